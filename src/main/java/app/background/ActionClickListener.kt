@@ -1,0 +1,69 @@
+package app.background
+
+import android.view.View
+import app.consent.AdmobManager
+import app.resources.StorageIcons
+import com.elnetra.base.BaseApp
+import com.elnetra.featuremain.ui.MainUiEvent
+import config.RemoteConfigRepository
+import sb.b_2
+import scope.LifecycleScopeProvider
+
+class ActionClickListener(private val viewId: Int, private val owner: FileDetailFragment) : View.OnClickListener {
+
+    override fun onClick(v: View) {
+        // Any viewId other than 0, 1 or 2 falls through to the restore action.
+        when (viewId) {
+            0 -> {
+                with(owner) { collapseExpandedView() }
+            }
+            1 -> {
+                val vol = owner.player?.let {
+                    it.e0()
+                    it.c0
+                }
+                // Only an exact 0f counts as muted; with no player, the mute icon is still set.
+                if (vol == 0f) {
+                    owner.player?.Z(1f)
+                    owner.getPlayerControllerBinding().ivVolume.setImageResource(StorageIcons.ic_volume)
+                } else {
+                    owner.player?.Z(0f)
+                    owner.getPlayerControllerBinding().ivVolume.setImageResource(StorageIcons.ic_volume_mute)
+                }
+            }
+            2 -> {
+                // With no player every check fails, and the final call is skipped too.
+                if (owner.player?.g() == true) {
+                    owner.player?.h()
+                } else if (owner.player?.F() == 4) {
+                    owner.player?.m(5, 0)
+                } else {
+                    owner.player?.i()
+                }
+            }
+            else -> {
+                with(owner) {
+                    LifecycleScopeProvider.showPlacement(adManager(), requireActivity(), "anchored_restored_complete", 0, 28)
+                    // Disabled up front so further taps cannot start the restore again.
+                    binding().btnRestore.isEnabled = false
+                    player?.h()
+                    b_2.W(tracker(), "file_restore")
+                    val remoteRepo = configRepository() as RemoteConfigRepository
+                    val iapConfig = remoteRepo.getIapConfig()
+                    if (iapConfig.canShowWhenRecover(requireContext(), appState())) {
+                        // The first eligible restore sets this shared flag and sends the event
+                        // instead of an ad; later ones show the ad.
+                        if (!BaseApp.isNetworkReady) {
+                            BaseApp.isNetworkReady = true
+                            mainViewModel.value.onEvent(MainUiEvent.RestoreTriggered(false))
+                        } else {
+                            (adManager() as AdmobManager).showAd(requireActivity(), "action_restore_file_in_detail")
+                        }
+                    } else {
+                        (adManager() as AdmobManager).showAd(requireActivity(), "action_restore_file_in_detail")
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package app.consent;
+
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
+import coroutines.CoroutineLauncher;
+import coroutines.Dispatchers;
+
+import scopes.CoroutineScopeHolder;
+import scopes.IoDispatchers;
+
+import scheduling.CoroutineDispatcher;
+
+/**
+ * Called when the Mobile Ads SDK finishes initializing. It does no work on the callback thread and
+ * passes the status to a task.
+ */
+public final class AdInitListener implements OnInitializationCompleteListener {
+    public final AdmobManager manager;
+    public final long timeoutMillis;
+
+    public AdInitListener(long timeoutMillis, AdmobManager manager) {
+        this.manager = manager;
+        this.timeoutMillis = timeoutMillis;
+    }
+
+    @Override // com.google.android.gms.ads.initialization.OnInitializationCompleteListener
+    public final void onInitializationComplete(InitializationStatus status) {
+        AdmobManager admobManager = this.manager;
+        CoroutineScopeHolder scope = admobManager.scope;
+        CoroutineDispatcher dispatcher = Dispatchers.dispatcher;
+        // The status and timeoutMillis are passed to a task on the IO dispatcher.
+        CoroutineLauncher.launch(scope, IoDispatchers.dispatcher, new AdInitStatusTask(timeoutMillis, status, admobManager, null), 2);
+    }
+}

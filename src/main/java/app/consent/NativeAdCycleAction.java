@@ -1,0 +1,74 @@
+package app.consent;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.elnetra.base.customviews.ads.BannerNativeContainerLayout;
+
+import coroutines.CoroutineLauncher;
+
+import functions.NativeInterCycleListener;
+
+import java.util.LinkedHashSet;
+
+import nativead.NativeAdUiResource;
+
+import kotlin.Unit;
+
+/**
+ * Runs on each cycle change. It shows a loaded native ad whose sub-place level has not been used
+ * yet in this cycle sequence, or starts polling when none is ready.
+ */
+public final class NativeAdCycleAction implements NativeInterCycleListener {
+    public final Activity activity;
+    public final BannerNativeContainerLayout container;
+    public final AdmobManager manager;
+    public final int placeLevel;
+    public final String placementId;
+    public final LinkedHashSet<Integer> shownSubPlaceLevels;
+
+    public NativeAdCycleAction(LinkedHashSet<Integer> shownSubPlaceLevels, AdmobManager manager, String placementId, int placeLevel, Activity activity, BannerNativeContainerLayout container) {
+        this.shownSubPlaceLevels = shownSubPlaceLevels;
+        this.manager = manager;
+        this.placementId = placementId;
+        this.placeLevel = placeLevel;
+        this.activity = activity;
+        this.container = container;
+    }
+
+    @Override // functions.NativeInterCycleListener
+    public final Object invoke(Object obj, Object obj2, Object obj3, Object obj4) {
+        int cycle = (Integer) obj;
+        int cycleCount = (Integer) obj2;
+        // obj3 is not read. obj4 is the poll duration in milliseconds.
+        long pollDurationMs = (Long) obj4;
+        LinkedHashSet<Integer> shownSubPlaceLevels = this.shownSubPlaceLevels;
+        AdmobManager.Companion unused = AdmobManager.INSTANCE;
+        Log.d("AdmobManager", "NativeFullAfterInter cycle changed: " + cycle + "/" + cycleCount + ", shownSubPlaceLevels=" + shownSubPlaceLevels);
+        AdmobManager admobManager = this.manager;
+        String placementId = this.placementId;
+        int placeLevel = this.placeLevel;
+        // The lookup skips every sub-place level already in shownSubPlaceLevels, so consecutive
+        // cycles get different ads.
+        NativeAdUiResource loadedNativeAd = admobManager.findLoadedNativeAd(placementId, placeLevel, shownSubPlaceLevels);
+        Activity activity = this.activity;
+        BannerNativeContainerLayout container = this.container;
+        if (loadedNativeAd != null) {
+            int subPlaceLevel = loadedNativeAd.subPlaceLevel;
+            // Reloading uses the container's sub-place level, not the level of the ad being
+            // consumed.
+            admobManager.preloadAd(activity, placementId, false, container.getSubPlaceLevel());
+            // The level is recorded before binding so the next cycle's lookup excludes it. The
+            // poll task shares this same set.
+            shownSubPlaceLevels.add(subPlaceLevel);
+            admobManager.markHolderUsed(loadedNativeAd.adsConfig, subPlaceLevel);
+            container.bindNativeAd(loadedNativeAd);
+            Log.d("AdmobManager", "NativeFullAfterInter refreshed ad for cycle " + cycle + " (subPlaceLevel=" + subPlaceLevel + ")");
+        } else {
+            Log.d("AdmobManager", "NativeFullAfterInter no ad available for cycle " + cycle + ", starting poll for " + pollDurationMs + "ms...");
+            // No loaded ad yet: poll for one in the background.
+            CoroutineLauncher.launch(admobManager.scope, null, new NativeAdPollTask(pollDurationMs, cycle, container, admobManager, placementId, placeLevel, shownSubPlaceLevels, activity, null), 3);
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,50 @@
+package app.detail
+
+import android.view.View
+import app.resources.StorageIcons
+
+class DetailClickListener(private val fragment: ScreenshotDetailFragment, private val action: Int) :
+    View.OnClickListener {
+    /**
+     * Maps one action code to one click behaviour.
+     */
+    override fun onClick(view: View) = when (action) {
+        0 -> {
+            fragment.hideExpandedContainer()
+        }
+
+        1 -> {
+            val volume = fragment.player?.run {
+                verifyApplicationThread()
+                this.volume
+            }
+            // volume is null when there is no player. Then the else branch runs: the call is
+            // skipped but the mute icon is still shown.
+            if (volume == 0f) {
+                fragment.player?.setNewVolume(1f)
+                fragment.controllerBinding.ibVolume.setImageResource(StorageIcons.ic_volume)
+            } else {
+                fragment.player?.setNewVolume(0f)
+                fragment.controllerBinding.ibVolume.setImageResource(StorageIcons.ic_volume_mute)
+            }
+        }
+
+        else -> {
+            if (fragment.player?.isPlaying == true) {
+                fragment.player?.pause()
+            } else {
+                val playerIsStopped = fragment.player?.playbackState() == 4
+                // In playback state 4, playback restarts through seekTo at position 0 instead of
+                // play().
+                if (playerIsStopped) {
+                    fragment.player?.seekTo(5, 0L)
+                } else {
+                    fragment.player?.play()
+                }
+            }
+            // Gives this branch Unit, the same type as the other branches.
+            Unit
+        }
+    }
+
+}

@@ -1,0 +1,79 @@
+package app.duplicate.ui;
+
+import android.util.Log;
+
+import java.io.File;
+
+import kotlin.jvm.functions.Function0;
+
+// mode 0: pixel cache directory, 1: hash cache file, otherwise: pixel cache file
+public final class CacheFileFactory implements Function0 {
+   public final int mode;
+   public final ImageCacheManager cache;
+
+   public CacheFileFactory(ImageCacheManager cache, int mode) {
+      this.mode = mode;
+      this.cache = cache;
+   }
+
+   @Override
+   public final Object invoke() {
+      // Mode 0 always returns a directory; the other modes can return null.
+      switch (this.mode) {
+         case 0: {
+            File dir = new File(this.cache.context.getCacheDir(), "pixel_cache");
+            // An existing directory is reused, and it is only created when absent.
+            if (!dir.exists()) {
+               dir.mkdirs();
+            }
+
+            return dir;
+         }
+         case 1: {
+            ImageCacheManager manager = this.cache;
+            File file = null;
+            try {
+               File cacheDir = manager.context.getCacheDir();
+               // Falls back to the files dir when the cache dir is null or missing. If neither is
+               // available, the result stays null.
+               if (cacheDir != null && cacheDir.exists()) {
+                  file = new File(cacheDir, "image_hash_cache.json");
+               } else {
+                  Log.w("Alo123", "⚠️ Cache directory not available, using app files dir");
+                  File filesDir = manager.context.getFilesDir();
+                  if (filesDir != null) {
+                     file = new File(filesDir, "image_hash_cache.json");
+                  }
+               }
+            } catch (Exception e) {
+               com.google.android.gms.ads.internal.util.client.a_2.B("⚠️ Cannot create hash cache file: ",
+                     e.getMessage(), "Alo123");
+            }
+
+            return file;
+         }
+         default: {
+            ImageCacheManager manager = this.cache;
+            File file = null;
+            try {
+               // Same fallback and null rules as mode 1, with a different file name.
+               File cacheDir = manager.context.getCacheDir();
+               if (cacheDir != null && cacheDir.exists()) {
+                  file = new File(cacheDir, "image_pixel_cache.json");
+               } else {
+                  Log.w("Alo123", "⚠️ Cache directory not available, using app files dir");
+                  File filesDir = manager.context.getFilesDir();
+                  if (filesDir != null) {
+                     file = new File(filesDir, "image_pixel_cache.json");
+                  }
+               }
+            } catch (Exception e) {
+               com.google.android.gms.ads.internal.util.client.a_2.B("⚠️ Cannot create pixel cache file: ",
+                     e.getMessage(), "Alo123");
+            }
+
+            return file;
+         }
+      }
+   }
+}

@@ -1,0 +1,122 @@
+package app.duplicate.ui;
+
+import android.util.Log;
+
+import coroutines.Continuation;
+import intrinsics.CoroutineSingletons;
+import lambdas.SuspendLambda;
+import results.ResultUtils;
+import scopes.CoroutineScope;
+
+import java.io.File;
+import java.util.concurrent.ConcurrentHashMap;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+// mode 0 saves the cache, any other mode loads it
+public final class CacheIoCoroutine extends SuspendLambda implements Function2 {
+   public final int mode;
+
+   public final ImageCacheManager cache;
+
+   public CacheIoCoroutine(ImageCacheManager cache, Continuation continuation, int mode) {
+      super(2, continuation);
+      this.mode = mode;
+      this.cache = cache;
+   }
+
+   /**
+    * Builds a fresh instance with the same mode and manager for each invocation.
+    */
+   @Override
+   public final Continuation create(Object value, Continuation continuation) {
+      switch (this.mode) {
+         case 0:
+            return new CacheIoCoroutine(this.cache, continuation, 0);
+         default:
+            return new CacheIoCoroutine(this.cache, continuation, 1);
+      }
+   }
+
+   @Override
+   public final Object invoke(Object scope, Object continuation) {
+      int mode = this.mode;
+      CoroutineScope coroutineScope = (CoroutineScope)scope;
+      Continuation completion = (Continuation)continuation;
+      switch (mode) {
+         case 0:
+            return ((CacheIoCoroutine)create(coroutineScope, completion)).invokeSuspend(Unit.INSTANCE);
+         default:
+            return ((CacheIoCoroutine)create(coroutineScope, completion)).invokeSuspend(Unit.INSTANCE);
+      }
+   }
+
+   @Override
+   public final Object invokeSuspend(Object result) {
+      int mode = this.mode;
+      ImageCacheManager cache = this.cache;
+      switch (mode) {
+         case 0: {
+            CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+            // Rethrows if the resumed result is a failure, before any cache work starts.
+            ResultUtils.throwOnFailure(result);
+            int state = ImageCacheManager.cacheState;
+            try {
+               // A failed save is only logged; the coroutine still completes with Unit.
+               cache.save();
+               Log.d("Alo123",
+                     "\ud83d\udcbe Saved cache: " + cache.hashes.size() + " hashes, " + cache.pixels.size() + " pixels");
+            } catch (Exception e) {
+               com.google.android.gms.ads.internal.util.client.a_2.B("\u26a0\ufe0f Lỗi save cache: ",
+                     e.getMessage(), "Alo123");
+            }
+
+            return Unit.INSTANCE;
+         }
+         default: {
+            ConcurrentHashMap pixels = cache.pixels;
+            ConcurrentHashMap hashes = cache.hashes;
+            CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+            ResultUtils.throwOnFailure(result);
+            try {
+               // A manager loads at most once; a repeat call only logs the current sizes.
+               if (cache.loaded) {
+                  Log.w("Alo123", "Đã load cache: " + hashes.size() + " hashes, " + pixels.size() + " pixels");
+                  return Unit.INSTANCE;
+               }
+
+               // The flag is set before loading, so a load that throws still counts as loaded and
+               // is not retried by this manager.
+               cache.loaded = true;
+               ImageCacheManager.load(cache);
+               Log.d("Alo123", "\ud83d\udcc1 Loaded cache: " + hashes.size() + " hashes, " + pixels.size() + " pixels");
+            } catch (Exception e) {
+               com.google.android.gms.ads.internal.util.client.a_2.B("⚠️ Lỗi load cache: ",
+                     e.getMessage(), "Alo123");
+               int state = ImageCacheManager.cacheState;
+               // After a failed load both cache files are removed, each only if its getter
+               // returned an existing file.
+               try {
+                  File hashFile = (File)cache.hashCacheFile.getValue();
+                  if (hashFile != null && hashFile.exists()) {
+                     hashFile.delete();
+                     Log.d("Alo123", "\ud83d\uddd1\ufe0f Deleted hash cache file");
+                  }
+
+                  File pixelFile = (File)cache.pixelCacheFile.getValue();
+                  if (pixelFile != null && pixelFile.exists()) {
+                     pixelFile.delete();
+                     Log.d("Alo123", "\ud83d\uddd1\ufe0f Deleted pixel cache file");
+                  }
+               } catch (Exception deleteError) {
+                  com.google.android.gms.ads.internal.util.client.a_2.B("Lỗi xóa cache files: ",
+                        deleteError.getMessage(), "Alo123");
+               }
+            }
+
+            return Unit.INSTANCE;
+         }
+      }
+   }
+}

@@ -1,0 +1,159 @@
+package app.duplicate.ui
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.updateLayoutParams
+import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.Lifecycle
+import androidx.recyclerview.widget.DefaultItemAnimator
+import base.BaseFragment
+import callback.FragmentCallback
+import com.google.android.play.core.integrity.r_2
+import com.elnetra.base.customviews.recyclerview.NpaGridLayoutManager
+import com.elnetra.featuremain.R
+import com.elnetra.featuremain.data.AlbumHeader
+import com.elnetra.featuremain.databinding.FragmentDuplicateBinding
+import com.elnetra.featuremain.ui.MainViewModel
+import com.elnetra.featuremain.ui.recovery.albumdetail.RecoveryFileAlbumDetailAdapter
+import device.isTablet
+import device.lockOrientation
+import device.screenWidth
+import ext.clickWithDebounce
+import ext.hide
+import kotlin.math.roundToInt
+import app.cleanup.MediaScanner
+import app.fragment.Screen
+import tooltip.TooltipHelper
+import util.autoCleared
+
+class DuplicateFilesFragment : BaseFragment<FragmentDuplicateBinding>(
+    R.layout.fragment_duplicate, 19
+) {
+
+    val viewModel by viewModels<DuplicatesViewModel>()
+    /**
+     * Assigned in setupViews; SelectionUpdateCoroutine reads it to find headers and files.
+     */
+    var recoveryAlbumDetailAdapter: RecoveryFileAlbumDetailAdapter by autoCleared()
+        private set
+    private val filesViewModel by activityViewModels<MediaScanner>()
+    override val binding by r_2.v(FragmentDuplicateBinding::bind)
+    override val mainViewModel by activityViewModels<MainViewModel>()
+    override val screenType = Screen.Duplicate
+    var hasPendingUpdate: Boolean = false
+    var anchorId = 0L
+
+    override fun setupViews() {
+        binding.toolbar.ivLeft.clickWithDebounce(DuplicateClickHandler(this, 0))
+        TooltipHelper.attach(binding.toolbar.tvRight).show(androidx.media3.ui.i_2(19, this))
+        binding.tvFilterItem.clickWithDebounce(DuplicateClickHandler(this, 3))
+        binding.tvFilterSize.clickWithDebounce(DuplicateClickHandler(this, 4))
+        binding.chipAll.isChecked = true
+        binding.chipAll.setOnCheckedChangeListener(com.google.android.material.chip.a_2(1, this))
+
+        // Read from resources, so the column count can vary by configuration; the same value sizes
+        // the cells and sets up the grid and span lookup.
+        val spanCount = resources.getInteger(R.integer.photo_grid_columns)
+        val spacing = resources.getDimensionPixelSize(R.dimen.item_spacing_horizontal)
+
+        val albumAdapter = RecoveryFileAlbumDetailAdapter(adapterHelper)
+        // Stable ids are required for findViewHolderForItemId, which SelectionUpdateCoroutine uses
+        // to redraw single rows by item id.
+        albumAdapter.setHasStableIds(true)
+        // Cell width: screen width minus the spacing around all columns, split over the columns.
+        albumAdapter.itemSize = (requireActivity().screenWidth() - (spanCount + 1) * spacing) / spanCount
+        albumAdapter.onClickItem = DuplicateCallback(this, 6)
+        albumAdapter.onLongClickItem = DuplicateCallback(this, 7)
+        albumAdapter.onHeaderSelect = FragmentCallback(this, 5)
+        recoveryAlbumDetailAdapter = albumAdapter
+
+        binding.recyclerView.run {
+            setHasFixedSize(true)
+            adapter = recoveryAlbumDetailAdapter
+            requireContext()
+            layoutManager = NpaGridLayoutManager(spanCount).apply {
+                // Given the same spanCount as the layout manager, so span sizes are computed
+                // against the actual column count.
+                spanSizeLookup = GridSpanSizeLookup(this@DuplicateFilesFragment, spanCount)
+            }
+            itemAnimator = DefaultItemAnimator()
+        }
+    }
+
+    override fun onApplyWindowInsets(
+        v: View, windowInsets: WindowInsetsCompat
+    ): WindowInsetsCompat {
+        val safeInsets = windowInsets.getInsets(655)
+
+        // The top inset pads only the toolbar; left, right and bottom go to the root below.
+        binding.toolbar.setContentPadding(
+            0,
+            safeInsets.top,
+            0,
+            0
+        )
+
+        // The root's own top padding is kept, so the top inset is not applied twice.
+        binding.root.setPaddingRelative(
+            safeInsets.left,
+            binding.root.paddingTop,
+            safeInsets.right,
+            safeInsets.bottom
+        )
+
+        // Returning CONSUMED stops these insets from being dispatched further to child views.
+        return WindowInsetsCompat.CONSUMED
+    }
+
+    override fun configureTvRight() {
+        binding.toolbar.ivRight.hide()
+        binding.toolbar.tvRight.updateLayoutParams<ViewGroup.MarginLayoutParams> {
+            marginEnd = requireContext().resources.getDimension(R.dimen._16dp).roundToInt()
+        }
+    }
+
+    /**
+     * Headers are excluded from the count; the banner stays visible only while at least one file
+     * is marked.
+     */
+    fun updateSelectionCount() {
+        val count =
+            recoveryAlbumDetailAdapter.currentList.filter { it !is AlbumHeader }.count { it.hasPendingUpdate }
+        if (count == 0) mainViewModel.setBannerVisible(false)
+        else mainViewModel.setBannerVisible(true)
+    }
+
+    override fun observeViewModels() {
+        super.observeViewModels()
+        r_2.i(this, mainViewModel.actionEvents, DuplicateCallback(this, 8))
+        r_2.j(this, filesViewModel.scanState, DuplicateCallback(this, 9))
+        r_2.j(this, viewModel.uiState, DuplicateCallback(this, 0))
+        r_2.g(this, filesViewModel.photoState, Lifecycle.State.STARTED, DuplicateCallback(this, 1))
+        r_2.i(this, adsManager.bannerEvents, DuplicateCallback(this, 2))
+        r_2.i(this, adsManager.interstitialEvents, DuplicateCallback(this, 3))
+    }
+
+    override fun onBackAction() {
+        // This placement key matches one loaded as an interstitial in loadAds.
+        adsManager.showInterstitial(requireActivity(), "action_back_in_duplicate_files")
+    }
+
+    override fun loadAds() {
+        adsManager.loadBanner(requireActivity(), "anchored_duplicate_bottom")
+        adsManager.loadNative(requireActivity(), "anchored_view_detail_duplicate_inline")
+        adsManager.loadNative(requireActivity(), "anchored_view_detail_bottom")
+        adsManager.loadNative(requireActivity(), "anchored_duplicate_complete")
+        adsManager.loadInterstitial(requireActivity(), "action_back_in_duplicate_files")
+        adsManager.loadInterstitial(requireActivity(), "action_back_in_duplicate_files_complete")
+        adsManager.loadInterstitial(requireActivity(), "action_delete")
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        if (requireActivity().isTablet()) {
+            requireActivity().lockOrientation()
+        }
+    }
+}

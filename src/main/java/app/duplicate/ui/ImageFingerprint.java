@@ -1,0 +1,51 @@
+package app.duplicate.ui;
+
+import flags.FlagsEvent;
+import strings.TextBuilders;
+
+/**
+ * Value type holding two hashes and a modification time. Two fingerprints are equal only when all
+ * three fields match.
+ */
+public final class ImageFingerprint {
+   public final long dHash;
+   public final long pHash;
+   public final long lastModified;
+
+   public ImageFingerprint(long dHash, long pHash, long lastModified) {
+      this.dHash = dHash;
+      this.pHash = pHash;
+      this.lastModified = lastModified;
+   }
+
+   @Override
+   public final boolean equals(Object other) {
+      if (this == other) {
+         return true;
+      } else if (!(other instanceof ImageFingerprint)) {
+         return false;
+      } else {
+         ImageFingerprint fingerprint = (ImageFingerprint)other;
+         if (this.dHash != fingerprint.dHash) {
+            return false;
+         } else if (this.pHash != fingerprint.pHash) {
+            return false;
+         } else {
+            return this.lastModified == fingerprint.lastModified;
+         }
+      }
+   }
+
+   @Override
+   public final int hashCode() {
+      // Mixes all three fields, which keeps it consistent with equals.
+      int partial = FlagsEvent.combineLongHash(Long.hashCode(this.dHash) * 31, 31, this.pHash);
+      return Long.hashCode(this.lastModified) + partial;
+   }
+
+   @Override
+   public final String toString() {
+      return TextBuilders.appendBetween(this.dHash, "ImageFingerprint(dHash=", ", pHash=").append(this.pHash)
+            .append(", lastModified=").append(this.lastModified).append(")").toString();
+   }
+}

@@ -1,0 +1,339 @@
+package app.recovery.albumdetail
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.updatePaddingRelative
+import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.Lifecycle
+import androidx.recyclerview.widget.DefaultItemAnimator
+import androidx.recyclerview.widget.GridLayoutManager
+import ui.recovery.album.BaseFragment
+import app.recovery.PreviewViewModel
+import app.cleanup.MediaScanner
+import com.google.android.play.core.integrity.r_2
+import com.elnetra.base.customviews.recyclerview.NpaGridLayoutManager
+import com.elnetra.base.customviews.recyclerview.NpaLinearLayoutManager
+import com.elnetra.featuremain.R
+import com.elnetra.featuremain.data.AlbumHeader
+import com.elnetra.featuremain.data.FileType
+import com.elnetra.featuremain.data.ItemFile
+import com.elnetra.featuremain.data.PhotoType
+import com.elnetra.featuremain.data.VideoType
+import com.elnetra.featuremain.ui.MainViewModel
+import databinding.FragmentRecoveryAlbumDetailBinding
+import display.screenWidth
+import effects.PressEffect
+import en.d0_2
+import extensions.click
+import extensions.hide
+import extensions.show
+import app.fragment.FragmentArgumentDelegate
+import app.fragment.Screen
+import kotlin.math.roundToInt
+
+class RecoveryAlbumDetailFragment : BaseFragment<FragmentRecoveryAlbumDetailBinding>(
+    R.layout.fragment_recovery_album_detail,
+    2,
+) {
+
+    override val binding: FragmentRecoveryAlbumDetailBinding by r_2.v { fragmentView ->
+        FragmentRecoveryAlbumDetailBinding.bind(fragmentView)
+    }
+
+    private val featureViewModel: MainViewModel by activityViewModels()
+
+    /**
+     * Scoped to the parent fragment, so sibling fragments share this instance.
+     * requireParentFragment throws if this fragment is not nested.
+     */
+    val recoveryViewModel: MediaScanner by viewModels(ownerProducer = { requireParentFragment() })
+
+    val selectionViewModel: FileFilterViewModel by viewModels(ownerProducer = { requireParentFragment() })
+
+    var recoveryAlbumDetailAdapter: RecoveryFileAlbumDetailAdapter by d0_2.d(this)
+
+    private var selectAllChecked = false
+    private var hideThumbnailsChecked = false
+
+    private var albumName: String by FragmentArgumentDelegate()
+
+    private val dataObserver = RecoveryAlbumDataObserver(this)
+
+    override val fileActionViewModel: PreviewViewModel by viewModels(ownerProducer = { requireParentFragment() })
+
+    override val screen: Screen by lazy { Screen(this) }
+
+    /**
+     * Read once, on first access. Later changes to fileTypeFlow do not change this screen's
+     * toolbar, span count or layout manager.
+     */
+    val fileType: FileType by lazy {
+        recoveryViewModel.fileTypeFlow.value
+    }
+    /**
+     * Photos use 3 columns, videos 2, and any other type a single-column list.
+     */
+    val spanCount by lazy {
+        when (fileType) {
+            PhotoType -> 3
+            VideoType -> 2
+            else -> 1
+        }
+    }
+
+    companion object
+
+    override fun setupToolbar() {
+        binding.j.tvTitle.text = albumName
+        binding.e.show()
+        binding.j.ivRight.hide()
+        val layoutParams =
+            binding.j.tvRight.layoutParams as ViewGroup.MarginLayoutParams
+        layoutParams.marginEnd =
+            requireContext().resources.getDimension(R.dimen._16dp).roundToInt()
+        binding.j.tvRight.layoutParams = layoutParams
+        binding.q.text = getString(R.string.all_sort_by_date)
+        when (fileType) {
+            PhotoType -> {
+                binding.f.show()
+                binding.k.hide()
+                binding.m.show()
+            }
+
+            VideoType -> {
+                binding.f.hide()
+                binding.k.show()
+                binding.m.hide()
+            }
+
+            else -> {
+                // For other file types, f is shown only in selection mode.
+                if (fileActionViewModel.isSelectable) {
+                    binding.f.show()
+                    binding.o.hide()
+                } else {
+                    binding.f.hide()
+                }
+                binding.k.hide()
+                binding.m.hide()
+            }
+        }
+    }
+
+    /**
+     * Registered in onStart and removed in onStop, so the observer is attached at most once and
+     * only while the fragment is started.
+     */
+    override fun onStart() {
+        super.onStart()
+        recoveryAlbumDetailAdapter.registerAdapterDataObserver(dataObserver)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        recoveryAlbumDetailAdapter.unregisterAdapterDataObserver(dataObserver)
+    }
+
+    override fun onBindingRequested() {
+        actionHandler.loadAndShowAd(
+            requireActivity(),
+            "anchored_recovery_album_detail_bottom"
+        )
+        actionHandler.registerBackInterceptor(
+            requireActivity(),
+            "action_back_in_album_detail"
+        )
+        actionHandler.registerBackInterceptor(
+            requireActivity(),
+            "action_restore_file"
+        )
+        actionHandler.registerBackInterceptor(
+            requireActivity(),
+            "action_open_restored_files_in_restore_success"
+        )
+        actionHandler.loadAndShowInterstitial(
+            requireActivity(),
+            "anchored_view_detail_inline"
+        )
+        actionHandler.loadAndShowInterstitial(
+            requireActivity(),
+            "anchored_view_detail_bottom"
+        )
+    }
+
+    override fun observeData() {
+        super.observeData()
+        // An idle state leaves selection mode, but only while the fragment is at least STARTED.
+        r_2.g(this, featureViewModel.idleState, Lifecycle.State.STARTED) {
+            fileActionViewModel.setSelectable(false)
+        }
+        r_2.j(this, fileActionViewModel.scanState) {
+            updateSelectionCount()
+        }
+        // Skips the update when the button already shows this state. selectAllChecked keeps the
+        // last value so the click handler can send its opposite.
+        r_2.j(this, recoveryViewModel.selectAllFlow) { isChecked ->
+            if (binding.p.isSelected == isChecked) return@j
+            selectAllChecked = isChecked
+            binding.p.isSelected = isChecked
+        }
+        r_2.j(this, selectionViewModel.itemCountFlow) { list ->
+            updateSelectAllState(list)
+        }
+        r_2.i(this, recoveryViewModel.filesFlow) { list ->
+            recoveryAlbumDetailAdapter.submitList(list)
+        }
+        // The list is hidden while loading and shown again once loading ends.
+        r_2.g(this, recoveryViewModel.loadingFlow, Lifecycle.State.STARTED) { isLoading ->
+            if (isLoading) {
+                binding.h.hide()
+            } else {
+                binding.h.show()
+            }
+        }
+        r_2.i(this, actionHandler.nativeEvents) {
+        }
+        r_2.i(this, actionHandler.bannerEvents) {
+        }
+    }
+
+    override fun onBackPressed() {
+        actionHandler.showInterstitial(requireActivity(), "action_back_in_album_detail")
+    }
+
+    fun restoreSelectedFiles() {
+        // Album headers are not files, so only selected file rows are handed to the scan.
+        val safe = recoveryAlbumDetailAdapter.currentList.filter { it.isSelected && it !is AlbumHeader }
+        recoveryViewModel.startScan(
+            fileType = fileType,
+            files = safe,
+            isCompressed = false
+        )
+    }
+
+    override fun initViews() {
+        binding.j.ivLeft.click { onBackPressed() }
+        PressEffect.with(binding.j.tvRight).setOnClickListener {
+            fileActionViewModel.setSelectable(!fileActionViewModel.isSelectable)
+        }
+        val spaceDecoration = resources.getDimensionPixelSize(R.dimen.item_spacing_horizontal)
+        recoveryAlbumDetailAdapter = RecoveryFileAlbumDetailAdapter(adapterContext).apply {
+            // Integer division, for example with a 1080 px screen, 16 px spacing and 3 columns:
+            // (1080 - 4 * 16) / 3 = 338 px.
+            setHasStableIds(true)
+            // Screen width shared by spanCount columns with spacing on both sides of each column.
+            itemWidth = (requireActivity().screenWidth - (spanCount + 1) * spaceDecoration) / spanCount
+            // A tap toggles an item only in selection mode. Otherwise it does nothing here.
+            onItemClick = { _, item ->
+                if (fileActionViewModel.isSelectable) {
+                    fileActionViewModel.triggerSelectionTransition(item)
+                }
+            }
+            // A long press enters selection mode and toggles the pressed item in one step.
+            onItemLongClick = { _, item ->
+                fileActionViewModel.setSelectable(true)
+                fileActionViewModel.triggerSelectionTransition(item)
+            }
+            onSelectionChanged = { _, _ ->
+                updateSelectionCount()
+            }
+        }
+        binding.h.apply {
+            setHasFixedSize(true)
+            adapter = recoveryAlbumDetailAdapter
+            layoutManager = when (fileType) {
+                PhotoType -> {
+                    NpaGridLayoutManager(
+                        requireContext(), spanCount
+                    ).apply {
+                        // Album headers take the whole row.
+                        spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
+                            // getOrNull gives span 1 for a position past the current list instead
+                            // of throwing while the list is being replaced.
+                            override fun getSpanSize(position: Int): Int =
+                                if (recoveryAlbumDetailAdapter.currentList.getOrNull(position) is AlbumHeader) spanCount else 1
+                        }
+                    }
+                }
+
+                VideoType -> {
+                    NpaGridLayoutManager(
+                        requireContext(), spanCount
+                    ).apply {
+                        // Album headers take the whole row.
+                        spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
+                            override fun getSpanSize(position: Int): Int =
+                                if (recoveryAlbumDetailAdapter.currentList.getOrNull(position) is AlbumHeader) spanCount else 1
+                        }
+                    }
+                }
+
+                else -> {
+                    NpaLinearLayoutManager(requireContext())
+                }
+            }
+            itemAnimator = DefaultItemAnimator()
+        }
+        binding.p.setOnClickListener { recoveryViewModel.selectAll(!selectAllChecked) }
+        binding.l.click { selectionViewModel.filterByItem() }
+        binding.m.click { selectionViewModel.filterBySize() }
+        binding.k.click { selectionViewModel.filterByDuration() }
+        binding.q.click { selectionViewModel.sort() }
+        binding.c.click { actionHandler.showInterstitial(requireActivity(), "action_restore_file") }
+        binding.i.setOnCheckedChangeListener { _, isChecked ->
+            hideThumbnailsChecked = isChecked
+            recoveryAlbumDetailAdapter.setHideThumbnailsMode(isChecked)
+        }
+    }
+
+    override fun onApplyWindowInsets(v: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
+        val insets =
+            windowInsets.getInsets(WindowInsetsCompat.Type.systemBars() or WindowInsetsCompat.Type.ime() or WindowInsetsCompat.Type.displayCutout())
+
+        // The toolbar takes the top inset and the root takes the sides and bottom, so the top is
+        // not padded twice.
+        binding.j.setContentPadding(
+            0,
+            insets.top,
+            0,
+            0,
+        )
+
+        with(binding.root) {
+            updatePaddingRelative(
+                start = insets.left,
+                end = insets.right,
+                bottom = insets.bottom,
+            )
+        }
+
+        // Consumed here, so child views do not apply the same insets again.
+        return WindowInsetsCompat.CONSUMED
+    }
+
+    fun updateSelectAllState(itemList: List<ItemFile>) {
+        // Needed because all() returns true for an empty list, which would show "select all" as
+        // checked with nothing to select.
+        if (itemList.isEmpty()) {
+            binding.p.isSelected = false
+            return
+        }
+        val isAllSelected = itemList.all { it.isSelected }
+        binding.p.isSelected = isAllSelected
+    }
+
+    fun updateSelectionCount() {
+        // Headers are excluded so they never count as selected items.
+        val validItems = recoveryAlbumDetailAdapter.currentList.filterNot { it is AlbumHeader }
+        val selectionCount = validItems.count { it.isSelected }
+        // The flag is true only when at least one file is selected.
+        if (selectionCount == 0) {
+            fileActionViewModel.setSelectionCount(0, false)
+        } else {
+            fileActionViewModel.setSelectionCount(selectionCount, true)
+        }
+    }
+
+}

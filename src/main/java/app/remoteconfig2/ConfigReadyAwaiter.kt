@@ -1,0 +1,6 @@
+package app.remoteconfig2
+
+internal suspend fun RemoteConfigRepository.awaitConfigReady() {
+    // fetchJob calls this on the main dispatcher before tracking the timeout.
+    remoteDelayHolder.emit(FetchState.Loading)
+}

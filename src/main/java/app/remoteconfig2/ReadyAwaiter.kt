@@ -1,0 +1,9 @@
+package app.remoteconfig2
+
+/**
+ * Emits [FetchState.Loading] to [remoteDelayHolder].
+ */
+internal suspend fun RemoteConfigRepository.awaitReady() {
+    // Same Loading emission as awaitConfigReady.
+    remoteDelayHolder.emit(FetchState.Loading)
+}

@@ -1,0 +1,7 @@
+package app.remoteconfig2
+
+internal suspend fun RemoteConfigRepository.updateStatus(fetchSucceeded: Boolean, isPreload: Boolean) {
+    // True only for a successful preload: success with isPreload false emits false.
+    val result = FetchStatus(fetchSucceeded && isPreload)
+    remoteDelayHolder.emit(result)
+}

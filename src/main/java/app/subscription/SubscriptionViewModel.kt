@@ -1,0 +1,95 @@
+package app.subscription
+
+import android.app.Activity
+import android.util.Log
+import androidx.lifecycle.SavedStateHandle
+import billing.BillingManager
+import billing.BillingManagerType
+import com.android.billingclient.api.BillingFlowParams
+import config.RemoteConfigRepositoryType
+import dagger.Lazy
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.launch
+import prefs.AppPreferences
+import startflow.IntroFlow
+import state.UiResultState
+import app.activity.LaunchViewModel
+
+@HiltViewModel
+class SubscriptionViewModel @Inject constructor(
+    appPreferences: AppPreferences,
+    val billingManager: BillingManagerType,
+    val remoteConfigRepository: Lazy<RemoteConfigRepositoryType>,
+    handle: SavedStateHandle
+) : LaunchViewModel(remoteConfigRepository.get(), handle) {
+
+    /**
+     * Only this class can write the state; collectors get the read-only view.
+     */
+    private val subscriptionPackages = MutableStateFlow<UiResultState>(UiResultState.None)
+    val reloadSubscriptionPlanQuery = subscriptionPackages.asStateFlow()
+
+    init {
+        MutableStateFlow<UiResultState>(UiResultState.None)
+        MutableStateFlow<UiResultState>(UiResultState.None)
+    }
+
+    val subscriptionPackageState = MutableSharedFlow<Any>().asSharedFlow()
+
+    /**
+     * Leaving this screen goes through the intro check tagged as the subscription flow, not
+     * straight to home.
+     */
+    override fun goToHome() {
+        checkShowStartIntro(IntroFlow.Subscription)
+    }
+
+    fun launchPurchaseFlow(activity: Activity, subscriptionPackage: String) {
+        val manager = billingManager as BillingManager
+        // Details come from the manager's per-product cache. If productDetails have not loaded
+        // yet, the method only logs and no purchase starts.
+        val productDetails = manager.productDetailsFlows[subscriptionPackage]?.value
+
+        if (productDetails != null) {
+            val builder = BillingFlowParams.newBuilder()
+            when (productDetails.productType) {
+                "inapp" -> builder.setProductDetailsParamsList(
+                    listOf(
+                        BillingFlowParams.ProductDetailsParams.newBuilder()
+                            .setProductDetails(productDetails)
+                            .build()
+                    )
+                )
+
+                "subs" -> {
+                    // A subscription needs an offer token, and only the first offer is used. With
+                    // offers [A, B], A's token is sent.
+                    val offerToken = productDetails.subscriptionOfferDetails?.getOrNull(0)?.offerToken
+                    if (offerToken != null) {
+                        builder.setProductDetailsParamsList(
+                            listOf(
+                                BillingFlowParams.ProductDetailsParams.newBuilder()
+                                    .setProductDetails(productDetails)
+                                    .setOfferToken(offerToken)
+                                    .build()
+                            )
+                        )
+                    }
+                }
+            }
+            // The launch is queued on the manager's scope, so this method returns before the
+            // billing screen appears.
+            manager.scope.launch {
+                manager.billingClient.launchBillingFlow(activity, builder.build())
+            }
+        } else {
+            Log.e("BillingManager", "ProductDetails not found for: $subscriptionPackage")
+        }
+    }
+
+}

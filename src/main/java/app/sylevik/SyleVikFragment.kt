@@ -1,0 +1,104 @@
+package app.sylevik
+
+import android.view.View
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.updatePaddingRelative
+import androidx.fragment.app.activityViewModels
+import app.background.BaseFragment
+import app.fragment.Screen
+import app.cleanup.MediaScanner
+import app.consent.AdmobManager
+import app.extensions.safeClick
+import app.resources.R
+import com.google.android.play.core.integrity.r_2
+import com.elnetra.base.customviews.recyclerview.NpaLinearLayoutManager
+import com.elnetra.featuremain.databinding.FragmentSyleVikBinding
+import com.elnetra.featuremain.ui.MainViewModel
+import en.d0_2
+import qk.k0_2
+
+class SyleVikFragment : BaseFragment(R.layout.fragment_analytics_storage, 15) {
+
+    /**
+     * Both view models are activity-scoped, so their state is shared with other fragments and
+     * outlives this one.
+     */
+    private val storageViewModel by activityViewModels<MediaScanner>()
+    private val analyticsViewModel by activityViewModels<MainViewModel>()
+
+    private val currentScreen = Screen.Analytics
+    override fun getScreen(): Screen = currentScreen
+    override fun getViewModel(): MainViewModel = analyticsViewModel
+
+    private var analyzeStorageAdapter: AnalyzeStorageAdapter by d0_2.d(this)
+
+    override val binding: FragmentSyleVikBinding by r_2.v(FragmentSyleVikBinding::bind)
+
+    override fun observeData() {
+        super.observeData()
+        r_2.k(this, storageViewModel.loadingState) { isLoading ->
+            showLoading(isLoading, "DELETE_ALBUM_LOADING")
+        }
+        r_2.i(this, (adManager() as AdmobManager).interstitialEventsFlow) { ads -> onAdEvent(ads) }
+        r_2.i(this, (adManager() as AdmobManager).bannerEventsFlow) { ads -> onAdEvent(ads) }
+    }
+
+    /**
+     * super is not called, so leaving this screen always goes through the interstitial call.
+     */
+    override fun navigateBack() {
+        (adManager() as AdmobManager).showInterstitialAd(requireActivity(), "action_back_in_storage")
+    }
+
+    override fun setupViews() {
+        with(binding) {
+            analyzeStorageAdapter =
+                AnalyzeStorageAdapter(appConfig(), requireContext())
+                    .apply {
+                        // Stable ids must be set before the adapter is attached below, and item
+                        // ids must be unique per item.
+                        setHasStableIds(true)
+                        onItemClickListener = { event ->
+                            when (event) {
+                                is ScanEvents.None -> {}
+                                else -> {
+                                    handleBaseScanEvent(event, adManager())
+                                }
+                            }
+                        }
+                    }
+            binding.layoutToolbar.ivLeft.safeClick {
+                navigateBack()
+            }
+            rvMemory.apply {
+                // The list's size may change with its contents, so RecyclerView re-measures itself
+                // on adapter changes.
+                setHasFixedSize(false)
+                adapter = analyzeStorageAdapter
+                requireContext()
+                layoutManager = NpaLinearLayoutManager()
+                addItemDecoration(VerticalMarginItemDecoration(requireContext(), R.dimen.memory_item_decoration))
+            }
+        }
+    }
+
+    override fun applyWindowInsets(v: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
+        // The top inset goes to the toolbar only and the sides and bottom pad the root; CONSUMED
+        // keeps children from padding again.
+        val systemWindowInsets = windowInsets.getInsets(655)
+        binding.layoutToolbar.setContentPadding(0, systemWindowInsets.top, 0, 0)
+        binding.root.updatePaddingRelative(
+            start = systemWindowInsets.left,
+            end = systemWindowInsets.right,
+            bottom = systemWindowInsets.bottom
+        )
+        return WindowInsetsCompat.CONSUMED
+    }
+
+    override fun logEvents() {
+        k0_2.Q(adManager(), requireActivity(), "anchored_analyze_storage_bottom", 0, 12)
+        k0_2.K(adManager(), requireActivity(), "action_back_in_storage")
+        k0_2.K(adManager(), requireActivity(), "action_back_in_album_detail")
+        k0_2.J(adManager(), requireActivity(), "anchored_recovery_album_detail_bottom", 0, 28)
+    }
+}

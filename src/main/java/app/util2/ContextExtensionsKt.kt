@@ -1,0 +1,258 @@
+package app.util2
+
+import android.Manifest
+import android.app.LocaleManager
+import android.content.Context
+import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageManager
+import android.database.Cursor
+import android.net.Uri
+import android.os.Build
+import android.os.Environment
+import android.provider.Settings
+import android.telephony.TelephonyManager
+import android.util.Log
+import android.view.View
+import android.widget.Toast
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.core.content.ContextCompat
+import androidx.core.content.FileProvider
+import androidx.core.net.toUri
+import androidx.core.os.LocaleListCompat
+import app.prefs.AppPreferences
+import com.elnetra.base.whatsapp.service.WhatsAppNotificationListenerService
+import java.io.File
+import java.util.Locale
+
+fun Context.hasStoragePermission(): Boolean {
+    return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+        Environment.isExternalStorageManager()
+    } else {
+        // checkSelfPermission gives 0 for granted and -1 for denied. The sum equals
+        // PERMISSION_GRANTED (0) only when both are granted; for example, -1 + 0 = -1 fails.
+        ContextCompat.checkSelfPermission(
+            this,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE
+        ) + ContextCompat.checkSelfPermission(
+            this,
+            Manifest.permission.READ_EXTERNAL_STORAGE
+        ) == PackageManager.PERMISSION_GRANTED
+    }
+}
+
+/**
+ * Returns a lowercase two-letter code or an empty string. It tries the SIM ISO, then the network
+ * ISO, then the CDMA home operator's MCC, then the first locale's country.
+ */
+fun Context.getSimCountry(): String {
+    val tm = getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
+    val simCountry = tm.run {
+        if (!simCountryIso.isNullOrEmpty() && simCountryIso.length == 2) { // SIM country code is available
+            simCountryIso
+        } else if (phoneType != TelephonyManager.PHONE_TYPE_CDMA) { // not a CDMA phone: use the network country
+            networkCountryIso
+        } else { // CDMA phone: map the home operator's country code to a country
+            var result: String? = null
+            try {
+                // SystemProperties is reached by reflection. Any failure leaves result null.
+                val systemProperties = Class.forName("android.os.SystemProperties")
+                val get = systemProperties.getMethod("get", String::class.java)
+                val progCode = get.invoke(
+                    systemProperties,
+                    "ro.cdma.home.operator.numeric"
+                ) as String?
+                val prog = progCode?.let { mcc ->
+                    try {
+                        // The first three digits are the MCC; for example, "310260" gives 310,
+                        // which maps to "US". Values that are too short or non-numeric become 0
+                        // and map to null.
+                        mcc.substring(0, 3).toInt()
+                    } catch (_: Exception) {
+                        0
+                    }
+                }
+                result = when (prog) {
+                    312, 316, 310, 311 -> "US"
+                    204 -> "NL"
+                    232 -> "AT"
+                    262 -> "DE"
+                    283 -> "AM"
+                    434 -> "UZ"
+                    460 -> "CN"
+                    455 -> "MO"
+                    414 -> "MM"
+                    619 -> "SL"
+                    450 -> "KR"
+                    634 -> "SD"
+                    247 -> "LV"
+                    330 -> "PR"
+                    255 -> "UA"
+                    else -> null
+                }
+            } catch (_: Exception) {
+            }
+            result
+        }
+    }.orEmpty()
+    // Anything not exactly two characters, including empty, falls back to the locale's country,
+    // which may itself be empty.
+    return if (simCountry.length != 2) {
+        try {
+            resources.configuration.locales[0].country
+        } catch (e: Exception) {
+            ""
+        }
+    } else {
+        simCountry
+    }.lowercase(Locale.ROOT)
+}
+
+fun Context.getAppLanguage(): String {
+    return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+        // Both branches give an empty string when no app-specific locale is set.
+        getSystemService(LocaleManager::class.java).applicationLocales.toLanguageTags()
+    } else {
+        AppCompatDelegate.getApplicationLocales().toLanguageTags()
+    }
+}
+
+fun getDeviceLanguages(): ArrayList<String> {
+    val list = ArrayList<String>()
+    val locales = LocaleListCompat.getAdjustedDefault()
+    // Locales without a language are skipped. Duplicates are kept.
+    for (idx in 0 until locales.size()) {
+        locales.get(idx)?.language?.lowercase()
+            ?.let { list.add(it) }
+    }
+    return list
+}
+
+fun Context.isDebuggable() = (0 != applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE)
+
+fun Context.isNotificationListenerEnabled(): Boolean {
+    val flat = Settings.Secure.getString(
+        applicationContext.contentResolver,
+        "enabled_notification_listeners"
+    )
+    // A missing setting yields null and so false.
+    return flat?.contains(applicationContext.packageName) == true
+}
+
+val Context.isRtl: Boolean get() = resources.configuration.layoutDirection == View.LAYOUT_DIRECTION_RTL
+
+val isSamsungDevice: Boolean get() = "SAMSUNG" == Build.BRAND.uppercase().trim()
+
+fun Context.hasWhatsAppPermission(appPreferences: AppPreferences): Boolean {
+    // On Q and below, storage permission alone is enough. Otherwise a persisted read grant on the
+    // saved URI is required.
+    return if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q && hasStoragePermission()) {
+        true
+    } else {
+        val savedUriString = appPreferences.ourlinkWhatsapp
+
+        if (savedUriString.isNotBlank()) {
+            try {
+                val uri = savedUriString.toUri()
+
+                // Check if we have read permission for this URI
+                val hasUriPermission = applicationContext.contentResolver?.persistedUriPermissions
+                    ?.any { permission ->
+                        permission.uri == uri &&
+                                permission.isReadPermission
+                    } ?: return false
+                val whatsappDirectory = WhatsAppNotificationListenerService.getMediaDirectory()
+
+                // If we have URI permission, also verify the directory is accessible
+                if (hasUriPermission && whatsappDirectory.exists()) {
+                    try {
+                        // Try to list files to verify we have actual access
+                        whatsappDirectory.listFiles()
+                        true
+                    } catch (e: SecurityException) {
+                        Log.w("MediaWhatsapp", "URI permission exists but directory access denied", e)
+                        false
+                    }
+                } else {
+                    // A missing directory still reports the URI grant alone.
+                    hasUriPermission
+                }
+
+            } catch (e: Exception) {
+                Log.e("MediaWhatsapp", "Error checking WhatsApp permission", e)
+                false
+            }
+        } else {
+            false
+        }
+    }
+}
+
+fun Context.queryCursor(uri: Uri, projection: Array<String>, callback: (Cursor) -> Unit) {
+    try {
+        // A null cursor, a query failure, or an exception from callback all end silently. The last
+        // one stops the iteration.
+        val cursor = contentResolver.query(uri, projection, null, null, null) ?: return
+        cursor.use { c ->
+            if (c.moveToFirst()) {
+                do {
+                    callback(c)
+                } while (c.moveToNext())
+            }
+        }
+    } catch (_: Exception) {
+    }
+}
+
+fun Context.openPlayStore() {
+    val appPackageName = packageName
+    val intent = Intent(
+        Intent.ACTION_VIEW,
+        Uri.parse("market://details?id=$appPackageName"))
+        .apply {
+            // NEW_TASK lets this start from a non-Activity context.
+            addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                    or Intent.FLAG_ACTIVITY_NEW_TASK)
+        }
+    // Null means no installed app handles the market scheme.
+    val activity = intent.resolveActivity(packageManager)
+    try {
+        if (activity != null) {
+            startActivity(intent)
+            return
+        }
+        // Fallback to browser if Play Store app isn't found
+        startActivity(Intent(
+            Intent.ACTION_VIEW,
+            Uri.parse("https://play.google.com/store/apps/details?id=$appPackageName"))
+            .apply {
+                addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            }
+        )
+    } catch (e: Exception) {
+        e.printStackTrace()
+        Toast.makeText(this, "Unable to open Play Store.", Toast.LENGTH_SHORT).show()
+    }
+}
+
+fun Context.shareFiles(listFile: List<String>) {
+    val listUri = arrayListOf<Uri?>()
+    // This runs outside any try, so getUriForFile failures reach the caller. The authority must
+    // equal "<packageName>.provider".
+    val files = listFile.map { content ->
+        FileProvider.getUriForFile(this, "${packageName}.provider", File(content))
+    }
+    listUri.addAll(files)
+
+    val intent = Intent().apply {
+        action = Intent.ACTION_SEND_MULTIPLE
+        putParcelableArrayListExtra(Intent.EXTRA_STREAM, listUri)
+        // The wildcard type allows mixed file kinds in one share.
+        type = "*/*"
+    }
+    try {
+        // There is no chooser title. Launch failures are ignored.
+        startActivity(Intent.createChooser(intent, null))
+    } catch (e: Exception) {
+    }
+}

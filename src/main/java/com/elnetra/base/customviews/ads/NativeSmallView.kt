@@ -1,0 +1,144 @@
+package com.elnetra.base.customviews.ads
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import bindings.NativeSmallBinding
+import com.google.android.gms.ads.nativead.NativeAd
+import com.google.android.gms.ads.nativead.NativeAdView
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.card.MaterialCardView
+import com.google.android.material.imageview.ShapeableImageView
+import com.google.android.material.textview.MaterialTextView
+import com.elnetra.base.R
+import deferred.CacheDirHolder
+import deferred.LazyFactory
+import placement.NativeAdPlace
+import views.ViewLookup
+
+/**
+ * Same slots as NativeSmallIconRightView but with no layout_content, so placement margins are not
+ * applied.
+ */
+class NativeSmallView : BaseNativeView {
+
+    /**
+     * Property initializers run before this body, so bindingLazy exists when
+     * setupDefaultSmallMedium is called.
+     */
+    constructor(context: Context) : super(context) {
+        setupDefaultSmallMedium()
+    }
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
+        setupDefaultSmallMedium()
+    }
+    constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle) {
+        setupDefaultSmallMedium()
+    }
+
+    //--------------------------------------------------------------------------
+    // binding
+    //--------------------------------------------------------------------------
+    private val bindingLazy: CacheDirHolder<NativeSmallBinding> = LazyFactory.create { inflateBinding(this) }
+    /**
+     * Inflation happens on the first read only; every later read returns the same binding.
+     */
+    private val binding: NativeSmallBinding get() = bindingLazy.value
+
+    override fun bindNativeAdPlace(nativeAdPlace: NativeAdPlace) {
+        // Nulls mark the slots this layout lacks; the badge card and badge text come last.
+        super.applyNativeAdPlace(
+            nativeAdPlace,
+            this,
+            binding.icon,
+            binding.cta,
+            binding.primary,
+            binding.body,
+            null,
+            null,
+            null,
+            binding.cvAdBadge,
+            binding.adBadge
+        )
+    }
+
+    override fun setNativeAd(nativeAd: NativeAd) {
+        // No media view here, so that slot is null.
+        super.setNativeImpl(
+            nativeAd,
+            binding.nativeAdView,
+            binding.icon,
+            binding.cta,
+            binding.primary,
+            binding.body,
+            null,
+            binding.adBadge
+        )
+    }
+
+    companion object {
+
+        @JvmStatic
+        fun inflateBinding(view: NativeSmallView): NativeSmallBinding {
+            val inflater = LayoutInflater.from(view.context)
+            inflater.inflate(R.layout.gnt_small, view)
+
+            val adBadgeId = R.id.ad_badge
+            val adBadgeView = ViewLookup.findChildById(adBadgeId, view) as MaterialTextView? ?: let {
+                val missingId = view.resources.getResourceName(adBadgeId)
+                throw NullPointerException("Missing required view with ID: $missingId")
+            }
+
+            val bodyId = R.id.body
+            val bodyView = ViewLookup.findChildById(bodyId, view) as MaterialTextView? ?: let {
+                val missingId = view.resources.getResourceName(bodyId)
+                throw NullPointerException("Missing required view with ID: $missingId")
+            }
+
+            val ctaId = R.id.cta
+            val ctaView = ViewLookup.findChildById(ctaId, view) as MaterialButton? ?: let {
+                val missingId = view.resources.getResourceName(ctaId)
+                throw NullPointerException("Missing required view with ID: $missingId")
+            }
+
+            val cvAdBadgeId = R.id.cv_ad_badge
+            val cvAdBadgeView = ViewLookup.findChildById(cvAdBadgeId, view) as MaterialCardView? ?: let {
+                val missingId = view.resources.getResourceName(cvAdBadgeId)
+                throw NullPointerException("Missing required view with ID: $missingId")
+            }
+
+            val iconId = R.id.icon
+            val iconView = ViewLookup.findChildById(iconId, view) as ShapeableImageView? ?: let {
+                val missingId = view.resources.getResourceName(iconId)
+                throw NullPointerException("Missing required view with ID: $missingId")
+            }
+
+            val nativeAdViewId = R.id.native_ad_view
+            val nativeAdViewView = ViewLookup.findChildById(nativeAdViewId, view) as NativeAdView? ?: let {
+                val missingId = view.resources.getResourceName(nativeAdViewId)
+                throw NullPointerException("Missing required view with ID: $missingId")
+            }
+
+            val primaryId = R.id.primary
+            val primaryView = ViewLookup.findChildById(primaryId, view) as MaterialTextView? ?: let {
+                val missingId = view.resources.getResourceName(primaryId)
+                throw NullPointerException("Missing required view with ID: $missingId")
+            }
+
+            // Arguments follow the binding constructor: the root, then the children alphabetically
+            // by id.
+            return NativeSmallBinding(
+                view,
+                adBadgeView,
+                bodyView,
+                ctaView,
+                cvAdBadgeView,
+                iconView,
+                nativeAdViewView,
+                primaryView
+            )
+        }
+
+    }
+
+}

@@ -1,0 +1,99 @@
+package com.elnetra.featurefirst.introv2
+
+import ads2.AdHolder
+import app.consent.AdmobManager
+import android.view.View
+import androidx.core.view.WindowInsetsCompat
+import androidx.fragment.app.activityViewModels
+import com.bumptech.glide.Glide
+import com.google.android.play.core.integrity.r_2
+import com.elnetra.featurefirst.R
+import com.elnetra.featurefirst.databinding.FragmentIntroV2Page1Binding
+import annotations.m_2
+import extensions.launchInterAd
+import app.fragment.Screen
+import app.coroutines.BaseIntroFragment
+import app.coroutines.IntroViewModel
+import n7.c_2
+import remoteconfig.RemoteConfigRepositoryImpl
+import tracking.logEvent
+
+/**
+ * Page 1 of the V2 intro. The base receives page 1, and introductionPosition is 1 as well. Ad
+ * events below are filtered on introductionPosition, so the two values must stay equal.
+ */
+class IntroV2Page1Fragment :
+    BaseIntroFragment<IntroViewModel, FragmentIntroV2Page1Binding>(R.layout.fragment_intro_v2_page_1, 1) {
+
+    override val introductionPosition: Int = 1
+    override val viewModel: IntroViewModel by activityViewModels()
+    override val binding: FragmentIntroV2Page1Binding by r_2.v(FragmentIntroV2Page1Binding::bind)
+    override val screenType: Screen = Screen.None
+    override fun shouldShowBanner(): Boolean = false
+
+    /**
+     * This is kept per fragment instance, so the page-view event is logged at most once however
+     * often the page resumes.
+     */
+    private var hasTrackedView = false
+
+    override fun onResume() {
+        super.onResume()
+        // Once any IntroV2Activity has been destroyed, the shared flag blocks the event for every
+        // page.
+        if (IntroV2Activity.isActivityDestroyed.not() && !hasTrackedView) {
+            hasTrackedView = true
+            analytics().logEvent("fo_3_intro_in_page_1")
+        }
+    }
+
+    override fun loadBackgroundImage() {
+        Glide.with(this)
+            .load(R.drawable.bg_intro_1)
+            .s()
+            .g()
+            .e(m_2.a)
+            .G(c_2.b())
+            .into(binding.background)
+    }
+
+    override fun showIntroAdIfNeeded() {
+        // introAds is a remote list of page numbers. The interstitial runs only if it holds 1, so
+        // an empty list means no ad here.
+        if ((remoteConfigRepository as RemoteConfigRepositoryImpl).appConfig().introAds.contains(1)) {
+            actionHandler.launchInterAd(requireActivity(), "introduction_anchored_v2_bottom", 1)
+        }
+    }
+
+    override fun showAnchoredAd() {
+        (actionHandler as AdmobManager).preloadAd(
+            requireActivity(),
+            "introduction_anchored_v2_bottom",
+            showMediaView = false,
+            pagePosition = introductionPosition,
+        )
+    }
+
+    override fun observeViewModel() {
+        super.observeViewModel()
+        r_2.i(this, (actionHandler as AdmobManager).bannerEventsFlow) {
+            // All three V2 pages share this place name and the same event flow. Checking the
+            // position as well keeps each page to its own ad events.
+            if (it.position == introductionPosition && it.config().placeName() == "introduction_anchored_v2_bottom") {
+                when (it) {
+                    is AdHolder.Loaded -> {
+                        it.config().logEventAdLoad()
+                    }
+
+                    is AdHolder.Failure -> {
+                        it.config().logEventAdFailed()
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onApplyWindowInsets(v: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
+        return WindowInsetsCompat.CONSUMED
+    }
+}

@@ -1,0 +1,94 @@
+package com.elnetra.featurefirst.introv3
+
+import android.view.View
+import androidx.core.view.WindowInsetsCompat
+import androidx.fragment.app.activityViewModels
+import app.coroutines.BaseIntroFragment
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.google.android.play.core.integrity.r_2
+import com.elnetra.featurefirst.databinding.FragmentIntroV3Page2Binding
+import annotations.m_2
+import app.fragment.Screen
+import qk.k0_2
+import resources.R
+import tracking.logEvent
+import ui.setOnSafeClickListener
+import viewmodel.IntroV3ViewModel
+
+class IntroV3Page2Fragment : BaseIntroFragment(R.layout.fragment_intro_v3_page_2, 6) {
+    private val introViewModel by activityViewModels<IntroV3ViewModel>()
+    private val binding by r_2.v(FragmentIntroV3Page2Binding::bind)
+    override val navigationMode = Screen.None
+    override val pageIndex = 2
+    private var hasLoggedImpression = false
+
+    override fun getViewModel() = introViewModel
+    override fun requireBinding() = binding
+
+    override fun setupImages() {
+        Glide.with(this)
+            .load(R.drawable.bg_intro_2)
+            .s()
+            .g()
+            .e(m_2.a)
+            .transition(DrawableTransitionOptions.withCrossFade())
+            .into(binding.ivIntroBg)
+
+        // The button index is pageIndex minus one, so page 2 passes 1.
+        binding.btnContinue.setIndex(1)
+
+        // The safe cast turns the click into a no-op when the fragment is detached or hosted by
+        // another activity.
+        binding.tvNext.setOnSafeClickListener {
+            (activity as? IntroV3Activity)?.navigateToSubscription()
+        }
+    }
+
+    override fun isSwipeEnabled() = false
+
+    override fun onApplyWindowInsets(
+        v: View,
+        windowInsets: WindowInsetsCompat
+    ): WindowInsetsCompat {
+        return WindowInsetsCompat.CONSUMED
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Log the page impression only once
+        if (!IntroV3Activity.skipIntroEvents && !hasLoggedImpression) {
+            // Set before logging, on this fragment instance only. A recreated fragment logs again.
+            // Resumes while skipIntroEvents is set leave the flag false.
+            hasLoggedImpression = true
+            analytics.logEvent("fo_3_intro_in_page_2")
+        }
+    }
+
+    override fun preloadAds() {
+        actionHandler.preloadAd(
+            requireActivity(),
+            "intro_v3_bottom",
+            false,
+            pageIndex = pageIndex
+        )
+    }
+
+    override fun showPendingAd() {
+        // The ad is shown only when remote config lists page 2. The preload above runs either way,
+        // so an unlisted page still preloads.
+        if (remoteConfig.introductionScreenConfig.pages.contains(pageIndex)) {
+            k0_2.Q(
+                actionHandler,
+                requireActivity(),
+                "intro_v3_bottom",
+                pageIndex
+            )
+        }
+    }
+    
+    override fun onViewCreatedObservers() {
+        super.onViewCreatedObservers()
+        r_2.i(this, actionHandler.bannerEventsFlow) { }
+    }
+}

@@ -1,0 +1,71 @@
+package dialog
+
+import android.view.KeyEvent
+import app.navigation.Navigator
+import app.resources.LayoutRes
+import app.view.hide
+import app.view.invisible
+import app.view.show
+import com.google.android.play.core.integrity.i
+import com.google.android.play.core.integrity.v
+import com.elnetra.featuremain.databinding.DialogExitAppConfirmBinding
+import qk.O
+import qk.Q
+
+class ExitAppDialog : StorageCategoryItem(LayoutRes.dialog_exit_app_confirm, 0) {
+    private var navigator: Navigator? = null
+
+    override fun observeState() {
+        super.observeState()
+        // Shimmer shows while the banner loads. On load it gives way to the banner and ad choice.
+        // On failure the banner becomes gone while ad choice stays invisible, keeping its space.
+        i(this, adsManager.bannerEventsFlow) {
+            when (it) {
+                AdEvents.Loaded -> {
+                    binding.shimmerContainer.stopShimmer()
+                    binding.shimmerContainer.hide()
+                    binding.adChoiceLayout.show()
+                    binding.frBanner.show()
+                }
+
+                AdEvents.Loading -> {
+                    binding.shimmerContainer.startShimmer()
+                    binding.shimmerContainer.show()
+                    binding.adChoiceLayout.invisible()
+                    binding.frBanner.invisible()
+                }
+
+                is AdEvents.Failed -> {
+                    binding.adChoiceLayout.invisible()
+                    binding.shimmerContainer.stopShimmer()
+                    binding.shimmerContainer.hide()
+                    binding.frBanner.hide()
+                }
+            }
+        }
+    }
+
+    override fun setupListeners() {
+        dialog?.setOnKeyListener { _, keyCode, event ->
+            if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP && !event.isCanceled) {
+                showBannerAd()
+                return@setOnKeyListener true
+            }
+            return@setOnKeyListener false
+        }
+        binding.btnC.setOnClickListener { showBannerAd() }
+        binding.btnA.setOnClickListener {
+        }
+    }
+
+    override fun showBannerAd() {
+        // Both ad calls share the placement key "anchored_confirm_exit_app".
+        Q(adsManager, requireActivity(), "anchored_confirm_exit_app")
+    }
+
+    override fun showInterstitialAd() {
+        O(adsManager, requireActivity(), "anchored_confirm_exit_app", false)
+    }
+
+    override val binding: DialogExitAppConfirmBinding by v(DialogExitAppConfirmBinding::bind)
+}

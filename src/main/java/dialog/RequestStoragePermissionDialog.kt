@@ -1,0 +1,34 @@
+package dialog
+
+import app.analytics2.AnalyticsManager
+import app.click.SingleClick
+import app.navigation.Navigator
+import app.resources.LayoutRes
+import com.google.android.play.core.integrity.v
+import com.elnetra.featuremain.databinding.DialogRequestStoragePermissionAndroid10GoDownBinding
+import javax.inject.Inject
+import ui.suspended.BaseBottomSheetDialog
+
+class RequestStoragePermissionDialog :
+    BaseBottomSheetDialog(LayoutRes.dialog_request_storage_permission_android_10_go_down, 5) {
+    @Inject
+    lateinit var analyticsManager: AnalyticsManager
+
+    lateinit var navigator: Navigator
+    override fun setupViews() {
+        // Logged each time the views are set up.
+        analyticsManager.logScreen("RequestPermissionBelow10")
+        SingleClick.of(binding.btnOpenSetting).onClick {
+            // navigator has no @Inject, so a caller must assign it; until then the tap returns
+            // without navigating or dismissing.
+            if (!this::navigator.isInitialized) return@onClick
+            navigator.navigateToSetting()
+            dismiss()
+        }
+        SingleClick.of(binding.tvCancel).onClick {
+            dismiss()
+        }
+    }
+
+    private val binding by v(DialogRequestStoragePermissionAndroid10GoDownBinding::bind)
+}

@@ -1,0 +1,23 @@
+package dialog
+
+import app.resources.LayoutRes
+import app.resources.StorageIcons
+import com.google.android.play.core.integrity.v
+import com.elnetra.featuremain.databinding.DialogWhatsappIsNotInstallBinding
+import en.Q
+
+class WhatsappNotInstalledDialog : StorageCategoryItem(LayoutRes.dialog_whatsapp_is_not_install, 1) {
+    /**
+     * Sets the banner image here, alongside the two button handlers.
+     */
+    override fun setupListeners() {
+        Q(binding.ivBanner, StorageIcons.banner_whatsapp)
+        binding.visitStore.setOnClickListener {
+            dismiss()
+        }
+        // Closes the dialog with no other action.
+        binding.cancel.setOnClickListener { dismiss() }
+    }
+
+    override val binding: DialogWhatsappIsNotInstallBinding by v(DialogWhatsappIsNotInstallBinding::bind)
+}

@@ -1,0 +1,89 @@
+package obvotec
+
+import android.view.View
+
+import androidx.core.view.WindowInsetsCompat
+import androidx.fragment.app.viewModels
+
+import app.consent.AdmobManager
+import app.background.BaseFragment
+import click.SafeClick
+import com.google.android.play.core.integrity.r_2
+import com.elnetra.featuremain.R
+import com.elnetra.featuremain.databinding.FragmentRemoveObvoTecBinding
+import com.elnetra.featuremain.ui.MainViewModel
+import extensions.loadNative
+import extensions.showInterstitial
+import extensions.showNative
+import app.fragment.FragmentArgumentDelegate
+import app.fragment.Screen
+import util.formatFileSize
+import views.setOnSingleClickListener
+
+internal class ObvoTecFragment : BaseFragment(R.layout.fragment_remove_screenshot_complete, 8) {
+    var isShowBanner = false
+
+    override val viewModel by viewModels<MainViewModel>()
+
+    private var fileSize by FragmentArgumentDelegate<Long>()
+    private var isFromDetail by FragmentArgumentDelegate<Boolean>()
+    override val binding: FragmentRemoveObvoTecBinding by r_2.v(FragmentRemoveObvoTecBinding::bind)
+
+    override val screen: Screen
+        get() = Screen.WelneZaComplete
+
+    override fun loadAds() {
+        actionHandler().loadNative(requireActivity(), "anchored_screenshot_complete", false)
+    }
+
+    override fun showFileSize() {
+        binding.tvSpaceSaved.text = getString(R.string.all_space_saved, formatFileSize(fileSize))
+    }
+
+    override fun observeState() {
+        // Calling super first keeps the base class observers running.
+        super.observeState()
+        // This only sets the flag, and nothing shown here resets it.
+        r_2.i(this, (actionHandler() as AdmobManager).bannerEventsFlow) {
+            isShowBanner = true
+        }
+        // Navigation happens here rather than in the click handlers, which only request the ad.
+        // Any event on this flow triggers navigateScreen().
+        r_2.i(this, (actionHandler() as AdmobManager).interstitialEventsFlow) {
+            navigateScreen()
+        }
+    }
+
+    override fun goBack() {
+        (actionHandler() as AdmobManager).showAd(requireActivity(), "action_back_in_screenshot_remover_complete")
+    }
+
+    override fun setupClickListeners() {
+        binding.imgBack.setOnSingleClickListener {
+            goBack()
+        }
+        // Home requests the same ad placement as back, so both exits follow the same path.
+        SafeClick.of(binding.imgHome).onClick {
+            (actionHandler() as AdmobManager).showAd(requireActivity(), "action_back_in_screenshot_remover_complete")
+        }
+    }
+
+    override fun applyWindowInsets(
+        v: View,
+        windowInsets: WindowInsetsCompat,
+    ): WindowInsetsCompat {
+        // combined WindowInsetsCompat.Type mask
+        val insets = windowInsets.getInsets(655)
+        // The root is padded with the insets and CONSUMED is returned, so child views do not apply
+        // the same insets again.
+        binding.root.setPaddingRelative(insets.left, insets.top, insets.right, insets.bottom)
+        return WindowInsetsCompat.CONSUMED
+    }
+
+    override fun navigateOnComplete() {
+        actionHandler().showNative(requireActivity(), "anchored_screenshot_complete")
+        actionHandler().showInterstitial(requireActivity(), "action_back_in_screenshot_remover_complete")
+    }
+
+    companion object
+}

@@ -1,0 +1,100 @@
+package ralmevik
+
+import android.view.View
+import androidx.core.view.WindowInsetsCompat
+import androidx.fragment.app.activityViewModels
+import androidx.navigation.fragment.findNavController
+import app.background.BaseFragment
+import app.referrer.doClick
+import com.google.android.play.core.integrity.r_2
+import com.elnetra.featuremain.ui.MainViewModel
+import app.resources.R
+import app.consent.ActionHandlerImpl
+import kh.FragmentRemoveObvoTecBinding
+import app.fragment.FragmentArgumentDelegate
+import app.fragment.Screen
+import pf.ThrottledClick
+import app.util.formatFileSize
+import qk.loadBanner
+import qk.preloadInterstitial
+import qk.showBanner
+
+/**
+ * Back does not pop this screen directly. It shows an action ad, and navigation happens only when
+ * that ad reports finished or failed.
+ */
+class RemoveObvoTecFragment : BaseFragment<MainViewModel, FragmentRemoveObvoTecBinding>(
+    R.layout.fragment_remove_screenshot_complete, 21
+) {
+    override val viewModel: MainViewModel by activityViewModels()
+
+    override val binding: FragmentRemoveObvoTecBinding by r_2.v(FragmentRemoveObvoTecBinding::bind)
+
+    private var fileSize: Long by FragmentArgumentDelegate()
+
+    private var isFromDetail: Boolean by FragmentArgumentDelegate()
+
+    var hasNavigated = false
+
+    override val screenType: Screen
+        get() = Screen.WelneZaComplete
+
+    override fun loadAds() {
+        actionHandler.loadBanner(requireActivity(), "anchored_duplicate_complete")
+    }
+
+    override fun setupClickListeners() {
+        binding.imgBack.doClick {
+            handleBackPressed()
+        }
+        // Home pops the back stack at once, without the back-press ad.
+        ThrottledClick.from(binding.imgHome).onClick {
+            findNavController().popBackStack()
+        }
+    }
+
+    override fun observeViewModel() {
+        super.observeViewModel()
+        // Both the finished and failed signals navigate up, so back leaves the screen whether or
+        // not the ad was shown.
+        r_2.i(this, (actionHandler as ActionHandlerImpl).actionAdFinished) {
+            findNavController().navigateUp()
+        }
+        r_2.i(this, (actionHandler as ActionHandlerImpl).actionAdFailed) {
+            findNavController().navigateUp()
+        }
+    }
+
+    override fun updateUi() {
+        binding.tvSize.text = getString(R.string.all_space_saved, formatFileSize(fileSize))
+    }
+
+    override fun handleBackPressed() {
+        (actionHandler as ActionHandlerImpl).showActionAd(
+            requireActivity(),
+            "action_back_in_duplicate_files_complete"
+        )
+    }
+
+    override fun showAds() {
+        actionHandler.showBanner(requireActivity(), "anchored_duplicate_complete")
+        // This uses the same placement as handleBackPressed, so the interstitial is already
+        // loading before the user presses back.
+        actionHandler.preloadInterstitial(requireActivity(), "action_back_in_duplicate_files_complete")
+    }
+
+    override fun onApplyWindowInsets(v: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
+        val insets = windowInsets.getInsets(
+            WindowInsetsCompat.Type.systemBars() or
+                    WindowInsetsCompat.Type.ime() or
+                    WindowInsetsCompat.Type.displayCutout()
+        )
+        // Quan trọng: Dùng setPaddingRelative để tự động đổi vị trí ở ngôn ngữ RTL
+        binding.root.setPaddingRelative(insets.left, insets.top, insets.right, insets.bottom)
+        // The root already carries the bar, IME and cutout padding, so the insets are consumed and
+        // children never get them.
+        return WindowInsetsCompat.CONSUMED
+    }
+
+    companion object
+}

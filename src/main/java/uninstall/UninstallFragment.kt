@@ -1,0 +1,86 @@
+package uninstall
+
+import adimpl.AdManagerImpl
+import ads.loadBannerAd
+import ads.preloadInterstitialAd
+import ads.preloadNativeAd
+import ads.refreshBannerAd
+import android.view.View
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.updatePaddingRelative
+import androidx.fragment.app.activityViewModels
+import app.coroutines.BaseIntroFragment
+import com.google.android.play.core.integrity.r_2
+import com.elnetra.featurefirst.R
+import com.elnetra.featurefirst.databinding.FragmentUninstallBinding
+import core.BaseViewModel
+import launcher.AdLauncher
+import app.fragment.Screen
+import viewext.clicks
+
+class UninstallFragment : BaseIntroFragment(R.layout.fragment_uninstall, 9) {
+    override val viewModel: BaseViewModel by activityViewModels<LaunchViewModel>()
+    override val binding: FragmentUninstallBinding by r_2.v(FragmentUninstallBinding::bind)
+    override val screen: Screen = Screen.None
+
+    override fun showInlineAd() {
+        adManager.refreshBannerAd(requireActivity(), "uninstall_anchored_bottom")
+    }
+
+    override fun observeData() {
+        super.observeData()
+        r_2.i(this, (adManager as AdManagerImpl).adEvents) {
+            showAds()
+        }
+        // A true adStatus leaves the screen the same way the exit buttons do.
+        r_2.i(this, (adManager as AdManagerImpl).adStatus) {
+            if (it) {
+                launchAction()
+            }
+        }
+    }
+
+    override fun setupListeners() {
+        binding.imgBack.clicks { launchAction() }
+        binding.btnGoToHome.clicks { launchAction() }
+        binding.btnNotUninstall.clicks { launchAction() }
+        // This button only shows the interstitial and never calls launchAction directly.
+        binding.tvUninstall.clicks {
+            (adManager as AdManagerImpl).showInterstitial(requireActivity(), "action_uninstall")
+        }
+        binding.btnImageScan.clicks { launchAction() }
+    }
+
+    override fun showAds() {
+        adManager.loadBannerAd(requireActivity(), "uninstall_anchored_bottom")
+        // The native ad is preloaded under the reason screen's placement name, ahead of that
+        // screen.
+        adManager.preloadNativeAd(requireActivity(), "uninstall_reason_anchored_bottom")
+        adManager.preloadInterstitialAd(requireActivity(), "action_uninstall")
+    }
+
+    /**
+     * Back leaves the screen the same way the buttons do, rather than popping the stack.
+     */
+    override fun onBackPressed() {
+        launchAction()
+    }
+
+    fun launchAction() {
+        AdLauncher.launchInterAction(requireActivity(), "")
+    }
+
+    override fun onApplyWindowInsets(v: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
+        // combined WindowInsetsCompat.Type mask
+        val systemBars = windowInsets.getInsets(655)
+        binding.root.updatePaddingRelative(
+            start = systemBars.left,
+            end = systemBars.right,
+            bottom = systemBars.bottom
+        )
+        // The top inset goes to layoutProblems, so root is padded only at the sides and bottom.
+        binding.layoutProblems.updatePaddingRelative(top = systemBars.top)
+        return WindowInsetsCompat.CONSUMED
+    }
+
+}

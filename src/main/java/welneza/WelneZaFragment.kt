@@ -1,0 +1,209 @@
+package welneza
+
+import adimpl.AdManagerImpl
+import ads.loadBannerAd
+import ads.preloadInterstitialAd
+import ads.preloadNativeAd
+import android.os.SystemClock
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.updatePaddingRelative
+import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.Lifecycle
+import androidx.recyclerview.widget.DefaultItemAnimator
+import androidx.recyclerview.widget.GridLayoutManager
+import click.ViewClicks
+import com.google.android.play.core.integrity.r_2
+import com.elnetra.base.customviews.recyclerview.NpaGridLayoutManager
+import com.elnetra.featuremain.R
+import com.elnetra.featuremain.data.AlbumHeader
+import com.elnetra.featuremain.data.ItemFile
+import com.elnetra.featuremain.databinding.FragmentWelneZaBinding
+import com.elnetra.featuremain.ui.MainViewModel
+import com.elnetra.featuremain.ui.recovery.albumdetail.RecoveryFileAlbumDetailAdapter
+import core.UiSuccess
+import delegate.autoCleared
+import app.background.BaseFragment
+import app.cleanup.MediaScanner
+import app.fragment.Screen
+import util.calculateScreenWidth
+import viewext.clicks
+import viewext.hide
+import viewext.show
+import kotlin.math.roundToInt
+
+class WelneZaFragment :
+    BaseFragment<FragmentWelneZaBinding>(R.layout.fragment_screenshot_remover, 6) {
+
+    var isLoading = false
+    var lastTime: Long = 0L
+    override val binding: FragmentWelneZaBinding by r_2.v(FragmentWelneZaBinding::bind)
+    var recoveryAlbumDetailAdapter: RecoveryFileAlbumDetailAdapter by autoCleared()
+    val photoGridViewModel by viewModels<WelneZaViewModel>()
+    override val viewModel by activityViewModels<MainViewModel>()
+    override val screen: Screen = Screen.WelneZa
+    private val mediaScanner by activityViewModels<MediaScanner>()
+
+    override fun setupToolbar() {
+        binding.layoutFilterSortItem.show()
+        binding.layoutToolbar.ivRight.hide()
+        val params = binding.layoutToolbar.tvRight.layoutParams as ViewGroup.MarginLayoutParams
+        params.marginEnd = requireContext().resources.getDimension(R.dimen._16dp).roundToInt()
+        binding.layoutToolbar.tvRight.layoutParams = params
+        binding.tvSortItem.text = getString(R.string.all_sort_by_date)
+    }
+
+    override fun setupListeners() {
+
+        binding.layoutToolbar.ivLeft.clicks {
+            onBackPressed()
+        }
+        ViewClicks.of(binding.layoutToolbar.tvRight).onClick {
+            (adManager as AdManagerImpl).showInterstitial(requireActivity(), "action_delete")
+        }
+
+        val columns = resources.getInteger(R.integer.photo_grid_columns)
+
+        val padding = resources.getDimensionPixelSize(R.dimen.item_spacing_horizontal)
+
+        recoveryAlbumDetailAdapter = RecoveryFileAlbumDetailAdapter(imageLoader).apply {
+            // Stable ids let RecyclerView keep item views across the notifyDataSetChanged calls
+            // below.
+            setHasStableIds(true)
+            // Columns + 1 gaps are taken from the width, and the result uses integer division.
+            // Example: width 1080, 3 columns, padding 12 gives (1080 - 48) / 3 = 344.
+            this.itemSize = (requireActivity().calculateScreenWidth() - (columns + 1) * padding) / columns
+            this.itemCheckListener = {
+                updateSelectedCount()
+            }
+            this.itemClickListener = {
+                updateSelectedCount()
+            }
+            this.itemLongClickListener = {
+                updateSelectAllState(photoGridViewModel.items)
+            }
+        }
+
+        binding.rvItem.apply {
+            setHasFixedSize(true)
+            adapter = recoveryAlbumDetailAdapter
+            layoutManager = NpaGridLayoutManager(requireContext(), columns).apply {
+                // View type 0 takes one cell, and every other type spans the full row.
+                spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
+                    override fun getSpanSize(position: Int): Int =
+                        if (recoveryAlbumDetailAdapter.getItemViewType(position) == 0) 1 else columns
+                }
+            }
+            itemAnimator = DefaultItemAnimator()
+        }
+        binding.imgCheckSelectAll.setOnClickListener {
+            // This toggles against the current state of the check, then recounts the selection.
+            recoveryAlbumDetailAdapter.setSelectAll(!binding.imgCheckSelectAll.isSelected)
+            updateSelectedCount()
+        }
+
+        binding.tvFilterItem.clicks {
+            // Both filter buttons share lastTime, so a tap on either within 300 ms of the last
+            // accepted tap is ignored. The sort button has no such check.
+            if (SystemClock.elapsedRealtime() - lastTime < 300) return@clicks
+            lastTime = SystemClock.elapsedRealtime()
+            DialogFilterItem.show(childFragmentManager)
+        }
+
+        binding.tvFilterSize.clicks {
+            if (SystemClock.elapsedRealtime() - lastTime < 300) return@clicks
+            lastTime = SystemClock.elapsedRealtime()
+            DialogFilterSize.show(childFragmentManager)
+        }
+
+
+        binding.tvSortItem.clicks {
+            DialogSortItem.show(childFragmentManager)
+        }
+    }
+
+    override fun observeData() {
+        super.observeData()
+        r_2.i(this, viewModel.refreshEvent) {
+            // This rebinds every row, because the adapter's list is unchanged.
+            recoveryAlbumDetailAdapter.notifyDataSetChanged()
+        }
+        r_2.j(this, mediaScanner.scannedItems) {
+            // Items must be set before loadData, which reads them.
+            photoGridViewModel.items = it
+            photoGridViewModel.loadData()
+        }
+        r_2.j(this, photoGridViewModel.uiState) {
+            if (it is UiSuccess) {
+                recoveryAlbumDetailAdapter.submitList(it.items)
+                // The select-all state and the count are recomputed from each new list.
+                updateSelectAllState(it.items)
+                updateSelectedCount()
+            }
+        }
+        // Reloads run only while the view is at least STARTED.
+        r_2.g(this, mediaScanner.mediaStoreChanged, Lifecycle.State.STARTED) {
+            photoGridViewModel.loadData()
+        }
+        r_2.i(this, (adManager as AdManagerImpl).adStatus) {
+            recoveryAlbumDetailAdapter.notifyDataSetChanged()
+        }
+        r_2.i(this, (adManager as AdManagerImpl).adEvents) {
+            showAds()
+        }
+    }
+
+    /**
+     * Back only shows the interstitial, and this method does not pop the stack itself.
+     */
+    override fun onBackPressed() {
+        (adManager as AdManagerImpl).showInterstitial(requireActivity(), "action_back_in_screenshot_remover")
+    }
+
+    fun updateSelectedCount() {
+        // Header rows are excluded, so only real items are counted.
+        val selectedCount =
+            recoveryAlbumDetailAdapter.currentList.filter { it !is AlbumHeader }.count { it.isSelected }
+        // Only whether anything is selected is passed on, not the number.
+        viewModel.setHasSelectedItems(selectedCount != 0)
+    }
+
+    fun updateSelectAllState(photos: List<ItemFile>) {
+        // An empty list would make the check below true, so it is forced off here.
+        if (photos.isEmpty()) {
+            binding.imgCheckSelectAll.isSelected = false
+            return
+        }
+        // Selected only when no item is left unselected
+        binding.imgCheckSelectAll.isSelected = photos.firstOrNull { !it.isSelected } == null
+    }
+
+    override fun onApplyWindowInsets(v: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
+        // combined WindowInsetsCompat.Type mask
+        val systemBars = windowInsets.getInsets(655)
+        // The toolbar takes the top inset as content padding, and root takes the rest.
+        binding.layoutToolbar.setContentPadding(0, systemBars.top, 0, 0)
+        binding.root.updatePaddingRelative(
+            start = systemBars.left,
+            end = systemBars.right,
+            bottom = systemBars.bottom
+        )
+        return WindowInsetsCompat.CONSUMED
+    }
+
+    override fun showAds() {
+        adManager.loadBannerAd(requireActivity(), "anchored_screenshot_bottom")
+        adManager.preloadNativeAd(requireActivity(), "anchored_view_detail_screenshot_inline")
+        adManager.preloadNativeAd(requireActivity(), "anchored_view_detail_bottom")
+        adManager.preloadNativeAd(requireActivity(), "anchored_screenshot_complete")
+        adManager.preloadInterstitialAd(requireActivity(), "action_back_in_screenshot_remover")
+        adManager.preloadInterstitialAd(
+            requireActivity(),
+            "action_back_in_screenshot_remover_complete"
+        )
+        adManager.preloadInterstitialAd(requireActivity(), "action_delete")
+    }
+
+}
