@@ -3,7 +3,6 @@ package app.lifecycle
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
-import app.restorecomplete.DefaultFactoryLambda
 import app.view.ViewAction
 import com.elnetra.base.BaseApp
 import draw.WindowCallbackWrapper
@@ -37,7 +36,7 @@ class ActivityWindowHook(
         val peekDecorView = win.peekDecorView()
         // Without a decor view yet, the action is queued on the wrapped window callback.
         if (peekDecorView == null) {
-            val factoryLambda = DefaultFactoryLambda(21, restoration, win)
+            val factoryLambda = { restoration.invoke(win.decorView) }
             val callback = win.callback
             val wrapper =
                 callback as? WindowCallbackWrapper ?: WindowCallbackWrapper(callback).also {

@@ -1,6 +1,6 @@
 package com.elnetra.base
 
-import ads.AdTrackers
+import app.network.TrackerRegistry
 import android.app.ActivityManager
 import android.app.Application
 import android.content.ComponentCallbacks2
@@ -9,22 +9,23 @@ import android.os.Build
 import android.os.SystemClock
 import android.util.Log
 import android.webkit.WebView
-import async.CoroutineBuilders
-import async.DispatcherHolder
 import callbacks.ListenerCallbacks
 import com.booking.perfsuite.startup.AppStartTimeProvider
+import com.bumptech.glide.Glide
+import com.bumptech.glide.util.Util
 import common.AppComponent
-import dispatch.PrimaryDispatcher
 import javax.inject.Inject
 import app.lifecycle.ActivityWindowHook
 import listeners.LifecycleListener
 import listeners.StartupListener
 import app.fragment.Screen
-import pool.ArrayPool
 import setup.AppSetup
 import tasks.SuspendTask
 import tracking.TrackerCallbacks
-import util.Threads
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 
 /**
  * Application base that installs setup, starts start-up work, registers activity callbacks and
@@ -35,8 +36,8 @@ open class BaseApp : Application() {
     /**
      * The scope lives as long as the process; nothing here cancels it.
      */
-    val appScope = CoroutineBuilders.scopeOf(
-        kotlin.coroutines.e_2.c(CoroutineBuilders.newJob(), PrimaryDispatcher.instance)
+    val appScope = CoroutineScope(
+        SupervisorJob() + Dispatchers.Main
     )
 
     @Inject
@@ -49,7 +50,7 @@ open class BaseApp : Application() {
     override fun onCreate() {
         super.onCreate()
         AppSetup.install(this)
-        CoroutineBuilders.launch(appScope, DispatcherHolder.defaultDispatcher, SuspendTask(3, null, this), 2)
+        appScope.launch(Dispatchers.Default, block = SuspendTask(3, null, this))
 
         // getProcessName needs API 28. WebView cannot share one data directory between processes,
         // so each secondary process gets its own suffix.
@@ -74,14 +75,14 @@ open class BaseApp : Application() {
             val startUptimeMillis = android.os.Process.getStartUptimeMillis()
             // a process start older than a minute falls back to the provider's recorded time
             val startTime =
-                if (uptimeMillis - startUptimeMillis > 60000L) AppStartTimeProvider.b else startUptimeMillis
+                if (uptimeMillis - startUptimeMillis > 60000L) AppStartTimeProvider.appStartUptimeMillis else startUptimeMillis
             val foregroundListener = ActivityWindowHook(this, startTime, startupListener)
             registerActivityLifecycleCallbacks(foregroundListener)
         }
 
         registerActivityLifecycleCallbacks(ListenerCallbacks(LifecycleListener.instance))
 
-        registerActivityLifecycleCallbacks(TrackerCallbacks(AdTrackers.tracker))
+        registerActivityLifecycleCallbacks(TrackerCallbacks(TrackerRegistry.tracker))
     }
 
     final override fun onTrimMemory(level: Int) {
@@ -89,22 +90,22 @@ open class BaseApp : Application() {
         when (level) {
             ComponentCallbacks2.TRIM_MEMORY_MODERATE -> {
                 Log.e("FUCK", "App TRIM_MEMORY_MODERATE")
-                com.bumptech.glide.c_2.b(this).get(this)
+                Glide.get(this).trimMemory(level)
             }
 
             // Empties the bitmap cache, the memory cache and the array pool down to zero.
             ComponentCallbacks2.TRIM_MEMORY_COMPLETE -> {
                 Log.e("FUCK", "App clearMemory")
                 // Clears as much memory as possible.
-                val glide = com.bumptech.glide.c_2.a(this)
+                val glide = Glide.get(this)
                 // The clearing below must run on the main thread; the assertion throws elsewhere.
-                Threads.assertMainThread()
-                glide.b.trimToSize(0L)
-                glide.a.clearMemory()
-                val arrayPool = glide.d as ArrayPool
+                Util.assertMainThread()
+                glide.bitmapPool.clearMemory()
+                glide.clearMemory()
+                val arrayPool = glide.arrayPool
                 // Eviction runs under the pool's own lock.
                 synchronized(arrayPool) {
-                    arrayPool.evictToSize(0)
+                    arrayPool.clearMemory()
                 }
             }
         }
@@ -119,15 +120,18 @@ open class BaseApp : Application() {
          * Process-wide flags, read and written from anywhere in the app; the defaults hold until
          * something sets them.
          */
-        var isDebugBuild = false
+        /** A language was chosen in this onboarding; leaving the intro clears it. */
+        var isLanguageApplied = false
+        /** An activity of the app is started (LifecycleListener); app-open ads wait for it. */
         var isAdsEnabled = false
-        var startTimeMillis = 0L
+        var lastPauseTime = 0L
 
-        var activityCount = 0
+        /** Top system-bar inset of the screen, taken from the first insets the main activity gets. */
+        var statusBarHeight = 0
 
         var isColdStart = false
 
-        var isInBackground = false
+        var isSplashFinished = false
         var isSplashShown = false
 
         var isPremium = false
@@ -137,6 +141,6 @@ open class BaseApp : Application() {
 
         var currentScreen: Screen = Screen.SPLASH
 
-        var flagPair: Pair<Boolean, Boolean> = Pair(false, false)
+        var pendingFlags: Pair<Boolean, Boolean> = Pair(false, false)
     }
 }
