@@ -9,7 +9,7 @@ sealed class IconType {
          */
         fun fromKey(key: String): IconType {
             return when (key) {
-                Icon.key -> Icon
+                Icon2.key -> Icon2
                 IconCircle.key -> IconCircle
                 Text.key -> Text
                 TextIcon.key -> TextIcon
@@ -18,7 +18,7 @@ sealed class IconType {
         }
     }
 
-    data object Icon : IconType() {
+    data object Icon2 : IconType() {
         const val key: String = "icon"
     }
 

@@ -1,7 +1,7 @@
 package com.elnetra.featurefirst.language
 
 import androidx.annotation.DrawableRes
-import picker.LanguageItem
+import language.LanguageItem
 import resources.R
 import kotlin.collections.buildSet
 
@@ -28,8 +28,8 @@ data class LanguageGroupModel(
 
     override val isItemSelected: Boolean get() = isSelected
     /**
-     * Returns languageCode exactly as written, and the groups mix case ("en" but "ZH"), so
-     * comparisons on code must use the exact form.
+     * Returns languageCode exactly as written; the screens compare it with lower-case locale
+     * languages, so every group code is lower case.
      */
     override val code: String get() = languageCode
 
@@ -85,11 +85,9 @@ data class LanguageGroupModel(
             )
         )
 
-        /**
-         * Chinese group with 4 child languages, whose code is the upper-case "ZH".
-         */
+        // Chinese group with 4 child languages
         val CHINESE = LanguageGroupModel(
-            languageCode = "ZH",
+            languageCode = "zh",
             isSelected = false,
             displayName = "简体中文",
             flagResId = R.drawable.flag_china,
