@@ -2,7 +2,7 @@ package app.consent;
 
 import android.os.CountDownTimer;
 
-import app.flow.ConnectivityStateFlow;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 /**
  * Counts down durationMs in one-second ticks. Only the finish has an effect.
@@ -17,10 +17,10 @@ public final class NativeAdPollTimer extends CountDownTimer {
 
     @Override // android.os.CountDownTimer
     public final void onFinish() {
-        ConnectivityStateFlow connectivityStateFlow = this.manager.isCountingDown;
+        MutableStateFlow<Boolean> connectivityStateFlow = this.manager.isCountingDown;
         Boolean bool = Boolean.FALSE;
         // Clears isCountingDown when the countdown runs out.
-        connectivityStateFlow.updateState(null, bool);
+        connectivityStateFlow.setValue(bool);
     }
 
     @Override // android.os.CountDownTimer

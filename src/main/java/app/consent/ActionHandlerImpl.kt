@@ -1,0 +1,4 @@
+package app.consent
+
+/** Screens cast their ad facade to this name; it is the one [AdmobManager]. */
+typealias ActionHandlerImpl = AdmobManager

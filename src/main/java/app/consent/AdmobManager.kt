@@ -1,0 +1,531 @@
+package app.consent
+
+import adconfig.AdFormat
+import ads2.AdHolder
+import ads2.AdPlaceConfig
+import ads2.AppOpenAdHolder
+import ads2.BannerAdHolder
+import ads2.InterstitialAdHolder
+import ads2.NativeAdHolder
+import adunits.InterstitialTimeManager
+import android.app.Activity
+import android.content.Context
+import android.util.Log
+import android.view.ViewGroup
+import androidx.lifecycle.LifecycleOwner
+import app.adstate.AdResult
+import app.adstate.AdShowResult
+import app.adstate.AdShowState
+import app.adstate.AdViewState
+import app.adstate.BannerAdTypeNested
+import app.adstate.BannerAdViewUnloaded
+import app.adstate.NativeAdViewUnloaded
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdLoader
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.AdValue
+import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.AdapterResponseInfo
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.MobileAds
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
+import com.google.android.ump.ConsentForm
+import com.google.android.ump.ConsentInformation
+import com.google.android.ump.UserMessagingPlatform
+import dagger.hilt.android.qualifiers.ApplicationContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
+import state.ConsentStatus
+import java.util.concurrent.atomic.AtomicBoolean
+import javax.inject.Inject
+import javax.inject.Singleton
+
+/**
+ * The app's one ad facade over the Mobile Ads SDK: consent, then per-placement banners, native
+ * ads and interstitials. Whether a placement may load comes from its config (enabled flag, and no
+ * ads at all for premium users); the interstitial start delay and interval come from
+ * [InterstitialTimeManager]. Every outcome is reported on the event flows below, which screens
+ * read under several names. A request to show a full-screen ad always ends in exactly one
+ * outcome ([finishShow]), shown or not, so the screen's continuation runs either way.
+ */
+@Singleton
+class AdmobManager @Inject constructor(
+    @ApplicationContext val context: Context,
+    private val placements: AdPlacements,
+) {
+    @JvmField
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+
+    //region consent
+    lateinit var consentInformation: ConsentInformation
+    val consentEvent = MutableSharedFlow<ConsentStatus>(extraBufferCapacity = 8)
+    val isBusy = AtomicBoolean(false)
+
+    /** True once consent is settled and ads may be requested; splash waits for it. */
+    val consentFlag = MutableStateFlow(false)
+    //endregion
+
+    //region state
+    /** Loaded or loading holders by [cacheKey]. */
+    val loadedAds = mutableMapOf<String, AdHolder>()
+    val interstitialAds: Map<String, InterstitialAdHolder> get() = loadedAds.values.filterIsInstance<InterstitialAdHolder>().associateBy { it.adConfig.placeName }
+    val nativeAds: Map<String, NativeAdHolder> get() = loadedAds.values.filterIsInstance<NativeAdHolder>().associateBy { it.adConfig.placeName }
+
+    var isSplashStarted = false
+    var hasStarted = false
+    private var isShowingFullScreen = false
+    private var mobileAdsInitialized = false
+    private var lastBanner: BannerAdHolder? = null
+
+    /** True while the interstitial start delay runs; no interstitial shows meanwhile. */
+    @JvmField
+    val isCountingDown = MutableStateFlow(false)
+    val countingDownState: StateFlow<Boolean> get() = isCountingDown
+    private var countdownTimer: NativeAdPollTimer? = null
+    //endregion
+
+    //region events
+    /** Banner and native outcomes (loaded or failed), one per placement and index. */
+    val bannerEvents = MutableSharedFlow<AdHolder>(extraBufferCapacity = 16)
+    val bannerEventsFlow: SharedFlow<AdHolder> get() = bannerEvents
+    val nativeEvents: SharedFlow<AdHolder> get() = bannerEvents
+    val nativeEventsFlow: SharedFlow<AdHolder> get() = bannerEvents
+    val nativeAdEvents: SharedFlow<AdHolder> get() = bannerEvents
+    val adStateFlow: SharedFlow<AdHolder> get() = bannerEvents
+
+    /** What each ad container should show. */
+    val adViewStates = MutableSharedFlow<AdViewState>(extraBufferCapacity = 16)
+    val bannerNativeState: SharedFlow<AdViewState> get() = adViewStates
+    val bannerLoadState: SharedFlow<AdViewState> get() = adViewStates
+
+    /** The inline ad on a detail screen: null while none is loaded, so its container stays gone. */
+    val inlineAdState = MutableStateFlow<AdHolder?>(null)
+    val inlineAdHidden = MutableSharedFlow<Boolean>(extraBufferCapacity = 8)
+
+    /** Full-screen ad outcomes, one per show request: Loaded after it was dismissed, Failure when not shown. */
+    val interstitialEvents = MutableSharedFlow<AdHolder>(extraBufferCapacity = 16)
+    val interstitialEventsFlow: SharedFlow<AdHolder> get() = interstitialEvents
+    val adEventFlow: SharedFlow<AdHolder> get() = interstitialEvents
+    val adEvents: SharedFlow<AdHolder> get() = interstitialEvents
+    val showResults = MutableSharedFlow<AdShowState>(extraBufferCapacity = 16)
+    val interstitialState: SharedFlow<AdShowState> get() = showResults
+
+    /** (place name, status): 0 when the ad loaded or showed, 1 when it did not. */
+    val adLoadStates = MutableSharedFlow<Pair<String, Int>>(extraBufferCapacity = 16)
+    val adShowStates = MutableSharedFlow<Pair<String, Int>>(extraBufferCapacity = 16)
+
+    /** True each time a full-screen ad request is over, shown or not. */
+    val adStatus = MutableSharedFlow<Boolean>(extraBufferCapacity = 8)
+    val interstitialDismissed: SharedFlow<Boolean> get() = adStatus
+    val adState: SharedFlow<Boolean> get() = adStatus
+
+    /** False each time a full-screen ad request is over: the screen may start its scan. */
+    val scanState = MutableSharedFlow<Boolean>(extraBufferCapacity = 8)
+    val adClosedFlow = MutableSharedFlow<String>(extraBufferCapacity = 8)
+    val adFailedFlow = MutableSharedFlow<String>(extraBufferCapacity = 8)
+    val actionAdFinished: SharedFlow<String> get() = adClosedFlow
+    val actionAdFailed: SharedFlow<String> get() = adFailedFlow
+
+    /** Banner outcomes in the AdEvent form, and full-screen outcomes in the AdEvent form. */
+    val events = MutableSharedFlow<AdEvent>(extraBufferCapacity = 8)
+    val events2 = MutableSharedFlow<AdEvent>(extraBufferCapacity = 8)
+
+    /** Splash: a full-screen ad loaded / failed to load (true) / finished showing or could not show. */
+    val onAdsLoaded = MutableSharedFlow<AdHolder>(extraBufferCapacity = 8)
+    val onAdsFail = MutableSharedFlow<Boolean>(extraBufferCapacity = 8)
+    val onAdsClosed = MutableSharedFlow<String>(extraBufferCapacity = 8)
+
+    /** Mobile Ads SDK initialisation and rewarded outcomes. */
+    val rewardedEvents = MutableSharedFlow<Any>(extraBufferCapacity = 8)
+    //endregion
+
+    //region config rules
+
+    /** The placement as the remote config describes it (an unknown name is a disabled placement). */
+    fun getAdConfig(placeName: String): AdPlaceConfig = placements.find(placeName)
+
+    /** No ads at all for premium users, and none for a placement its config disables. */
+    fun isAdBlocked(placeName: String): Boolean =
+        placements.isPremium() || !getAdConfig(placeName).isEnabled()
+
+    fun isAdEnabled(placeName: String) = !isAdBlocked(placeName)
+    fun isBannerEnabled(placeName: String) = !isAdBlocked(placeName)
+
+    fun hasAdShowing() = isShowingFullScreen
+
+    /** An interstitial may show once the start delay is over and the interval since the last one has passed. */
+    fun canShowInterstitialNow(now: Long = System.currentTimeMillis()): Boolean =
+        !isCountingDown.value && now - InterstitialTimeManager.lastShowTime >= InterstitialTimeManager.interval * 1000L
+
+    /** Starts the interstitial start delay: until it ends no interstitial shows. */
+    fun startCountdownTimer() {
+        countdownTimer?.cancel()
+        val delayMs = InterstitialTimeManager.startDelay * 1000L
+        if (delayMs <= 0L) {
+            isCountingDown.value = false
+            return
+        }
+        isCountingDown.value = true
+        countdownTimer = NativeAdPollTimer(delayMs, this).also { it.start() }
+    }
+
+    fun buildAdRequest(): AdRequest = AdRequest.Builder().build()
+    //endregion
+
+    //region consent and SDK start
+
+    /** Asks UMP for the consent state; splash waits on [consentFlag]. */
+    fun startConsentInfoUpdate(activity: Activity) {
+        consentInformation = UserMessagingPlatform.getConsentInformation(context)
+        consentEvent.tryEmit(ConsentStatus.Requesting)
+        val params = com.google.android.ump.ConsentRequestParameters.Builder().setTagForUnderAgeOfConsent(false).build()
+        consentInformation.requestConsentInfoUpdate(
+            activity, params,
+            { UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity) { onConsentSettled() } },
+            { error ->
+                Log.e("AdmobManager", "RequestConsentError ${error.errorCode} ${error.message}")
+                onConsentSettled()
+            },
+        )
+    }
+
+    /** Consent is settled: ads may start when UMP allows them. */
+    fun onConsentSettled() {
+        if (consentInformation.canRequestAds()) initializeMobileAds()
+        consentFlag.value = true
+    }
+
+    private fun initializeMobileAds() {
+        if (mobileAdsInitialized) return
+        mobileAdsInitialized = true
+        val start = System.currentTimeMillis()
+        MobileAds.initialize(context) { status ->
+            scope.launch { adapterStatusLogCoroutine(start, status, this@AdmobManager) }
+        }
+    }
+
+    fun isPrivacyOptionsRequired(): Boolean = ::consentInformation.isInitialized &&
+        consentInformation.privacyOptionsRequirementStatus == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED
+
+    fun showPrivacyOptions(activity: Activity) {
+        UserMessagingPlatform.showPrivacyOptionsForm(activity, ConsentForm.OnConsentFormDismissedListener { error ->
+            if (error != null) Log.i("AdmobManager", "Privacy options: ${error.message}")
+        })
+    }
+
+    /** Ads are requested only once consent allows it. */
+    private fun canRequestAds() = ::consentInformation.isInitialized && consentInformation.canRequestAds()
+    //endregion
+
+    //region loading
+
+    /** Loads the ad of a placement in the format its config gives. */
+    fun preloadAd(activity: Activity, placeName: String, showMediaView: Boolean = false, pagePosition: Int = 0) {
+        val config = getAdConfig(placeName)
+        when (config.format) {
+            AdFormat.Banner -> loadBanner(activity, placeName, pagePosition)
+            AdFormat.Native -> loadNative(activity, placeName, pagePosition)
+            AdFormat.Interstitial -> loadInterstitial(activity, placeName)
+            else -> reportPlacementFailure(config, pagePosition, null)
+        }
+    }
+
+    /** The intro pages name the index pageIndex; it is the same page position. */
+    fun preloadAd(activity: Activity, placeName: String, showMediaView: Boolean, pageIndex: Int?) =
+        preloadAd(activity, placeName, showMediaView, pagePosition = pageIndex ?: 0)
+
+    fun loadBanner(activity: Activity, placeName: String, index: Int = 0) {
+        val config = getAdConfig(placeName)
+        if (isAdBlocked(placeName) || !canRequestAds()) {
+            reportPlacementFailure(config, index, null)
+            return
+        }
+        val holder = holderFor(config, index) { BannerAdHolder(config, index) } as? BannerAdHolder ?: return
+        lastBanner = holder
+        if (holder.isLoading || holder.isReady()) return
+        holder.isLoading = true
+        adViewStates.tryEmit(BannerAdViewUnloaded(config, index))
+        val adView = AdView(activity).apply {
+            adUnitId = config.unitId
+            adSize = AdSize.BANNER
+        }
+        adView.adListener = object : AdListener() {
+            override fun onAdLoaded() {
+                holder.isLoading = false
+                holder.adView = adView
+                reportPlacementLoaded(holder)
+            }
+
+            override fun onAdFailedToLoad(error: LoadAdError) {
+                holder.isLoading = false
+                adView.destroy()
+                loadedAds.remove(cacheKey(config, index))
+                reportPlacementFailure(config, index, error)
+            }
+        }
+        adView.loadAd(buildAdRequest())
+    }
+
+    fun loadNative(activity: Activity, placeName: String, index: Int = 0) {
+        val config = getAdConfig(placeName)
+        if (isAdBlocked(placeName) || !canRequestAds()) {
+            reportPlacementFailure(config, index, null)
+            return
+        }
+        val holder = holderFor(config, index) { NativeAdHolder(config, index) } as? NativeAdHolder ?: return
+        if (holder.isLoading || holder.isReady()) return
+        loadNativeAd(holder, activity)
+    }
+
+    /** Runs the SDK load of a native holder; the result goes to [bannerEvents]. */
+    fun loadNativeAd(holder: NativeAdHolder, activity: Activity) {
+        val config = holder.adConfig
+        holder.isLoading = true
+        adViewStates.tryEmit(NativeAdViewUnloaded(config, holder.position))
+        AdLoader.Builder(activity, config.unitId)
+            .forNativeAd { nativeAd ->
+                holder.isLoading = false
+                holder.nativeAd = nativeAd
+                holder.loadedAt = System.currentTimeMillis()
+                reportPlacementLoaded(holder)
+            }
+            .withAdListener(object : AdListener() {
+                override fun onAdFailedToLoad(error: LoadAdError) {
+                    holder.isLoading = false
+                    loadedAds.remove(cacheKey(config, holder.position))
+                    reportPlacementFailure(config, holder.position, error)
+                }
+            })
+            .build()
+            .loadAd(buildAdRequest())
+    }
+
+    fun loadInterstitial(activity: Activity, placeName: String?, reloadOnTimeout: Boolean = false) {
+        val config = getAdConfig(placeName ?: "")
+        if (isAdBlocked(config.placeName) || !canRequestAds()) {
+            reportInterstitialLoadFailure(config, null)
+            return
+        }
+        val holder = holderFor(config, 0) { InterstitialAdHolder(config, 0) } as? InterstitialAdHolder ?: return
+        if (holder.isLoading || holder.isReady()) return
+        holder.isLoading = true
+        holder.reload = { loadInterstitial(activity, placeName, reloadOnTimeout) }
+        InterstitialAd.load(activity, config.unitId, buildAdRequest(), object : InterstitialAdLoadCallback() {
+            override fun onAdLoaded(ad: InterstitialAd) {
+                holder.isLoading = false
+                holder.interstitialAd = ad
+                holder.loadedAt = System.currentTimeMillis()
+                InterstitialTimeManager.lastLoadTime = holder.loadedAt
+                adLoadStates.tryEmit(config.placeName to 0)
+                onAdsLoaded.tryEmit(holder)
+            }
+
+            override fun onAdFailedToLoad(error: LoadAdError) {
+                holder.isLoading = false
+                loadedAds.remove(cacheKey(config, 0))
+                reportInterstitialLoadFailure(config, error)
+            }
+        })
+    }
+
+    private fun holderFor(config: AdPlaceConfig, index: Int, create: () -> AdHolder): AdHolder =
+        loadedAds.getOrPut(cacheKey(config, index), create)
+
+    private fun reportPlacementLoaded(holder: AdHolder) {
+        holder.loadedAt = System.currentTimeMillis()
+        adLoadStates.tryEmit(holder.adConfig.placeName to 0)
+        bannerEvents.tryEmit(AdHolder.Loaded(holder))
+    }
+
+    private fun reportPlacementFailure(config: AdPlaceConfig, index: Int, error: LoadAdError?) {
+        Log.i("AdmobManager", "${config.format} ${config.placeName} load failed: ${error?.message ?: "not allowed"}")
+        adLoadStates.tryEmit(config.placeName to 1)
+        adViewStates.tryEmit(BannerAdTypeNested(config.placeName, index))
+        bannerEvents.tryEmit(AdHolder.Failure(config, index, error))
+        inlineAdHidden.tryEmit(true)
+        events.tryEmit(AdEvent.AdLoadFailed(config.placeName))
+    }
+
+    private fun reportInterstitialLoadFailure(config: AdPlaceConfig, error: LoadAdError?) {
+        Log.i("AdmobManager", "Interstitial ${config.placeName} load failed: ${error?.message ?: "not allowed"}")
+        adLoadStates.tryEmit(config.placeName to 1)
+        onAdsFail.tryEmit(true)
+    }
+    //endregion
+
+    //region showing
+
+    /**
+     * Shows the placement's ad. A full-screen placement shows its interstitial when one is loaded
+     * and the timing rules allow it; otherwise the request ends at once as not shown (and a load
+     * starts for next time). Banner and native placements are loaded into their containers.
+     */
+    fun showAd(activity: Activity, placeName: String?, index: Int = 0) {
+        val config = getAdConfig(placeName ?: "")
+        if (config.format == AdFormat.Banner || config.format == AdFormat.Native) {
+            preloadAd(activity, config.placeName, pagePosition = index)
+            return
+        }
+        if (isAdBlocked(config.placeName)) {
+            finishShow(config, shown = false, AdResult.Skipped)
+            return
+        }
+        val holder = loadedAds[cacheKey(config, 0)] as? InterstitialAdHolder
+        val ad = holder?.interstitialAd
+        if (ad == null || isShowingFullScreen || !canShowInterstitialNow()) {
+            finishShow(config, shown = false, AdResult.NotReady)
+            if (ad == null) loadInterstitial(activity, config.placeName)
+            return
+        }
+        isShowingFullScreen = true
+        ad.fullScreenContentCallback = object : FullScreenContentCallback() {
+            override fun onAdDismissedFullScreenContent() {
+                isShowingFullScreen = false
+                InterstitialTimeManager.lastShowTime = System.currentTimeMillis()
+                loadedAds.remove(cacheKey(config, 0))
+                finishShow(config, shown = true, AdResult.Dismissed)
+            }
+
+            override fun onAdFailedToShowFullScreenContent(error: com.google.android.gms.ads.AdError) {
+                isShowingFullScreen = false
+                loadedAds.remove(cacheKey(config, 0))
+                finishShow(config, shown = false, AdResult.Failed)
+            }
+        }
+        ad.show(activity)
+    }
+
+    /** The one end of every full-screen show request: each flow a screen may wait on hears it. */
+    private fun finishShow(config: AdPlaceConfig, shown: Boolean, reason: AdResult) {
+        Log.i("AdmobManager", "Interstitial ${config.placeName} ${if (shown) "dismissed" else "not shown ($reason)"}")
+        val holder = if (shown) AdHolder.Loaded(InterstitialAdHolder(config, 0)) else AdHolder.Failure(config, 0, null)
+        interstitialEvents.tryEmit(holder)
+        showResults.tryEmit(AdShowResult(config.placeName, shown, null, reason))
+        adShowStates.tryEmit(config.placeName to if (shown) 0 else 1)
+        adStatus.tryEmit(true)
+        scanState.tryEmit(false)
+        if (shown) adClosedFlow.tryEmit(config.placeName) else adFailedFlow.tryEmit(config.placeName)
+        events2.tryEmit(if (shown) AdEvent.AdClosed(config.placeName) else AdEvent.AdLoadFailed(config.placeName))
+        onAdsClosed.tryEmit(config.placeName)
+    }
+
+    // Screens name the show request in their own words; each is [showAd].
+    fun showInterstitial(activity: Activity, placeName: String?) = showAd(activity, placeName)
+    fun showInterstitialAd(activity: Activity, placeName: String) = showAd(activity, placeName)
+    fun tryShowAd(activity: Activity, placeName: String) = showAd(activity, placeName)
+    fun admob(activity: Activity, placeName: String) = showAd(activity, placeName)
+    fun emitAction(activity: Activity, placeName: String) = showAd(activity, placeName)
+    fun showActionAd(activity: Activity, placeName: String) = showAd(activity, placeName)
+    fun showBanner(activity: Activity, placeName: String) = showAd(activity, placeName)
+    fun emitAdEvent(activity: Activity, placeName: String, reload: Boolean) = showAd(activity, placeName)
+
+    // ... and the load requests; each is [preloadAd] or [loadInterstitial].
+    fun loadAnchoredAd(activity: Activity, placeName: String) = preloadAd(activity, placeName)
+    fun loadAndShowAd(activity: Activity, placeName: String) = preloadAd(activity, placeName)
+    fun loadAndShowInterstitial(activity: Activity, placeName: String) = preloadAd(activity, placeName)
+    fun view(activity: Activity, placeName: String) = preloadAd(activity, placeName)
+    fun preload(activity: Activity, placeName: String) = preloadAd(activity, placeName)
+    fun preloadActionAd(activity: Activity, placeName: String) = loadInterstitial(activity, placeName)
+    fun preloadInterstitial(activity: Activity, placeName: String) = loadInterstitial(activity, placeName)
+    fun registerBackInterceptor(activity: Activity, placeName: String) = loadInterstitial(activity, placeName)
+    fun initBackFromPelriTix(activity: Activity, placeName: String) = loadInterstitial(activity, placeName)
+    fun loadInterstitialIfNeed(activity: Activity, placeName: String, reloadOnTimeout: Boolean) =
+        loadInterstitial(activity, placeName, reloadOnTimeout)
+
+    /** Drops the placement's native ad at [index] and loads a fresh one. */
+    fun refreshNativeAd(activity: Activity, placeName: String, showMediaView: Boolean, index: Int) {
+        loadedAds.remove(cacheKey(getAdConfig(placeName), index))?.destroy()
+        loadNative(activity, placeName, index)
+    }
+
+    /** The native ad of the download-complete screen. */
+    fun loadNativeAd(activity: Activity) = loadNative(activity, "anchored_download_complete")
+
+    /** Hides a placement's container and drops its ad; destroyed ads are loaded again on the next request. */
+    fun hideAd(activity: Activity, placeName: String, destroy: Boolean) {
+        val config = getAdConfig(placeName)
+        loadedAds.keys.filter { it.startsWith(config.placeName + "#") }.forEach { key ->
+            loadedAds.remove(key)?.destroy()
+        }
+        adViewStates.tryEmit(BannerAdTypeNested(config.placeName, 0))
+    }
+
+    fun removeBanner(activity: Activity, placeName: String, destroy: Boolean) = hideAd(activity, placeName, destroy)
+
+    /** The held ad of a placement, or null when none is loaded. */
+    fun findAd(placeName: String): AdHolder? =
+        loadedAds.values.firstOrNull { it.adConfig.placeName == placeName && it.isReady() }
+
+    /** A holder shown in a container is used up: the next request loads a fresh one. */
+    fun markHolderUsed(config: AdPlaceConfig, index: Int) {
+        loadedAds.remove(cacheKey(config, index))
+    }
+
+    /** Puts the held banner of the last banner placement into [container], if one is loaded. */
+    fun showExistBanner(owner: LifecycleOwner, viewOwner: LifecycleOwner, container: ViewGroup, reload: Boolean) {
+        val banner = lastBanner ?: return
+        val adView = banner.adView ?: return
+        (adView.parent as? ViewGroup)?.removeView(adView)
+        container.removeAllViews()
+        container.addView(adView)
+    }
+
+    fun showNewBanner(owner: LifecycleOwner, viewOwner: LifecycleOwner, container: ViewGroup, reload: Boolean) =
+        showExistBanner(owner, viewOwner, container, reload)
+
+    /** Forgets the held banner so that the next request builds a new one. */
+    fun changeRefClient() {
+        lastBanner?.let { loadedAds.remove(cacheKey(it.adConfig, it.position)) }
+    }
+
+    /** Loads the last banner placement again straight into [container]. */
+    fun loadBanner(context: Context, container: ViewGroup) {
+        val config = lastBanner?.adConfig ?: return
+        if (isAdBlocked(config.placeName) || !canRequestAds()) return
+        val adView = AdView(context).apply {
+            adUnitId = config.unitId
+            adSize = AdSize.BANNER
+        }
+        adView.adListener = object : AdListener() {
+            override fun onAdFailedToLoad(error: LoadAdError) {
+                container.removeView(adView)
+                adView.destroy()
+                reportPlacementFailure(config, 0, error)
+            }
+        }
+        container.removeAllViews()
+        container.addView(adView)
+        adView.loadAd(buildAdRequest())
+    }
+
+    /**
+     * A loaded native ad of the placement at a sub-place level not yet shown, or null while none
+     * is loaded.
+     */
+    fun findLoadedNativeAd(placeName: String, placeLevel: Int, shown: Set<Int>): nativead.NativeAdUiResource? {
+        val holder = loadedAds.values.filterIsInstance<NativeAdHolder>().firstOrNull {
+            it.adConfig.placeName == placeName && it.nativeAd != null && it.position !in shown
+        } ?: return null
+        return nativead.NativeAdUiResource(holder.position, holder.adConfig, holder)
+    }
+
+    fun trackAdPaidRevenue(adValue: AdValue, responseInfo: AdapterResponseInfo?) {
+        Log.i("AdmobManager", "Paid ${adValue.valueMicros} ${adValue.currencyCode} from ${responseInfo?.adSourceName}")
+    }
+    //endregion
+
+    companion object {
+        /** The key of a placement's holder: one per place name and index. */
+        @JvmStatic
+        fun cacheKey(config: AdPlaceConfig, index: Int) = config.placeName + "#" + index
+    }
+}
