@@ -1,0 +1,32 @@
+package com.elnetra.featuremain.data
+
+import android.os.Parcelable
+
+/**
+ * A file found on storage: a photo, a video or another file. The subclasses write the constructor
+ * properties to the parcel; the selection and screenshot flags are screen state and stay behind.
+ */
+abstract class ItemFile : Parcelable {
+    abstract val name: String
+    abstract val pathFile: String
+    abstract val dateCreate: Long
+    abstract val dateDisplay: String
+    abstract val sizeFile: Long
+    abstract val isHiddenOrNoExtension: Boolean
+    abstract val fileType: FileType
+    abstract val duration: Long
+    abstract val isThumbnail: Boolean
+
+    var isSelected: Boolean = false
+    var isScreenshot: Boolean = false
+
+    // The same values under the names that scanners, filters and lists read them by.
+    val path: String get() = pathFile
+    val filePath: String get() = pathFile
+    val lastModified: Long get() = dateCreate
+    val modifiedTime: Long get() = dateCreate
+    val size: Long get() = sizeFile
+    val isHidden: Boolean get() = isHiddenOrNoExtension
+
+    fun path(): String = pathFile
+}
