@@ -46,8 +46,7 @@ public final class CacheFileFactory implements Function0 {
                   }
                }
             } catch (Exception e) {
-               com.google.android.gms.ads.internal.util.client.a_2.B("⚠️ Cannot create hash cache file: ",
-                     e.getMessage(), "Alo123");
+               Log.e("Alo123", "⚠️ Cannot create hash cache file: " + e.getMessage());
             }
 
             return file;
@@ -68,8 +67,7 @@ public final class CacheFileFactory implements Function0 {
                   }
                }
             } catch (Exception e) {
-               com.google.android.gms.ads.internal.util.client.a_2.B("⚠️ Cannot create pixel cache file: ",
-                     e.getMessage(), "Alo123");
+               Log.e("Alo123", "⚠️ Cannot create pixel cache file: " + e.getMessage());
             }
 
             return file;

@@ -2,11 +2,11 @@ package app.duplicate.ui;
 
 import android.util.Log;
 
-import coroutines.Continuation;
-import intrinsics.CoroutineSingletons;
-import lambdas.SuspendLambda;
-import results.ResultUtils;
-import scopes.CoroutineScope;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.ResultKt;
+import kotlinx.coroutines.CoroutineScope;
 
 import java.io.File;
 import java.util.concurrent.ConcurrentHashMap;
@@ -15,7 +15,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 // mode 0 saves the cache, any other mode loads it
-public final class CacheIoCoroutine extends SuspendLambda implements Function2 {
+public final class CacheIoCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
    public final int mode;
 
    public final ImageCacheManager cache;
@@ -60,16 +60,14 @@ public final class CacheIoCoroutine extends SuspendLambda implements Function2 {
          case 0: {
             CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
             // Rethrows if the resumed result is a failure, before any cache work starts.
-            ResultUtils.throwOnFailure(result);
-            int state = ImageCacheManager.cacheState;
+            ResultKt.throwOnFailure(result);
             try {
                // A failed save is only logged; the coroutine still completes with Unit.
                cache.save();
                Log.d("Alo123",
                      "\ud83d\udcbe Saved cache: " + cache.hashes.size() + " hashes, " + cache.pixels.size() + " pixels");
             } catch (Exception e) {
-               com.google.android.gms.ads.internal.util.client.a_2.B("\u26a0\ufe0f Lỗi save cache: ",
-                     e.getMessage(), "Alo123");
+               Log.e("Alo123", "\u26a0\ufe0f Lỗi save cache: " + e.getMessage());
             }
 
             return Unit.INSTANCE;
@@ -78,7 +76,7 @@ public final class CacheIoCoroutine extends SuspendLambda implements Function2 {
             ConcurrentHashMap pixels = cache.pixels;
             ConcurrentHashMap hashes = cache.hashes;
             CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-            ResultUtils.throwOnFailure(result);
+            ResultKt.throwOnFailure(result);
             try {
                // A manager loads at most once; a repeat call only logs the current sizes.
                if (cache.loaded) {
@@ -92,10 +90,8 @@ public final class CacheIoCoroutine extends SuspendLambda implements Function2 {
                ImageCacheManager.load(cache);
                Log.d("Alo123", "\ud83d\udcc1 Loaded cache: " + hashes.size() + " hashes, " + pixels.size() + " pixels");
             } catch (Exception e) {
-               com.google.android.gms.ads.internal.util.client.a_2.B("⚠️ Lỗi load cache: ",
-                     e.getMessage(), "Alo123");
-               int state = ImageCacheManager.cacheState;
-               // After a failed load both cache files are removed, each only if its getter
+               Log.e("Alo123", "⚠️ Lỗi load cache: " + e.getMessage());
+                  // After a failed load both cache files are removed, each only if its getter
                // returned an existing file.
                try {
                   File hashFile = (File)cache.hashCacheFile.getValue();
@@ -110,8 +106,7 @@ public final class CacheIoCoroutine extends SuspendLambda implements Function2 {
                      Log.d("Alo123", "\ud83d\uddd1\ufe0f Deleted pixel cache file");
                   }
                } catch (Exception deleteError) {
-                  com.google.android.gms.ads.internal.util.client.a_2.B("Lỗi xóa cache files: ",
-                        deleteError.getMessage(), "Alo123");
+                  Log.e("Alo123", "Lỗi xóa cache files: " + deleteError.getMessage());
                }
             }
 

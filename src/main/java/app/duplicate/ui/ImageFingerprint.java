@@ -1,8 +1,5 @@
 package app.duplicate.ui;
 
-import flags.FlagsEvent;
-import strings.TextBuilders;
-
 /**
  * Value type holding two hashes and a modification time. Two fingerprints are equal only when all
  * three fields match.
@@ -39,13 +36,13 @@ public final class ImageFingerprint {
    @Override
    public final int hashCode() {
       // Mixes all three fields, which keeps it consistent with equals.
-      int partial = FlagsEvent.combineLongHash(Long.hashCode(this.dHash) * 31, 31, this.pHash);
+      int partial = (Long.hashCode(this.dHash) * 31 + Long.hashCode(this.pHash)) * 31;
       return Long.hashCode(this.lastModified) + partial;
    }
 
    @Override
    public final String toString() {
-      return TextBuilders.appendBetween(this.dHash, "ImageFingerprint(dHash=", ", pHash=").append(this.pHash)
+      return new StringBuilder("ImageFingerprint(dHash=").append(this.dHash).append(", pHash=").append(this.pHash)
             .append(", lastModified=").append(this.lastModified).append(")").toString();
    }
 }
