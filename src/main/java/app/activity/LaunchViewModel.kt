@@ -43,6 +43,9 @@ abstract class LaunchViewModel(
     abstract fun onScreenReady()
 
     fun sendEvent(event: Event) {
+        pendingEvent = event
+        // A host that is not on screen now handles it when it comes back (see currentEvent).
+        if (!isNavigating) isReady = true
         // With no replay or buffer, an event sent while nothing collects is dropped; emit may
         // suspend until collectors take it, so it runs in a coroutine.
         viewModelScope.launch {
@@ -51,6 +54,9 @@ abstract class LaunchViewModel(
     }
 
     var pendingEvent: Event? = null
+
+    /** The last event sent, which a host read as ready (isReady) handles on its return. */
+    val currentEvent: Event get() = checkNotNull(pendingEvent)
 
     fun setCurrentScreen(value: Screen) =
         savedStateHandle.set("KEY_CURRENT_SCREEN", value)

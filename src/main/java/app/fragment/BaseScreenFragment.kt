@@ -202,7 +202,7 @@ abstract class BaseScreenFragment(@LayoutRes layoutId: Int) : Fragment(layoutId)
 
 
     open fun observeViewModels() {
-        r_2.i(this, getRouter().readOnlyFlow) {
+        r_2.i(this, getRouter().events) {
             handleEvent(it)
         }
 

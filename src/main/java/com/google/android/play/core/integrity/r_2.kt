@@ -1,0 +1,82 @@
+package com.google.android.play.core.integrity
+
+import android.app.Dialog
+import android.content.Context
+import android.media.MediaScannerConnection
+import android.view.View
+import android.view.WindowManager
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import androidx.viewbinding.ViewBinding
+import java.io.File
+import java.util.Locale
+import kotlin.properties.ReadOnlyProperty
+import kotlin.reflect.KFunction1
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
+import viewbinding.FragmentViewBinding
+
+/**
+ * The app's fragment helpers (they only share a package with Play Integrity): view binding
+ * delegates, flow collection tied to the fragment's view, and small formatting and media helpers.
+ */
+object r_2 {
+
+    /** `by r_2.v(XBinding::bind)`: binds the fragment's whole view. */
+    fun <T : ViewBinding> v(bind: KFunction1<View, T>): ReadOnlyProperty<Fragment, T> = viewbinding.viewBinding(bind)
+
+    /** `by r_2.v { fragment -> XBinding.bind(...) }`: binds what the lambda picks from the fragment. */
+    fun <F : Fragment, T : ViewBinding> v(factory: (F) -> T): ReadOnlyProperty<F, T> = FragmentViewBinding(factory)
+
+    /** Collects [flow] while the fragment's view is at least STARTED. */
+    fun <T> i(owner: Fragment, flow: Flow<T>, collector: FlowCollector<T>) = g(owner, flow, Lifecycle.State.STARTED, collector)
+
+    /**
+     * Collects [flow] while the fragment's view is at least [state]; collection stops below it and
+     * starts again (a StateFlow hands over its current value again) when the view comes back to it.
+     */
+    fun <T> g(owner: Fragment, flow: Flow<T>, state: Lifecycle.State, collector: FlowCollector<T>) {
+        val viewOwner = owner.viewLifecycleOwner
+        viewOwner.lifecycleScope.launch {
+            viewOwner.repeatOnLifecycle(state) { flow.collect(collector) }
+        }
+    }
+
+    fun <T> h(owner: Fragment, flow: Flow<T>, state: Lifecycle.State, collector: FlowCollector<T>) = g(owner, flow, state, collector)
+
+    fun <T> j(owner: Fragment, flow: StateFlow<T>, collector: FlowCollector<T>) = i(owner, flow, collector)
+
+    fun <T> k(owner: Fragment, flow: StateFlow<T>, collector: FlowCollector<T>) = i(owner, flow, collector)
+
+    /** A media duration in milliseconds as "mm:ss", or "h:mm:ss" from an hour on. */
+    fun A(durationMillis: Long): String {
+        val totalSeconds = maxOf(0L, durationMillis) / 1000
+        val hours = totalSeconds / 3600
+        val minutes = totalSeconds % 3600 / 60
+        val seconds = totalSeconds % 60
+        return if (hours > 0) String.format(Locale.US, "%d:%02d:%02d", hours, minutes, seconds)
+        else String.format(Locale.US, "%02d:%02d", minutes, seconds)
+    }
+
+    /** The folder a file lives in, shown under the file's own name. */
+    fun u(path: String): String = File(path).parent ?: path
+
+    /** Has the media store index [paths] again, after a file was written, moved or deleted. */
+    fun L(context: Context, paths: List<String>) {
+        MediaScannerConnection.scanFile(context.applicationContext, paths.toTypedArray(), null, null)
+    }
+
+    /** Keeps the dialog's content out of screenshots and screen recordings. */
+    fun E(dialog: Dialog) {
+        dialog.window?.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
+    }
+}
+
+/** The same helpers imported on their own. */
+fun <T : ViewBinding> v(bind: KFunction1<View, T>): ReadOnlyProperty<Fragment, T> = r_2.v(bind)
+
+fun <T> i(owner: Fragment, flow: Flow<T>, collector: FlowCollector<T>) = r_2.i(owner, flow, collector)
