@@ -1,7 +1,7 @@
 package remoteconfig
 
 import adplace.AdPlace
-import adplace.AdType
+import adconfig.AdFormat as AdType
 import adplace.BannerAdPlace
 import adplace.BannerSize
 import adplace.EmptyAdPlace
@@ -29,6 +29,10 @@ import adsmapper.RewardedAdConfigMapper
 import adsmapper.RewardedVideoAdConfigMapper
 import adunit.SubscriberAdUnits
 import app.analytics2.AnalyticsManager
+import app.network.isNetworkAvailable
+import app.remoteconfig2.awaitReady
+import app.remoteconfig2.fetchJob
+import app.remoteconfig2.fetchRemoteConfigTask
 import android.content.Context
 import android.graphics.Color
 import android.util.Log
@@ -42,27 +46,32 @@ import com.elnetra.base.config.remote.model.configscreen.ConfigScreenIntroductio
 import com.elnetra.base.config.remote.model.configscreen.ConfigScreenLanguageModel
 import com.elnetra.base.config.remote.model.configscreen.ConfigScreenSplashModel
 import com.elnetra.base.config.remote.model.iap.ConfigIapModel
-import app.config.IapConfig
+import app.config.ConfigIap as IapConfig
 import iapmapper.IapConfigMapper
 import java.util.Locale
 import javax.inject.Inject
+import javax.inject.Singleton
 import kotlin.reflect.full.memberProperties
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import prefs.AppPreferences
+import app.preferences.AppPreferences
 import region.RegionType
 import remote.DefaultValueProvider
 import remote.RemoteConfigKey
 import remote.RemoteConfigService
 import schedule.ScheduleDailyConfig
 import schedulemapper.ScheduleDailyConfigMapper
-import screen.CtaStyle
+import icontype.IconType as CtaStyle
 import screen.IntroductionScreenConfig
 import screen.ItemBackgroundStyle
 import screen.LanguageScreenConfig
@@ -70,11 +79,13 @@ import screen.SplashScreenConfig
 import screenmapper.IntroductionScreenConfigMapper
 import screenmapper.LanguageScreenConfigMapper
 import screenmapper.SplashScreenConfigMapper
+import tracking.logEvent
 import util.getCountryCode
-import util.getDeviceLanguages
+import app.util2.getDeviceLanguages
 
-internal class RemoteConfigRepository @Inject constructor(
-    private val applicationContext: Context,
+@Singleton
+class RemoteConfigRepository @Inject constructor(
+    val applicationContext: Context,
     private val analyticsManager: AnalyticsManager,
     private val remoteConfigService: RemoteConfigService,
     private val appPreferences: AppPreferences,
@@ -128,10 +139,10 @@ internal class RemoteConfigRepository @Inject constructor(
         const val DEFAULT_FLAG = 0
     }
 
-    fun reloadConfigs(forceFetch: Boolean, isFirstFetch: Boolean) {
+    fun reloadConfigs(forceFetch: Boolean, isFirstFetch: Boolean): Job {
         // The work runs on Dispatchers.Default, not the scope's Main dispatcher. The SupervisorJob
         // keeps one failed reload from cancelling the scope's other coroutines.
-        coroutineScope.launch(Dispatchers.Default) {
+        return coroutineScope.launch(Dispatchers.Default) {
             // The mutex makes overlapping reloads run one after another, so two reloads never
             // interleave their writes to the caches. The getters read the fields without taking
             // it.
@@ -170,17 +181,17 @@ internal class RemoteConfigRepository @Inject constructor(
         val remoteConfig = remoteConfigService.remoteConfig()
         val jsonParser = remoteConfigService.jsonParser
         val value: Any? = when (T::class) {
-            String::class -> remoteConfig.g(key)
-            Int::class -> remoteConfig.f(key).toInt()
-            Boolean::class -> remoteConfig.c(key)
-            Float::class -> remoteConfig.d(key).toFloat()
-            Double::class -> remoteConfig.d(key)
-            Long::class -> remoteConfig.f(key)
+            String::class -> remoteConfig.getString(key)
+            Int::class -> remoteConfig.getLong(key).toInt()
+            Boolean::class -> remoteConfig.getBoolean(key)
+            Float::class -> remoteConfig.getDouble(key).toFloat()
+            Double::class -> remoteConfig.getDouble(key)
+            Long::class -> remoteConfig.getLong(key)
             else -> try {
-                val json = remoteConfig.g(key)
+                val json = remoteConfig.getString(key)
                 // A blank string skips parsing, so an empty remote value reads as absent and
                 // callers fall back to their defaults.
-                if (!json.isBlank()) jsonParser.a(T::class.java).a(json) else null
+                if (!json.isBlank()) jsonParser.adapter(T::class.java).fromJson(json) else null
             } catch (ex: Exception) {
                 null
             }
@@ -1218,5 +1229,97 @@ internal class RemoteConfigRepository @Inject constructor(
         return splashConfigCache ?: createSplashScreenConfig(resolveCountry()).also {
             Log.e("ALO", "getConfigSplashScreen")
         }
+    }
+
+    /*
+     * The fetch. Splash starts it with fetchConfig(); the configs are rebuilt from what remote
+     * config holds once the fetch completes, or after ten seconds without an answer, and
+     * remoteDelayHolder (suspendFlag) tells the waiting screens: FetchState.Loading, then
+     * FetchStatus.
+     */
+    val remoteDelayHolder = MutableSharedFlow<Any>(replay = 1)
+    val suspendFlag: SharedFlow<Any> get() = remoteDelayHolder
+    val fetchMutex = Mutex()
+    @Volatile
+    var fetchCompleted: Boolean = false
+    val configClient: RemoteConfigService get() = remoteConfigService
+    val context: Context get() = applicationContext
+    val analytics: AnalyticsManager get() = analyticsManager
+    val tracker: AnalyticsManager get() = analyticsManager
+
+    fun fetchConfig() {
+        coroutineScope.launch {
+            // Cleared before the fetch starts, so the check after the wait reflects only this fetch.
+            fetchCompleted = false
+            awaitReady()
+            analyticsManager.logEvent("remote_config_fetch")
+            Log.e("RemoteConfigRepository", "fetch loading")
+            remoteConfigService.remoteConfig().fetchAndActivate()
+                .addOnFailureListener { Log.e("RemoteConfigRepository", "fetch failed", it) }
+                .addOnCompleteListener { completeFetch(true, it.isSuccessful) }
+            // Give the fetch ten seconds before treating it as timed out
+            delay(10000L)
+            if (!fetchCompleted) {
+                analyticsManager.logEvent("remote_config_fetch_timeout")
+                // The delayed retry runs only when a network is reported.
+                if (applicationContext.isNetworkAvailable()) {
+                    withContext(Dispatchers.Main) { fetchJob(1) }
+                }
+                Log.e("RemoteConfigRepository", "fetch complete timeout")
+                completeFetch(true, false)
+            }
+        }
+    }
+
+    /**
+     * Ends a fetch: the configs are rebuilt and the outcome is reported (fetchSucceeded tells
+     * whether remote config answered).
+     */
+    fun completeFetch(forceFetch: Boolean, fetchSucceeded: Boolean) {
+        fetchCompleted = true
+        coroutineScope.launch { fetchRemoteConfigTask(forceFetch, fetchSucceeded) }
+    }
+
+    suspend fun fetchRemoteConfigData() {
+        reloadConfigs(true, false).join()
+    }
+
+    // What changes for subscribers is applied to every freshly loaded config.
+    fun onConfigsLoaded() {
+        applyPremiumConfigs()
+    }
+
+    // Debug builds log what the retry will load from, to check the values a test device gets.
+    suspend fun getDebugConfigBlocker() {
+        val region = withContext(Dispatchers.Default) { resolveCountry() }
+        Log.d("RemoteConfigRepository", "region $region, keys ${RemoteConfigKey.entries.map { it.key }}")
+    }
+
+    /*
+     * The configs under the names the screens read them by.
+     */
+    val splashConfig: SplashScreenConfig get() = getSplashScreenConfig()
+    val languageConfig: LanguageScreenConfig get() = getLanguageScreenConfig()
+    val interstitialConfig: InterstitialAdConfig get() = getInterstitialAdsConfig()
+    val introductionScreenConfig: IntroductionScreenConfig get() = getIntroductionScreenConfig()
+    val iapConfig: IapConfig get() = getIapConfig()
+    val config: IapConfig get() = getIapConfig()
+    val preventAdClickConfig: AdClickConfig? get() = prevenAdClickAdsCache
+
+    fun currentConfig(): IapConfig = getIapConfig()
+
+    fun loadPreventAdClickConfig(): AdClickConfig = getPreventAdClickConfig()
+
+    // The intro screens read their page and ad options as appConfig().
+    fun appConfig(): IntroductionScreenConfig = getIntroductionScreenConfig()
+
+    // Whether the subscription is offered at all.
+    fun isEnabled(): Boolean = getIapConfig().isEnable
+
+    fun shouldShowIap(activity: Context, appPreferences: AppPreferences): Boolean =
+        getIapConfig().canShowInHome(activity, appPreferences)
+
+    fun getScheduleDailyConfig(): ScheduleDailyConfig {
+        return scheduleDailyConfigCache ?: createScheduleDailyConfig(resolveCountry())
     }
 }

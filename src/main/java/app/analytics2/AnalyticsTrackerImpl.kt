@@ -1,12 +1,12 @@
 package app.analytics2
 
 import android.content.Context
-import app.prefs.AppPreferences
-import app.providers.ValueSupplier
-import en.n_2
+import app.preferences.AppPreferences
+import com.google.firebase.analytics.FirebaseAnalytics
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
 internal class AnalyticsTrackerImpl @Inject constructor(
@@ -17,8 +17,8 @@ internal class AnalyticsTrackerImpl @Inject constructor(
     /**
      * Calls return at once; logging runs later on the main thread.
      */
-    private val scope = CoroutineScope(n_2.c() + Dispatchers.Main)
-    private val analyticsClientLazy = lazy(ValueSupplier(6))
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+    private val analyticsClientLazy = lazy { FirebaseAnalytics.getInstance(context) }
     /**
      * The provider preference is read on first use, inside the launched coroutine, not at
      * construction.

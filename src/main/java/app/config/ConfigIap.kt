@@ -1,7 +1,6 @@
 package app.config
 
 import com.elnetra.base.BaseApp
-import com.elnetra.featuremain.ui.BaseMainActivity
 import app.preferences.AppPreferences
 import app.util.isIapAvailable
 import android.content.Context
@@ -44,7 +43,20 @@ data class ConfigIap(
     ) = isShowWhenRecover && canShowIap(context, appPreferences) && !BaseApp.isNetworkReady
 
     fun canShowInHome(
-        context: BaseMainActivity,
+        context: Context,
         appPreferences: AppPreferences,
     ) = isShowInHome && canShowIap(context, appPreferences) && !BaseApp.isSplashShown
+
+    // The names the subscription screens and settings read these by.
+    val isEnabled: Boolean get() = isEnable
+    val enabled: Boolean get() = isEnable
+    val closeDelay: Long get() = timeWaitToShowCloseIcon
+    val productId: String get() = sku
+    val skuSub: String get() = sku
+
+    // The offer after a restore has finished.
+    fun canShow(
+        context: Context,
+        appPreferences: AppPreferences,
+    ) = isShowWhenRecoverSuccess && canShowIap(context, appPreferences)
 }

@@ -1,9 +1,10 @@
 package app.remoteconfig2
 
-import app.util2.ContextExtensionsKt
+import app.util2.isDebuggable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import tracking.trackEvent
+import remoteconfig.RemoteConfigRepository
+import tracking.logEvent as trackEvent
 
 /**
  * Body of a `fetch` coroutine.
@@ -28,18 +29,18 @@ internal suspend fun RemoteConfigRepository.fetchJob(retryOnIfPossibleTooManyReq
                 awaitConfigReady()
             }
             trackEvent(tracker, "remote_config_fetch_timeout")
-            val isDebug = ContextExtensionsKt.isDebuggable(applicationContext)
+            val isDebug = applicationContext.isDebuggable()
             if (isDebug) {
                 withContext(Dispatchers.Main) {
                     getDebugConfigBlocker()
                 }
             }
-            reloadConfigs(this, true, false)
+            reloadConfigs(true, false)
         } catch (e: Throwable) {
             // Any earlier failure, including one from the first reloadConfigs call, gets one more
             // reload; a second failure is dropped.
             try {
-                reloadConfigs(this, true, false)
+                reloadConfigs(true, false)
             } catch (ignored: Throwable) {
             }
         }

@@ -1,5 +1,7 @@
 package app.remoteconfig2
 
+import remoteconfig.RemoteConfigRepository
+
 import android.util.Log
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.supervisorScope

@@ -1,5 +1,7 @@
 package app.remoteconfig2
 
+import remoteconfig.RemoteConfigRepository
+
 /**
  * Emits [FetchState.Loading] to [remoteDelayHolder].
  */
