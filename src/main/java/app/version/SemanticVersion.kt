@@ -45,9 +45,9 @@ public class SemanticVersion public constructor(
             "-" + preRelease
         else
             ""
-        return StringBuilder().also { major.toString().also(it::append) }.also
-        { '.'.also(it::append) }.also { minor.toString().also(it::append) }.also
-        { '.'.also(it::append) }.also { patch.also(it::append) }.also { preReleaseStr.also(it::append) }.toString()
+        return StringBuilder().also { major.toString().also(it::append) }.also {
+         '.'.also(it::append) }.also { minor.toString().also(it::append) }.also {
+         '.'.also(it::append) }.also { patch.also(it::append) }.also { preReleaseStr.also(it::append) }.toString()
     }
 
     public override fun equals(other: Any?): Boolean {
