@@ -1,6 +1,7 @@
 package tasks
 
-import android.util.Log
+import app.referrer.InstallSourceCallback
+import com.android.installreferrer.api.InstallReferrerClient
 import com.elnetra.base.BaseApp
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
@@ -16,7 +17,14 @@ class SuspendTask(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         when (kind) {
-            else -> Log.i("AppStart", "start-up work for ${(target as BaseApp).packageName}")
+            // Asks the store where the install came from; the answer comes to InstallSourceCallback.
+            else -> {
+                val helper = (target as BaseApp).installSourceHelper
+                val client = InstallReferrerClient.newBuilder(helper.context).build()
+                // Kept on the helper before connecting, so the callback can read from it and close it.
+                helper.referrerClient = client
+                client.startConnection(InstallSourceCallback(0, helper))
+            }
         }
     }
 }

@@ -20,7 +20,7 @@ class CoreUiTest {
         val app = RuntimeEnvironment.getApplication()
         assertTrue(app is App)
         // Hilt injected BaseApp's fields before BaseApp.onCreate ran.
-        assertTrue((app as BaseApp).appComponent != null)
+        assertTrue((app as BaseApp).installSourceHelper.context === app)
 
         val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
         assertTrue(BaseApp.isAdsEnabled)

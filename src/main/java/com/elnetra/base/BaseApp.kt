@@ -13,9 +13,9 @@ import callbacks.ListenerCallbacks
 import com.booking.perfsuite.startup.AppStartTimeProvider
 import com.bumptech.glide.Glide
 import com.bumptech.glide.util.Util
-import common.AppComponent
 import javax.inject.Inject
 import app.lifecycle.ActivityWindowHook
+import app.referrer.InstallReferrerHelper
 import listeners.LifecycleListener
 import listeners.StartupListener
 import app.fragment.Screen
@@ -41,7 +41,7 @@ open class BaseApp : Application() {
     )
 
     @Inject
-    lateinit var appComponent: AppComponent
+    lateinit var installSourceHelper: InstallReferrerHelper
 
     final override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
