@@ -8,6 +8,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
@@ -71,6 +72,9 @@ class NetworkMonitor @Inject constructor(
             started = SharingStarted.Eagerly,
             initialValue = isUsableNetwork(state.value),
         )
+
+    // The screens read the same flow as stateFlow.
+    val stateFlow: StateFlow<Boolean> get() = internetAvailability
 
     /**
      * Must stay below the state and internetAvailability declarations, because callbacks may fire

@@ -65,6 +65,9 @@ class AppPreferences @Inject constructor(@ApplicationContext context: Context) {
             mediaFolderUri = value
         }
 
+    /** The Play install referrer, once read (blank until then). */
+    var installReferrer: String by string("install_referrer")
+
     fun getNativeRecoveryConfigs(): Int = preferences.getInt("native_recovery_configs", 0)
 
     // Counters of the completion, action, main and visit screens.
