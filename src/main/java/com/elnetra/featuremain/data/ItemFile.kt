@@ -20,7 +20,11 @@ abstract class ItemFile : Parcelable {
     var isSelected: Boolean = false
     var isScreenshot: Boolean = false
 
+    // Set while a selection change of a duplicate group is being applied to this row.
+    var hasPendingUpdate: Boolean = false
+
     // The same values under the names that scanners, filters and lists read them by.
+    @get:JvmName("pathValue")
     val path: String get() = pathFile
     val filePath: String get() = pathFile
     val lastModified: Long get() = dateCreate
@@ -28,5 +32,8 @@ abstract class ItemFile : Parcelable {
     val size: Long get() = sizeFile
     val isHidden: Boolean get() = isHiddenOrNoExtension
 
-    fun path(): String = pathFile
+    fun getPath(): String = pathFile
+
+    /** A list's stable id for the row of this file: one path, one id. */
+    val id: Long get() = pathFile.hashCode().toLong()
 }
