@@ -9,4 +9,11 @@ object InterstitialTimeManager {
     var lastLoadTime = 0L
     var interval = 0L
     var startDelay = 0L
+
+    /** When the last full-screen ad showed, in seconds (the unit of app.utils.currentTime). */
+    var lastFullScreenAdTime: Long
+        get() = lastShowTime / 1000L
+        set(value) {
+            lastShowTime = value * 1000L
+        }
 }

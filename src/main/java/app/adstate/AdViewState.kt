@@ -21,8 +21,14 @@ class BannerAdTypeNested(val placeName: String, val index: Int) : AdViewState()
 /** A loaded banner, ready to be put into the container. */
 class BannerAdUiResource(val index: Int, val config: AdPlaceConfig, val holder: AdHolder) : AdViewState()
 
-/** A loaded native ad, ready to be bound into the container. */
-class NativeAdUiResource(val index: Int, val config: AdPlaceConfig, val holder: AdHolder) : AdViewState()
+/** A loaded native ad, ready to be bound into the container; the native cycle reads index and config as subPlaceLevel and adsConfig. */
+class NativeAdUiResource(val index: Int, val config: AdPlaceConfig, val holder: AdHolder) : AdViewState() {
+    @JvmField
+    val subPlaceLevel: Int = index
+
+    @JvmField
+    val adsConfig: AdPlaceConfig = config
+}
 
 object AdViewEmpty : AdViewState()
 

@@ -3,13 +3,13 @@ package app.consent;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-import coroutines.CoroutineLauncher;
-import coroutines.Dispatchers;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Dispatchers;
 
-import scopes.CoroutineScopeHolder;
-import scopes.IoDispatchers;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 
-import scheduling.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 /**
  * Called when the Mobile Ads SDK finishes initializing. It does no work on the callback thread and
@@ -27,9 +27,9 @@ public final class AdInitListener implements OnInitializationCompleteListener {
     @Override // com.google.android.gms.ads.initialization.OnInitializationCompleteListener
     public final void onInitializationComplete(InitializationStatus status) {
         AdmobManager admobManager = this.manager;
-        CoroutineScopeHolder scope = admobManager.scope;
-        CoroutineDispatcher dispatcher = Dispatchers.dispatcher;
+        CoroutineScope scope = admobManager.scope;
+        CoroutineDispatcher dispatcher = Dispatchers.getIO();
         // The status and timeoutMillis are passed to a task on the IO dispatcher.
-        CoroutineLauncher.launch(scope, IoDispatchers.dispatcher, new AdInitStatusTask(timeoutMillis, status, admobManager, null), 2);
+        BuildersKt.launch(scope, dispatcher, CoroutineStart.DEFAULT, new AdInitStatusTask(timeoutMillis, status, admobManager, null));
     }
 }

@@ -2,6 +2,7 @@ package app.consent
 
 import adconfig.AdFormat
 import ads2.AdPlaceConfig
+import app.preferences.AppPreferences
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -10,15 +11,18 @@ import javax.inject.Singleton
  * name, and whether the user is premium (no ads at all then).
  */
 @Singleton
-class AdPlacements @Inject constructor() {
-    private val known = mutableMapOf<String, AdPlaceConfig>()
+class AdPlacements @Inject constructor(
+    private val appPreferences: AppPreferences,
+) {
+    /**
+     * A name the config does not list is a disabled placement. The remote config repository that
+     * holds the lists is not in the build yet, so no name is listed.
+     */
+    fun find(placeName: String): AdPlaceConfig = AdPlaceConfig(placeName, formatByName(placeName), "", enabled = false)
 
-    fun find(placeName: String): AdPlaceConfig =
-        known[placeName] ?: AdPlaceConfig(placeName, formatByName(placeName), "", enabled = false)
+    fun isPremium(): Boolean = appPreferences.isPremium()
 
-    fun isPremium(): Boolean = false
-
-    /** Full-screen placements are named action_* / back_*; the splash open ad ends in _open. */
+    /** Full-screen places are named action_* or back_*, the splash open ad ends in _open, and the others are containers. */
     private fun formatByName(placeName: String): AdFormat = when {
         placeName.startsWith("action_") || placeName.startsWith("back_") -> AdFormat.Interstitial
         placeName.endsWith("_open") -> AdFormat.AppOpen

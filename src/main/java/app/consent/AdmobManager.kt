@@ -45,6 +45,11 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import state.ConsentStatus
+import je.ConsentEvent
+import com.google.firebase.Firebase
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.analytics.analytics
+import com.google.firebase.crashlytics.crashlytics
 import java.util.concurrent.atomic.AtomicBoolean
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -69,6 +74,7 @@ class AdmobManager @Inject constructor(
     lateinit var consentInformation: ConsentInformation
     val consentEvent = MutableSharedFlow<ConsentStatus>(extraBufferCapacity = 8)
     val isBusy = AtomicBoolean(false)
+    val consentEvents = MutableSharedFlow<ConsentEvent>(extraBufferCapacity = 8)
 
     /** True once consent is settled and ads may be requested; splash waits for it. */
     val consentFlag = MutableStateFlow(false)
@@ -179,6 +185,18 @@ class AdmobManager @Inject constructor(
     }
 
     fun buildAdRequest(): AdRequest = AdRequest.Builder().build()
+
+    /** The app-open loads ask with these flags; every request is the same plain one. */
+    fun buildAdRequest(extras: android.os.Bundle?, isFullScreen: Boolean, withConsent: Boolean): AdRequest = buildAdRequest()
+
+    /** The ad unit a place loads from: its first unit. */
+    fun getAdUnitId(place: com.elnetra.base.config.domain.data.adplaces.AdPlace): adplace.PrimaryAdUnit =
+        place.primaryAdUnit ?: adplace.PrimaryAdUnit("")
+
+    /** Logs an app-open slot's failed load together with its retry count. */
+    fun ads2.AdSlot.observeAdLifecycle() {
+        Log.i("AdmobManager", "AppOpenAd ${place.name} failed, retry ${retryCount}")
+    }
     //endregion
 
     //region consent and SDK start
@@ -198,19 +216,29 @@ class AdmobManager @Inject constructor(
         )
     }
 
-    /** Consent is settled: ads may start when UMP allows them. */
+    /**
+     * Consent is settled. The first time, the answer is applied to Crashlytics and Analytics (all
+     * four consent types granted or all denied) and the Mobile Ads SDK starts when ads may be
+     * requested; later times only announce a reset on [consentEvents].
+     */
     fun onConsentSettled() {
-        if (consentInformation.canRequestAds()) initializeMobileAds()
+        if (isBusy.getAndSet(true)) {
+            consentEvents.tryEmit(ConsentEvent.Reset)
+        } else {
+            val canRequest = consentInformation.canRequestAds()
+            Firebase.crashlytics.setCrashlyticsCollectionEnabled(canRequest)
+            Firebase.analytics.setAnalyticsCollectionEnabled(canRequest)
+            val status = if (canRequest) FirebaseAnalytics.ConsentStatus.GRANTED else FirebaseAnalytics.ConsentStatus.DENIED
+            Firebase.analytics.setConsent(FirebaseAnalytics.ConsentType.entries.associateWith { status })
+            if (canRequest) initializeMobileAds()
+        }
         consentFlag.value = true
     }
 
     private fun initializeMobileAds() {
         if (mobileAdsInitialized) return
         mobileAdsInitialized = true
-        val start = System.currentTimeMillis()
-        MobileAds.initialize(context) { status ->
-            scope.launch { adapterStatusLogCoroutine(start, status, this@AdmobManager) }
-        }
+        MobileAds.initialize(context, AdInitListener(System.currentTimeMillis(), this))
     }
 
     fun isPrivacyOptionsRequired(): Boolean = ::consentInformation.isInitialized &&
@@ -511,11 +539,11 @@ class AdmobManager @Inject constructor(
      * A loaded native ad of the placement at a sub-place level not yet shown, or null while none
      * is loaded.
      */
-    fun findLoadedNativeAd(placeName: String, placeLevel: Int, shown: Set<Int>): nativead.NativeAdUiResource? {
+    fun findLoadedNativeAd(placeName: String, placeLevel: Int, shown: Set<Int>): app.adstate.NativeAdUiResource? {
         val holder = loadedAds.values.filterIsInstance<NativeAdHolder>().firstOrNull {
             it.adConfig.placeName == placeName && it.nativeAd != null && it.position !in shown
         } ?: return null
-        return nativead.NativeAdUiResource(holder.position, holder.adConfig, holder)
+        return app.adstate.NativeAdUiResource(holder.position, holder.adConfig, holder)
     }
 
     fun trackAdPaidRevenue(adValue: AdValue, responseInfo: AdapterResponseInfo?) {

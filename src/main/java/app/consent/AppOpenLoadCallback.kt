@@ -2,11 +2,11 @@ package app.consent
 
 import android.app.Activity
 import android.util.Log
-import ads.AdCallbackDispatcher
 import app.admanager.AdLoaded
 import ads2.AdSlot
 import app.utils.isNetworkAvailable
 import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.OnPaidEventListener
 import com.google.android.gms.ads.appopen.AppOpenAd
 import kotlinx.coroutines.launch
 
@@ -67,11 +67,9 @@ class AppOpenLoadCallback(
         super.onAdLoaded(ad)
         val loadTime = System.currentTimeMillis() - startTime
         Log.i("AdmobManager", "AppOpenAd $placeName loaded; $loadTime")
-        ad.onPaidEventListener = AdCallbackDispatcher(
-            7,
-            ad,
-            manager
-        )
+        ad.onPaidEventListener = OnPaidEventListener { value ->
+            manager.adManager.trackAdPaidRevenue(value, ad.responseInfo.loadedAdapterResponseInfo)
+        }
         adSlot.isLoading = false
         adSlot.appOpenAd = ad
 

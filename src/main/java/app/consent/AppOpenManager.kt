@@ -11,8 +11,8 @@ import app.admanager.AdLoaded
 import ads2.AdSlot
 import ads2.AdTimingConfig
 import app.analytics2.AnalyticsManager
-import app.config.RemoteConfigRepository
-import app.prefs.AppPreferences
+import remoteconfig.RemoteConfigRepository
+import app.preferences.AppPreferences
 import app.utils.currentTime
 import app.utils.isNetworkAvailable
 import com.google.android.gms.ads.appopen.AppOpenAd
@@ -24,14 +24,15 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.launch
 import javax.inject.Inject
+import javax.inject.Singleton
 
 /**
  * Loads and shows app open ads and keeps track of the last started activity.
  */
-
-
+@Singleton
 class AppOpenManager @Inject constructor(
     val context: Context,
     val remoteConfigRepository: RemoteConfigRepository,
@@ -62,6 +63,18 @@ class AppOpenManager @Inject constructor(
 
     var currentActivity: Activity? = null
     private var isShowingAd = false
+
+    /** Splash reads and sets these: whether splash already set the manager up, is on screen, and an ad shows. */
+    var isInitialized = false
+    var isSplashScreen = false
+    var isAdShowing: Boolean
+        get() = isShowingAd
+        set(value) {
+            isShowingAd = value
+        }
+
+    /** An app-open ad of some place has loaded. */
+    val onNetworkAvailable = eventFlow.filterIsInstance<AdLoaded>()
     var allowLoad = true
     var allowShowOnStart: Boolean = true
     var allowShowOnResume: Boolean = true
@@ -209,6 +222,14 @@ class AppOpenManager @Inject constructor(
         } else {
             emitAdEvent(adPlaceName)
         }
+    }
+
+    /** Shows the place's app-open ad, or loads it when none is held yet. */
+    fun showAdIfAvailable(act: Activity, adPlaceName: String) = showAd(act, adPlaceName)
+
+    /** Drops every held app-open ad (they expired). */
+    fun dropLoadedAds() {
+        adStates.values.forEach { if (!it.isLoading) it.reset() }
     }
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}

@@ -5,13 +5,15 @@ import android.util.Log;
 
 import com.elnetra.base.customviews.ads.BannerNativeContainerLayout;
 
-import coroutines.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import functions.NativeInterCycleListener;
 
 import java.util.LinkedHashSet;
 
-import nativead.NativeAdUiResource;
+import app.adstate.NativeAdUiResource;
 
 import kotlin.Unit;
 
@@ -43,7 +45,7 @@ public final class NativeAdCycleAction implements NativeInterCycleListener {
         // obj3 is not read. obj4 is the poll duration in milliseconds.
         long pollDurationMs = (Long) obj4;
         LinkedHashSet<Integer> shownSubPlaceLevels = this.shownSubPlaceLevels;
-        AdmobManager.Companion unused = AdmobManager.INSTANCE;
+        AdmobManager.Companion unused = AdmobManager.Companion;
         Log.d("AdmobManager", "NativeFullAfterInter cycle changed: " + cycle + "/" + cycleCount + ", shownSubPlaceLevels=" + shownSubPlaceLevels);
         AdmobManager admobManager = this.manager;
         String placementId = this.placementId;
@@ -67,7 +69,7 @@ public final class NativeAdCycleAction implements NativeInterCycleListener {
         } else {
             Log.d("AdmobManager", "NativeFullAfterInter no ad available for cycle " + cycle + ", starting poll for " + pollDurationMs + "ms...");
             // No loaded ad yet: poll for one in the background.
-            CoroutineLauncher.launch(admobManager.scope, null, new NativeAdPollTask(pollDurationMs, cycle, container, admobManager, placementId, placeLevel, shownSubPlaceLevels, activity, null), 3);
+            BuildersKt.launch(admobManager.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new NativeAdPollTask(pollDurationMs, cycle, container, admobManager, placementId, placeLevel, shownSubPlaceLevels, activity, null));
         }
         return Unit.INSTANCE;
     }

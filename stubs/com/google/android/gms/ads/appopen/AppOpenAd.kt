@@ -8,12 +8,14 @@ import com.google.android.gms.ads.AdLoadCallback
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.OnPaidEventListener
+import com.google.android.gms.ads.ResponseInfo
 import com.google.android.gms.ads.deliverOnMain
 import com.google.android.gms.ads.noFillError
 
 abstract class AppOpenAd {
     abstract var fullScreenContentCallback: FullScreenContentCallback?
     abstract var onPaidEventListener: OnPaidEventListener?
+    abstract val responseInfo: ResponseInfo
     abstract fun setImmersiveMode(immersive: Boolean)
     abstract fun show(activity: Activity)
 
