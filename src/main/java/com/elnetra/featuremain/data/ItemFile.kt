@@ -29,6 +29,7 @@ abstract class ItemFile : Parcelable {
     val filePath: String get() = pathFile
     val lastModified: Long get() = dateCreate
     val modifiedTime: Long get() = dateCreate
+    val date: Long get() = dateCreate
     val size: Long get() = sizeFile
     val isHidden: Boolean get() = isHiddenOrNoExtension
 
