@@ -3,6 +3,9 @@ package app.duplicate.ui
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.os.Environment
+import app.util.isImageFile
+import app.util.listFilesOrEmpty
 import java.io.File
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
@@ -50,6 +53,20 @@ class ImageCacheManager(@JvmField val context: Context) {
     @Suppress("UNCHECKED_CAST")
     suspend fun saveCache() {
         withContext(Dispatchers.IO, CacheIoCoroutine(this, null, 0) as suspend CoroutineScope.() -> Unit)
+    }
+
+    /** Every image file on shared storage, outside hidden folders such as .thumbnails. */
+    fun loadPhotos(): List<File> {
+        val photos = ArrayList<File>()
+        val folders = ArrayDeque(listOf(Environment.getExternalStorageDirectory()))
+        while (folders.isNotEmpty()) {
+            for (file in folders.removeFirst().path.listFilesOrEmpty()) {
+                if (file.name.startsWith(".")) continue
+                if (file.isDirectory) folders.add(file)
+                else if (file.path.isImageFile()) photos.add(file)
+            }
+        }
+        return photos
     }
 
     /** The photo's fingerprint, from the cache while the file is unchanged; null if it can't be decoded. */
