@@ -1,6 +1,8 @@
 package app.data
 
 import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import kotlinx.coroutines.flow.Flow
 
@@ -14,4 +16,10 @@ abstract class WhatsappMediaDao {
 
     @Query("DELETE FROM WhatsappMedia WHERE filePath IN (:paths)")
     abstract suspend fun deleteByPath(paths: List<String>): Int
+
+    /**
+     * A path that is already stored is left as it is; that insert returns -1.
+     */
+    @Insert(onConflict = OnConflictStrategy.IGNORE)
+    abstract suspend fun insert(media: WhatsappMedia): Long
 }

@@ -1,6 +1,8 @@
 package app.data
 
 import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import kotlinx.coroutines.flow.Flow
 
@@ -43,4 +45,19 @@ abstract class WhatsappMessageDao {
      */
     @Query("UPDATE WhatsappMessage SET isSeen = 1 WHERE uniqueMessageKey IN (:payloads)")
     abstract suspend fun updateEntry(payloads: List<String>)
+
+    /**
+     * A message whose uniqueMessageKey is already stored is left as it is.
+     */
+    @Insert(onConflict = OnConflictStrategy.IGNORE)
+    abstract suspend fun insert(message: WhatsappMessage)
+
+    /**
+     * Keeps the matching rows and flags them as deleted by their sender; returns how many matched.
+     */
+    @Query("UPDATE WhatsappMessage SET isDeleted = 1 WHERE title = :title AND text = :text AND timestamp = :timestamp")
+    abstract suspend fun markDeleted(title: String, text: String, timestamp: Long): Int
+
+    @Query("SELECT * FROM WhatsappMessage WHERE messageId = :messageId AND title = :title AND timestamp = :timestamp AND uniqueMessageKey = :uniqueMessageKey LIMIT 1")
+    abstract suspend fun find(messageId: String, title: String, timestamp: Long, uniqueMessageKey: String): WhatsappMessage?
 }

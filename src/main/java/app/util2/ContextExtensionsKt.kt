@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import androidx.core.net.toUri
 import androidx.core.os.LocaleListCompat
-import app.prefs.AppPreferences
+import app.preferences.AppPreferences
 import com.elnetra.base.whatsapp.service.WhatsAppNotificationListenerService
 import java.io.File
 import java.util.Locale
@@ -161,7 +161,7 @@ fun Context.hasWhatsAppPermission(appPreferences: AppPreferences): Boolean {
                         permission.uri == uri &&
                                 permission.isReadPermission
                     } ?: return false
-                val whatsappDirectory = WhatsAppNotificationListenerService.getMediaDirectory()
+                val whatsappDirectory = WhatsAppNotificationListenerService.mediaDir
 
                 // If we have URI permission, also verify the directory is accessible
                 if (hasUriPermission && whatsappDirectory.exists()) {

@@ -1,6 +1,7 @@
 package com.elnetra.base.whatsapp.service
 
 import android.app.AlarmManager
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.BroadcastReceiver
@@ -14,6 +15,7 @@ import android.graphics.drawable.Icon
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
+import android.os.Environment
 import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
@@ -24,9 +26,8 @@ import callbacks.FileEventCallback
 import channels.applyChannelBehavior
 import channels.applyChannelSettings
 import channels.prepareNotificationChannel
-import com.google.android.gms.internal.ads.fb_2
 import compat.registerReceiverCompat
-import core.ContextHolder
+import notify.ContextHolder
 import dagger.Lazy
 import dagger.hilt.android.AndroidEntryPoint
 import data.MediaFileObserver
@@ -44,8 +45,8 @@ import model.ExtractedMessage
 import model.StoredMessage
 import observer.MediaContentObserver
 import app.cleanup.ItemFileCoroutine
-import permission.hasWhatsAppPermission
-import prefs.AppPreferences
+import app.util2.hasWhatsAppPermission
+import app.preferences.AppPreferences
 import res.R
 import app.pellemex.ServiceTaskContinuation
 import java.io.ByteArrayOutputStream
@@ -59,8 +60,8 @@ import javax.inject.Inject
 /**
  * Notification listener that tracks WhatsApp messages and detects deleted ones.
  */
-@AndroidEntryPoint
-class WhatsAppNotificationListenerService : NotificationListenerService() {
+@AndroidEntryPoint(NotificationListenerService::class)
+class WhatsAppNotificationListenerService : Hilt_WhatsAppNotificationListenerService() {
 
     private var permissionObserver: MediaContentObserver? = null
 
@@ -110,9 +111,9 @@ class WhatsAppNotificationListenerService : NotificationListenerService() {
     private val trackedKeys = Collections.synchronizedSet(mutableSetOf<String>())
     private val ignoredKeys = Collections.synchronizedSet(mutableSetOf<String>())
     private val messageCache = Collections.synchronizedMap(mutableMapOf<String, ExtractedMessage>())
-    private val conversationMessages =
+    internal val conversationMessages =
         Collections.synchronizedMap(mutableMapOf<String, List<ExtractedMessage>>())
-    private val conversationMaxTimestamp =
+    internal val conversationMaxTimestamp =
         Collections.synchronizedMap(mutableMapOf<String, Long>())
 
     /**
@@ -136,9 +137,9 @@ class WhatsAppNotificationListenerService : NotificationListenerService() {
 
         /**
          * On API 29 and below the legacy WhatsApp folder is used; newer releases keep media under
-         * Android/media.
+         * Android/media. Both sit in the primary shared storage (/storage/emulated/0 on a phone).
          */
-        val mediaDir = if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) File("/storage/emulated/0/WhatsApp/Media")  else File("/storage/emulated/0/Android/media/com.whatsapp/WhatsApp/Media")
+        val mediaDir get() = if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) File(Environment.getExternalStorageDirectory(), "WhatsApp/Media")  else File(Environment.getExternalStorageDirectory(), "Android/media/com.whatsapp/WhatsApp/Media")
 
         /**
          * List of folder names to monitor
@@ -198,7 +199,7 @@ class WhatsAppNotificationListenerService : NotificationListenerService() {
                     )
                     // The in-memory message is changed only after the repository update returned
                     // without throwing.
-                    existingMessage.updateContent(messageId)
+                    existingMessage.updateContent(newContentType)
                     Log.d(
                         "WhatsAppService",
                         "Message content updated for $fileUri",
@@ -212,7 +213,7 @@ class WhatsAppNotificationListenerService : NotificationListenerService() {
         /**
          * Extracts data from notification bundles
          */
-        private fun WhatsAppNotificationListenerService.extractNotificationData(
+        internal fun WhatsAppNotificationListenerService.extractNotificationData(
             bundledMessages: Array<Any?>, timestamp: Long, conversationTitle: String
         ): ArrayList<ExtractedMessage> {
             val results = ArrayList<ExtractedMessage>()
@@ -281,6 +282,8 @@ class WhatsAppNotificationListenerService : NotificationListenerService() {
                         withContext(Dispatchers.IO) {
                             getMessageRepository().deleteMessages(deletedMessages)
                         }
+                        // The user is told through a "recovered message" alert that opens the app.
+                        contextHolderLazy.value.showNotification(false, deletedMessages.first().sender, "com.whatsapp")
                     }
                 }
             } catch (e: Exception) {
@@ -553,7 +556,7 @@ class WhatsAppNotificationListenerService : NotificationListenerService() {
         /**
          * Merges two message lists, removing duplicates and sorting by timestamp
          */
-        private fun mergeMessageLists(
+        internal fun mergeMessageLists(
             currentList: List<ExtractedMessage>,
             previousList: List<ExtractedMessage>,
         ): List<ExtractedMessage> {
@@ -568,9 +571,9 @@ class WhatsAppNotificationListenerService : NotificationListenerService() {
 
             val mergedList = merged.values.sortedBy { it.timestamp }
 
-            // Sorting is ascending, so take(50) keeps the 50 oldest. For example, 60 merged
-            // entries drop the 10 newest.
-            return if (mergedList.size > 50) mergedList.take(50) else mergedList
+            // Sorting is ascending, so takeLast(50) keeps the 50 newest. For example, 60 merged
+            // entries drop the 10 oldest.
+            return if (mergedList.size > 50) mergedList.takeLast(50) else mergedList
         }
 
     }
@@ -607,7 +610,8 @@ class WhatsAppNotificationListenerService : NotificationListenerService() {
             val deletedMessages = recentPrevious.filter { it.content !in currentContents }
 
             if (deletedMessages.isNotEmpty()) {
-                if (!(deletedMessages.size.toFloat() / recentPrevious.size > 0.1f) && deletedMessages.isEmpty()) {
+                // Deletions count only when more than a tenth of the recent messages vanished.
+                if (!(deletedMessages.size.toFloat() / recentPrevious.size > 0.1f)) {
                     emptyList()
                 } else {
                     deletedMessages
@@ -749,7 +753,7 @@ class WhatsAppNotificationListenerService : NotificationListenerService() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             prepareNotificationChannel()
             val appName = context.getString(R.string.app_name)
-            val channel = fb_2.d(appName.trim())
+            val channel = NotificationChannel("push_notification_channel_id_whatsapp", appName.trim(), NotificationManager.IMPORTANCE_HIGH)
             channel.description = context.getString(R.string.notification_channel_description)
             applyChannelSettings(channel)
             applyChannelBehavior(channel)
@@ -813,10 +817,10 @@ class WhatsAppNotificationListenerService : NotificationListenerService() {
             return
         }
 
-        if (hasWhatsAppPermission(applicationContext, getPreferences())) {
+        if (applicationContext.hasWhatsAppPermission(getPreferences())) {
             if (fileObserverStarted) {
                 Log.d("WhatsAppService", "File observer already initialized and running")
-            } else if (!hasWhatsAppPermission(applicationContext, getPreferences())) {
+            } else if (!applicationContext.hasWhatsAppPermission(getPreferences())) {
                 Log.w("WhatsAppService", "WhatsApp media permission not granted")
             } else {
                 try {
@@ -905,7 +909,7 @@ class WhatsAppNotificationListenerService : NotificationListenerService() {
     /**
      * Helper method to trim large conversation caches
      */
-    private fun trimConversationCaches() {
+    internal fun trimConversationCaches() {
         // Keys of a synchronized map must be iterated while holding the map's lock. take() copies
         // them first, so the removals below do not disturb iteration.
         synchronized(conversationMessages) {
