@@ -3,12 +3,15 @@ package com.elnetra.base.whatsapp.service
 import android.app.Notification
 import android.app.NotificationManager
 import android.app.Person
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Process
+import android.provider.Settings
 import android.service.notification.StatusBarNotification
 import app.data.WhatsappMessage
+import appconfig.AdConfig
 import com.elnetra.android.R
 import com.elnetra.base.whatsapp.service.WhatsAppNotificationListenerService.Companion.mergeMessageLists
 import com.elnetra.base.whatsapp.service.WhatsAppNotificationListenerService.Companion.removeMessageCount
@@ -109,6 +112,25 @@ class WhatsAppCaptureTest {
         }
         assertEquals(listOf(photo.absolutePath to photo.name), media.map { it.filePath to it.fileName })
         assertEquals(context.getString(R.string.recovery_message_notify_title_media), awaitNotification().extras.getCharSequence(Notification.EXTRA_TITLE).toString())
+    }
+
+    @Test
+    fun keepAliveStartsOnceNotificationAccessIsGrantedAndRechecksTheListener() {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        RecoveryMessageService.start(context, AdConfig(), false)
+        assertEquals(null, app.nextStartedService)
+
+        val listener = ComponentName(context, WhatsAppNotificationListenerService::class.java)
+        Settings.Secure.putString(context.contentResolver, "enabled_notification_listeners", listener.flattenToString())
+        RecoveryMessageService.start(context, AdConfig(), true)
+        val started = app.nextStartedService
+        assertEquals(RecoveryMessageService::class.java.name, started.component?.className)
+
+        val keepAlive = Robolectric.buildService(RecoveryMessageService::class.java, started).create().startCommand(0, 1).get()
+        assertEquals("push_notification_channel_id_whatsapp", shadowOf(keepAlive).lastForegroundNotification.channelId)
+        val toListener = app.nextStartedService
+        assertEquals(listener, toListener.component)
+        assertTrue(toListener.getBooleanExtra("REINIT_FILE_OBSERVER", false))
     }
 
     @Test
