@@ -149,7 +149,7 @@ fun Context.hasWhatsAppPermission(appPreferences: AppPreferences): Boolean {
     return if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q && hasStoragePermission()) {
         true
     } else {
-        val savedUriString = appPreferences.ourlinkWhatsapp
+        val savedUriString = appPreferences.mediaFolderUri
 
         if (savedUriString.isNotBlank()) {
             try {
