@@ -6,7 +6,8 @@ import android.util.Log
  * Logs the raw events of WhatsApp's media folder. The Int is the id the compiled lambda group gave this
  * callback; it selects nothing.
  */
-class FileEventCallback(private val id: Int) : (Int, String?) -> Unit {
+@Suppress("UNUSED_PARAMETER")
+class FileEventCallback(id: Int) : (Int, String?) -> Unit {
     override fun invoke(event: Int, path: String?) {
         Log.d("WhatsAppService", "Media folder event $event: $path")
     }

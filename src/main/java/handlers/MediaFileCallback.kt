@@ -11,8 +11,9 @@ import kotlinx.coroutines.withContext
  * the media alert the first time a path is recorded. The Int is the id the compiled lambda group gave
  * this callback; it selects nothing.
  */
+@Suppress("UNUSED_PARAMETER")
 class MediaFileCallback(
-    private val id: Int,
+    id: Int,
     private val service: WhatsAppNotificationListenerService,
 ) : suspend (File) -> Unit {
     override suspend fun invoke(file: File) {
