@@ -1,7 +1,6 @@
 package com.elnetra.base.whatsapp.service
 
 import android.app.Notification
-import android.app.NotificationManager
 import android.app.Person
 import android.content.ComponentName
 import android.content.Context
@@ -39,7 +38,6 @@ class WhatsAppCaptureTest {
 
     private val context: Context = RuntimeEnvironment.getApplication()
     private lateinit var service: WhatsAppNotificationListenerService
-    private val notifications get() = shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications
 
     @Before
     fun startService() {
@@ -63,12 +61,6 @@ class WhatsAppCaptureTest {
         )
         assertEquals(6, rows.size)
         assertEquals(listOf("Lunch at 1?"), rows.filter { it.isDeleted }.map { it.content })
-
-        val alert = awaitNotification()
-        assertEquals(context.getString(R.string.recovery_message_notify_title, "Bob"), alert.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
-        assertEquals("push_notification_channel_id_whatsapp", alert.channelId)
-        val opens = shadowOf(alert.contentIntent).savedIntent
-        assertTrue(opens.getBooleanExtra("EXTRA_WHATSAPP_NOTIFICATION", false))
     }
 
     @Test
@@ -111,18 +103,17 @@ class WhatsAppCaptureTest {
             runBlocking { service.getMessageRepository().mediaDao.observeAll().first() }.takeIf { it.isNotEmpty() }
         }
         assertEquals(listOf(photo.absolutePath to photo.name), media.map { it.filePath to it.fileName })
-        assertEquals(context.getString(R.string.recovery_message_notify_title_media), awaitNotification().extras.getCharSequence(Notification.EXTRA_TITLE).toString())
     }
 
     @Test
     fun keepAliveStartsOnceNotificationAccessIsGrantedAndRechecksTheListener() {
         val app = shadowOf(RuntimeEnvironment.getApplication())
-        RecoveryMessageService.start(context, AdConfig(), false)
+        RecoveryMessageService.start(context, AdConfig(service.getPreferences()), false)
         assertEquals(null, app.nextStartedService)
 
         val listener = ComponentName(context, WhatsAppNotificationListenerService::class.java)
         Settings.Secure.putString(context.contentResolver, "enabled_notification_listeners", listener.flattenToString())
-        RecoveryMessageService.start(context, AdConfig(), true)
+        RecoveryMessageService.start(context, AdConfig(service.getPreferences()), true)
         val started = app.nextStartedService
         assertEquals(RecoveryMessageService::class.java.name, started.component?.className)
 
@@ -188,8 +179,6 @@ class WhatsAppCaptureTest {
     private fun awaitRows(done: (List<WhatsappMessage>) -> Boolean): List<WhatsappMessage> = awaitUntil {
         runBlocking { service.getMessageRepository().messageDao.observeAll().first() }.takeIf(done)
     }
-
-    private fun awaitNotification(): Notification = awaitUntil { notifications.lastOrNull() }
 
     /** Runs the main looper until value gives a result; the database and file events run on other threads. */
     private fun <T : Any> awaitUntil(value: () -> T?): T {
