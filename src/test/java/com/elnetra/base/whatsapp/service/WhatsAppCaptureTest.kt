@@ -54,7 +54,7 @@ class WhatsAppCaptureTest {
         // Bob deleted his message and Alice wrote again: the notification no longer shows it.
         post(chat("Family", group = true, "Alice" to "Hi all", "Bob" to "Lunch at 1?", "Alice" to "Sure", "Alice" to "On my way", skip = 1))
 
-        val rows = awaitRows { rows -> rows.any { it.content == "On my way" } && rows.any { it.isDeleted } }
+        val rows = awaitProcessed("Family", "On my way")
         assertEquals(
             setOf("Family/Hi all", "Family/Lunch at 1?", "Family/Sure", "Family/On my way", "Carol/Hello", "Carol/Call me"),
             rows.map { "${it.title}/${it.content}" }.toSet(),
@@ -65,24 +65,25 @@ class WhatsAppCaptureTest {
 
     @Test
     fun tellsDeletionsApartFromTheWindowMovingOn() {
+        // Each private chat is named after its sender, as Android names a one-to-one conversation.
         // Same boundaries, a middle message gone.
-        post(chat("Same", false, "Sam" to "s1", "Sam" to "s2", "Sam" to "s3"))
-        post(chat("Same", false, "Sam" to "s1", "Sam" to "s2", "Sam" to "s3", skip = 1))
+        post(chat("Sam", false, "Sam" to "s1", "Sam" to "s2", "Sam" to "s3"))
+        post(chat("Sam", false, "Sam" to "s1", "Sam" to "s2", "Sam" to "s3", skip = 1))
         // Same start, the newest message gone.
-        post(chat("Newest", false, "Nia" to "n1", "Nia" to "n2", "Nia" to "n3"))
-        post(chat("Newest", false, "Nia" to "n1", "Nia" to "n2", "Nia" to "n3", skip = 2))
+        post(chat("Nia", false, "Nia" to "n1", "Nia" to "n2", "Nia" to "n3"))
+        post(chat("Nia", false, "Nia" to "n1", "Nia" to "n2", "Nia" to "n3", skip = 2))
         // The window starts earlier and a message inside it is gone.
-        post(chat("Earlier", false, "Eve" to "e1", "Eve" to "e2", "Eve" to "e3", skip = 0))
-        post(chat("Earlier", false, "Eve" to "e1", "Eve" to "e2", "Eve" to "e3", skip = 1))
+        post(chat("Eve", false, "Eve" to "e1", "Eve" to "e2", "Eve" to "e3", skip = 0))
+        post(chat("Eve", false, "Eve" to "e1", "Eve" to "e2", "Eve" to "e3", skip = 1))
         // The window moved on: the oldest message scrolled out, nothing was deleted.
-        post(chat("Moving", false, "Mo" to "m1", "Mo" to "m2"))
-        post(chat("Moving", false, "Mo" to "m1", "Mo" to "m2", "Mo" to "m3", skip = 0))
+        post(chat("Mo", false, "Mo" to "m1", "Mo" to "m2"))
+        post(chat("Mo", false, "Mo" to "m1", "Mo" to "m2", "Mo" to "m3", skip = 0))
         // The chat was read and a new message started a fresh notification.
-        post(chat("Read", false, "Rae" to "r1", "Rae" to "r2"))
-        post(chat("Read", false, "Rae" to "r1", "Rae" to "r2", "Rae" to "r3", skip = 0, from = 2))
-        post(chat("Done", false, "Zed" to "last"))
+        post(chat("Rae", false, "Rae" to "r1", "Rae" to "r2"))
+        post(chat("Rae", false, "Rae" to "r1", "Rae" to "r2", "Rae" to "r3", skip = 0, from = 2))
+        post(chat("Zed", false, "Zed" to "last"))
 
-        val rows = awaitRows { rows -> rows.any { it.content == "last" } }
+        val rows = awaitProcessed("Zed", "last")
         assertEquals(setOf("s2", "n3", "e2"), rows.filter { it.isDeleted }.map { it.content }.toSet())
     }
 
@@ -176,8 +177,13 @@ class WhatsAppCaptureTest {
         )
     }
 
-    private fun awaitRows(done: (List<WhatsappMessage>) -> Boolean): List<WhatsappMessage> = awaitUntil {
-        runBlocking { service.getMessageRepository().messageDao.observeAll().first() }.takeIf(done)
+    /**
+     * Waits until the chat's window holds the message, the last step of handling a notification;
+     * notifications are handled in the order they were posted, so all before it are done too.
+     */
+    private fun awaitProcessed(title: String, content: String): List<WhatsappMessage> {
+        awaitUntil { service.conversationMessages[title]?.takeIf { window -> window.any { it.content == content } } }
+        return runBlocking { service.getMessageRepository().messageDao.observeAll().first() }
     }
 
     /** Runs the main looper until value gives a result; the database and file events run on other threads. */
