@@ -128,8 +128,8 @@ class RemoteConfigRepository @Inject constructor(
     var nativeAdsConfig: NativeAdConfig? = null
     var appOpenAdsCache: AppOpenAdsConfig? = null
     var interstitialAdsCache: InterstitialAdConfig? = null
-    var rewardedInterstitialAdsConfig: RewardedAdConfig? = null
-    var rewardedAdsConfig: RewardedVideoAdConfig? = null
+    private var rewardedInterstitialAdsConfig: RewardedAdConfig? = null
+    private var rewardedAdsConfig: RewardedVideoAdConfig? = null
     var splashConfigCache: SplashScreenConfig? = null
     var languageConfigCache: LanguageScreenConfig? = null
     var introductionConfigCache: IntroductionScreenConfig? = null
@@ -1301,9 +1301,12 @@ class RemoteConfigRepository @Inject constructor(
     val splashConfig: SplashScreenConfig get() = getSplashScreenConfig()
     val languageConfig: LanguageScreenConfig get() = getLanguageScreenConfig()
     val interstitialConfig: InterstitialAdConfig get() = getInterstitialAdsConfig()
+    @get:JvmName("introductionScreenConfig")
     val introductionScreenConfig: IntroductionScreenConfig get() = getIntroductionScreenConfig()
+    @get:JvmName("iapConfig")
     val iapConfig: IapConfig get() = getIapConfig()
     val config: IapConfig get() = getIapConfig()
+    @get:JvmName("preventAdClickConfig")
     val preventAdClickConfig: AdClickConfig? get() = prevenAdClickAdsCache
 
     fun currentConfig(): IapConfig = getIapConfig()

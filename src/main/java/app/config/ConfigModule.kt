@@ -7,6 +7,7 @@ import dagger.Module
 import dagger.hilt.InstallIn
 import dagger.hilt.components.SingletonComponent
 import javax.inject.Singleton
+import remoteconfig.RemoteConfigRepository
 
 /**
  * The app-wide bindings of the config and analytics interfaces to their one implementation.
@@ -18,4 +19,7 @@ internal abstract class ConfigModule {
     @Binds
     @Singleton
     abstract fun bindAnalyticsManager(impl: AnalyticsTrackerImpl): AnalyticsManager
+
+    @Binds
+    abstract fun bindRemoteConfigRepository(impl: RemoteConfigRepository): repository.RemoteConfigRepository
 }
