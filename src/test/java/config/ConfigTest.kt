@@ -49,11 +49,11 @@ class ConfigTest {
     }
 
     private fun simCountry(code: String) {
-        shadowOf(context.getSystemService(TelephonyManager::class.java)).setSimCountryIso(code)
+        shadowOf(context.getSystemService(TelephonyManager::class.java)!!).setSimCountryIso(code)
     }
 
     private fun online() {
-        val connectivity = context.getSystemService(ConnectivityManager::class.java)
+        val connectivity = context.getSystemService(ConnectivityManager::class.java)!!
         val capabilities = ShadowNetworkCapabilities.newInstance()
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
@@ -154,9 +154,9 @@ class ConfigTest {
     @Test
     fun theNetworkIsUsableOnlyWhenAvailableAndValidatedForTheInternet() {
         val monitor = NetworkMonitor(context, CoroutineScope(Dispatchers.Main))
-        val connectivity = shadowOf(context.getSystemService(ConnectivityManager::class.java))
+        val connectivity = shadowOf(context.getSystemService(ConnectivityManager::class.java)!!)
         val callback = connectivity.networkCallbacks.single()
-        val network = context.getSystemService(ConnectivityManager::class.java).activeNetwork!!
+        val network = context.getSystemService(ConnectivityManager::class.java)!!.activeNetwork!!
         fun wifi(vararg capabilityIds: Int) = ShadowNetworkCapabilities.newInstance().also { capabilities ->
             shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
             capabilityIds.forEach { shadowOf(capabilities).addCapability(it) }
