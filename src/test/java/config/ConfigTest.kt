@@ -10,12 +10,15 @@ import app.analytics2.AnalyticsManager
 import app.network.NetworkMonitor
 import app.preferences.AppPreferences
 import app.referrer.InstallReferrerHelper
+import app.referrer.InstallSourceCallback
+import com.android.installreferrer.api.InstallReferrerClient
 import app.remoteconfig2.FetchStatus
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -180,8 +183,17 @@ class ConfigTest {
     }
 
     @Test
-    fun theInstallReferrerIsReadAsDecodedParametersAndAMalformedOneGivesNone() {
+    fun withoutAStoreTheInstallReferrerIsGivenUpAndItsParametersAreDecodedWhenThere() {
         val helper = InstallReferrerHelper(context, AppPreferences(context))
+        // As the app's start-up task asks: no store answers here, so the connection is closed and
+        // nothing is kept.
+        val client = InstallReferrerClient.newBuilder(context).build()
+        helper.referrerClient = client
+        client.startConnection(InstallSourceCallback(0, helper))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(helper.referrerClient)
+        assertEquals("", AppPreferences(context).installReferrer)
+
         assertEquals(
             mapOf("utm_source" to "google", "utm_campaign" to "spring sale"),
             helper.parseInstallReferrerParams("utm_source=google&utm_campaign=spring%20sale"),
