@@ -14,10 +14,15 @@ import android.os.Looper
 import app.adstate.AdResult
 import app.adstate.AdShowResult
 import app.adstate.AdShowState
+import app.analytics2.AnalyticsTrackerImpl
 import app.consent.AdPlacements
 import app.consent.AdmobManager
+import app.consent.AppOpenManager
+import app.admanager.AdFailed
+import com.elnetra.base.config.domain.data.adplaces.AppOpenAdPlace
 import app.preferences.AppPreferences
 import com.google.android.gms.ads.AdRequest
+import dagger.Lazy
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -35,6 +40,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import remote.RemoteConfigService
+import remoteconfig.RemoteConfigRepository
 import java.util.concurrent.TimeUnit
 
 /**
@@ -46,13 +53,21 @@ import java.util.concurrent.TimeUnit
 class AdmobManagerTest {
     private val context = RuntimeEnvironment.getApplication()
     private val preferences = AppPreferences(context)
-    private val manager = AdmobManager(context, AdPlacements(preferences))
+    private val analytics = AnalyticsTrackerImpl(context, Lazy { preferences })
+    private val remoteConfig = RemoteConfigRepository(
+        context,
+        analytics,
+        RemoteConfigService(),
+        preferences,
+    )
+    private val manager = AdmobManager(context, AdPlacements(remoteConfig, preferences))
     private val collectors = CoroutineScope(Dispatchers.Unconfined)
     private lateinit var activity: Activity
 
     @Before
     fun setUp() {
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        remoteConfig.adPlacesBannerCache = listOf(banner("anchored_scan_complete", enabled = true), banner("anchored_off", enabled = false))
         InterstitialTimeManager.lastShowTime = 0L
         InterstitialTimeManager.interval = 0L
         InterstitialTimeManager.startDelay = 0L
@@ -65,8 +80,13 @@ class AdmobManagerTest {
     fun tearDown() = collectors.cancel()
 
     @Test
-    fun aShowRequestWithoutAnAdEndsSoTheScreenGoesOn() {
+    fun aLoadEndsInNoFillAndTheShowRequestStillEndsSoTheScreenGoesOn() {
         assertTrue(manager.consentFlag.value)
+        val placementEvents = collect(manager.bannerEventsFlow)
+        manager.loadBanner(activity, "anchored_scan_complete")
+        shadowOf(Looper.getMainLooper()).idle()
+        val failure = placementEvents.single() as AdHolder.Failure
+        assertEquals(AdRequest.ERROR_CODE_NO_FILL, failure.error?.code)
 
         // The back action has no interstitial: the request ends at once as not shown, and every
         // flow a screen may wait on to go on hears it.
@@ -110,6 +130,18 @@ class AdmobManagerTest {
         InterstitialTimeManager.lastShowTime = 1_000_000L
         assertFalse(manager.canShowInterstitialNow(1_000_000L + 29_000L))
         assertTrue(manager.canShowInterstitialNow(1_000_000L + 30_000L))
+    }
+
+    @Test
+    fun anAppOpenLoadEndsInNoFillAndReportsTheFailure() {
+        remoteConfig.adPlacesAppOpenCache = listOf(AppOpenAdPlace("splash_open", PrimaryAdUnit("unit-open"), 0L))
+        val appOpen = AppOpenManager(context, remoteConfig, analytics, manager, preferences)
+        val events = collect(appOpen.eventFlow)
+        appOpen.loadAd(activity, "splash_open")
+        shadowOf(Looper.getMainLooper()).idle()
+        // The default app-open config allows no retry, so the no-fill answer is reported at once.
+        assertEquals(listOf(AdFailed("splash_open")), events)
+        assertFalse(appOpen.isAdShowing)
     }
 
     private fun <T> collect(flow: Flow<T>): MutableList<T> {
