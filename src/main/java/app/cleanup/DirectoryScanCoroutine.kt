@@ -22,7 +22,7 @@ private class DirectoryScanCoroutine(
 
         // Both directories are scanned in parallel, then awaited in order
         arrayOf(
-            File(MediaScanner.RECOVERY_PATH),
+            File(MediaScanner.RECOVERY_DCIM_PATH),
             File(MediaScanner.RECOVERY_DOCUMENTS_PATH)
         ).map {
             // If a scan throws, await rethrows and nothing is sorted or published.

@@ -10,7 +10,7 @@ import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.sync.withLock
 
-private class FileScanCoroutine(
+internal class FileScanCoroutine(
     private val scanner: MediaScanner,
     private val type: FileType,
     private val recursive: Boolean

@@ -7,7 +7,9 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import app.analytics2.AnalyticsManager
 import app.preferences.AppPreferences
+import app.sort.AlbumsLoaded
 import app.sort.AlbumsProgress
+import app.sort.FileProgress
 import app.sort.AlbumsState
 import app.sort.ItemsProgress
 import app.sort.ItemsState
@@ -39,20 +41,26 @@ import com.elnetra.featuremain.data.PhotoType
 import com.elnetra.featuremain.data.VideoFile
 import com.elnetra.featuremain.data.VideoType
 import dagger.Lazy
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.io.File
 import java.util.concurrent.atomic.AtomicLong
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
+@HiltViewModel
 class MediaScanner @Inject constructor(
-  private val analyticsManager: Lazy<AnalyticsManager>,
+  val analyticsManager: Lazy<AnalyticsManager>,
   private val appPreferences: Lazy<AppPreferences>,
   private val app: Application
 ) : AndroidViewModel(app) {
@@ -213,7 +221,7 @@ class MediaScanner @Inject constructor(
       }
     }
 
-    private fun isCacheFile(file: File): Boolean {
+    internal fun isCacheFile(file: File): Boolean {
       return file.path.lowercase().contains("cache")
     }
 
@@ -247,20 +255,20 @@ class MediaScanner @Inject constructor(
 
   private val _otherState = MutableStateFlow<ItemsState>(ItemsState.Idle)
 
-  private val _scanStatus = MutableStateFlow<AlbumsState>(AlbumsState.Idle)
+  internal val _scanStatus = MutableStateFlow<AlbumsState>(AlbumsState.Idle)
 
   val photoAlbums = MutableSharedFlow<List<ItemAlbum>>()
 
   val videoAlbums = MutableSharedFlow<List<ItemAlbum>>()
 
-  val audioAlbums = MutableSharedFlow<List<ItemAlbum>>()
+  val audioAlbums = MutableSharedFlow<FileProgress>()
 
-  val documentAlbums = MutableSharedFlow<List<ItemAlbum>>()
+  val documentAlbums = MutableSharedFlow<FileProgress>()
 
-  private val mutex = Mutex()
+  internal val mutex = Mutex()
 
-  private var count = AtomicLong(0)
-  private var currentProgress = AtomicLong(0)
+  internal var count = AtomicLong(0)
+  internal var currentProgress = AtomicLong(0)
 
   private val pendingFiles = arrayListOf<ItemFile>()
 
@@ -270,7 +278,7 @@ class MediaScanner @Inject constructor(
 
   private val albumFiles = arrayListOf<ItemFile>()
 
-  private val scannedAlbums = arrayListOf<ItemAlbum>()
+  internal val scannedAlbums = arrayListOf<ItemAlbum>()
 
   val totalCount = AtomicLong(0)
   val totalProcessed = AtomicLong(0)
@@ -278,6 +286,130 @@ class MediaScanner @Inject constructor(
   private val allFiles = arrayListOf<ItemFile>()
 
   val preferences by lazy { appPreferences.get() }
+
+  // Read as a property by the restore; getContext() above is the same context.
+  val context: Context
+    @JvmName("contextProperty") get() = appContext
+
+  fun requireContext(): Context = appContext
+
+  // The states above under the names that the scan, restore and album pieces read them by.
+  val scanStatus: MutableStateFlow<AlbumsState> get() = _scanStatus
+
+  val albumsState: StateFlow<AlbumsState> get() = _scanStatus
+
+  val photoState: MutableStateFlow<ItemsState> get() = _photoState
+
+  val videoState: MutableStateFlow<ItemsState> get() = _videoState
+
+  // The files and albums that a scan finds, as FileScanCoroutine and exportProgress name them.
+  internal val trashFiles get() = scannedFiles
+
+  internal val otherFiles get() = scannedAlbums
+
+  // A restore reports each file and each timed step on one of the two progress flows; its flag
+  // picks which, and restoreEvents carries both.
+  internal val _loadingFlow get() = documentAlbums
+
+  internal val _pendingMediaFlow get() = audioAlbums
+
+  val restoreEvents = merge(documentAlbums, audioAlbums)
+
+  private val _recoveryDone = MutableStateFlow(false)
+
+  /** True once a restore has ended, until a screen that showed it clears it. */
+  val recoveryDone: StateFlow<Boolean> get() = _recoveryDone
+
+  fun setRecoveryDone(done: Boolean) {
+    _recoveryDone.value = done
+  }
+
+  private val _restoring = MutableStateFlow(false)
+
+  /** True while a restore runs. */
+  val loadingFlow: Flow<Boolean> get() = _restoring
+
+  private val _fileTypeFlow = MutableStateFlow<FileType>(PhotoType)
+
+  /** The type of the last scan, which the album screens show and restore. */
+  val fileTypeFlow: StateFlow<FileType> get() = _fileTypeFlow
+
+  private val _filesFlow = MutableStateFlow<List<ItemFile>>(emptyList())
+
+  /** The files of the open album, as filtered and sorted for the list. */
+  val filesFlow: StateFlow<List<ItemFile>> get() = _filesFlow
+
+  private val _selectAllFlow = MutableStateFlow(false)
+
+  val selectAllFlow: StateFlow<Boolean> get() = _selectAllFlow
+
+  /** Files the user picked on the album screens. */
+  val selectedItems = arrayListOf<ItemFile>()
+
+  fun showFiles(files: List<ItemFile>) {
+    _filesFlow.value = files
+  }
+
+  /** Selects or clears every file of the open album. */
+  fun selectAll(selected: Boolean) {
+    val files = _filesFlow.value
+    files.forEach { it.isSelected = selected }
+    // A new list, so that the list screen redraws the changed marks.
+    _filesFlow.value = files.toList()
+    _selectAllFlow.value = selected
+  }
+
+  /**
+   * The album screen's scan: counts the files under shared storage, then scans every root in
+   * parallel for the type. With scanAll every file of the type is kept, otherwise only deleted and
+   * hidden ones (see addScannedFile). It ends on the loaded albums, or on Empty when none is found.
+   */
+  suspend fun scanAlbums(fileType: FileType, scanAll: Boolean) {
+    _fileTypeFlow.value = fileType
+    // A new scan starts from Idle, the only state that resetAndScan resets from.
+    _scanStatus.value = AlbumsState.Idle
+    ResetStateJob(this)()
+    // Counting the files can take a while; the album screen shows it as loading.
+    _scanStatus.value = AlbumsState.Loading
+    withContext(Dispatchers.Default) {
+      iScan(loadFiles(this@MediaScanner))
+    }
+    coroutineScope {
+      with(FileScanCoroutine(this@MediaScanner, fileType, scanAll)) { execute() }
+    }
+    if (scannedAlbums.isEmpty()) {
+      _scanStatus.value = AlbumsState.Empty
+    }
+  }
+
+  /** Drops the files that are gone since the scan (restored or deleted) and shows the albums again. */
+  fun refresh() {
+    viewModelScope.launch(Dispatchers.Default) {
+      mutex.withLock {
+        scannedAlbums.forEach { album ->
+          album.itemFiles = album.itemFiles.filter { File(it.pathFile).exists() }.toMutableList()
+        }
+        scannedAlbums.removeAll { it.itemFiles.isEmpty() }
+        _scanStatus.value =
+          if (scannedAlbums.isEmpty()) AlbumsState.Empty else AlbumsLoaded(scannedAlbums.toList())
+      }
+    }
+  }
+
+  /**
+   * Restores the files into the recovery folders (RestoreTrashedFilesJob); isCompressed is the
+   * job's flag that picks the progress flow. recoveryDone turns true when it ends.
+   */
+  fun startScan(fileType: FileType, files: List<ItemFile>, isCompressed: Boolean) {
+    viewModelScope.launch {
+      _restoring.value = true
+      withContext(Dispatchers.IO) {
+        RestoreTrashedFilesJob(files, this@MediaScanner, fileType, isCompressed)()
+      }
+      _restoring.value = false
+      setRecoveryDone(true)
+    }
+  }
 
   /**
    * Runs only while the scan status is Idle; otherwise nothing is reset. The counters are replaced

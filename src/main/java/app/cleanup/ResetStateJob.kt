@@ -10,11 +10,12 @@ internal class ResetStateJob(
 
     suspend operator fun invoke() {
         val state = scanner.scanStatus
-        // The status stays Loading if resetAndScan throws; Done is set only after it returns.
-        state.value = AlbumsState.Loading
+        // resetAndScan resets only from Idle, so it runs before the status leaves Idle. Done is set
+        // only after it returns.
         withContext(Dispatchers.Default) {
             scanner.resetAndScan()
         }
+        state.value = AlbumsState.Loading
         state.value = AlbumsState.Done
     }
 }

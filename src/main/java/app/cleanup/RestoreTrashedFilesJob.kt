@@ -1,14 +1,14 @@
 package app.cleanup
 
 import android.graphics.BitmapFactory
-import app.analytics.logEvent
-import app.consent.MultiEventCoroutine
+import tracking.logEvent
 import app.files.copyFile
 import app.files.deleteFile
 import app.files.fileExtension
 import app.media.getMediaInfo
 import app.media.isImageFile
 import app.random.RandomDelay
+import app.sort.SortEvent
 import com.elnetra.featuremain.data.FileType
 import com.elnetra.featuremain.data.ItemFile
 import com.elnetra.featuremain.data.PhotoFile
@@ -42,7 +42,7 @@ internal class RestoreTrashedFilesJob(
                 restoreItem(item)
                 delay(200)
                 withContext(Dispatchers.Main) {
-                    ItemRestoredProgress(i, dividePercent, items, ignoreHidden, scanner, item).invoke()
+                    scanner.reportItemFileProgress(i, dividePercent, items, ignoreHidden, item)
                 }
             }
         } catch (ex: Exception) {
@@ -72,13 +72,13 @@ internal class RestoreTrashedFilesJob(
             for (step in steps) {
                 delay(step)
                 withContext(Dispatchers.Main) {
-                    WaitProgress(progress, step, ignoreHidden, scanner).invoke()
+                    ProgressEmitterLambda(progress, step, ignoreHidden, scanner).invokeSuspend()
                 }
             }
         }
         withContext(Dispatchers.Main) {
             // Runs even when restoring stopped early.
-            MultiEventCoroutine(ignoreHidden, scanner, items).invoke()
+            (if (ignoreHidden) scanner.photoState else scanner.videoState).emit(SortEvent(items))
         }
     }
 
@@ -119,8 +119,8 @@ internal class RestoreTrashedFilesJob(
 
         var newFile = File(
             when (it) {
-                is PhotoFile -> MediaScanner.RECOVERY_MEDIA_PATH
-                is VideoFile -> MediaScanner.RECOVERY_MEDIA_PATH
+                is PhotoFile -> MediaScanner.RECOVERY_DCIM_PATH
+                is VideoFile -> MediaScanner.RECOVERY_DCIM_PATH
                 else -> MediaScanner.RECOVERY_DOCUMENTS_PATH
             } + File.separator + newName
         )
@@ -131,12 +131,13 @@ internal class RestoreTrashedFilesJob(
         if (newFile.path == it.pathFile) {
             newFile = File("${newFile.path.removeSuffix(".$fileType")} (copy).${fileType}")
         }
-        newFile.setLastModified(newFileLastModified.invoke())
         try {
             scanner.analyticsManager.get().run {
                 logEvent("recover_ext_${this@RestoreTrashedFilesJob.fileType.eventName}$fileType")
             }
             copyFile(file, newFile, true)
+            // The restored copy is dated now; this can only be set once the copy exists.
+            newFile.setLastModified(newFileLastModified.invoke())
             // The source is removed only under primary external storage, and only after the copy
             // returns.
             if (file.path.contains("storage/emulated/0/")) {

@@ -4,6 +4,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import com.elnetra.featuremain.data.FileType
 import com.elnetra.featuremain.data.ItemAlbum
+import com.elnetra.featuremain.data.ItemFile
 import com.elnetra.featuremain.data.PhotoType
 import app.activity.LaunchViewModel
 import app.config.RemoteConfigRepository
@@ -43,5 +44,62 @@ class PreviewViewModel @Inject constructor(
         viewModelScope.launch {
             _state.emit(isPrevious to index)
         }
+    }
+
+    /** The files the preview pages through, from the album it was opened in. */
+    var items: List<ItemFile> = emptyList()
+
+    fun updateItems(items: List<ItemFile>) {
+        this.items = items
+        itemCount = items.size
+    }
+
+    fun next() = loadItem(currentIndex + 1, false)
+
+    /** Back to the first item, with nothing to page through. */
+    fun reset() {
+        updateItems(emptyList())
+        currentIndex = 0
+        loadItem(0, false)
+    }
+
+    // The album list's scan mode and where it was scrolled to.
+    var isScanAllFile = false
+    var scrollPosition = 0
+    var scrollOffset = 0
+
+    /** Opens the album's files. */
+    fun selectAlbum(album: ItemAlbum) {
+        dataSource = album
+        sendEvent(AlbumEvent(album))
+    }
+
+    // Selection on the album's files: in selection mode a tap marks or unmarks a file.
+    var isSelectable = false
+        private set
+
+    fun setSelectable(selectable: Boolean) {
+        isSelectable = selectable
+    }
+
+    private val _scanState = MutableStateFlow(0)
+
+    /** Counts selection changes, so that screens recount the marked files on each one. */
+    val scanState = _scanState.asStateFlow()
+
+    fun triggerSelectionTransition(item: ItemFile) {
+        item.isSelected = !item.isSelected
+        _scanState.value++
+    }
+
+    var selectionCount = 0
+        private set
+
+    var hasSelection = false
+        private set
+
+    fun setSelectionCount(count: Int, hasSelection: Boolean) {
+        selectionCount = count
+        this.hasSelection = hasSelection
     }
 }

@@ -427,43 +427,6 @@ internal fun AnnotationDescriptor.resolveClassifierFqName(): AnnotationQualifier
     TypeUtils.annotationClassOf(this)?.takeIf { !DescriptorUtils.isExcluded(it) }
         ?.let { TypeUtils.fqNameOf(it) }
 
-fun Context.formatRelativeDate(timeInMillis: Long): String {
-    val c = Calendar.getInstance()
-    val todayDate = c.timeInMillis
-    // Yesterday is found by subtracting 24 hours and comparing formatted date strings, not
-    // calendar fields.
-    val yesterdayDate = todayDate - 24 * 60 * 60 * 1000
-
-    val supportedRtlLanguages = listOf("ar", "ur", "fa", "iw", "he")
-    // The app language is used only for the listed right-to-left languages; all others use the
-    // device locale.
-    val locale = if (getAppLanguage() in supportedRtlLanguages) {
-        Locale.forLanguageTag(getAppLanguage())
-    } else {
-        Locale.getDefault()
-    }
-    val template = android.text.format.DateFormat.getBestDateTimePattern(locale, "MMM dd, yyyy")
-    val dateFormat = SimpleDateFormat(template, locale)
-
-    val todayStr = dateFormat.format(todayDate)
-    val yesterdayStr = dateFormat.format(yesterdayDate)
-    var dateStr = dateFormat.format(timeInMillis)
-
-    if (todayStr == dateStr) {
-        // Today uses this context's resources; yesterday is loaded from a context set to the app
-        // language.
-        dateStr = getString(StringResources.all_today)
-    }
-    if (yesterdayStr == dateStr) {
-        // Load the string in the app's selected language
-        val configuration = Configuration(resources.configuration)
-        configuration.setLocale(Locale(getAppLanguage()))
-        val localizedContext = createConfigurationContext(configuration)
-        dateStr = localizedContext.resources.getString(StringResources.all_yesterday)
-    }
-    return dateStr
-}
-
 fun AdScreenFragment.getStatusBarHeight(): Int {
     return if (Build.VERSION.SDK_INT >= 30) {
         val windowMetrics = requireActivity().windowManager.currentWindowMetrics

@@ -6,17 +6,27 @@ import androidx.lifecycle.viewModelScope
 import com.elnetra.featuremain.data.FileType
 import com.elnetra.featuremain.data.ItemAlbum
 import com.elnetra.featuremain.data.ItemFile
+import com.elnetra.featuremain.data.PhotoType
 
 import app.activity.UiState
 import app.sort.CategoryFilter
 import app.sort.CopyStatus
+import app.sort.FilterDuration
 import app.sort.SizeFilterOption
+import app.sort.SortType
 import app.sort.ViewMode
 
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
+import java.util.Calendar
 import javax.inject.Inject
 
 /**
@@ -25,7 +35,7 @@ import javax.inject.Inject
  */
 class FileFilterViewModel @Inject constructor() : ViewModel() {
     val resourceState =
-        MutableStateFlow<UiState<List<ItemFile>>>(UiState.Loading(0))
+        MutableStateFlow<UiState>(UiState.Loading(0))
     val resourceFlow = resourceState.asStateFlow()
 
     var currentFolder: ItemAlbum? = null
@@ -86,7 +96,106 @@ class FileFilterViewModel @Inject constructor() : ViewModel() {
         }
     }
 
+    private var fileType: FileType = PhotoType
+
+    /** Filters and shows the album's files; the filters picked so far stay. */
+    fun showAlbum(album: ItemAlbum?, fileType: FileType) {
+        currentFolder = album
+        this.fileType = fileType
+        loadFiles(album, fileType)
+    }
+
+    private val sizeAndOrder = MutableStateFlow<Pair<SizeFilterOption, SortType?>>(SizeFilterOption.All to null)
+
+    /**
+     * The album's files as the list shows them: in the date range, then of the picked size, in the
+     * picked order (the date filter's own order until one is picked).
+     */
+    val itemCountFlow: StateFlow<List<ItemFile>> =
+        combine(resourceFlow, sizeAndOrder) { state, (size, order) ->
+            val files = (state as? UiState.Empty)?.items.orEmpty().filterIsInstance<ItemFile>()
+                .filter { size.includes(it.sizeFile) }
+            when (order) {
+                SortType.SmallToLarge -> files.sortedBy { it.sizeFile }
+                SortType.LargeToSmall -> files.sortedByDescending { it.sizeFile }
+                SortType.OldToNew -> files.sortedBy { it.modifiedTime }
+                SortType.NewToOld -> files.sortedByDescending { it.modifiedTime }
+                null -> files
+            }
+        }.stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
+
+    /** The sheets the album screen opens for its filter and sort buttons. */
+    enum class Sheet { Time, Size, Duration, Sort }
+
+    private val _sheets = MutableSharedFlow<Sheet>(extraBufferCapacity = 1)
+    val sheets = _sheets.asSharedFlow()
+
+    fun filterByItem() {
+        _sheets.tryEmit(Sheet.Time)
+    }
+
+    fun filterBySize() {
+        _sheets.tryEmit(Sheet.Size)
+    }
+
+    fun filterByDuration() {
+        _sheets.tryEmit(Sheet.Duration)
+    }
+
+    fun sort() {
+        _sheets.tryEmit(Sheet.Sort)
+    }
+
+    val sizeFilter: SizeFilterOption get() = sizeAndOrder.value.first
+
+    fun filterSize(option: SizeFilterOption) {
+        sizeAndOrder.value = option to sizeAndOrder.value.second
+    }
+
+    fun sortBy(type: SortType) {
+        sizeAndOrder.value = sizeAndOrder.value.first to type
+    }
+
+    /** A span back from now; Custom waits for the range sheet. */
+    fun filterSince(duration: FilterDuration) {
+        when (duration) {
+            FilterDuration.AllTime -> dateFilter = CopyStatus.All
+            FilterDuration.LastWeek -> dateFilter = CopyStatus.WeekRange
+            FilterDuration.LastMonth -> dateFilter = CopyStatus.MonthRange
+            FilterDuration.Today -> {
+                val midnight = Calendar.getInstance().apply {
+                    set(Calendar.HOUR_OF_DAY, 0)
+                    set(Calendar.MINUTE, 0)
+                    set(Calendar.SECOND, 0)
+                    set(Calendar.MILLISECOND, 0)
+                }
+                filterRange(midnight.timeInMillis, System.currentTimeMillis())
+                return
+            }
+            FilterDuration.Custom -> return
+        }
+        loadFiles(currentFolder, fileType)
+    }
+
+    /** Files modified from start to end, both included. */
+    fun filterRange(start: Long, end: Long) {
+        dateFilter = CopyStatus.CopyStatusDone
+        rangeStart = start
+        rangeEnd = end
+        loadFiles(currentFolder, fileType)
+    }
+
     companion object {
+        /** Small is under 1 MB, Medium up to 5 MB, Large above. */
+        private fun SizeFilterOption.includes(size: Long): Boolean = when (this) {
+            SizeFilterOption.All -> true
+            SizeFilterOption.Small -> size < MB
+            SizeFilterOption.Medium -> size in MB..5 * MB
+            SizeFilterOption.Large -> size > 5 * MB
+        }
+
+        private const val MB = 1024L * 1024L
+
         @JvmStatic
         fun filterItems(
             viewModel: FileFilterViewModel,

@@ -1,0 +1,164 @@
+package recovery
+
+import android.app.Application
+import android.graphics.Bitmap
+import android.media.MediaMetadataRetriever
+import android.net.Uri
+import android.os.Looper
+import androidx.lifecycle.viewModelScope
+import app.analytics2.AnalyticsManager
+import app.cleanup.MediaScanner
+import app.preferences.AppPreferences
+import app.sort.AlbumsState
+import app.sort.FileProgress
+import app.sort.SortEvent
+import com.elnetra.featuremain.data.FileType
+import com.elnetra.featuremain.data.ItemFile
+import com.elnetra.featuremain.data.OtherType
+import com.elnetra.featuremain.data.PhotoType
+import com.elnetra.featuremain.data.VideoType
+import java.io.File
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.util.DataSource
+
+/**
+ * Recovering deleted and hidden files: the scan rules on a storage tree made for the run, the
+ * restore, and the screens from choosing a type to the restore-complete screen.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class RecoveryTest {
+
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private val storage = File(System.getProperty("java.io.tmpdir"), "recovery-test/storage/emulated/0")
+    private val events = mutableListOf<String>()
+
+    // A hidden photo, a trashed video, a file with no extension and a normal photo.
+    private lateinit var hiddenPhoto: File
+    private lateinit var trashedVideo: File
+    private lateinit var noExtension: File
+    private lateinit var normalPhoto: File
+
+    @Before
+    fun makeStorage() {
+        storage.deleteRecursively()
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath())
+        hiddenPhoto = png(File(storage, "DCIM/Camera/.IMG_1.png"))
+        normalPhoto = png(File(storage, "Pictures/photo.png"))
+        trashedVideo = File(storage, "Movies/.trashed-1700000000-clip.mp4").write("not decoded here")
+        // The media decoder is the device's: it is told which file holds a video track.
+        ShadowMediaMetadataRetriever.addMetadata(
+            DataSource.toDataSource(app, Uri.fromFile(trashedVideo)),
+            MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO,
+            "yes"
+        )
+        noExtension = File(storage, "Download/notes").write("some notes")
+    }
+
+    @Test
+    fun eachScanKeepsExactlyTheFilesItsRulesSelect() {
+        val scanner = scanner()
+        assertEquals(setOf(hiddenPhoto), scan(scanner, PhotoType, scanAll = false))
+        assertEquals(setOf(hiddenPhoto, normalPhoto), scan(scanner, PhotoType, scanAll = true))
+        // Scanning all shows the hidden photo in its own album, first.
+        val albums = (scanner.albumsState.value as AlbumsState.AlbumsLoaded).albums
+        assertEquals("Hidden", albums.first().name)
+        assertEquals(listOf(hiddenPhoto.path), albums.first().itemFiles.map { it.pathFile })
+        assertEquals(setOf(trashedVideo), scan(scanner, VideoType, scanAll = false))
+        assertEquals(setOf(noExtension), scan(scanner, OtherType, scanAll = false))
+
+        // Nothing to find ends on Empty.
+        trashedVideo.delete()
+        assertEquals(emptySet<File>(), scan(scanner, VideoType, scanAll = false))
+        assertEquals(AlbumsState.Empty, scanner.albumsState.value)
+    }
+
+    @Test
+    fun restoreCopiesUnderCleanNamesAndRemovesTheOriginals() {
+        val scanner = scanner()
+        val found = listOf(PhotoType, VideoType, OtherType).flatMap { type ->
+            scan(scanner, type, scanAll = false)
+            allFiles(scanner)
+        }
+        val progress = mutableListOf<Double>()
+        val watch = scanner.viewModelScope.launch { scanner.restoreEvents.collect { progress += it.progress } }
+
+        scanner.startScan(PhotoType, found, isCompressed = false)
+        runUntil { scanner.recoveryDone.value }
+        watch.cancel()
+
+        val media = File(MediaScanner.RECOVERY_DCIM_PATH)
+        val documents = File(MediaScanner.RECOVERY_DOCUMENTS_PATH)
+        assertEquals(setOf("IMG_1.png", "clip.mp4"), media.list()!!.toSet())
+        assertEquals(listOf("notes"), documents.list()!!.toList())
+        assertEquals("some notes", File(documents, "notes").readText())
+        // The originals under primary storage are removed once copied.
+        listOf(hiddenPhoto, trashedVideo, noExtension).forEach { assertFalse(it.path, it.exists()) }
+        assertTrue(normalPhoto.exists())
+        // Each file moves the bar through its first 20 %, the timed part takes it to 100.
+        assertEquals(20.0, progress[2], 0.001)
+        assertEquals(100.0, progress.last(), 0.001)
+        assertEquals(SortEvent(found), scanner.videoState.value)
+        assertTrue(events.contains("recover_ext_photo_png"))
+    }
+
+    private fun scanner() = MediaScanner(
+        { recordingAnalytics },
+        { AppPreferences(app) },
+        app
+    )
+
+    private val recordingAnalytics = object : AnalyticsManager {
+        override fun logEvent(eventName: String, params: Map<String, Any>) {
+            events += eventName
+        }
+
+        override fun logScreen(screenName: String) = Unit
+    }
+
+    /** Runs the album screen's scan and returns the files of the "All" album. */
+    private fun scan(scanner: MediaScanner, type: FileType, scanAll: Boolean): Set<File> {
+        val job: Job = scanner.viewModelScope.launch { scanner.scanAlbums(type, scanAll) }
+        runUntil { job.isCompleted }
+        return allFiles(scanner).map { File(it.pathFile) }.toSet()
+    }
+
+    private fun allFiles(scanner: MediaScanner): List<ItemFile> =
+        when (val state = scanner.albumsState.value) {
+            is AlbumsState.AlbumsLoaded -> state.albums.firstOrNull { it.name == "All" }?.itemFiles
+                ?: state.albums.flatMap { it.itemFiles }
+            else -> emptyList()
+        }
+
+    private fun runUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!done()) {
+            check(System.currentTimeMillis() < deadline) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+    }
+
+    private fun File.write(text: String) = apply {
+        parentFile!!.mkdirs()
+        writeText(text)
+    }
+
+    private fun png(file: File) = file.apply {
+        parentFile!!.mkdirs()
+        outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}
