@@ -5,7 +5,6 @@ import app.event.Event
 import com.elnetra.featuremain.data.FileType
 import com.elnetra.featuremain.data.ItemAlbum
 import com.elnetra.featuremain.data.ItemFile
-import java.io.File
 
 /**
  * What the recovery screens ask their host (RecoveryHostFragment) to show next.
@@ -44,4 +43,4 @@ data class OpenFileEvent(val fileType: FileType) : RecoveryEvent()
 data class OpenFileFullEvent(val fileType: FileType) : RecoveryEvent()
 
 /** Shares the files with another app. */
-data class ShareFilesEvent(val files: List<File>) : RecoveryEvent()
+data class ShareFilesEvent(val files: List<ItemFile>) : RecoveryEvent()
