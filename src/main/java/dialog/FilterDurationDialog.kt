@@ -9,10 +9,12 @@ import app.resources.StyleRes
 import app.sort.FilterDuration
 import com.google.android.play.core.integrity.v
 import com.elnetra.featuremain.databinding.DialogFilterDurationBinding
+import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import ui.suspended.BaseBottomSheetDialog
 
-class FilterDurationDialog : BaseBottomSheetDialog(LayoutRes.dialog_filter_duration, 1) {
+@AndroidEntryPoint(BaseBottomSheetDialog::class)
+class FilterDurationDialog : Hilt_FilterDurationDialog(LayoutRes.dialog_filter_duration, 1) {
     /**
      * Each new instance starts at AllTime. The checkmark is drawn from this only when views are
      * set up, so later clicks don't move it.

@@ -10,13 +10,15 @@ import app.resources.LayoutRes
 import app.resources.StorageIcons
 import resources.StyleRes
 import app.sort.SizeFilterOption
+import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
 /**
  * Bottom sheet for picking a size filter. The choice is reported only through onSizeSelected, and
  * nothing is reported while that is null.
  */
-class FilterSizeDialog : BaseBottomSheetDialog(LayoutRes.dialog_filter_size, 4) {
+@AndroidEntryPoint(BaseBottomSheetDialog::class)
+class FilterSizeDialog : Hilt_FilterSizeDialog(LayoutRes.dialog_filter_size, 4) {
     private val binding by r_2.v(FilterSizeBinding::bind)
 
     @Inject
@@ -25,7 +27,7 @@ class FilterSizeDialog : BaseBottomSheetDialog(LayoutRes.dialog_filter_size, 4) 
     var onSizeSelected: ((SizeFilterOption) -> Unit)? = null
     var selectedSize: SizeFilterOption = SizeFilterOption.All
 
-    override fun setUpViews() {
+    override fun setupViews() {
         val dialogWindow = dialog?.window
 
         // Logged on every call to setUpViews. analyticsManager must be injected by then, or the

@@ -7,14 +7,16 @@ import app.resources.LayoutRes
 import app.resources.StyleRes
 import app.sort.SortItemOption
 import app.sort.SortType
-import app.view.hide
-import app.view.show
+import app.referrer.hide
+import app.referrer.show
 import com.google.android.play.core.integrity.v
 import com.elnetra.featuremain.databinding.DialogSortItemBinding
+import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import ui.suspended.BaseBottomSheetDialog
 
-class SortItemDialog : BaseBottomSheetDialog(LayoutRes.dialog_sort_item, 7) {
+@AndroidEntryPoint(BaseBottomSheetDialog::class)
+class SortItemDialog : Hilt_SortItemDialog(LayoutRes.dialog_sort_item, 7) {
     /**
      * Each new instance starts at SmallToLarge.
      */
