@@ -141,9 +141,6 @@ fun startCoroutine(
     delayMillis: Long, block: CoroutineBlock, context: CoroutineContext
 ): LaunchedJob = CoroutineLauncher2.instance.invokeAfterDelay(delayMillis, block, context)
 
-fun FragmentActivity.canShowInterstitial(appPreferences: AppPreferences): Boolean =
-    hasStoragePermission() && hasWhatsAppPermission(appPreferences) && isDebuggable()
-
 internal fun isStrictTypeEnhancement(javaTypeEnhancementState: JavaTypeEnhancementState): Boolean {
     return javaTypeEnhancementState.reportLevelProvider.invoke(JavaAnnotationTargets.defaultAnnotationName) == ReportLevel.STRICT
 }

@@ -11,8 +11,13 @@ import android.os.Build
 import android.widget.EdgeEffect
 import androidx.core.widget.EdgeEffectCompat
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
+import app.preferences.AppPreferences
 import app.sort.VideoInfo
+import app.util2.hasStoragePermission
+import app.util2.hasWhatsAppPermission
+import app.util2.isDebuggable
 import java.io.File
 import java.io.Reader
 import java.io.StringWriter
@@ -24,6 +29,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.json.JSONArray
+
+fun FragmentActivity.canShowInterstitial(appPreferences: AppPreferences): Boolean =
+    hasStoragePermission() && hasWhatsAppPermission(appPreferences) && isDebuggable()
 
 /**
  * Names are lowercased with the device locale and must match in full. A trailing "_temp" is also

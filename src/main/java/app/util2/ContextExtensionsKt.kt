@@ -108,7 +108,7 @@ fun Context.hasWhatsAppPermission(appPreferences: AppPreferences): Boolean {
     }
 }
 
-fun Context.queryCursor(uri: Uri, projection: Array<String>, callback: (Cursor) -> Unit) {
+fun Context.queryFiles(uri: Uri, projection: Array<String>, callback: (Cursor) -> Unit) {
     try {
         // A null cursor, a query failure, or an exception from callback all end silently. The last
         // one stops the iteration.
