@@ -4,6 +4,7 @@ import adconfig.AdFormat
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.net.NetworkInfo
 import android.os.Looper
 import android.telephony.TelephonyManager
 import app.analytics2.AnalyticsManager
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkInfo
 import remote.RemoteConfigKey
 import remote.RemoteConfigService
 import remoteconfig.RemoteConfigRepository
@@ -53,13 +55,6 @@ class ConfigTest {
 
     private fun simCountry(code: String) {
         shadowOf(context.getSystemService(TelephonyManager::class.java)!!).setSimCountryIso(code)
-    }
-
-    private fun online() {
-        val connectivity = context.getSystemService(ConnectivityManager::class.java)!!
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
     }
 
     @Before
@@ -109,7 +104,6 @@ class ConfigTest {
     @Test
     fun theSubscriptionIsOfferedOnlyWhereEnabledUnpaidAndOnline() {
         val preferences = AppPreferences(context)
-        online()
         val iap = repository().getIapConfig()
         assertTrue(iap.canShowIap(context, preferences))
         assertTrue(iap.canShow(context, preferences))
@@ -117,6 +111,13 @@ class ConfigTest {
         preferences.setPremium(true)
         assertFalse(iap.canShowIap(context, preferences))
         preferences.setPremium(false)
+
+        val connectivity = context.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        assertFalse(iap.canShowIap(context, preferences))
+        shadowOf(connectivity).setActiveNetworkInfo(
+            ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED),
+        )
 
         remoteValues(RemoteConfigKey.Iap to """{"disableByCountries": ["US"], "isShowWhenRecoverSuccess": false}""")
         val disabled = repository().getIapConfig()
