@@ -164,6 +164,9 @@ class AdmobManager @Inject constructor(
         placements.isPremium() || !getAdConfig(placeName).isEnabled()
 
     fun isAdEnabled(placeName: String) = !isAdBlocked(placeName)
+
+    /** No ads anywhere (the user subscribed); the language screen reads it as consent.isAdFree(). */
+    fun isAdFree(): Boolean = placements.isPremium()
     fun isBannerEnabled(placeName: String) = !isAdBlocked(placeName)
 
     fun hasAdShowing() = isShowingFullScreen

@@ -46,7 +46,7 @@ class SafeClickListener(private val onClick: (View) -> Unit) : View.OnClickListe
         val now = SystemClock.elapsedRealtime()
         if (lastClickTime != 0L && now - lastClickTime < SAFE_CLICK_INTERVAL_MS) return
         lastClickTime = now
-        onClick(v)
+        onClick.invoke(v)
     }
 
     companion object {

@@ -56,6 +56,7 @@ abstract class BaseActivity<VM : ViewModel, B : ViewBinding>(@LayoutRes layoutId
     val iAnalytics: AnalyticsManager get() = analytics
     val appPreferences: AppPreferences get() = preferencesProvider.get()
     val appSettings: AppPreferences get() = appPreferences
+    val consent: AdmobManager get() = adManager
 
     /** When true the content is drawn under the system bars and [onApplyWindowInsets] gets the insets. */
     open val isInsetsEnabled: Boolean = false

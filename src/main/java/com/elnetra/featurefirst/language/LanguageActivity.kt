@@ -9,31 +9,35 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.GridLayoutManager
 import app.referrer.gone
-import app.referrer.setSafeClickListener
+import app.referrer.setOnSafeClickListener as setSafeClickListener
 import app.referrer.visible
 import app.referrer.visibleIf
 import language.LanguageViewModel
 import com.elnetra.base.BaseApp
+import com.elnetra.base.ui.BaseActivity
 import com.elnetra.featurefirst.R
 import app.consent.AdmobManager
 import ads2.AdHolder
 import kotlinx.coroutines.launch
-import m4.applyImmersiveMode
-import m4.launchSafely
-import m4.viewBinding
+import dagger.hilt.android.AndroidEntryPoint
+import ext.hideSystemUi as applyImmersiveMode
+import ext.launchWithLifecycle as launchSafely
+import viewbinding.viewBinding
 import app.fragment.Screen
-import app.util2.getLocal
+import language.getLanguageCode
+import language.startLanguage
 import qk.findAd
 import qk.hideAd
 import qk.preloadAd
 import qk.showAd
-import sb.logEvent
-import sb.trackEvent
+import tracking.logEvent
+import tracking.logEvent as trackEvent
 import icontype.IconType
 import icontype.LanguageUiState
 import yg.FragmentLanguageBinding
-import z5.AutoClearedValue
+import app.delegate.AutoClearedValue
 
+@AndroidEntryPoint(BaseActivity::class)
 class LanguageActivity :
     Hilt_LanguageActivity<LanguageViewModel, FragmentLanguageBinding>(R.layout.fragment_language) {
     val languageCode by lazy {
@@ -68,6 +72,7 @@ class LanguageActivity :
      */
     override fun observeFlows() {
         super.observeFlows()
+        lifecycleScope.launch { startLanguage(viewModel.events, this@LanguageActivity, 0) }
         val adLoadStates = (adController as AdmobManager).adLoadStates
         lifecycleScope.launch {
             adLoadStates.collect { (placement, status) ->
@@ -84,7 +89,7 @@ class LanguageActivity :
 
     override fun setupViews() {
         binding.ivLeft.setSafeClickListener {
-            onNavigateBack()
+            handleBackPressed()
         }
         binding.ivRight.setSafeClickListener {
             triggerAutoSelect()
@@ -118,6 +123,7 @@ class LanguageActivity :
             )
             itemAnimator = DefaultItemAnimator()
         }
+        refreshUi()
     }
 
     override fun shouldLoadAds(): Boolean = adEnabled
@@ -151,7 +157,7 @@ class LanguageActivity :
         }
     }
 
-    override fun startAdFlow() {
+    override fun loadAds() {
         // triggerAutoSelect sets this flag, so once a language has been applied no further ads are
         // requested.
         if (BaseApp.isLanguageApplied) return
@@ -190,7 +196,7 @@ class LanguageActivity :
         )
     }
 
-    override fun resetAdState() {
+    fun resetAdState() {
         adController.hideAd(this, "change_language_anchored_bottom", false)
         adController.hideAd(
             this, "change_language_2_anchored_bottom", false
@@ -247,7 +253,7 @@ class LanguageActivity :
                 }
         if (selectedLanguage != null && !selectionTriggered) {
             selectionTriggered = true
-            // Set before the coroutine runs, so a startAdFlow arriving meanwhile already returns
+            // Set before the coroutine runs, so a loadAds arriving meanwhile already returns
             // early.
             BaseApp.isLanguageApplied = true
             launchSafely {
@@ -322,7 +328,7 @@ class LanguageActivity :
         }
     }
 
-    override fun onNavigateBack() {
+    override fun handleBackPressed() {
         // Back is ignored on first run or with a backup, which matches refreshUi hiding ivLeft in
         // those cases.
         if (!isFirstRun && !hasBackup) {
@@ -366,7 +372,7 @@ class LanguageActivity :
         applyImmersiveMode()
     }
 
-    override fun refreshUi() {
+    fun refreshUi() {
         // The back arrow shows only when leaving is allowed. Without it, the title gets start
         // padding instead.
         if (!isFirstRun && !hasBackup) {
@@ -440,7 +446,7 @@ class LanguageActivity :
                 it.isSuggested = false
             }
         // A blank stored code means no earlier choice, and the list starts with system languages.
-        val selectedByUser = getLocal(this)
+        val selectedByUser = getLanguageCode()
         val userLanguage =
             if (!selectedByUser.isBlank()) languages.firstOrNull {
                 it.code == selectedByUser

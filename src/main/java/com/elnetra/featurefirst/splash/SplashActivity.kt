@@ -4,14 +4,16 @@ import adformat.AdFormat
 import ads.AdsManager
 import app.consent.AppOpenManager
 import adunits.InterstitialTimeManager
-import analytics.Analytics
+import app.analytics2.AnalyticsManager as Analytics
 import android.annotation.SuppressLint
 import android.app.NotificationManager
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.OnBackPressedCallback
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.enableEdgeToEdge
 import androidx.activity.viewModels
+import androidx.appcompat.app.AppCompatActivity
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
@@ -32,26 +34,26 @@ import app.dialog.RequireNetworkBottomSheet
 import en.d0_2
 import ext.hideSystemUi
 import ext.launchWithLifecycle
-import ext.viewBinding
+import viewbinding.viewBinding
 import helper.BackgroundHelper
-import j.d_2
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import language.getLanguageCode
 import notification.NotificationHelper
-import remoteconfig.RemoteConfig
+import remoteconfig.RemoteConfigRepository as RemoteConfig
 import res.R
 import app.fragment.Screen
 import splashui.SplashCountDownTimer
 import app.splash.startup.SplashViewModel
-import utils.currentTimeMillis
-import utils.isNetworkAvailable
-import utils.logEvent
-import utils.logFunnelEvent
-import viewext.gone
-import viewext.visible
+import app.utils.currentTime as currentTimeMillis
+import app.network.isNetworkAvailable
+import app.remoteconfig2.FetchStatus
+import tracking.logEvent
+import tracking.logEvent as logFunnelEvent
+import app.referrer.gone
+import app.referrer.visible
 
-@AndroidEntryPoint
+@AndroidEntryPoint(AppCompatActivity::class)
 @SuppressLint("CustomSplashScreen")
 class SplashActivity : Hilt_SplashActivity(R.layout.fragment_splash) {
 
@@ -98,7 +100,7 @@ class SplashActivity : Hilt_SplashActivity(R.layout.fragment_splash) {
      * The launcher is registered as a field initializer because registration must happen before
      * the activity is STARTED. Its result is ignored.
      */
-    private val permissionLauncher = registerForActivityResult(d_2()) { }
+    private val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) { }
 
     private val adUnitId by lazy { "splash_open" }
     private var adTimer: SplashCountDownTimer? = null
@@ -168,7 +170,7 @@ class SplashActivity : Hilt_SplashActivity(R.layout.fragment_splash) {
         val logoRequest = Glide
             .with(this)
             .load(R.drawable.ic_app_splash)
-            .b()
+            .fitCenter()
         val logoSize = resources.getDimensionPixelSize(R.dimen._180dp)
         logoRequest
             .override(logoSize, logoSize)
@@ -181,12 +183,15 @@ class SplashActivity : Hilt_SplashActivity(R.layout.fragment_splash) {
         // can run again after the app returns from the background.
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                remoteConfig.suspendFlag.collect { loadInterstitialAd() }
+                remoteConfig.suspendFlag.collect { onRemoteConfigState(it) }
             }
         }
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                adsManager.consentFlag.collect { loadInterstitialAd() }
+                adsManager.consentFlag.collect {
+                    viewModel.isConsentGiven = it
+                    loadInterstitialAd()
+                }
             }
         }
         lifecycleScope.launch {
@@ -267,7 +272,7 @@ class SplashActivity : Hilt_SplashActivity(R.layout.fragment_splash) {
         showBottomBanner()
     }
 
-    private fun onNoAdAvailable() {
+    internal fun onNoAdAvailable() {
         analytics.logFunnelEvent("fo_1_splash_no_ad")
         viewModel.apply {
             isInterstitialShown = true
@@ -359,8 +364,14 @@ class SplashActivity : Hilt_SplashActivity(R.layout.fragment_splash) {
         }
     }
 
-    // Shows either the app open ad or the interstitial, swapped when the view model asks for it
+    // Shows either the app open ad or the interstitial, swapped when the view model asks for it.
+    // The show request ends in onAdsClosed, which leads here again: then the splash is done.
     private fun showAds() {
+        if (viewModel.isSplashCompleted) {
+            SplashNavigator.openNextScreen(this, remoteConfig, nextScreenId)
+            return
+        }
+        viewModel.isSplashCompleted = true
         val adFormat = if (adConfig.isFirstOpen) splashConfig.firstOpenAdFormat else splashConfig.adFormat
         if (adFormat == AdFormat.AppOpen) {
             if (viewModel.swapAdSource) {
@@ -375,6 +386,18 @@ class SplashActivity : Hilt_SplashActivity(R.layout.fragment_splash) {
             return
         }
         adsManager.showInterstitial(this, nextScreenId)
+    }
+
+    /**
+     * The remote config reports its fetch as FetchState.Loading, then a FetchStatus: from then on
+     * the splash may load its ad, and the daily reminder follows the fetched schedule.
+     */
+    private fun onRemoteConfigState(state: Any) {
+        if (state is FetchStatus) {
+            viewModel.isOnboardingShown = true
+            notificationHelper.scheduleDailyNotification(remoteConfig.getScheduleDailyConfig())
+        }
+        loadInterstitialAd()
     }
 
     private fun initProgressAndObservers() {
