@@ -1,7 +1,7 @@
 package app.data;
 
-import app.flow.DataStream;
-import app.tasks.BatchWriteTask;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.Flow;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ public abstract class PixelDao {
    /**
     * Stream of every stored pixel entry, observed rather than read once.
     */
-   public abstract DataStream observeAll();
+   public abstract Flow observeAll();
 
-   public abstract Object insertAll(List entries, BatchWriteTask task);
+   public abstract Object insertAll(List entries, Continuation task);
 }
