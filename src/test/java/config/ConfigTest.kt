@@ -147,12 +147,11 @@ class ConfigTest {
 
     @Test
     fun preferencesKeepAValueThatIsWrittenUnderOneNameAndReadUnderAnother() {
-        AppPreferences(context).ourlinkWhatsapp = "content://tree/WhatsApp"
-        assertEquals("content://tree/WhatsApp", AppPreferences(context).mediaFolderUri)
-        val counted = AppPreferences(context)
-        counted.increaseCountStartOpenApp()
-        counted.increaseCountStartOpenApp()
-        assertEquals(2, AppPreferences(context).countStartOpenApp())
+        // Billing writes the premium state; the offer reads it as isPurchased, the ad rules as isPremium.
+        AppPreferences(context).setPremium(true)
+        assertTrue(AppPreferences(context).isPurchased())
+        AppPreferences(context).mediaFolderUri = "content://tree/WhatsApp"
+        assertEquals("content://tree/WhatsApp", AppPreferences(context).ourlinkWhatsapp)
     }
 
     @Test
