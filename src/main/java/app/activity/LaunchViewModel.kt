@@ -3,7 +3,7 @@ package app.activity
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.config.RemoteConfigRepository
+import remoteconfig.RemoteConfigRepository
 import app.event.Event
 import app.fragment.Screen
 import kotlinx.coroutines.flow.MutableSharedFlow

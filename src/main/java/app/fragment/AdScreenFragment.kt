@@ -31,10 +31,11 @@ import app.analytics2.AnalyticsTrackerImpl
 import app.event.Event
 import app.network.NetworkMonitor
 import app.preferences.AppPreferences
-import app.remoteconfig.RemoteConfigRepository
+import repository.RemoteConfigRepository
 import app.storage.StorageAdapterContext
-import app.view.gone
-import app.view.visible
+import app.referrer.gone
+import app.referrer.visible
+import androidx.viewbinding.ViewBinding
 import ads2.AdHolder
 import com.bumptech.glide.Glide
 import com.google.android.play.core.integrity.r_2
@@ -53,7 +54,7 @@ abstract class AdScreenFragment(
     @LayoutRes
     layout: Int
 ) : Fragment(layout) {
-    abstract val binding: c5.a_2
+    abstract val binding: ViewBinding
     abstract val router: LaunchViewModel
     abstract val args: Screen
 
@@ -217,8 +218,8 @@ abstract class AdScreenFragment(
 
         r_2.h(this, results.stateFlow, Lifecycle.State.RESUMED) { }
 
-        val activity = requireActivity() as BaseFeatureActivity<*, *, *>
-        r_2.h(this, activity.activityViewModel.bindingState, started) { }
+        val activity = requireActivity() as? BaseFeatureActivity<*, *, *>
+        activity?.let { r_2.h(this, it.viewModel.uiState, started) { } }
 
         r_2.i(this, (adViewModel as AdController).nativeEventsFlow) { }
     }

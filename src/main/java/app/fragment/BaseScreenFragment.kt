@@ -14,21 +14,21 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.commit
 import androidx.lifecycle.Lifecycle
 import app.activity.LaunchViewModel
-import app.adclick.AdClickLogger
 import app.adcontrol.AdController
 import app.adstate.ActionHandler
 import app.analytics2.AnalyticsManager
 import app.event.Event
 import app.network.NetworkMonitor
 import app.preferences.AppPreferences
-import app.remoteconfig.RemoteConfigRepository
+import repository.RemoteConfigRepository
 import app.util2.TransitionType
 import com.bumptech.glide.Glide
 import com.google.android.play.core.integrity.r_2
 import com.elnetra.base.ui.BaseFeatureActivity
 import dagger.Lazy
 import en.d0_2
-import en.g1_2
+import androidx.viewbinding.ViewBinding
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import javax.inject.Inject
@@ -43,7 +43,7 @@ abstract class BaseScreenFragment(@LayoutRes layoutId: Int) : Fragment(layoutId)
 
     //region variables
 
-    val handler = g1_2(null)
+    val handler = SupervisorJob()
 
     /**
      * Resolved on first read of [resultsConnectivity], not at injection.
@@ -212,8 +212,8 @@ abstract class BaseScreenFragment(@LayoutRes layoutId: Int) : Fragment(layoutId)
 
         r_2.h(this, resultsConnectivity.stateFlow, Lifecycle.State.RESUMED) { }
 
-        val activity = requireActivity() as BaseFeatureActivity<*, *, *>
-        r_2.h(this, activity.activityViewModel.bindingState, started) { }
+        val activity = requireActivity() as? BaseFeatureActivity<*, *, *>
+        activity?.let { r_2.h(this, it.viewModel.uiState, started) { } }
 
         r_2.i(this, (adViewModel as AdController).nativeEventsFlow) { }
     }
@@ -231,16 +231,16 @@ abstract class BaseScreenFragment(@LayoutRes layoutId: Int) : Fragment(layoutId)
     //region ChildFragmentManager
 
     fun popBackStackOrFinish() {
-        // Returns without navigating when the activity is unavailable, finishing or destroyed, or
-        // when parentFragmentManager.O() is true.
-        if (AdClickLogger.isUnavailable(requireActivity()) || requireActivity().isFinishing || requireActivity().isDestroyed || parentFragmentManager.O()) return
+        // Returns without navigating when the activity is finishing or destroyed, or when the
+        // state is already saved (a transaction would be lost).
+        if (requireActivity().isFinishing || requireActivity().isDestroyed || parentFragmentManager.isStateSaved) return
 
         // The child stack is tried first, then the activity stack. The activity finishes only when
         // neither holds more than one entry.
         when {
-            childFragmentManager.backStackEntryCount > 1 -> childFragmentManager.R()
+            childFragmentManager.backStackEntryCount > 1 -> childFragmentManager.popBackStack()
             requireActivity().supportFragmentManager
-                .backStackEntryCount > 1 -> requireActivity().supportFragmentManager.R()
+                .backStackEntryCount > 1 -> requireActivity().supportFragmentManager.popBackStack()
 
             else -> requireActivity().finish()
         }
@@ -293,7 +293,7 @@ abstract class BaseScreenFragment(@LayoutRes layoutId: Int) : Fragment(layoutId)
     //region Bind
 
     abstract fun getRouter(): LaunchViewModel
-    abstract fun getBinding(): c5.a_2
+    abstract fun getBinding(): ViewBinding
 
     abstract fun handleEvent(event: Event)
 

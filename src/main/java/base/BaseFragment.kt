@@ -1,0 +1,4 @@
+package base
+
+/** The same screen base as app.background.BaseFragment (one shape; see CANON.md). */
+typealias BaseFragment = app.background.BaseFragment

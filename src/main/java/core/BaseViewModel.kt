@@ -1,0 +1,4 @@
+package core
+
+/** The uninstall screens' name for their router. */
+typealias BaseViewModel = app.activity.LaunchViewModel
