@@ -42,7 +42,7 @@ class CoreUiTest {
     private val app = RuntimeEnvironment.getApplication()
     private val preferences = AppPreferences(app)
     private val remoteConfig = RemoteConfigRepository(app, NoAnalytics, RemoteConfigService(), preferences)
-    private val admob = AdmobManager(app, AdPlacements(preferences))
+    private val admob = AdmobManager(app, AdPlacements(remoteConfig, preferences))
     private val network = NetworkMonitor(app, CoroutineScope(Dispatchers.Main))
     private val hooks = mutableListOf<String>()
     private val started = mutableListOf<org.robolectric.android.controller.ActivityController<AppCompatActivity>>()
