@@ -6,6 +6,7 @@ import android.os.Environment
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import app.analytics2.AnalyticsManager
+import app.duplicate.ui.ImageCacheManager
 import app.preferences.AppPreferences
 import app.sort.AlbumsLoaded
 import app.sort.AlbumsProgress
@@ -284,6 +285,14 @@ class MediaScanner @Inject constructor(
   val totalProcessed = AtomicLong(0)
 
   private val allFiles = arrayListOf<ItemFile>()
+
+  // The duplicate photo scan: its fingerprint cache, and the groups it found (each an AlbumHeader
+  // and the photos of the group).
+  val storageHelper = lazy { ImageCacheManager(app) }
+
+  val cacheManager: ImageCacheManager get() = storageHelper.value
+
+  val photoFiles = arrayListOf<ItemFile>()
 
   val preferences by lazy { appPreferences.get() }
 

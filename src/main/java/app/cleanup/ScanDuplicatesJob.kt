@@ -2,20 +2,20 @@ package app.cleanup
 
 import app.sort.ItemsLoaded
 import app.sort.ItemsState
-import app.storage.StorageHelper
+import app.duplicate.ui.ImageCacheManager as StorageHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
 /**
- * Rescans photos and publishes the duplicates through videoState.
+ * Rescans photos and publishes the duplicates through photoState, which the duplicates screen reads.
  */
 internal class ScanDuplicatesJob(
     private val scanner: MediaScanner
 ) {
 
     suspend operator fun invoke() {
-        val state = scanner.videoState
+        val state = scanner.photoState
         val currentState = state.value
         android.util.Log.e(
             "Alo123",
@@ -68,7 +68,7 @@ internal class ScanDuplicatesJob(
             // The result is published under the scanner's mutex.
             mutex.withLock {
                 android.util.Log.e("Alo123", "scanDuplicateFile: end")
-                videoState.value = ItemsLoaded(photoFiles)
+                photoState.value = ItemsLoaded(photoFiles)
             }
         }
     }

@@ -5,6 +5,9 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.os.Environment
+import app.cleanup.MediaScanner
+import app.cleanup.ScanDuplicatesJob
+import app.sort.ItemsLoaded
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -46,6 +49,34 @@ class DuplicatesTest {
         file.parentFile!!.mkdirs()
         file.outputStream().use { bitmap.compress(format, 90, it) }
         return file
+    }
+
+    private fun scanner() = MediaScanner({ error("not used by the duplicate scan") }, { error("not used by the duplicate scan") }, app)
+
+    private suspend fun scanGroups(scanner: MediaScanner): List<List<String>> {
+        ScanDuplicatesJob(scanner)()
+        val items = (scanner.photoState.value as ItemsLoaded).items
+        return DuplicatesViewModel.groupItems(items).map { group -> group.map { it.pathFile } }
+    }
+
+    @Test
+    fun theScanGroupsTheCopiesLeavesTheDifferentPhotoOutAndAgainFromTheCache() = runBlocking {
+        val original = photo("DCIM/Camera/original.jpg", 0)
+        val copy = original.copyTo(File(original.parentFile, "../../Pictures/copy.jpg").canonicalFile)
+        val smaller = photo("Download/smaller.png", 0, width = 200, format = Bitmap.CompressFormat.PNG)
+        val different = photo("DCIM/Camera/different.jpg", 1)
+        // The oldest photo of a group comes first: it is the one the screen keeps.
+        listOf(original, copy, smaller, different).forEachIndexed { i, file -> file.setLastModified(1_700_000_000_000L + i * 1000) }
+
+        val groups = scanGroups(scanner())
+        assertEquals(listOf(listOf(original.path, copy.path, smaller.path)), groups)
+
+        // The different photo now holds a copy, but its lastModified is unchanged: a second scan
+        // takes every fingerprint from the cache files and finds the same groups.
+        val stamp = different.lastModified()
+        original.copyTo(different, overwrite = true)
+        different.setLastModified(stamp)
+        assertEquals(groups, scanGroups(scanner()))
     }
 
     @Test
