@@ -150,8 +150,6 @@ class ConfigTest {
         // Billing writes the premium state; the offer reads it as isPurchased, the ad rules as isPremium.
         AppPreferences(context).setPremium(true)
         assertTrue(AppPreferences(context).isPurchased())
-        AppPreferences(context).mediaFolderUri = "content://tree/WhatsApp"
-        assertEquals("content://tree/WhatsApp", AppPreferences(context).ourlinkWhatsapp)
     }
 
     @Test

@@ -54,16 +54,10 @@ class AppPreferences @Inject constructor(@ApplicationContext context: Context) {
     var languageCode: String by string("language_code")
 
     /**
-     * The persisted tree URI of WhatsApp's media folder. The capture service reads it as
-     * mediaFolderUri and the permission check as ourlinkWhatsapp: one value.
+     * The persisted tree URI of WhatsApp's media folder, which the capture service watches and the
+     * permission check reads.
      */
     var mediaFolderUri: String by string("media_folder_uri")
-
-    var ourlinkWhatsapp: String
-        get() = mediaFolderUri
-        set(value) {
-            mediaFolderUri = value
-        }
 
     /** The Play install referrer, once read (blank until then). */
     var installReferrer: String by string("install_referrer")
