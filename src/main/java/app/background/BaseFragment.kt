@@ -1,8 +1,10 @@
 package app.background
 
+import android.content.Context
 import android.view.View
 import androidx.annotation.LayoutRes
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
 import androidx.viewbinding.ViewBinding
 import app.activity.LaunchViewModel
 import app.analytics2.AnalyticsManager
@@ -51,6 +53,10 @@ abstract class BaseFragment(@LayoutRes layoutId: Int, variant: Int = 0) : AdScre
     val remoteConfig: RemoteConfigRepository get() = navigator
     fun appConfig(): RemoteConfigRepository = bannerConfig
     fun storageAdapterContext(): RemoteConfigRepository = bannerConfig
+    val appExecutors: AppExecutors get() = AppExecutors
+    fun appExecutors(): AppExecutors = AppExecutors
+    /** What the lists load their pictures with (Glide, through the screen's context). */
+    val imageLoader: Context get() = requireContext()
 
     final override fun onAfterViewCreated() {
         setupViews()
@@ -93,6 +99,12 @@ abstract class BaseFragment(@LayoutRes layoutId: Int, variant: Int = 0) : AdScre
 
     /** Collects [flow] while the view is started. */
     fun <T> observe(flow: Flow<T>, collector: FlowCollector<T>) = r_2.i(this, flow, collector)
+
+    fun <T> observeFlow(flow: Flow<T>, collector: FlowCollector<T>) = r_2.i(this, flow, collector)
+
+    /** Collects [flow] while the view is at least [state]. */
+    fun <T> observeWithLifecycle(flow: Flow<T>, state: Lifecycle.State, collector: FlowCollector<T>) =
+        r_2.g(this, flow, state, collector)
 
     fun <T : ViewBinding> viewBinding(bind: KFunction1<View, T>): ReadOnlyProperty<Fragment, T> = viewbinding.viewBinding(bind)
 }
