@@ -424,22 +424,6 @@ internal fun AnnotationDescriptor.resolveClassifierFqName(): AnnotationQualifier
     TypeUtils.annotationClassOf(this)?.takeIf { !DescriptorUtils.isExcluded(it) }
         ?.let { TypeUtils.fqNameOf(it) }
 
-fun AdScreenFragment.getStatusBarHeight(): Int {
-    return if (Build.VERSION.SDK_INT >= 30) {
-        val windowMetrics = requireActivity().windowManager.currentWindowMetrics
-        // Ignoring visibility reports the status bar height even while the bar is hidden.
-        val insets = windowMetrics.windowInsets.getInsetsIgnoringVisibility(
-            WindowInsets.Type.statusBars()
-        )
-        insets.top
-    } else {
-        // Before API 30 the system dimension is read. A lookup that finds nothing returns 0
-        // instead of throwing.
-        val resourceId = resources.getIdentifier("status_bar_height", "dimen", "android")
-        if (resourceId > 0) resources.getDimensionPixelSize(resourceId) else 0
-    }
-}
-
 internal fun hasDeprecatedFlag(memberDescriptor: MemberDescriptor): Boolean {
     return memberDescriptor is ClassDescriptor && memberDescriptor.getFlag(BuiltInAnnotations.deprecatedFlag) == true
 }

@@ -8,11 +8,13 @@ import android.media.MediaFormat
 import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Build
+import android.view.WindowInsets
 import android.widget.EdgeEffect
 import androidx.core.widget.EdgeEffectCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
+import app.fragment.AdScreenFragment
 import app.preferences.AppPreferences
 import app.sort.VideoInfo
 import app.util2.hasStoragePermission
@@ -321,6 +323,22 @@ fun Long.formatFileSize(): String {
     val pattern = if (number < 10) "#.##" else "#"
     val formatter = DecimalFormat(pattern)
     return "${formatter.format(number)} ${units[digitGroups]}"
+}
+
+fun AdScreenFragment.getStatusBarHeight(): Int {
+    return if (Build.VERSION.SDK_INT >= 30) {
+        val windowMetrics = requireActivity().windowManager.currentWindowMetrics
+        // Ignoring visibility reports the status bar height even while the bar is hidden.
+        val insets = windowMetrics.windowInsets.getInsetsIgnoringVisibility(
+            WindowInsets.Type.statusBars()
+        )
+        insets.top
+    } else {
+        // Before API 30 the system dimension is read. A lookup that finds nothing returns 0
+        // instead of throwing.
+        val resourceId = resources.getIdentifier("status_bar_height", "dimen", "android")
+        if (resourceId > 0) resources.getDimensionPixelSize(resourceId) else 0
+    }
 }
 
 fun getHevcProfileLevels(): JSONArray {
