@@ -9,28 +9,31 @@ import android.view.View
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updatePaddingRelative
 import androidx.fragment.app.activityViewModels
-import app.coroutines.BaseIntroFragment
+import androidx.fragment.app.commit
 import com.google.android.play.core.integrity.r_2
 import com.elnetra.featurefirst.R
+import com.elnetra.featurefirst.uninstall.UninstallViewModel
 import com.elnetra.featurefirst.databinding.FragmentUninstallBinding
 import core.BaseViewModel
+import dagger.hilt.android.AndroidEntryPoint
 import launcher.AdLauncher
 import app.fragment.Screen
-import viewext.clicks
+import app.referrer.clicks
 
-class UninstallFragment : BaseIntroFragment(R.layout.fragment_uninstall, 9) {
-    override val viewModel: BaseViewModel by activityViewModels<LaunchViewModel>()
+@AndroidEntryPoint(app.background.BaseFragment::class)
+class UninstallFragment : Hilt_UninstallFragment(R.layout.fragment_uninstall, 9) {
+    override val viewModel: BaseViewModel by activityViewModels<UninstallViewModel>()
     override val binding: FragmentUninstallBinding by r_2.v(FragmentUninstallBinding::bind)
     override val screen: Screen = Screen.None
 
-    override fun showInlineAd() {
+    fun showInlineAd() {
         adManager.refreshBannerAd(requireActivity(), "uninstall_anchored_bottom")
     }
 
-    override fun observeData() {
-        super.observeData()
+    override fun observeViewModels() {
+        super.observeViewModels()
         r_2.i(this, (adManager as AdManagerImpl).adEvents) {
-            showAds()
+            loadAds()
         }
         // A true adStatus leaves the screen the same way the exit buttons do.
         r_2.i(this, (adManager as AdManagerImpl).adStatus) {
@@ -44,14 +47,23 @@ class UninstallFragment : BaseIntroFragment(R.layout.fragment_uninstall, 9) {
         binding.imgBack.clicks { launchAction() }
         binding.btnGoToHome.clicks { launchAction() }
         binding.btnNotUninstall.clicks { launchAction() }
-        // This button only shows the interstitial and never calls launchAction directly.
+        // Still uninstall: the reason screen comes first and the action's interstitial shows over
+        // it. The transaction runs at once, so this screen's collectors have stopped before the
+        // show request ends (its end, a true adStatus, would leave for home).
         binding.tvUninstall.clicks {
+            val name = UninstallReasonFragment::class.java.name
+            parentFragmentManager.commit {
+                setReorderingAllowed(true)
+                replace(R.id.uninstall_container, UninstallReasonFragment(), name)
+                addToBackStack(name)
+            }
+            parentFragmentManager.executePendingTransactions()
             (adManager as AdManagerImpl).showInterstitial(requireActivity(), "action_uninstall")
         }
         binding.btnImageScan.clicks { launchAction() }
     }
 
-    override fun showAds() {
+    override fun loadAds() {
         adManager.loadBannerAd(requireActivity(), "uninstall_anchored_bottom")
         // The native ad is preloaded under the reason screen's placement name, ahead of that
         // screen.

@@ -12,17 +12,19 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updatePaddingRelative
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.setFragmentResult
-import app.coroutines.BaseIntroFragment
 import com.google.android.play.core.integrity.r_2
 import com.elnetra.featurefirst.R
+import com.elnetra.featurefirst.uninstall.UninstallViewModel
 import com.elnetra.featurefirst.databinding.FragmentReasonUninstallBinding
 import core.BaseViewModel
+import dagger.hilt.android.AndroidEntryPoint
 import app.fragment.Screen
 import util.shouldSkipNavigation
-import viewext.clicks
+import app.referrer.clicks
 
-class UninstallReasonFragment : BaseIntroFragment(R.layout.fragment_reason_uninstall, 8) {
-    override val viewModel: BaseViewModel by activityViewModels<LaunchViewModel>()
+@AndroidEntryPoint(app.background.BaseFragment::class)
+class UninstallReasonFragment : Hilt_UninstallReasonFragment(R.layout.fragment_reason_uninstall, 8) {
+    override val viewModel: BaseViewModel by activityViewModels<UninstallViewModel>()
     override val binding: FragmentReasonUninstallBinding by r_2.v(FragmentReasonUninstallBinding::bind)
     override val screen: Screen = Screen.None
     val reasons = arrayListOf<String>()
@@ -31,18 +33,18 @@ class UninstallReasonFragment : BaseIntroFragment(R.layout.fragment_reason_unins
      */
     val uninstallLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { }
 
-    override fun showInlineAd() {
+    fun showInlineAd() {
         adManager.refreshBannerAd(requireActivity(), "uninstall_reason_anchored_bottom")
     }
 
-    override fun setupToolbar() {
+    override fun setupViews() {
         binding.tvAppName.text = getString(R.string.un_why, getString(R.string.app_name))
     }
 
-    override fun observeData() {
-        super.observeData()
+    override fun observeViewModels() {
+        super.observeViewModels()
         r_2.i(this, (adManager as AdManagerImpl).adEvents) {
-            showAds()
+            loadAds()
         }
     }
 
@@ -90,7 +92,7 @@ class UninstallReasonFragment : BaseIntroFragment(R.layout.fragment_reason_unins
         }
     }
 
-    override fun showAds() {
+    override fun loadAds() {
         adManager.loadBannerAd(requireActivity(), "uninstall_reason_anchored_bottom")
     }
 

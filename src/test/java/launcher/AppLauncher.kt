@@ -63,6 +63,7 @@ class AppLauncher {
             val screen = describe(activity)
             if (screen != lastScreen) {
                 println("screen: $screen")
+                settle(activity)
                 screenshot(activity)
                 lastScreen = screen
                 unchangedFor = 0
@@ -71,6 +72,17 @@ class AppLauncher {
             }
         }
         println("idle on: $lastScreen")
+    }
+
+    // Lets a new screen settle as on a display: work started off the main thread (image loading)
+    // reaches its views, and animations that start on their first frame (cross-fades) run, with
+    // a frame drawn every 100 ms.
+    private fun settle(activity: Activity) {
+        repeat(5) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(100)
+            draw(activity)
+        }
     }
 
     private fun launch(intent: Intent): Activity {
@@ -84,7 +96,7 @@ class AppLauncher {
         return activity.javaClass.simpleName + if (fragments.isEmpty()) "" else " [$fragments]"
     }
 
-    private fun screenshot(activity: Activity) {
+    private fun draw(activity: Activity): Bitmap {
         val root: View = activity.window.decorView
         val metrics = activity.resources.displayMetrics
         root.measure(
@@ -94,6 +106,11 @@ class AppLauncher {
         root.layout(0, 0, metrics.widthPixels, metrics.heightPixels)
         val bitmap = Bitmap.createBitmap(metrics.widthPixels, metrics.heightPixels, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
+        return bitmap
+    }
+
+    private fun screenshot(activity: Activity) {
+        val bitmap = draw(activity)
         val file = File(screens, "%02d-%s.png".format(++shots, describe(activity).replace(Regex("[^A-Za-z0-9]+"), "_").trim('_')))
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("  png: ${file.path}")

@@ -2,20 +2,24 @@ package start
 
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.recyclerview.widget.RecyclerView
+import com.elnetra.featurefirst.R
 import com.elnetra.featurefirst.language.Language
 import com.elnetra.featurefirst.language.LanguageActivity
 import com.elnetra.featurefirst.language.LanguageAdapter
-import com.elnetra.featurefirst.R
-import java.io.File
+import com.elnetra.featurefirst.splash.SplashActivity
+import com.elnetra.featurefirst.uninstall.UninstallActivity
 import java.time.Duration
 import language.getLanguageCode
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,35 +27,66 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import uninstall.UninstallFragment
+import uninstall.UninstallReasonFragment
 
 /**
- * The start of the app through the Hilt application: splash to the language screen on a first
- * run, the language choice, and the uninstall retention flow from the launcher shortcut.
+ * The start of the app through the Hilt application (the manifest's App): splash to the language
+ * screen on a first run, the language choice, and the uninstall retention flow from the launcher
+ * shortcut.
  */
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 class StartTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    private fun idle(ms: Long) {
+    @Before
+    fun online() {
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+    }
+
+    private fun idle(ms: Long = 500) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+    }
+
+    /** Runs the app's clock (and its background work) until [activity] starts another screen. */
+    private fun nextScreen(activity: Activity): Intent {
+        repeat(240) {
+            idle(250)
+            Thread.sleep(10)
+            shadowOf(activity).nextStartedActivity?.let { return it }
+        }
+        error("${activity.javaClass.simpleName} started no screen")
+    }
+
+    @Test
+    fun firstRunGoesFromSplashToTheLanguageScreen() {
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, launch).setup().get()
+
+        val next = nextScreen(splash)
+        assertEquals(LanguageActivity::class.java.name, next.component!!.className)
+        assertTrue(next.getBooleanExtra("is_first_run", false))
+        assertTrue(splash.isFinishing)
     }
 
     @Test
     fun choosingALanguageAppliesItAndRemembersIt() {
         val intent = Intent(app, LanguageActivity::class.java).putExtra("is_first_run", true)
         val activity = Robolectric.buildActivity(LanguageActivity::class.java, intent).setup().get()
-        idle(500)
+        idle()
         val list = activity.findViewById<RecyclerView>(R.id.rv_language)!!
         val position = (list.adapter as LanguageAdapter).currentList.indexOf(Language.French)
         list.scrollToPosition(position)
         layout(activity)
         list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         activity.findViewById<View>(R.id.iv_right)!!.performClick()
-        idle(500)
+        idle()
 
         assertEquals("fr", AppCompatDelegate.getApplicationLocales().toLanguageTags())
         assertEquals("fr", app.getLanguageCode())
@@ -59,9 +94,45 @@ class StartTest {
         assertEquals("com.elnetra.featuremain.ui.MainActivity", shadowOf(activity).nextStartedActivity.component!!.className)
     }
 
+    @Test
+    fun uninstallShortcutOffersToKeepTheAppThenAsksWhyAndUninstalls() {
+        val shortcut = Intent(app, SplashActivity::class.java).setAction("UNINSTALL")
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, shortcut).setup().get()
+        val next = nextScreen(splash)
+        assertEquals(UninstallActivity::class.java.name, next.component!!.className)
+
+        val uninstall = Robolectric.buildActivity(UninstallActivity::class.java, next).setup().get()
+        idle()
+        (screenOn(uninstall) as UninstallFragment).requireView().findViewById<View>(R.id.tv_uninstall)!!.performClick()
+        idle()
+        assertTrue(screenOn(uninstall) is UninstallReasonFragment)
+
+        // Back on the reason screen returns to the retention screen; going on again asks why.
+        uninstall.onBackPressedDispatcher.onBackPressed()
+        idle()
+        (screenOn(uninstall) as UninstallFragment).requireView().findViewById<View>(R.id.tv_uninstall)!!.performClick()
+        idle()
+        (screenOn(uninstall) as UninstallReasonFragment).requireView().findViewById<View>(R.id.btn_uninstall)!!.performClick()
+        val delete = shadowOf(uninstall).nextStartedActivity
+        assertEquals(Intent.ACTION_DELETE, delete.action)
+        assertEquals("package:${app.packageName}", delete.dataString)
+
+        // Keeping the app goes to the main screen.
+        uninstall.onBackPressedDispatcher.onBackPressed()
+        idle()
+        (screenOn(uninstall) as UninstallFragment).requireView().findViewById<View>(R.id.btn_not_uninstall)!!.performClick()
+        assertEquals("com.elnetra.featuremain.ui.MainActivity", shadowOf(uninstall).nextStartedActivity.component!!.className)
+    }
+
+    private fun screenOn(activity: AppCompatActivity) =
+        activity.supportFragmentManager.findFragmentById(R.id.uninstall_container)
+
     private fun layout(activity: Activity) {
         val root = activity.window.decorView
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1440, View.MeasureSpec.EXACTLY))
+        root.measure(
+            View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1440, View.MeasureSpec.EXACTLY),
+        )
         root.layout(0, 0, 720, 1440)
     }
 }

@@ -157,9 +157,11 @@ class AppOpenManager @Inject constructor(
     }
 
     /**
-     * eventType is left at its default of 0, so this always emits AdFailed.
+     * eventType is left at its default of 0, so this always emits AdFailed. The splash hears
+     * app-open failures as the ad facade's onAdsFail, as it does the interstitial's.
      */
     fun emitAdEvent(adPlaceName: String) {
+        adManager.onAdsFail.tryEmit(true)
         scope.launch {
             appOpenEventCoroutine(this@AppOpenManager, adPlaceName)
         }
@@ -224,8 +226,17 @@ class AppOpenManager @Inject constructor(
         }
     }
 
-    /** Shows the place's app-open ad, or loads it when none is held yet. */
-    fun showAdIfAvailable(act: Activity, adPlaceName: String) = showAd(act, adPlaceName)
+    /**
+     * Shows the place's app-open ad when one is held. Otherwise the request ends at once as not
+     * shown: the facade's onAdsClosed, which also follows a dismissed ad, lets the splash go on.
+     */
+    fun showAdIfAvailable(act: Activity, adPlaceName: String) {
+        if (adStates[remoteConfigRepository.findAdPlaceByName(adPlaceName).name()]?.appOpenAd == null) {
+            adManager.onAdsClosed.tryEmit(adPlaceName)
+            return
+        }
+        showAd(act, adPlaceName)
+    }
 
     /** Drops every held app-open ad (they expired). */
     fun dropLoadedAds() {

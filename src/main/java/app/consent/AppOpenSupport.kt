@@ -57,6 +57,7 @@ class AppOpenFullScreenCallback(
         manager.isAdShowing = false
         slot.reset()
         manager.scope.launch { manager.eventFlow.emit(AdDismissed(placeName)) }
+        manager.adManager.onAdsClosed.tryEmit(placeName)
     }
 
     override fun onAdFailedToShowFullScreenContent(error: AdError) {

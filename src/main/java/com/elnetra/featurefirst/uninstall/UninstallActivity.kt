@@ -6,11 +6,15 @@ import androidx.activity.viewModels
 import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.commit
+import com.elnetra.base.ui.BaseActivity
 import com.elnetra.featurefirst.R
 import com.elnetra.featurefirst.databinding.ActivityUninstallBinding
+import dagger.hilt.android.AndroidEntryPoint
 import ui.prepareWindow
-import ui.viewBinding
+import uninstall.UninstallFragment
+import viewbinding.viewBinding
 
+@AndroidEntryPoint(BaseActivity::class)
 class UninstallActivity :
     Hilt_UninstallActivity<UninstallViewModel, ActivityUninstallBinding>(R.layout.activity_uninstall) {
     override val isInsetsEnabled: Boolean = true
