@@ -19,12 +19,14 @@ import java.time.Duration
 import language.getLanguageCode
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -50,6 +52,17 @@ class StartTest {
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
     }
 
+    private val screens = mutableListOf<ActivityController<out Activity>>()
+
+    private fun <A : Activity> open(type: Class<A>, intent: Intent): A =
+        Robolectric.buildActivity(type, intent).setup().also { screens += it }.get()
+
+    // Screens left started would count as an app in front for the tests that run next.
+    @After
+    fun closeScreens() {
+        screens.asReversed().forEach { it.pause().stop().destroy() }
+    }
+
     private fun idle(ms: Long = 500) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
     }
@@ -67,7 +80,7 @@ class StartTest {
     @Test
     fun firstRunGoesFromSplashToTheLanguageScreen() {
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        val splash = Robolectric.buildActivity(SplashActivity::class.java, launch).setup().get()
+        val splash = open(SplashActivity::class.java, launch)
 
         val next = nextScreen(splash)
         assertEquals(LanguageActivity::class.java.name, next.component!!.className)
@@ -78,7 +91,7 @@ class StartTest {
     @Test
     fun choosingALanguageAppliesItAndRemembersIt() {
         val intent = Intent(app, LanguageActivity::class.java).putExtra("is_first_run", true)
-        val activity = Robolectric.buildActivity(LanguageActivity::class.java, intent).setup().get()
+        val activity = open(LanguageActivity::class.java, intent)
         idle()
         val list = activity.findViewById<RecyclerView>(R.id.rv_language)!!
         val position = (list.adapter as LanguageAdapter).currentList.indexOf(Language.French)
@@ -97,11 +110,11 @@ class StartTest {
     @Test
     fun uninstallShortcutOffersToKeepTheAppThenAsksWhyAndUninstalls() {
         val shortcut = Intent(app, SplashActivity::class.java).setAction("UNINSTALL")
-        val splash = Robolectric.buildActivity(SplashActivity::class.java, shortcut).setup().get()
+        val splash = open(SplashActivity::class.java, shortcut)
         val next = nextScreen(splash)
         assertEquals(UninstallActivity::class.java.name, next.component!!.className)
 
-        val uninstall = Robolectric.buildActivity(UninstallActivity::class.java, next).setup().get()
+        val uninstall = open(UninstallActivity::class.java, next)
         idle()
         (screenOn(uninstall) as UninstallFragment).requireView().findViewById<View>(R.id.tv_uninstall)!!.performClick()
         idle()
