@@ -4,7 +4,6 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
-import android.os.Environment
 import app.cleanup.MediaScanner
 import app.cleanup.ScanDuplicatesJob
 import app.sort.ItemsLoaded
@@ -13,11 +12,13 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowEnvironment
 
 /** The duplicate photo finder and its screens, with photos drawn for the run. */
 @RunWith(RobolectricTestRunner::class)
@@ -25,6 +26,16 @@ import org.robolectric.annotation.GraphicsMode
 class DuplicatesTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
+
+    // MediaScanner fixes its storage paths once per test sandbox, so every test that makes a
+    // scanner uses the same storage root (RecoveryTest's).
+    private val storage = File(System.getProperty("java.io.tmpdir"), "recovery-test/storage/emulated/0")
+
+    @Before
+    fun makeStorage() {
+        storage.deleteRecursively()
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath())
+    }
 
     /** Draws picture [kind] (0: red circle and blue square on white, 1: yellow and green on grey) at [width] x 3/4 width. */
     private fun photo(path: String, kind: Int, width: Int = 400, format: Bitmap.CompressFormat = Bitmap.CompressFormat.JPEG): File {
@@ -45,7 +56,7 @@ class DuplicatesTest {
             paint.color = Color.GREEN
             canvas.drawCircle(300f, 200f, 80f, paint)
         }
-        val file = File(Environment.getExternalStorageDirectory(), path)
+        val file = File(storage, path)
         file.parentFile!!.mkdirs()
         file.outputStream().use { bitmap.compress(format, 90, it) }
         return file
