@@ -7,7 +7,7 @@ import com.elnetra.featuremain.data.ItemAlbum
 import com.elnetra.featuremain.data.ItemFile
 import com.elnetra.featuremain.data.PhotoType
 import app.activity.LaunchViewModel
-import app.config.RemoteConfigRepository
+import remoteconfig.RemoteConfigRepository
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
