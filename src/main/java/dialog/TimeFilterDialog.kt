@@ -12,10 +12,13 @@ import com.elnetra.featuremain.ui.MainViewModel
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
+import dagger.hilt.android.AndroidEntryPoint
+import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import ui.suspended.BaseBottomSheetDialog
 
-class TimeFilterDialog : BaseBottomSheetDialog(LayoutRes.dialog_set_time_filter, 6) {
+@AndroidEntryPoint(BaseBottomSheetDialog::class)
+class TimeFilterDialog : Hilt_TimeFilterDialog(LayoutRes.dialog_set_time_filter, 6) {
     val viewModel by activityViewModels<MainViewModel>()
 
     @Inject
@@ -103,9 +106,21 @@ class TimeFilterDialog : BaseBottomSheetDialog(LayoutRes.dialog_set_time_filter,
                 currentDate = formattedEndTime
             )
         }
+        // The picked day starts the range while the start is picked, and ends it (to the day's last
+        // millisecond) while the end is.
         binding.btnApply.setOnClickListener {
+            val picked = binding.timeRangeSlider.currentMillis
+            dateSelectedListener?.invoke(binding.timeRangeSlider.currentDate)
+            if (!viewModel.adsEnabledFlow.value) {
+                dateRangeListener?.onDateRangeSelected(picked, System.currentTimeMillis())
+            } else {
+                dateRangeListener?.onDateRangeSelected(startTimeMillis, picked + TimeUnit.DAYS.toMillis(1) - 1)
+            }
+            dismiss()
         }
         binding.btnClose.setOnClickListener {
+            closeListener?.invoke()
+            dismiss()
         }
     }
 

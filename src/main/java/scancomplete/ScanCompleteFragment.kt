@@ -16,7 +16,7 @@ import androidx.fragment.app.viewModels
 
 import app.admob.AdmobManagerImpl
 import app.background.BaseFragment
-import app.binding.viewBinding
+import viewbinding.viewBinding
 import app.click.DebouncedClick
 import app.consent.AdEvent
 import app.consent.Constants
@@ -27,7 +27,7 @@ import app.consent.preloadAd
 import app.consent.showBanner
 import app.fragment.FragmentArgumentDelegate
 import app.fragment.Screen
-import app.fragment.collectOnLifecycle
+import extensions.collectEvent as collectOnLifecycle
 import app.recovery.PreviewViewModel
 import app.resources.ColorIds
 import app.resources.LayoutRes
@@ -37,9 +37,11 @@ import com.elnetra.featuremain.data.FileType
 import com.elnetra.featuremain.data.PhotoType
 import com.elnetra.featuremain.data.VideoType
 import com.elnetra.featuremain.databinding.FragmentScanCompleteBinding
+import dagger.hilt.android.AndroidEntryPoint
 
+@AndroidEntryPoint(BaseFragment::class)
 class ScanCompleteFragment :
-    BaseFragment<FragmentScanCompleteBinding, PreviewViewModel>(LayoutRes.fragment_scan_complete) {
+    Hilt_ScanCompleteFragment(LayoutRes.fragment_scan_complete, 0) {
 
     override val binding: FragmentScanCompleteBinding by viewBinding(FragmentScanCompleteBinding::bind)
     /**
@@ -47,8 +49,8 @@ class ScanCompleteFragment :
      * before updateUi runs.
      */
     var numberOfFileFound: Long by FragmentArgumentDelegate()
-    private var messageScanEmpty: String by FragmentArgumentDelegate()
-    private var fileType: FileType by FragmentArgumentDelegate()
+    var messageScanEmpty: String by FragmentArgumentDelegate()
+    var fileType: FileType by FragmentArgumentDelegate()
 
     override val screen: Screen = Screen.ScanComplete
 
@@ -58,8 +60,8 @@ class ScanCompleteFragment :
      */
     override val viewModel: PreviewViewModel by viewModels(ownerProducer = { requireParentFragment() })
 
-    override fun observeEvents() {
-        super.observeEvents()
+    override fun observeViewModels() {
+        super.observeViewModels()
         collectOnLifecycle((admobManager as AdmobManagerImpl).events) {
             when (it) {
                 is AdEvent.AdLoaded -> {
@@ -112,12 +114,14 @@ class ScanCompleteFragment :
     /**
      * This uses the interstitial preloaded in trackScreenEvents under the same key.
      */
-    override fun onOkClicked() {
+    fun onOkClicked() {
         (admobManager as AdmobManagerImpl).showInterstitial(requireActivity(), "action_ok_in_scan_complete")
+        // OK closes this screen, back to the albums it found.
+        popBackStack()
     }
 
 
-    override fun updateUi() {
+    override fun setupViews() {
         binding.tvMessage.apply {
             // A zero count shows the caller-supplied empty message instead of the formatted count.
             if (numberOfFileFound == 0L) {
@@ -169,9 +173,10 @@ class ScanCompleteFragment :
         DebouncedClick.of(binding.tvOk).onClick {
             onOkClicked()
         }
+        setOkText()
     }
 
-    override fun trackScreenEvents() {
+    override fun logScreenEvents() {
         // The placement keys must match the ones used when showing: "anchored_scan_complete" in
         // showNativeAd and "action_ok_in_scan_complete" in onOkClicked.
         admobManager.loadBanner(requireActivity(), "anchored_scan_complete")
@@ -180,11 +185,11 @@ class ScanCompleteFragment :
         admobManager.preloadAd(requireActivity(), "anchored_recovery_album_bottom")
     }
 
-    override fun setOkText() {
+    fun setOkText() {
         binding.tvOk.text = getString(StringIds.all_okey)
     }
 
-    override fun showNativeAd() {
+    override fun loadAds() {
         admobManager.showBanner(requireActivity(), "anchored_scan_complete")
     }
 

@@ -1,6 +1,21 @@
 package recovery
 
 import android.app.Application
+import android.app.AppOpsManager
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
+import app.cleanup.ScanAction
+import app.recovery.RecoveryHostFragment
+import app.recovery.albumdetail.RecoveryAlbumDetailFragment
+import app.restorecomplete.RestoreCompleteFragment
+import com.elnetra.featurefirst.language.LanguageActivity
+import com.elnetra.featuremain.data.AlbumChildViewType
+import com.elnetra.featuremain.ui.MainViewModel
+import org.robolectric.Robolectric
+import scancomplete.ScanCompleteFragment
+import selectscan.ui.SelectScanFragment
+import ui.recovery.album.RecoveryAlbumListFragment
 import android.graphics.Bitmap
 import android.media.MediaMetadataRetriever
 import android.net.Uri
@@ -113,6 +128,66 @@ class RecoveryTest {
         assertEquals(100.0, progress.last(), 0.001)
         assertEquals(SortEvent(found), scanner.videoState.value)
         assertTrue(events.contains("recover_ext_photo_png"))
+    }
+
+    @Test
+    fun choosingPhotosScansShowsTheAlbumsAndRestoresToTheCompleteScreen() {
+        grantAllFilesAccess()
+        // The main screen is not in the build yet: a Hilt activity of the app hosts the screens.
+        val activity = Robolectric.buildActivity(LanguageActivity::class.java).setup().get()
+        val selectScan = SelectScanFragment().apply { fileType = PhotoType }
+        show(activity, selectScan)
+        selectScan.binding.cvScanDeleted.performClick()
+        runUntil { mainViewModel(activity).pendingEvent is ScanAction }
+        val action = mainViewModel(activity).pendingEvent as ScanAction
+        assertEquals(ScanAction(PhotoType, false, false), action)
+
+        // What the main screen does with the action: the recovery screens for its type.
+        val host = RecoveryHostFragment().apply {
+            fileType = action.fileType
+            isReopenFromPermissionSetting = action.openFromSetting
+            isReopenFromPermissionSettingScanAllFile = action.scanAll
+            isFromRestoredScreen = false
+        }
+        show(activity, host)
+        val scanComplete = awaitChild<ScanCompleteFragment>(host)
+        assertTrue(scanComplete.binding.tvMessage.text.contains("1"))
+        val albums = awaitChild<RecoveryAlbumListFragment>(host)
+        val all = albums.recoveryAlbumAdapter.currentList
+            .first { it.name == "All" && it.itemType == AlbumChildViewType.Title }
+        assertEquals(listOf(hiddenPhoto.path), all.itemFiles.map { it.pathFile })
+
+        scanComplete.binding.tvOk.performClick()
+        albums.detailViewModel.selectAlbum(all)
+        val detail = awaitChild<RecoveryAlbumDetailFragment>(host)
+        runUntil { detail.recoveryAlbumDetailAdapter.currentList.isNotEmpty() }
+        assertEquals(listOf(hiddenPhoto.path), detail.recoveryAlbumDetailAdapter.currentList.map { it.pathFile })
+
+        detail.binding.p.performClick()
+        detail.binding.c.performClick()
+        awaitChild<RestoreCompleteFragment>(host)
+        assertTrue(File(MediaScanner.RECOVERY_DCIM_PATH, "IMG_1.png").exists())
+        assertFalse(hiddenPhoto.exists())
+    }
+
+    private fun grantAllFilesAccess() {
+        // Android reads the access for the first external storage volume.
+        ShadowEnvironment.addExternalDir(storage.path)
+        val uid = app.applicationInfo.uid
+        val appOps = app.getSystemService(AppOpsManager::class.java)
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, uid, app.packageName, AppOpsManager.MODE_ALLOWED)
+    }
+
+    private fun mainViewModel(activity: FragmentActivity) = ViewModelProvider(activity)[MainViewModel::class.java]
+
+    private fun show(activity: FragmentActivity, fragment: Fragment) {
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private inline fun <reified T : Fragment> awaitChild(host: Fragment): T {
+        runUntil { host.childFragmentManager.fragments.any { it is T && it.isResumed } }
+        return host.childFragmentManager.fragments.first { it is T } as T
     }
 
     private fun scanner() = MediaScanner(

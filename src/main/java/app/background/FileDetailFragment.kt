@@ -38,11 +38,15 @@ import app.consent.AdmobManager
 import click.ClickDebouncer
 import app.fragment.FragmentArgumentDelegate
 import app.fragment.Screen
-import extensions.hide
-import extensions.onClick
-import extensions.show
-import format.formatFileSize
-import locale.getAppLanguage
+import app.referrer.hide
+import app.referrer.onClick
+import app.referrer.show
+import app.util.formatFileSize
+import app.util2.getAppLanguage
+import app.util2.shareFiles
+import app.files.openFile
+import app.activity.LaunchViewModel
+import app.recovery.OpenFileEvent
 import app.permission.AppPreferencesHolder
 import app.recovery.PreviewViewModel
 import selection.ItemSelectionViewModel
@@ -54,22 +58,25 @@ import java.util.Locale
 import kotlin.text.Regex
 
 import kotlinx.coroutines.launch
+import dagger.hilt.android.AndroidEntryPoint
 
-class FileDetailFragment : BaseFragment(R.layout.fragment_file_detail, 0) {
+@AndroidEntryPoint(BaseFragment::class)
+class FileDetailFragment : Hilt_FileDetailFragment(R.layout.fragment_file_detail, 0) {
 
     var player: ExoPlayer? = null
 
     var isFirstLoad = true
 
-    override fun getScreen(): Screen = Screen.ViewFileDetail
+    override val screen: Screen = Screen.ViewFileDetail
 
     override val binding: FragmentFileDetailBinding by r_2.v(FragmentFileDetailBinding::bind)
 
     val controllerBinding: PlayerControllerViewBinding by r_2.v(PlayerControllerViewBinding::bind)
-    val itemFile: ItemFile by FragmentArgumentDelegate()
+    var itemFile: ItemFile by FragmentArgumentDelegate()
 
     val mainViewModel by activityViewModels<MainViewModel>()
-    override val operationViewModel: PreviewViewModel by viewModels(ownerProducer = { requireParentFragment() })
+    val operationViewModel: PreviewViewModel by viewModels(ownerProducer = { requireParentFragment() })
+    override val viewModel: LaunchViewModel get() = operationViewModel
     val playbackViewModel: ItemSelectionViewModel by viewModels(ownerProducer = { requireParentFragment() })
     val detailViewModel: ControlViewModel by viewModels()
     var enterAnimator: AnimatorSet? = null
@@ -78,13 +85,13 @@ class FileDetailFragment : BaseFragment(R.layout.fragment_file_detail, 0) {
 
     private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
 
-    override fun onBackPress() {
+    override fun onBackPressed() {
         // Back first collapses the fullscreen view if it is open; the interstitial is requested
         // only when nothing is expanded.
         if (binding.expandedContainer.visibility == View.VISIBLE) {
             collapseExpandedView()
         } else {
-            (getAdmobManager() as AdmobManager).showInterstitial(requireActivity(), "action_back_in_view_detail")
+            admobManager.showInterstitial(requireActivity(), "action_back_in_view_detail")
         }
     }
 
@@ -94,7 +101,7 @@ class FileDetailFragment : BaseFragment(R.layout.fragment_file_detail, 0) {
         super.onCreate(savedInstanceState)
         storagePermissionHelper.register(
             this,
-            getAppPreferences(),
+            appPreferences,
             {},
             {}
         )
@@ -146,21 +153,23 @@ class FileDetailFragment : BaseFragment(R.layout.fragment_file_detail, 0) {
         // The current position minus one. From 3 this selects 2 as a previous-button move. From 1
         // or 0 it falls back to position 0 with isPreviousButton false. The cast throws if the
         // second value is not an Int.
-        val position = operationViewModel.currentPosition.value.second as Int - 1
+        val position = operationViewModel.state.value.second - 1
         if (position > 0) {
-            operationViewModel.selectPosition(
-                position = position,
-                isPreviousButton = true
+            operationViewModel.loadItem(
+                index = position,
+                isPrevious = true
             )
         } else {
-            operationViewModel.selectPosition(
-                position = 0,
-                isPreviousButton = false
+            operationViewModel.loadItem(
+                index = 0,
+                isPrevious = false
             )
         }
     }
 
-    override fun bindFileDetails() {
+    override fun setupViews() = bindFileDetails()
+
+    fun bindFileDetails() {
         Glide.with(this).load(itemFile.path).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL)
             .into(binding.ivPhoto)
 
@@ -231,7 +240,7 @@ class FileDetailFragment : BaseFragment(R.layout.fragment_file_detail, 0) {
                 binding.tvDuration.hide()
                 binding.tvLabelDuration.hide()
                 if (itemFile is OtherFile) {
-                    val category = (itemFile as OtherFile).category
+                    val category = (itemFile as OtherFile).formatOfFile
                     binding.ivOtherFile.setImageResource(category.iconRes)
                 }
             }
@@ -240,7 +249,7 @@ class FileDetailFragment : BaseFragment(R.layout.fragment_file_detail, 0) {
 
     override fun setupListeners() {
         val params = binding.header.layoutParams as ViewGroup.MarginLayoutParams
-        params.topMargin = BaseApp.activityCount
+        params.topMargin = BaseApp.statusBarHeight
 
         // If the player cannot be built, the view model is reset and no click handlers are
         // attached.
@@ -251,9 +260,9 @@ class FileDetailFragment : BaseFragment(R.layout.fragment_file_detail, 0) {
             return
         }
 
-        binding.ivLeft.onClick { onBackPress() }
+        binding.ivLeft.onClick { onBackPressed() }
         binding.ivShare.onClick {
-            shareFile(itemFile.path)
+            requireContext().shareFiles(listOf(itemFile.path))
         }
         binding.ivDelete.onClick {
             detailViewModel.deleteFile(itemFile)
@@ -296,10 +305,10 @@ class FileDetailFragment : BaseFragment(R.layout.fragment_file_detail, 0) {
             detailViewModel.restoreFile(itemFile)
         }
         binding.ivOtherFile.onClick {
-            openFile(itemFile.path)
+            requireContext().openFile(itemFile.path)
         }
         binding.tvOpenOtherFile.onClick {
-            openFile(itemFile.path)
+            requireContext().openFile(itemFile.path)
         }
     }
 
@@ -319,13 +328,13 @@ class FileDetailFragment : BaseFragment(R.layout.fragment_file_detail, 0) {
         player?.pause()
     }
 
-    override fun trackScreenEvents() {
-        getAdmobManager().loadAnchoredAd(requireActivity(), "anchored_view_detail_inline")
-        getAdmobManager().loadAnchoredAd(requireActivity(), "anchored_view_detail_bottom")
-        getAdmobManager().preloadActionAd(requireActivity(), "action_back_in_view_detail")
-        getAdmobManager().preloadActionAd(requireActivity(), "action_restore_file_in_detail")
-        getAdmobManager().preloadActionAd(requireActivity(), "action_delete_in_detail")
-        getAdmobManager().preloadActionAd(requireActivity(), "action_open_restored_files_in_restore_success_from_detail")
+    override fun logScreenEvents() {
+        admobManager.loadAnchoredAd(requireActivity(), "anchored_view_detail_inline")
+        admobManager.loadAnchoredAd(requireActivity(), "anchored_view_detail_bottom")
+        admobManager.preloadActionAd(requireActivity(), "action_back_in_view_detail")
+        admobManager.preloadActionAd(requireActivity(), "action_restore_file_in_detail")
+        admobManager.preloadActionAd(requireActivity(), "action_delete_in_detail")
+        admobManager.preloadActionAd(requireActivity(), "action_open_restored_files_in_restore_success_from_detail")
     }
 
     override fun observeViewModels() {
@@ -342,7 +351,12 @@ class FileDetailFragment : BaseFragment(R.layout.fragment_file_detail, 0) {
         r_2.i(this, detailViewModel.restoreResult) { restored ->
             if (restored) {
                 binding.tvRestore.hide()
+                operationViewModel.sendEvent(OpenFileEvent(itemFile.fileType))
             }
+        }
+        // The back interstitial ends here, shown or not, and then the preview closes.
+        r_2.i(this, admobManager.onAdsClosed) { placeName ->
+            if (placeName == "action_back_in_view_detail") popBackStack()
         }
         r_2.g(this, playbackViewModel.items, Lifecycle.State.STARTED) { items ->
             operationViewModel.updateItems(items)
@@ -351,10 +365,10 @@ class FileDetailFragment : BaseFragment(R.layout.fragment_file_detail, 0) {
             bindFileDetails()
         }
         // Both ad flows write the same visibility, so whichever emits last decides it.
-        r_2.i(this, (getAdmobManager() as AdmobManager).inlineAdHidden) {
+        r_2.i(this, admobManager.inlineAdHidden) {
             binding.layoutAd.flAdMain.isGone = it
         }
-        r_2.i(this, (getAdmobManager() as AdmobManager).inlineAdState) { state ->
+        r_2.i(this, admobManager.inlineAdState) { state ->
             binding.layoutAd.flAdMain.isGone = state == null
         }
         r_2.i(this, detailViewModel.photoDimensions) { dimensions ->

@@ -424,7 +424,7 @@ class MediaScanner @Inject constructor(
    * Runs only while the scan status is Idle; otherwise nothing is reset. The counters are replaced
    * with new objects rather than set to zero.
    */
-  fun resetAndScan() {
+  suspend fun resetAndScan() {
     when (_scanStatus.value is AlbumsState.Idle) {
       false -> return
       true -> {
@@ -432,15 +432,13 @@ class MediaScanner @Inject constructor(
         currentProgress = AtomicLong(0)
       }
     }
-    // The lists are cleared in a launched coroutine, so they may still hold entries when this
-    // function returns.
-    viewModelScope.launch {
-      withContext(Dispatchers.Default) {
-        screenshotFiles.clear()
-        scannedFiles.clear()
-        albumFiles.clear()
-        scannedAlbums.clear()
-      }
+    // The lists are cleared before this returns: cleared later, they would lose what the scan
+    // that follows has already found.
+    withContext(Dispatchers.Default) {
+      screenshotFiles.clear()
+      scannedFiles.clear()
+      albumFiles.clear()
+      scannedAlbums.clear()
     }
   }
 

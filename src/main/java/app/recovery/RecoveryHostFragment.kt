@@ -5,14 +5,12 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import app.activity.LaunchViewModel
-import ui.recovery.album.RecoveryAlbumFragment
+import ui.recovery.album.RecoveryAlbumListFragment
 import app.recovery.albumdetail.RecoveryAlbumDetailFragment
 import app.dialog.EdgeToEdgeDialog
 import app.event.Event
 import app.background.FileDetailFragment
 import app.fragment.FragmentArgumentDelegate
-import app.fragment.addChildFragment
-import app.fragment.replaceChildFragment
 import app.restorecomplete.RestoreCompleteFragment
 import app.restored.host.BaseBindingFragment
 import scancomplete.ScanCompleteFragment
@@ -28,36 +26,39 @@ import com.elnetra.featuremain.ui.MainViewModel
 import dialog.ChoiceDialog
 import dialog.ConfirmDialog
 import dialog.ProgressDialog
+import dagger.hilt.android.AndroidEntryPoint
 
 /**
  * Turns each RecoveryEvent into a child fragment or dialog inside recovery_host_container.
  */
+@AndroidEntryPoint(app.fragment.BaseScreenFragment::class)
 class RecoveryHostFragment :
-    BaseBindingFragment(
-        layoutId = R.layout.fragment_recovery_host,
-        3,
+    Hilt_RecoveryHostFragment(
+        R.layout.fragment_recovery_host,
     ) {
     var progressDialog: ProgressDialog? = null
 
-    override val containerId: Int = R.id.recovery_host_container
+    override fun getContainerId(): Int = R.id.recovery_host_container
 
     private val mainViewModel by activityViewModels<MainViewModel>()
     private val viewModel by viewModels<PreviewViewModel>()
-    private var isReopenFromPermissionSetting: Boolean by FragmentArgumentDelegate()
-    private var isReopenFromPermissionSettingScanAllFile: Boolean by FragmentArgumentDelegate()
-    private var isFromRestoredScreen: Boolean by FragmentArgumentDelegate()
-    private var fileType: FileType by FragmentArgumentDelegate()
+    var isReopenFromPermissionSetting: Boolean by FragmentArgumentDelegate()
+    var isReopenFromPermissionSettingScanAllFile: Boolean by FragmentArgumentDelegate()
+    var isFromRestoredScreen: Boolean by FragmentArgumentDelegate()
+    var fileType: FileType by FragmentArgumentDelegate()
 
-    override fun getViewModel(): LaunchViewModel = viewModel
+    override fun getRouter(): LaunchViewModel = viewModel
 
-    override val binding: FragmentRecoveryHostBinding by r_2.v(FragmentRecoveryHostBinding::bind)
+    val hostBinding: FragmentRecoveryHostBinding by r_2.v(FragmentRecoveryHostBinding::bind)
 
-    override fun onEvent(e: Event) {
+    override fun getBinding() = hostBinding
+
+    override fun handleEvent(e: Event) {
         // Any event that is not a RecoveryEvent throws ClassCastException here.
         handleEvent(e as RecoveryEvent)
     }
 
-    override fun sendInitialEvent() {
+    override fun showInitialScreen() {
         // Set before the first event is handled, so the view model has the file type when the
         // album screen is put in.
         viewModel.mediaType = fileType
@@ -74,25 +75,25 @@ class RecoveryHostFragment :
         // pendingEvent always holds the last event handled.
         viewModel.pendingEvent = e
         when (e) {
-            is RecoveryEvent.Back -> back()
+            is RecoveryEvent.Back -> popBackStackOrFinish()
             is FlagsEvent -> {
                 replaceChildFragment(
-                    RecoveryAlbumFragment().apply {
-                        reopenFromPermissionSetting = e.isReopenFromPermissionSetting
-                        scanAllFile = e.isReopenFromPermissionSettingScanAllFile
-                        fromRestoredScreen = e.isFromRestoredScreen
+                    RecoveryAlbumListFragment.newInstance(fileType).apply {
+                        isReopenFromPermissionSetting = e.isReopenFromPermissionSetting
+                        isScanAllFile = e.isReopenFromPermissionSettingScanAllFile
+                        isFromRestoredScreen = e.isFromRestoredScreen
                     },
-                    transaction = TransitionType.DETAIL,
+                    transitionType = TransitionType.DETAIL,
                 )
             }
 
             is AlbumEvent -> {
-                val album = e.album.getDisplayName(requireContext(), configRepository.getAppConfig().albumNameStyle)
+                val album = e.album.name
                 replaceChildFragment(
                     RecoveryAlbumDetailFragment().apply {
-                        albumNameProperty = album
+                        albumName = album
                     },
-                    transaction = TransitionType.DETAIL,
+                    transitionType = TransitionType.DETAIL,
                 )
             }
 
@@ -101,16 +102,16 @@ class RecoveryHostFragment :
                 // it came from.
                 addChildFragment(
                     FileDetailFragment().apply {
-                        toolbarHelper = e.itemFile
+                        itemFile = e.itemFile
                     },
-                    transaction = TransitionType.DETAIL,
+                    transitionType = TransitionType.DETAIL,
                 )
             }
 
             is ShowDialogEvent -> {
                 ConfirmDialog(requireContext())
                     .apply {
-                        isStatusBarLight = viewModel.isEnabled()
+                        isStatusBarLight = viewModel.isEnabled
                         // The confirm callback receives this fragment, not the dialog.
                         onRequestButton = { e.onConfirm(this@RecoveryHostFragment) }
                     }.show()
@@ -119,9 +120,9 @@ class RecoveryHostFragment :
             RecoveryEvent.None -> {
                 ChoiceDialog(requireContext())
                     .apply {
-                        isStatusBarLight = viewModel.isEnabled()
+                        isStatusBarLight = viewModel.isEnabled
                         onCancel = {
-                            back()
+                            popBackStackOrFinish()
                         }
                     }.show()
             }
@@ -135,7 +136,7 @@ class RecoveryHostFragment :
                     null -> {
                         ProgressDialog(requireContext())
                             .apply {
-                                isStatusBarLight = viewModel.isEnabled()
+                                isStatusBarLight = viewModel.isEnabled
                                 this.progress = e.progress
                                 progressDialog = this
                             }.show()
@@ -152,16 +153,16 @@ class RecoveryHostFragment :
                 // result.
                 dismissDialog()
                 addChildFragment(
-                    RestoreCompleteFragment.newInstance(isRestoreAll = false, fileType = e.fileType),
-                    transaction = TransitionType.MODAL,
+                    RestoreCompleteFragment.newInstance(isFromDetail = false, fileType = e.fileType),
+                    transitionType = TransitionType.MODAL,
                 )
             }
 
             is OpenFileFullEvent -> {
                 dismissDialog()
                 addChildFragment(
-                    RestoreCompleteFragment.newInstance(isRestoreAll = true, fileType = e.fileType),
-                    transaction = TransitionType.MODAL,
+                    RestoreCompleteFragment.newInstance(isFromDetail = true, fileType = e.fileType),
+                    transitionType = TransitionType.MODAL,
                 )
             }
 
@@ -199,7 +200,7 @@ class RecoveryHostFragment :
             true -> {
                 when (requireContext().hasRequiredPermission()) {
                     true -> Unit
-                    else -> mainViewModel.setCurrentScreen(MainEvent.PermissionMissing(null))
+                    else -> mainViewModel.sendEvent(MainEvent.PermissionMissing(null))
                 }
             }
 

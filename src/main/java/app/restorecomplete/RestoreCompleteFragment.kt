@@ -26,7 +26,7 @@ import com.elnetra.featuremain.ui.MainViewModel
 import device.needsStatusBarMargin
 import extensions.collectEvent
 import extensions.collectFlow
-import extensions.viewBinding
+import viewbinding.viewBinding
 import app.fragment.FragmentArgumentDelegate
 import app.fragment.Screen
 import fragmentutils.launchOnLifecycle
@@ -34,21 +34,23 @@ import fragmentutils.statusBarHeight
 import app.recovery.PreviewViewModel
 import remoteconfig.RemoteConfigRepository
 import app.activity.LaunchViewModel
+import dagger.hilt.android.AndroidEntryPoint
 
-class RestoreCompleteFragment : BaseFragment(R.layout.fragment_restore_complete, 1) {
+@AndroidEntryPoint(app.background.BaseFragment::class)
+class RestoreCompleteFragment : Hilt_RestoreCompleteFragment(R.layout.fragment_restore_complete, 1) {
 
     private val mainViewModel by activityViewModels<MainViewModel>()
     override val binding: FragmentRestoreCompleteBinding by viewBinding(FragmentRestoreCompleteBinding::bind)
 
-    private val restoreViewModel by viewModels<PreviewViewModel>()
+    private val restoreViewModel by viewModels<PreviewViewModel>(ownerProducer = { requireParentFragment() })
 
     private var isFromDetail: Boolean by FragmentArgumentDelegate()
     private var fileType: FileType by FragmentArgumentDelegate()
 
     private var restoreState: Screen = Screen.RestoreComplete
 
-    override fun getRestoreState() = restoreState
-    override fun getViewModel(): LaunchViewModel = restoreViewModel
+    override val screen: Screen get() = restoreState
+    override val viewModel: LaunchViewModel get() = restoreViewModel
 
     override fun setupViews() {
         // On affected Android 10 devices the toolbar is pushed below the status bar by hand
@@ -67,9 +69,10 @@ class RestoreCompleteFragment : BaseFragment(R.layout.fragment_restore_complete,
         } else {
             binding.layoutContent.gravity = Gravity.CENTER_HORIZONTAL
         }
+        setupTexts()
     }
 
-    override fun setupTexts() {
+    fun setupTexts() {
         val textResId = when (fileType) {
             PhotoType -> R.string.re_complete_photo
             VideoType -> R.string.re_complete_video
@@ -92,8 +95,8 @@ class RestoreCompleteFragment : BaseFragment(R.layout.fragment_restore_complete,
         }
     }
 
-    override fun observeViewModel() {
-        super.observeViewModel()
+    override fun observeViewModels() {
+        super.observeViewModels()
 
         collectFlow(mainViewModel.screenshotStateFlow, Lifecycle.State.STARTED) { screenshotState ->
 
@@ -103,8 +106,9 @@ class RestoreCompleteFragment : BaseFragment(R.layout.fragment_restore_complete,
 
         }
 
-        collectEvent((adsManager as AdmobManager).adEvents) {
-
+        // The exit ad ends here, shown or not, and then the screen moves on.
+        collectEvent((adsManager as AdmobManager).adEvents) { adHolder ->
+            if (adHolder.adConfig.placeName == "action_accept_exit_in_recovery_list") navigateNext()
         }
     }
 
@@ -145,22 +149,22 @@ class RestoreCompleteFragment : BaseFragment(R.layout.fragment_restore_complete,
         // Opened from the album detail screen, navigation goes through the parent fragment manager
         // with that screen's class name; otherwise the view model decides the next step.
         if (isFromDetail) {
-            parentFragmentManager.S(
-                0,
-                RecoveryAlbumDetailFragment::class.java.name
+            parentFragmentManager.popBackStack(
+                RecoveryAlbumDetailFragment::class.java.name,
+                0
             )
         } else {
             restoreViewModel.next()
         }
     }
 
-    override fun openAdsOrHome() {
+    fun openAdsOrHome() {
         // Uses the same ad key that setupViews checks for layout.
         adsManager.loadAnchoredAd(requireActivity(), "anchored_restored_complete")
         adsManager.showActionAd(requireActivity(), "action_accept_exit_in_recovery_list")
     }
 
-    override fun showInterstitialAd() {
+    override fun loadAds() {
         adsManager.showAnchoredAd(requireActivity(), "anchored_restored_complete", false)
     }
 

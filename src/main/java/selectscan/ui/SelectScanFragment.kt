@@ -24,8 +24,10 @@ import com.elnetra.featuremain.data.FileType
 import com.elnetra.featuremain.data.PhotoType
 import com.elnetra.featuremain.data.VideoType
 import com.elnetra.featuremain.ui.MainViewModel
+import dagger.hilt.android.AndroidEntryPoint
 
-class SelectScanFragment : BaseFragment(
+@AndroidEntryPoint(BaseFragment::class)
+class SelectScanFragment : Hilt_SelectScanFragment(
     LayoutRes.fragment_select_scan,
     9
 ) {
@@ -38,12 +40,12 @@ class SelectScanFragment : BaseFragment(
      */
     private var isRequestingPermission = false
     private val permissionHelper = AppPreferencesHolder()
-    override val screenType: Screen = Screen.SelectScan
+    override val screen: Screen = Screen.SelectScan
     private val scanViewModel by activityViewModels<MainViewModel>()
 
     override val viewModel: LaunchViewModel by activityViewModels<MainViewModel>()
 
-    private var fileType by FragmentArgumentDelegate<FileType>()
+    var fileType by FragmentArgumentDelegate<FileType>()
 
     override val binding: FragmentSelectScanBinding by r_2.v { fragment ->
         FragmentSelectScanBinding.bind(fragment.requireView())
@@ -58,12 +60,12 @@ class SelectScanFragment : BaseFragment(
             appPreferences = appPreferences,
             onUserSelectDoNotShowAgain = { },
             permissionGranted = {
-                sendAction(ScanAction(fileType, false, isRequestingPermission))
+                dispatchEvent(ScanAction(fileType, false, isRequestingPermission))
             }
         )
     }
 
-    override fun bindTexts() {
+    override fun setupViews() {
         // Any file type other than photo or video gets the other-files title, texts and icon.
         when(fileType){
             PhotoType->{
@@ -87,22 +89,25 @@ class SelectScanFragment : BaseFragment(
         }
     }
 
-    override fun observeViewModel() {
-        super.observeViewModel()
+    override fun observeViewModels() {
+        super.observeViewModels()
         r_2.g(this, scanViewModel.screenshotStateFlow, Lifecycle.State.STARTED) { }
 
-        r_2.i(this, actionHandler.interstitialEventsFlow) { }
+        // The back interstitial ends here, shown or not, and then the screen closes.
+        r_2.i(this, actionHandler.interstitialEventsFlow) { adHolder ->
+            if (adHolder.adConfig.placeName == "action_back_in_select_scan") navigateBack()
+        }
     }
 
-    override fun onBackNavigated(){
+    fun onBackNavigated(){
         actionHandler.emitAction(requireActivity(), "action_back_in_select_scan")
     }
 
-    override fun onBackClicked() {
+    override fun onBackPressed() {
         actionHandler.showAd(requireActivity(), "action_back_in_select_scan")
     }
 
-    override fun setupClickListeners() {
+    override fun setupListeners() {
         // The toolbar arrow calls onBackNavigated directly, so it goes through emitAction, not
         // showAd.
         binding.toolbar.ivLeft.setOnSafeClick { onBackNavigated() }
@@ -138,7 +143,7 @@ class SelectScanFragment : BaseFragment(
         // With permission already held the scan starts at once. Otherwise only the request is made
         // here.
         if (hasStoragePermission(requireActivity())) {
-            sendAction(ScanAction(fileType, false, requestingPermission))
+            dispatchEvent(ScanAction(fileType, false, requestingPermission))
         } else {
             // Same photo, video and other split as bindTexts, giving the screen reported with the
             // request.

@@ -10,7 +10,11 @@ import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.GridLayoutManager
 import ui.recovery.album.BaseFragment
+import app.activity.LaunchViewModel
+import app.recovery.ItemEvent
+import app.recovery.OpenFileFullEvent
 import app.recovery.PreviewViewModel
+import app.recovery.ProgressEvent
 import app.cleanup.MediaScanner
 import com.google.android.play.core.integrity.r_2
 import com.elnetra.base.customviews.recyclerview.NpaGridLayoutManager
@@ -26,20 +30,22 @@ import databinding.FragmentRecoveryAlbumDetailBinding
 import display.screenWidth
 import effects.PressEffect
 import en.d0_2
-import extensions.click
-import extensions.hide
-import extensions.show
+import app.referrer.onClick as click
+import app.referrer.hide
+import app.referrer.show
 import app.fragment.FragmentArgumentDelegate
 import app.fragment.Screen
+import dagger.hilt.android.AndroidEntryPoint
 import kotlin.math.roundToInt
 
-class RecoveryAlbumDetailFragment : BaseFragment<FragmentRecoveryAlbumDetailBinding>(
+@AndroidEntryPoint(app.background.BaseFragment::class)
+class RecoveryAlbumDetailFragment : Hilt_RecoveryAlbumDetailFragment(
     R.layout.fragment_recovery_album_detail,
     2,
 ) {
 
     override val binding: FragmentRecoveryAlbumDetailBinding by r_2.v { fragmentView ->
-        FragmentRecoveryAlbumDetailBinding.bind(fragmentView)
+        FragmentRecoveryAlbumDetailBinding.bind(fragmentView.requireView())
     }
 
     private val featureViewModel: MainViewModel by activityViewModels()
@@ -57,13 +63,21 @@ class RecoveryAlbumDetailFragment : BaseFragment<FragmentRecoveryAlbumDetailBind
     private var selectAllChecked = false
     private var hideThumbnailsChecked = false
 
-    private var albumName: String by FragmentArgumentDelegate()
+    var albumName: String by FragmentArgumentDelegate()
 
     private val dataObserver = RecoveryAlbumDataObserver(this)
 
-    override val fileActionViewModel: PreviewViewModel by viewModels(ownerProducer = { requireParentFragment() })
+    val fileActionViewModel: PreviewViewModel by viewModels(ownerProducer = { requireParentFragment() })
 
-    override val screen: Screen by lazy { Screen(this) }
+    override val viewModel: LaunchViewModel get() = fileActionViewModel
+
+    override val screen: Screen by lazy {
+        when (fileType) {
+            PhotoType -> Screen.RecoveryAlbumPhoto
+            VideoType -> Screen.RecoveryAlbumVideo
+            else -> Screen.RecoveryAlbumOther
+        }
+    }
 
     /**
      * Read once, on first access. Later changes to fileTypeFlow do not change this screen's
@@ -85,7 +99,7 @@ class RecoveryAlbumDetailFragment : BaseFragment<FragmentRecoveryAlbumDetailBind
 
     companion object
 
-    override fun setupToolbar() {
+    fun setupToolbar() {
         binding.j.tvTitle.text = albumName
         binding.e.show()
         binding.j.ivRight.hide()
@@ -136,7 +150,7 @@ class RecoveryAlbumDetailFragment : BaseFragment<FragmentRecoveryAlbumDetailBind
         recoveryAlbumDetailAdapter.unregisterAdapterDataObserver(dataObserver)
     }
 
-    override fun onBindingRequested() {
+    override fun loadAds() {
         actionHandler.loadAndShowAd(
             requireActivity(),
             "anchored_recovery_album_detail_bottom"
@@ -163,8 +177,8 @@ class RecoveryAlbumDetailFragment : BaseFragment<FragmentRecoveryAlbumDetailBind
         )
     }
 
-    override fun observeData() {
-        super.observeData()
+    override fun observeViewModels() {
+        super.observeViewModels()
         // An idle state leaves selection mode, but only while the fragment is at least STARTED.
         r_2.g(this, featureViewModel.idleState, Lifecycle.State.STARTED) {
             fileActionViewModel.setSelectable(false)
@@ -197,6 +211,25 @@ class RecoveryAlbumDetailFragment : BaseFragment<FragmentRecoveryAlbumDetailBind
         }
         r_2.i(this, actionHandler.bannerEvents) {
         }
+        // The album picked on the album list, filtered and sorted here, is the list shown and
+        // restored from; the filter and sort buttons open their sheets.
+        r_2.j(this, selectionViewModel.itemCountFlow) { list -> recoveryViewModel.showFiles(list) }
+        r_2.i(this, selectionViewModel.sheets) { sheet -> showFilterSheet(sheet) }
+        // A restore shows its progress in the host's dialog and ends on the restore-complete screen.
+        r_2.i(this, recoveryViewModel.restoreEvents) { fileActionViewModel.sendEvent(ProgressEvent(it.progress)) }
+        r_2.j(this, recoveryViewModel.recoveryDone) { done ->
+            if (done) {
+                recoveryViewModel.setRecoveryDone(false)
+                fileActionViewModel.sendEvent(OpenFileFullEvent(fileType))
+            }
+        }
+        // Every ad request ends here, shown or not; the restore and the way back go on after theirs.
+        r_2.i(this, actionHandler.onAdsClosed) { placeName ->
+            when (placeName) {
+                "action_restore_file" -> restoreSelectedFiles()
+                "action_back_in_album_detail" -> fileActionViewModel.onScreenReady()
+            }
+        }
     }
 
     override fun onBackPressed() {
@@ -213,22 +246,24 @@ class RecoveryAlbumDetailFragment : BaseFragment<FragmentRecoveryAlbumDetailBind
         )
     }
 
-    override fun initViews() {
+    override fun setupViews() {
         binding.j.ivLeft.click { onBackPressed() }
         PressEffect.with(binding.j.tvRight).setOnClickListener {
             fileActionViewModel.setSelectable(!fileActionViewModel.isSelectable)
         }
         val spaceDecoration = resources.getDimensionPixelSize(R.dimen.item_spacing_horizontal)
-        recoveryAlbumDetailAdapter = RecoveryFileAlbumDetailAdapter(adapterContext).apply {
+        recoveryAlbumDetailAdapter = RecoveryFileAlbumDetailAdapter(requireContext()).apply {
             // Integer division, for example with a 1080 px screen, 16 px spacing and 3 columns:
             // (1080 - 4 * 16) / 3 = 338 px.
             setHasStableIds(true)
             // Screen width shared by spanCount columns with spacing on both sides of each column.
             itemWidth = (requireActivity().screenWidth - (spanCount + 1) * spaceDecoration) / spanCount
-            // A tap toggles an item only in selection mode. Otherwise it does nothing here.
+            // A tap toggles an item in selection mode, and otherwise opens its preview.
             onItemClick = { _, item ->
                 if (fileActionViewModel.isSelectable) {
                     fileActionViewModel.triggerSelectionTransition(item)
+                } else {
+                    fileActionViewModel.sendEvent(ItemEvent(item))
                 }
             }
             // A long press enters selection mode and toggles the pressed item in one step.
@@ -286,6 +321,8 @@ class RecoveryAlbumDetailFragment : BaseFragment<FragmentRecoveryAlbumDetailBind
             hideThumbnailsChecked = isChecked
             recoveryAlbumDetailAdapter.setHideThumbnailsMode(isChecked)
         }
+        selectionViewModel.showAlbum(fileActionViewModel.dataSource, fileType)
+        setupToolbar()
     }
 
     override fun onApplyWindowInsets(v: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {

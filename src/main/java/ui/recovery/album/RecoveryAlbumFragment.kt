@@ -9,27 +9,26 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.config.AppConfigImpl
 import app.consent.AdmobManager
 import app.consent.StateBanner
 import app.decoration.SpacingItemDecoration
-import app.events.logEvent
+import app.activity.LaunchViewModel
 import app.fragment.FragmentArgumentDelegate
 import app.fragment.Screen
 import app.permission.AppPreferencesHolder
 import app.permission.PermissionType
 import app.recovery.PreviewViewModel
 import app.recovery.RecoveryEvent
-import app.scan.ScanViewModel
+import app.cleanup.MediaScanner as ScanViewModel
 import app.sort.AlbumsState
 import app.sort.Cancelled
 import app.sort.InProgress
 import app.sort.Loading
 import app.sort.ScanError
-import app.storage.hasStoragePermission
-import app.view.clickSafe
-import app.view.gone
-import app.view.visible
+import app.util2.hasStoragePermission
+import app.referrer.safeClick as clickSafe
+import app.referrer.gone
+import app.referrer.visible
 import com.bumptech.glide.Glide
 import com.google.android.play.core.integrity.r_2
 import com.elnetra.base.customviews.recyclerview.NpaLinearLayoutManager
@@ -46,9 +45,10 @@ import com.elnetra.featuremain.ui.MainViewModel
 import en.d0_2
 import kotlinx.coroutines.launch
 import qk.k0_2
+import tracking.logEvent
 
 abstract class RecoveryAlbumFragment :
-    BaseFragment<FragmentRecoveryAlbumBinding>(R.layout.fragment_recovery_album, 0) {
+    BaseFragment(R.layout.fragment_recovery_album, 0) {
     var isFromPermissionSetting: Boolean = false
     private val permissionManager = AppPreferencesHolder()
     private val mainViewModel: MainViewModel by activityViewModels()
@@ -93,7 +93,7 @@ abstract class RecoveryAlbumFragment :
         }
     }
 
-    override fun bindToolbar() {
+    fun bindToolbar() {
         binding.toolbar.tvTitle.setText(titleRes)
         binding.tvName.setText(subtitleRes)
         requestPermissionIfNeeded()
@@ -116,7 +116,7 @@ abstract class RecoveryAlbumFragment :
     }
 
 
-    override val screenType: Screen by lazy {
+    override val screen: Screen by lazy {
         when (fileType) {
             PhotoType -> Screen.RecoveryAlbumPhoto
             VideoType -> Screen.RecoveryAlbumVideo
@@ -186,7 +186,7 @@ abstract class RecoveryAlbumFragment :
     abstract fun onLoadingState(screenState: Loading)
     abstract fun onCancelledState(screenState: Cancelled)
 
-    override fun handleBack() {
+    override fun onBackPressed() {
         // When the screen was opened from permission settings, this sends RecoveryEvent.None and
         // skips the default back handling.
         if (isFromPermissionSetting) {
@@ -199,24 +199,21 @@ abstract class RecoveryAlbumFragment :
                     mainViewModel.sendEvent(MainEvent.ShowInterstitial(false))
                 }
             }
-            super.handleBack()
+            super.onBackPressed()
         }
     }
 
-    override fun setupAlbumList() {
+    override fun setupViews() {
         Glide.with(this)
             .load(R.drawable.ic_scan_item_not_found)
-            .s()
-            .g()
-            .e(e7.m_2.c)
-            .G(n7.c_2.b())
+            .centerCrop()
             .into(binding.ivEmptyFile)
         detailViewModel.isScanAllFile = isScanAllFile
-        binding.toolbar.ivLeft.clickSafe { handleBack() }
-        val isPremium = (appConfig as AppConfigImpl).getConfig().isPremium
+        binding.toolbar.ivLeft.clickSafe { onBackPressed() }
+        val isPremium = appPreferences.isPremium()
         val albumAdapter = RecoveryAlbumAdapter(
             isPremium,
-            contextPreferences
+            requireContext()
         ).apply {
             // Stable ids let RecyclerView keep item views across submitList updates.
             setHasStableIds(true)
@@ -227,10 +224,11 @@ abstract class RecoveryAlbumFragment :
             setHasFixedSize(true)
             adapter = recoveryAlbumAdapter
             requireContext()
-            layoutManager = NpaLinearLayoutManager()
+            layoutManager = NpaLinearLayoutManager(requireContext())
             val albumSpacing = resources.getDimensionPixelSize(R.dimen.album_horizontal_spacing_item)
             addItemDecoration(SpacingItemDecoration(0, albumSpacing))
         }
+        bindToolbar()
     }
 
 
@@ -238,7 +236,7 @@ abstract class RecoveryAlbumFragment :
      * The top inset goes to the toolbar and the side and bottom insets to the root. Returning
      * CONSUMED stops child views from applying them again.
      */
-    override fun applyWindowInsets(v: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
+    override fun onApplyWindowInsets(v: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
         val systemBarsInsets = windowInsets.getInsets(655)
         binding.toolbar.setContentPadding(0, systemBarsInsets.top, 0, 0)
         binding.root.updatePaddingRelative(
@@ -306,14 +304,14 @@ abstract class RecoveryAlbumFragment :
 
     fun startScanAfterInterstitial() {
         when (fileType) {
-            PhotoType -> logEvent(appContext, "scan_photo")
-            VideoType -> logEvent(appContext, "scan_video")
-            OtherType -> logEvent(appContext, "scan_other")
+            PhotoType -> logEvent(analyticsManager, "scan_photo")
+            VideoType -> logEvent(analyticsManager, "scan_video")
+            OtherType -> logEvent(analyticsManager, "scan_other")
             else -> {}
         }
         // "scan_file" is logged for every type. The per-type events above cover only photo, video
         // and other.
-        logEvent(appContext, "scan_file")
+        logEvent(analyticsManager, "scan_file")
         // The view model, type and flag are read into locals here, so the coroutine does not read
         // fragment state when it runs.
         val viewModel = albumViewModel
@@ -335,7 +333,7 @@ abstract class RecoveryAlbumFragment :
     var isFromRestoredScreen: Boolean by FragmentArgumentDelegate()
 
 
-    override fun trackScreenView() {
+    override fun logScreenEvents() {
         k0_2.K(appAdWrapper, requireActivity(), "action_back_in_album_detail")
         k0_2.J(appAdWrapper, requireActivity(), "anchored_recovery_album_detail_bottom", 0, 28)
         val albumsState = albumViewModel.albumsState.value
@@ -349,9 +347,12 @@ abstract class RecoveryAlbumFragment :
         k0_2.K(appAdWrapper, requireActivity(), "action_view_album")
     }
 
-    override val detailViewModel: PreviewViewModel by viewModels()
+    // The host's router and scanner: the album screen opens from here and shows what this scan found.
+    val detailViewModel: PreviewViewModel by viewModels(ownerProducer = { requireParentFragment() })
 
-    private val albumViewModel: ScanViewModel by viewModels()
+    override val viewModel: LaunchViewModel get() = detailViewModel
+
+    private val albumViewModel: ScanViewModel by viewModels(ownerProducer = { requireParentFragment() })
     private val titleRes by lazy { R.string.recovery_album_title }
     private val subtitleRes by lazy { R.string.recovery_album_subtitle }
     private val secondaryRes by lazy { R.string.recovery_album_secondary }
