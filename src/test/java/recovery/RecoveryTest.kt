@@ -134,7 +134,8 @@ class RecoveryTest {
     fun choosingPhotosScansShowsTheAlbumsAndRestoresToTheCompleteScreen() {
         grantAllFilesAccess()
         // The main screen is not in the build yet: a Hilt activity of the app hosts the screens.
-        val activity = Robolectric.buildActivity(LanguageActivity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(LanguageActivity::class.java).setup()
+        val activity = screen.get()
         val selectScan = SelectScanFragment().apply { fileType = PhotoType }
         show(activity, selectScan)
         selectScan.binding.cvScanDeleted.performClick()
@@ -157,7 +158,6 @@ class RecoveryTest {
             .first { it.name == "All" && it.itemType == AlbumChildViewType.Title }
         assertEquals(listOf(hiddenPhoto.path), all.itemFiles.map { it.pathFile })
 
-        scanComplete.binding.tvOk.performClick()
         albums.detailViewModel.selectAlbum(all)
         val detail = awaitChild<RecoveryAlbumDetailFragment>(host)
         runUntil { detail.recoveryAlbumDetailAdapter.currentList.isNotEmpty() }
@@ -168,6 +168,8 @@ class RecoveryTest {
         awaitChild<RestoreCompleteFragment>(host)
         assertTrue(File(MediaScanner.RECOVERY_DCIM_PATH, "IMG_1.png").exists())
         assertFalse(hiddenPhoto.exists())
+        // Ends the screens' view models, and with them anything they still run.
+        screen.pause().stop().destroy()
     }
 
     private fun grantAllFilesAccess() {
