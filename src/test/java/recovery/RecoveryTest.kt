@@ -43,7 +43,9 @@ import org.robolectric.shadows.util.DataSource
 class RecoveryTest {
 
     private val app: Application = RuntimeEnvironment.getApplication()
-    private val storage = File(System.getProperty("java.io.tmpdir"), "recovery-test/storage/emulated/0")
+    // One folder per test JVM: MediaScanner fixes its paths once per run, and builds in other
+    // checkouts run these tests at the same time.
+    private val storage = File(System.getProperty("java.io.tmpdir"), "recovery-test-${ProcessHandle.current().pid()}/storage/emulated/0")
     private val events = mutableListOf<String>()
 
     // A hidden photo, a trashed video, a file with no extension and a normal photo.

@@ -29,7 +29,7 @@ class DuplicatesTest {
 
     // MediaScanner fixes its storage paths once per test sandbox, so every test that makes a
     // scanner uses the same storage root (RecoveryTest's).
-    private val storage = File(System.getProperty("java.io.tmpdir"), "recovery-test/storage/emulated/0")
+    private val storage = File(System.getProperty("java.io.tmpdir"), "recovery-test-${ProcessHandle.current().pid()}/storage/emulated/0")
 
     @Before
     fun makeStorage() {
