@@ -1,6 +1,8 @@
 package start
 
 import android.app.Activity
+import android.app.AlarmManager
+import android.app.NotificationManager
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -16,7 +18,10 @@ import com.elnetra.featurefirst.language.LanguageAdapter
 import com.elnetra.featurefirst.splash.SplashActivity
 import com.elnetra.featurefirst.uninstall.UninstallActivity
 import java.time.Duration
+import java.util.Calendar
 import language.getLanguageCode
+import notification.DailyNotificationReceiver
+import notification.NotificationHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -30,13 +35,14 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import schedule.ScheduleDailyConfig
 import uninstall.UninstallFragment
 import uninstall.UninstallReasonFragment
 
 /**
  * The start of the app through the Hilt application (the manifest's App): splash to the language
- * screen on a first run, the language choice, and the uninstall retention flow from the launcher
- * shortcut.
+ * screen on a first run, the language choice, the uninstall retention flow from the launcher
+ * shortcut, and the daily reminder that opens the splash.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
@@ -135,6 +141,24 @@ class StartTest {
         idle()
         (screenOn(uninstall) as UninstallFragment).requireView().findViewById<View>(R.id.btn_not_uninstall)!!.performClick()
         assertEquals("com.elnetra.featuremain.ui.MainActivity", shadowOf(uninstall).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theDailyReminderFollowsTheFetchedScheduleAndOpensTheSplash() {
+        val helper = NotificationHelper(app)
+        val now = Calendar.getInstance().apply { set(2026, Calendar.MARCH, 2, 21, 0, 0) }
+        // Today's 20:30 has passed, so the first comes one interval (two days) later.
+        helper.scheduleDailyNotification(ScheduleDailyConfig(true, 0, 20, 30, 2, 0), now.timeInMillis)
+        val alarm = shadowOf(app.getSystemService(AlarmManager::class.java)).nextScheduledAlarm!!
+        val first = Calendar.getInstance().apply { timeInMillis = alarm.triggerAtTime }
+        assertEquals(listOf(4, 20, 30), listOf(first.get(Calendar.DAY_OF_MONTH), first.get(Calendar.HOUR_OF_DAY), first.get(Calendar.MINUTE)))
+        assertEquals(2 * AlarmManager.INTERVAL_DAY, alarm.interval)
+
+        DailyNotificationReceiver().onReceive(app, Intent())
+        val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        val open = shadowOf(notification.contentIntent).savedIntent
+        assertEquals(SplashActivity::class.java.name, open.component!!.className)
+        assertTrue(open.getBooleanExtra("EXTRA_DAILY_NOTIFICATION", false))
     }
 
     private fun screenOn(activity: AppCompatActivity) =

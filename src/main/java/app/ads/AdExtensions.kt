@@ -30,3 +30,6 @@ fun AdmobManager.loadAd(
 ) = preloadAd(activity, adPlacement, pagePosition = index)
 
 fun AdmobManager.loadAndShowAd(activity: Activity, adPlacement: String) = preloadAd(activity, adPlacement)
+
+fun AdmobManager.requestInterstitial(activity: Activity, adPlacement: String, isReloadTimeoutEnabled: Boolean) =
+    loadInterstitial(activity, adPlacement, isReloadTimeoutEnabled)

@@ -21,6 +21,7 @@ import com.elnetra.base.BaseApp
 import dagger.Lazy
 import javax.inject.Inject
 import kotlinx.coroutines.launch
+import repository.RemoteConfigRepository
 
 /**
  * The base of the app's own screens that are activities (language, intro, uninstall, subscription,
@@ -43,6 +44,9 @@ abstract class BaseActivity<VM : ViewModel, B : ViewBinding>(@LayoutRes layoutId
     @Inject
     lateinit var preferencesProvider: Lazy<AppPreferences>
 
+    @Inject
+    lateinit var remoteConfigProvider: Lazy<RemoteConfigRepository>
+
     abstract val binding: B
     abstract val viewModel: VM
 
@@ -57,6 +61,7 @@ abstract class BaseActivity<VM : ViewModel, B : ViewBinding>(@LayoutRes layoutId
     val appPreferences: AppPreferences get() = preferencesProvider.get()
     val appSettings: AppPreferences get() = appPreferences
     val consent: AdmobManager get() = adManager
+    val remoteConfigRepository: RemoteConfigRepository get() = remoteConfigProvider.get()
 
     /** When true the content is drawn under the system bars and [onApplyWindowInsets] gets the insets. */
     open val isInsetsEnabled: Boolean = false

@@ -24,7 +24,7 @@ import ext.hideSystemUi as applyImmersiveMode
 import ext.launchWithLifecycle as launchSafely
 import viewbinding.viewBinding
 import app.fragment.Screen
-import language.getLanguageCode
+import app.util2.getLocal
 import language.startLanguage
 import qk.findAd
 import qk.hideAd
@@ -446,7 +446,7 @@ class LanguageActivity :
                 it.isSuggested = false
             }
         // A blank stored code means no earlier choice, and the list starts with system languages.
-        val selectedByUser = getLanguageCode()
+        val selectedByUser = getLocal(this)
         val userLanguage =
             if (!selectedByUser.isBlank()) languages.firstOrNull {
                 it.code == selectedByUser

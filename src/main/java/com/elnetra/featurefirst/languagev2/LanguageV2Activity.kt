@@ -13,7 +13,8 @@ import ads2.AdHolder
 import app.ads.hideAdAnchor
 import app.ads.loadAd
 import app.ads.loadAndShowAd
-import app.analytics.logTrackingAnalytics
+import app.ads.requestInterstitial
+import tracking.logEvent as logTrackingAnalytics
 import app.delegate.autoCleared
 import app.fragment.Screen
 import app.lifecycle.launchAndRepeatWithViewLifecycle
@@ -23,29 +24,30 @@ import app.referrer.gone
 import app.referrer.onClick
 import app.referrer.visible
 import app.resources2.R
-import app.ui.hideSystemBars
-import app.ui.viewBinding
+import ext.hideSystemUi as hideSystemBars
+import viewbinding.viewBinding
 import app.util2.getAppLanguage
 import com.elnetra.base.BaseApp
+import com.elnetra.base.ui.BaseActivity
 import com.elnetra.featurefirst.intro.IntroActivity
 import com.elnetra.featurefirst.introv2.IntroV2Activity
 import com.elnetra.featurefirst.introv3.IntroV3Activity
 import com.elnetra.featurefirst.language.ChildLanguage
 import com.elnetra.featurefirst.language.LanguageGroupModel
+import dagger.hilt.android.AndroidEntryPoint
 import databinding.FragmentLanguageBinding
 import icontype.IconType
 import language.LanguageItem
 import language.LanguageViewModel
 
+@AndroidEntryPoint(BaseActivity::class)
 class LanguageV2Activity :
     Hilt_LanguageV2Activity<LanguageViewModel, FragmentLanguageBinding>(R.layout.fragment_language) {
-    private val viewModel: LanguageViewModel by viewModels()
+    override val viewModel: LanguageViewModel by viewModels()
 
     override val binding: FragmentLanguageBinding by viewBinding { activity ->
         FragmentLanguageBinding.bind(activity.findViewById(R.id.root_language))
     }
-
-    override fun getViewModel(): LanguageViewModel = viewModel
 
     var languageV2GroupAdapter: LanguageV2GroupAdapter by autoCleared()
     /**
@@ -55,7 +57,7 @@ class LanguageV2Activity :
     var isIntroStarted = false
     var isAdShown = false
     var isSaveEnabled = false
-    override val isSystemIconsDark: Boolean = true
+    val isSystemIconsDark: Boolean = true
 
     /**
      * Both flags default to false when the extra is absent.
@@ -63,8 +65,8 @@ class LanguageV2Activity :
     val isOnboardingEnabled: Boolean by lazy { intent.getBooleanExtra("extra_onboarding_enabled", false) }
     val isIntroShown: Boolean by lazy { intent.getBooleanExtra("extra_intro_shown", false) }
 
-    override fun observeState() {
-        super.observeState()
+    override fun observeFlows() {
+        super.observeFlows()
         // Both ad event flows are collected with empty handlers, with DESTROYED passed as the
         // state.
         admobManager.bannerEventsFlow.launchAndRepeatWithViewLifecycle(this, state = Lifecycle.State.DESTROYED) { }
@@ -72,7 +74,7 @@ class LanguageV2Activity :
         admobManager.interstitialEventsFlow.launchAndRepeatWithViewLifecycle(this, state = Lifecycle.State.DESTROYED) { }
     }
 
-    override fun onViewsCreated() {
+    override fun setupViews() {
         // back
         binding.ivLeft.onClick {
             finish()
@@ -149,9 +151,10 @@ class LanguageV2Activity :
             // Removing the state list animator drops the press elevation animation.
             binding.ivRight.stateListAnimator = null
         }
+        refreshLanguages()
     }
 
-    override fun finishIfNoIntro() {
+    override fun handleBackPressed() {
         // Closes only when opened outside the intro and onboarding flow.
         if (!isIntroShown && !isOnboardingEnabled) {
             finish()
@@ -165,7 +168,7 @@ class LanguageV2Activity :
             // For the first placement, the backup save button appears only if a language is
             // already selected. The second placement shows it unconditionally.
             val selectedItem = languageV2GroupAdapter.currentList.firstOrNull {
-                it.isSelected
+                it.isItemSelected
             }
             if (selectedItem != null) {
                 binding.btSaveBackup.visible()
@@ -181,8 +184,8 @@ class LanguageV2Activity :
     }
 
     override fun loadAds() {
-        // No ads are loaded in debug builds.
-        if (!BaseApp.isDebugBuild) {
+        // No ads once a language has been applied.
+        if (!BaseApp.isLanguageApplied) {
             admobManager.run {
                 loadAndShowAd(
                     activity = this@LanguageV2Activity,
@@ -248,7 +251,7 @@ class LanguageV2Activity :
         }
     }
 
-    override fun hideAds() {
+    fun hideAds() {
         admobManager.hideAdAnchor(this, "change_language_anchored_bottom", false)
         admobManager.hideAdAnchor(this, "change_language_2_anchored_bottom", false)
         admobManager.hideAdAnchor(this, "language_3_bottom", false)
@@ -256,7 +259,7 @@ class LanguageV2Activity :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        BaseApp.getScreen = Screen.CHANGE_LANGUAGE
+        BaseApp.currentScreen = Screen.CHANGE_LANGUAGE
         WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightStatusBars = true
         WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightNavigationBars = true
         hideSystemBars()
@@ -289,7 +292,7 @@ class LanguageV2Activity :
         }
     }
 
-    override fun refreshLanguages() {
+    fun refreshLanguages() {
         // Continue stays disabled until onItemClick enables it after a language is picked.
         setButtonsEnabled(false)
 
@@ -304,16 +307,16 @@ class LanguageV2Activity :
         // ALL_LANGUAGES is shared static state, so selection and expansion left from an earlier
         // opening are cleared before the list is rebuilt.
         LanguageGroupModel.ALL_LANGUAGES.forEach { parent ->
-            parent.resetSelection()
+            parent.clearSelection()
             if (parent is LanguageGroupModel) {
                 parent.isExpanded = false
-                parent.children.forEach { child ->
+                parent.childLanguages.forEach { child ->
                     child.isSelected = false
                 }
             }
         }
         val languagesToDisplay = mutableSetOf<LanguageItem>()
-        getAppLanguage(this)
+        getAppLanguage()
             .takeIf { it.isNotBlank() }
             ?.let { fullLocaleString ->
                 val mainCode = fullLocaleString.substringBefore("-")
@@ -365,9 +368,10 @@ class LanguageV2Activity :
         // Does nothing when no item is selected.
         val selectedItem = languageV2GroupAdapter.currentList
             .firstOrNull {
-                it.isSelected
+                it.isItemSelected
             } ?: return
-        BaseApp.isDebugBuild = true
+        BaseApp.isLanguageApplied = true
+        appPreferences.languageCode = selectedItem.code
         AppCompatDelegate.setApplicationLocales(LocaleListCompat.forLanguageTags(selectedItem.code))
         // Outside the first-run flow, the locale change is applied and the screen just closes.
         if (!isIntroShown && !isOnboardingEnabled) {
