@@ -1,6 +1,7 @@
 package com.elnetra.base.whatsapp.service
 
 import android.app.Notification
+import android.app.NotificationManager
 import android.app.Person
 import android.content.ComponentName
 import android.content.Context
@@ -12,6 +13,7 @@ import android.service.notification.StatusBarNotification
 import app.data.WhatsappMessage
 import appconfig.AdConfig
 import com.elnetra.android.R
+import com.elnetra.featurefirst.splash.SplashActivity
 import com.elnetra.base.whatsapp.service.WhatsAppNotificationListenerService.Companion.mergeMessageLists
 import com.elnetra.base.whatsapp.service.WhatsAppNotificationListenerService.Companion.removeMessageCount
 import java.io.File
@@ -61,6 +63,13 @@ class WhatsAppCaptureTest {
         )
         assertEquals(6, rows.size)
         assertEquals(listOf("Lunch at 1?"), rows.filter { it.isDeleted }.map { it.content })
+
+        val alert = awaitNotification()
+        assertEquals(context.getString(R.string.recovery_message_notify_title, "Bob"), alert.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
+        assertEquals("push_notification_channel_id_whatsapp", alert.channelId)
+        val opens = shadowOf(alert.contentIntent).savedIntent
+        assertEquals(SplashActivity::class.java.name, opens.component?.className)
+        assertTrue(opens.getBooleanExtra("EXTRA_WHATSAPP_NOTIFICATION", false))
     }
 
     @Test
@@ -104,6 +113,7 @@ class WhatsAppCaptureTest {
             runBlocking { service.getMessageRepository().mediaDao.observeAll().first() }.takeIf { it.isNotEmpty() }
         }
         assertEquals(listOf(photo.absolutePath to photo.name), media.map { it.filePath to it.fileName })
+        assertEquals(context.getString(R.string.recovery_message_notify_title_media), awaitNotification().extras.getCharSequence(Notification.EXTRA_TITLE).toString())
     }
 
     @Test
@@ -184,6 +194,10 @@ class WhatsAppCaptureTest {
     private fun awaitProcessed(title: String, content: String): List<WhatsappMessage> {
         awaitUntil { service.conversationMessages[title]?.takeIf { window -> window.any { it.content == content } } }
         return runBlocking { service.getMessageRepository().messageDao.observeAll().first() }
+    }
+
+    private fun awaitNotification(): Notification = awaitUntil {
+        shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications.lastOrNull()
     }
 
     /** Runs the main looper until value gives a result; the database and file events run on other threads. */
