@@ -130,6 +130,8 @@ class RecoveryTest {
         assertEquals(100.0, progress.last(), 0.001)
         assertEquals(SortEvent(found), scanner.videoState.value)
         assertTrue(events.contains("recover_ext_photo_png"))
+        // The last scan's albums lose the files the restore removed.
+        runUntil { (scanner.albumsState.value as AlbumsState.AlbumsLoaded).albums.isEmpty() }
     }
 
     @Test

@@ -85,7 +85,7 @@ internal suspend fun MediaScanner.removeFromAlbumsInBackground(items: List<ItemF
 }
 
 internal suspend fun MediaScanner.removeFromPhotoState(items: List<ItemFile>) {
-    (_documentsState.value as? ItemsLoaded)?.let { loadedState ->
+    (_photoState.value as? ItemsLoaded)?.let { loadedState ->
         val mutable = loadedState.items.toMutableList()
         for (file in items) {
             val index = mutable.indexOfFirst { it.path == file.path }
@@ -94,7 +94,7 @@ internal suspend fun MediaScanner.removeFromPhotoState(items: List<ItemFile>) {
             }
         }
         withContext(Dispatchers.Main) {
-            _documentsState.emit(ItemsLoaded(mutable))
+            _photoState.emit(ItemsLoaded(mutable))
         }
     }
 }

@@ -248,13 +248,13 @@ class MediaScanner @Inject constructor(
 
   val loadingState = MutableStateFlow<ItemFile?>(null)
 
-  private val _photoState = MutableStateFlow<ItemsState>(ItemsState.Idle)
+  internal val _photoState = MutableStateFlow<ItemsState>(ItemsState.Idle)
 
   private val _videoState = MutableStateFlow<ItemsState>(ItemsState.Idle)
 
-  private val _audioState = MutableStateFlow<ItemsState>(ItemsState.Idle)
+  internal val _audioState = MutableStateFlow<ItemsState>(ItemsState.Idle)
 
-  private val _otherState = MutableStateFlow<ItemsState>(ItemsState.Idle)
+  internal val _otherState = MutableStateFlow<ItemsState>(ItemsState.Idle)
 
   internal val _scanStatus = MutableStateFlow<AlbumsState>(AlbumsState.Idle)
 
@@ -416,6 +416,8 @@ class MediaScanner @Inject constructor(
         RestoreTrashedFilesJob(files, this@MediaScanner, fileType, isCompressed)()
       }
       _restoring.value = false
+      // The originals the restore removed leave the albums too.
+      removeFromAlbums(files.filter { !File(it.pathFile).exists() })
       setRecoveryDone(true)
     }
   }
