@@ -4,9 +4,9 @@ import android.view.View
 import app.consent.AdmobManager
 import app.resources.StorageIcons
 import com.elnetra.base.BaseApp
-import com.elnetra.featuremain.ui.MainUiEvent
-import config.RemoteConfigRepository
-import sb.b_2
+import com.elnetra.featuremain.ui.MainEvent
+import remoteconfig.RemoteConfigRepository
+import tracking.logEvent
 import scope.LifecycleScopeProvider
 
 class ActionClickListener(private val viewId: Int, private val owner: FileDetailFragment) : View.OnClickListener {
@@ -18,44 +18,41 @@ class ActionClickListener(private val viewId: Int, private val owner: FileDetail
                 with(owner) { collapseExpandedView() }
             }
             1 -> {
-                val vol = owner.player?.let {
-                    it.e0()
-                    it.c0
-                }
+                val vol = owner.player?.volume
                 // Only an exact 0f counts as muted; with no player, the mute icon is still set.
                 if (vol == 0f) {
-                    owner.player?.Z(1f)
-                    owner.getPlayerControllerBinding().ivVolume.setImageResource(StorageIcons.ic_volume)
+                    owner.player?.volume = 1f
+                    owner.controllerBinding.ivVolume.setImageResource(StorageIcons.ic_volume)
                 } else {
-                    owner.player?.Z(0f)
-                    owner.getPlayerControllerBinding().ivVolume.setImageResource(StorageIcons.ic_volume_mute)
+                    owner.player?.volume = 0f
+                    owner.controllerBinding.ivVolume.setImageResource(StorageIcons.ic_volume_mute)
                 }
             }
             2 -> {
                 // With no player every check fails, and the final call is skipped too.
-                if (owner.player?.g() == true) {
-                    owner.player?.h()
-                } else if (owner.player?.F() == 4) {
-                    owner.player?.m(5, 0)
+                if (owner.player?.isPlaying == true) {
+                    owner.player?.pause()
+                } else if (owner.player?.playbackState == 4) {
+                    owner.player?.seekTo(0)
                 } else {
-                    owner.player?.i()
+                    owner.player?.play()
                 }
             }
             else -> {
                 with(owner) {
                     LifecycleScopeProvider.showPlacement(adManager(), requireActivity(), "anchored_restored_complete", 0, 28)
                     // Disabled up front so further taps cannot start the restore again.
-                    binding().btnRestore.isEnabled = false
-                    player?.h()
-                    b_2.W(tracker(), "file_restore")
-                    val remoteRepo = configRepository() as RemoteConfigRepository
+                    binding.tvRestore.isEnabled = false
+                    player?.pause()
+                    logEvent(analyticsManager, "file_restore")
+                    val remoteRepo = remoteConfig as RemoteConfigRepository
                     val iapConfig = remoteRepo.getIapConfig()
-                    if (iapConfig.canShowWhenRecover(requireContext(), appState())) {
+                    if (iapConfig.canShowWhenRecover(requireContext(), appPreferences)) {
                         // The first eligible restore sets this shared flag and sends the event
                         // instead of an ad; later ones show the ad.
                         if (!BaseApp.isNetworkReady) {
                             BaseApp.isNetworkReady = true
-                            mainViewModel.value.onEvent(MainUiEvent.RestoreTriggered(false))
+                            mainViewModel.sendEvent(MainEvent.ShowIap(false))
                         } else {
                             (adManager() as AdmobManager).showAd(requireActivity(), "action_restore_file_in_detail")
                         }
