@@ -88,19 +88,23 @@ class RecoveryTest {
     @Test
     fun eachScanKeepsExactlyTheFilesItsRulesSelect() {
         val scanner = scanner()
-        assertEquals(setOf(hiddenPhoto), scan(scanner, PhotoType, scanAll = false))
-        assertEquals(setOf(hiddenPhoto, normalPhoto), scan(scanner, PhotoType, scanAll = true))
+        scan(scanner, PhotoType, scanAll = false)
+        awaitEquals(setOf(hiddenPhoto)) { scannedFiles(scanner) }
+        scan(scanner, PhotoType, scanAll = true)
+        awaitEquals(setOf(hiddenPhoto, normalPhoto)) { scannedFiles(scanner) }
         // Scanning all shows the hidden photo in its own album, first.
         val albums = (scanner.albumsState.value as AlbumsState.AlbumsLoaded).albums
         assertEquals("Hidden", albums.first().name)
         assertEquals(listOf(hiddenPhoto.path), albums.first().itemFiles.map { it.pathFile })
-        assertEquals(setOf(trashedVideo), scan(scanner, VideoType, scanAll = false))
-        assertEquals(setOf(noExtension), scan(scanner, OtherType, scanAll = false))
+        scan(scanner, VideoType, scanAll = false)
+        awaitEquals(setOf(trashedVideo)) { scannedFiles(scanner) }
+        scan(scanner, OtherType, scanAll = false)
+        awaitEquals(setOf(noExtension)) { scannedFiles(scanner) }
 
         // Nothing to find ends on Empty.
         trashedVideo.delete()
-        assertEquals(emptySet<File>(), scan(scanner, VideoType, scanAll = false))
-        assertEquals(AlbumsState.Empty, scanner.albumsState.value)
+        scan(scanner, VideoType, scanAll = false)
+        awaitEquals<AlbumsState>(AlbumsState.Empty) { scanner.albumsState.value }
     }
 
     @Test
@@ -108,6 +112,7 @@ class RecoveryTest {
         val scanner = scanner()
         val found = listOf(PhotoType, VideoType, OtherType).flatMap { type ->
             scan(scanner, type, scanAll = false)
+            runUntil { allFiles(scanner).isNotEmpty() }
             allFiles(scanner)
         }
         val progress = mutableListOf<Double>()
@@ -210,12 +215,19 @@ class RecoveryTest {
         override fun logScreen(screenName: String) = Unit
     }
 
-    /** Runs the album screen's scan and returns the files of the "All" album. */
-    private fun scan(scanner: MediaScanner, type: FileType, scanAll: Boolean): Set<File> {
+    /**
+     * Runs the album screen's scan until it has ended and its last state (the albums, or Empty) is
+     * published: states also land from the scan's worker coroutines.
+     */
+    private fun scan(scanner: MediaScanner, type: FileType, scanAll: Boolean) {
         val job: Job = scanner.viewModelScope.launch { scanner.scanAlbums(type, scanAll) }
-        runUntil { job.isCompleted }
-        return allFiles(scanner).map { File(it.pathFile) }.toSet()
+        runUntil {
+            job.isCompleted && scanner.albumsState.value.let { it is AlbumsState.AlbumsLoaded || it == AlbumsState.Empty }
+        }
     }
+
+    /** The files of the "All" album of the last scan. */
+    private fun scannedFiles(scanner: MediaScanner): Set<File> = allFiles(scanner).map { File(it.pathFile) }.toSet()
 
     private fun allFiles(scanner: MediaScanner): List<ItemFile> =
         when (val state = scanner.albumsState.value) {
@@ -225,12 +237,24 @@ class RecoveryTest {
         }
 
     private fun runUntil(done: () -> Boolean) {
+        check(waitFor(done)) { "timed out" }
+    }
+
+    /** Waits (bounded) until actual() gives the expected value, then asserts it. */
+    private fun <T> awaitEquals(expected: T, actual: () -> T) {
+        waitFor { actual() == expected }
+        assertEquals(expected, actual())
+    }
+
+    // Runs the main looper until done() holds or 20 s have passed; tells which.
+    private fun waitFor(done: () -> Boolean): Boolean {
         val deadline = System.currentTimeMillis() + 20_000
         while (!done()) {
-            check(System.currentTimeMillis() < deadline) { "timed out" }
+            if (System.currentTimeMillis() >= deadline) return false
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(5)
         }
+        return true
     }
 
     private fun File.write(text: String) = apply {
