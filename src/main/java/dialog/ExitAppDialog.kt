@@ -3,23 +3,25 @@ package dialog
 import android.view.KeyEvent
 import app.navigation.Navigator
 import app.resources.LayoutRes
-import app.view.hide
-import app.view.invisible
-import app.view.show
+import app.referrer.hide
+import app.referrer.invisible
+import app.referrer.show
 import com.google.android.play.core.integrity.i
 import com.google.android.play.core.integrity.v
 import com.elnetra.featuremain.databinding.DialogExitAppConfirmBinding
+import dagger.hilt.android.AndroidEntryPoint
 import qk.O
 import qk.Q
 
-class ExitAppDialog : StorageCategoryItem(LayoutRes.dialog_exit_app_confirm, 0) {
+@AndroidEntryPoint(StorageCategoryItem::class)
+class ExitAppDialog : Hilt_ExitAppDialog(LayoutRes.dialog_exit_app_confirm, 0) {
     private var navigator: Navigator? = null
 
     override fun observeState() {
         super.observeState()
         // Shimmer shows while the banner loads. On load it gives way to the banner and ad choice.
         // On failure the banner becomes gone while ad choice stays invisible, keeping its space.
-        i(this, adsManager.bannerEventsFlow) {
+        i(this, bannerAdEvents) {
             when (it) {
                 AdEvents.Loaded -> {
                     binding.shimmerContainer.stopShimmer()

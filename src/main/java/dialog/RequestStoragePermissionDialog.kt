@@ -6,11 +6,13 @@ import app.navigation.Navigator
 import app.resources.LayoutRes
 import com.google.android.play.core.integrity.v
 import com.elnetra.featuremain.databinding.DialogRequestStoragePermissionAndroid10GoDownBinding
+import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import ui.suspended.BaseBottomSheetDialog
 
+@AndroidEntryPoint(BaseBottomSheetDialog::class)
 class RequestStoragePermissionDialog :
-    BaseBottomSheetDialog(LayoutRes.dialog_request_storage_permission_android_10_go_down, 5) {
+    Hilt_RequestStoragePermissionDialog(LayoutRes.dialog_request_storage_permission_android_10_go_down, 5) {
     @Inject
     lateinit var analyticsManager: AnalyticsManager
 

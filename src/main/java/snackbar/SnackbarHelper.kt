@@ -10,7 +10,6 @@ import android.widget.TextView
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 
-import com.google.android.gms.internal.ads.rd0
 import com.google.android.material.R
 import com.google.android.material.snackbar.Snackbar
 
@@ -25,9 +24,9 @@ import app.network.StyleResources
  */
 class SnackbarHelper(val context: Context, containerLayout: ViewGroup) {
 
-    val snackbarHolder = rd0(containerLayout)
+    val snackbarHolder = Snackbar.make(containerLayout, "", Snackbar.LENGTH_SHORT)
 
-    val view: View = (snackbarHolder.a as Snackbar).view
+    val view: View = snackbarHolder.view
     val messageView: TextView = view.findViewById(R.id.snackbar_text)
 
     init {
@@ -55,7 +54,7 @@ class SnackbarHelper(val context: Context, containerLayout: ViewGroup) {
         }
         messageView.compoundDrawablePadding = context.resources.getDimensionPixelSize(DimenResources._8dp)
 
-        (snackbarHolder.a as Snackbar).duration = 2000
+        snackbarHolder.duration = 2000
 
         updateLayout(Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL)
 

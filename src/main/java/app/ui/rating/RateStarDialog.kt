@@ -6,6 +6,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.analytics2.AnalyticsManager
 import app.click.ViewClick
 import app.delegates.lazyFast
+import app.preferences.AppPreferences
 import com.google.android.play.core.integrity.r_2
 import com.elnetra.base.BaseApp
 import com.elnetra.base.R
@@ -18,23 +19,26 @@ import ui.suspended.BaseBottomSheetDialog
  * Neither a back press nor an outside tap closes this sheet. The only way out is the rate button,
  * which calls onDismiss and then closes.
  */
-@AndroidEntryPoint
-class RateStarDialog : BaseBottomSheetDialog(R.layout.bottom_sheet_rate_star, 8) {
+@AndroidEntryPoint(BaseBottomSheetDialog::class)
+class RateStarDialog : Hilt_RateStarDialog(R.layout.bottom_sheet_rate_star, 8) {
 
     var onDismiss: (() -> Unit)? = null
 
     @Inject
     lateinit var analyticsManager: AnalyticsManager
 
+    @Inject
+    lateinit var appPreferences: AppPreferences
+
     private val binding by r_2.v(BottomSheetRateStarBinding::bind)
     /**
      * Lazy, so the context is read only after attach. It throws ClassCastException if the host is
      * not an AppCompatActivity.
      */
-    private val flagSecure by lazyFast { (context as AppCompatActivity).isEnableRecordScreen() }
+    private val flagSecure by lazyFast { (activity as AppCompatActivity).isEnableRecordScreen() }
 
-    override fun initView() {
-        analyticsManager.tracking("RatingPopup")
+    override fun setupViews() {
+        analyticsManager.logScreen("RatingPopup")
         dialog?.window?.run {
             setLayout(
                 ConstraintLayout.LayoutParams.MATCH_PARENT,
@@ -59,6 +63,8 @@ class RateStarDialog : BaseBottomSheetDialog(R.layout.bottom_sheet_rate_star, 8)
             binding.btnRateAction.isEnabled = rated
         }
         ViewClick.from(binding.btnRateAction).onClick {
+            // The rating is recorded, so the launch and reload checks (isRated) stop asking.
+            appPreferences.setRated(true)
             // Runs before dismissal. dismissAllowingStateLoss avoids an exception if the host
             // state is already saved.
             onDismiss?.invoke()

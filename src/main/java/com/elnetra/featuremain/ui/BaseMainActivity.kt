@@ -24,7 +24,7 @@ import kh.ActivityHomeBinding
 import pelritix.PelriTixHostFragment
 import kotlin.NoWhenBranchMatchedException
 import kotlinx.coroutines.launch
-import m4.viewBinding
+import viewbinding.viewBinding
 import com.elnetra.featuremain.ui.MainFragment
 import app.cleanup.MediaScanner
 import app.cleanup.SelectScan
@@ -46,8 +46,8 @@ import recovery.ui.AlbumDetailFragment
 import qi.WebViewFragment
 import app.media.detail.FileDetailFragment
 import app.pellemex.MessageHostFragment
-import sb.isNetworkAvailable
-import sb.logEvent
+import app.network.isNetworkAvailable
+import tracking.logEvent
 import app.duplicate.ui.DuplicateFilesFragment
 import ralmevik.RemoveObvoTecFragment
 import app.filedetail.ScreenshotFileDetailFragment
@@ -74,7 +74,7 @@ abstract class BaseMainActivity :
     protected val featureViewModel by viewModels<MainViewModel>()
 
     override fun getLayoutId() = containerId
-    override fun getViewModel(): MainViewModel = featureViewModel
+    override val viewModel: MainViewModel get() = featureViewModel
     override fun loadInitialFragment() {
         // The main screen goes in first so that it sits at the bottom of the back stack, under any
         // prompt added below.
@@ -106,7 +106,7 @@ abstract class BaseMainActivity :
             ) -> {
                 // This is set before the subscription screen is requested, in both places it is
                 // shown.
-                BaseApp.sIsSplashShown = true
+                BaseApp.isSplashShown = true
                 setCurrentEvent(MainFeatureEvent.ShowSubscription(false))
             }
 
@@ -120,7 +120,7 @@ abstract class BaseMainActivity :
                         appPrefs
                     )
                 ) {
-                    BaseApp.sIsSplashShown = true
+                    BaseApp.isSplashShown = true
                     featureViewModel.sendEvent(MainFeatureEvent.ShowSubscription(false))
                 }
             }
@@ -255,7 +255,7 @@ abstract class BaseMainActivity :
                 } else {
                     // With show false, no dialog appears. The in-app rating is only reloaded when
                     // online, after a prior open, not rated and not on a cold start.
-                    if (isNetworkAvailable(this) && appPrefs.countOpenApp() > 0 && !appPrefs.isRated() && !BaseApp.sIsColdStart) {
+                    if (isNetworkAvailable(this) && appPrefs.countOpenApp() > 0 && !appPrefs.isRated() && !BaseApp.isColdStart) {
                         lifecycleScope.launch {
                             AdLoader.reloadRateInApp()
                         }

@@ -1,13 +1,14 @@
 package com.elnetra.featuremain.ui.guidelinepermission
 
 import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.WindowInsetsControllerCompat
 import com.elnetra.featuremain.R
 import com.elnetra.featuremain.databinding.ActivityGuidelineGrantPermissionBinding
 import dagger.hilt.android.AndroidEntryPoint
 import viewbinding.viewBinding
 
-@AndroidEntryPoint
+@AndroidEntryPoint(AppCompatActivity::class)
 class GuidelineGrantPermissionActivity : Hilt_GuidelineGrantPermissionActivity(R.layout.activity_guideline_grant_permission) {
     private val binding by viewBinding { ActivityGuidelineGrantPermissionBinding.inflate(it.layoutInflater) }
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -1,14 +1,15 @@
 package com.elnetra.featuremain.ui.guidelinepermission
 
 import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.WindowInsetsControllerCompat
 import com.elnetra.featuremain.R
 import com.elnetra.featuremain.databinding.ActivityGuidelineGrantWhatsappPermissionBinding
 import dagger.hilt.android.AndroidEntryPoint
-import imageloading.loadImage
+import en.loadImage
 import viewbinding.viewBinding
 
-@AndroidEntryPoint
+@AndroidEntryPoint(AppCompatActivity::class)
 class GuidelineGrantWhatsappPermissionActivity :
     Hilt_GuidelineGrantWhatsappPermissionActivity(R.layout.activity_guideline_grant_whatsapp_permission) {
     private val binding by viewBinding { ActivityGuidelineGrantWhatsappPermissionBinding.inflate(it.layoutInflater) }

@@ -1,0 +1,127 @@
+package mainscreen
+
+import android.app.Activity
+import android.app.AppOpsManager
+import android.os.Process
+import android.os.Bundle
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import app.fragment.Screen
+import app.permission.Permission
+import app.permission.PermissionHelper
+import app.preferences.AppPreferences
+import app.ui.rating.RateStarDialog
+import com.elnetra.base.customviews.rating.StarRatingBar
+import com.elnetra.featuremain.R
+import com.elnetra.featuremain.ui.guidelinepermission.GuidelineGrantPermissionActivity
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowEnvironment
+
+/**
+ * The main screen and what it opens: the storage permission flow with its guide, the rating sheet.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h720dp-xhdpi")
+class MainScreenTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    private fun idle(ms: Long = 600) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+    }
+
+    @Before
+    fun sharedStorage() {
+        // A phone has shared storage; Robolectric's has none until it is given one.
+        ShadowEnvironment.addExternalDir("shared")
+    }
+
+    /** All-files access as the system's page leaves it (Environment.isExternalStorageManager). */
+    private fun allFilesAccess(allowed: Boolean) {
+        shadowOf(app.getSystemService(AppOpsManager::class.java)).setMode(
+            "android:manage_external_storage", Process.myUid(), app.packageName,
+            if (allowed) AppOpsManager.MODE_ALLOWED else AppOpsManager.MODE_ERRORED
+        )
+    }
+
+    /** A screen that asks for a permission, as the recovery screens do. */
+    class PermissionScreen : Fragment() {
+        val helper = PermissionHelper()
+        val results = mutableListOf<Boolean>()
+
+        override fun onCreate(savedInstanceState: Bundle?) {
+            super.onCreate(savedInstanceState)
+            helper.register(this, AppPreferences(requireContext()), {}) { results += it }
+        }
+    }
+
+    // A Hilt activity of the app to put the pieces in while the main screen itself is not built.
+    private fun hostActivity() = Robolectric.buildActivity(GuidelineGrantPermissionActivity::class.java).setup().get()
+
+    @Test
+    fun storageAccessGoesThroughTheSystemPageWithTheGuideOverIt() {
+        allFilesAccess(false)
+        val activity = hostActivity()
+        val screen = PermissionScreen()
+        activity.supportFragmentManager.beginTransaction().add(screen, null).commitNow()
+
+        screen.helper.requestPermission(Permission.Storage, Screen.RecoveryAlbumPhoto)
+        // The system's page, and the guide over it.
+        val started = generateSequence { shadowOf(activity).nextStartedActivityForResult }.toList()
+        val systemPage = started.single { it.intent.action == Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION }
+        assertEquals("package:" + app.packageName, systemPage.intent.dataString)
+        assertTrue(started.any { it.intent.component?.className == GuidelineGrantPermissionActivity::class.java.name })
+
+        // The user allows it there and comes back.
+        allFilesAccess(true)
+        shadowOf(activity).receiveResult(systemPage.intent, Activity.RESULT_CANCELED, null)
+        assertEquals(listOf(true), screen.results)
+
+        // Asked again with the access held, it answers at once.
+        screen.helper.requestPermission(Permission.Storage, Screen.SelectScan)
+        assertEquals(listOf(true, true), screen.results)
+    }
+
+    @Test
+    fun theGuideNamesTheAppAndATapClosesIt() {
+        val guide = hostActivity()
+        val title = guide.findViewById<TextView>(R.id.title)
+        assertTrue(title.text.contains(guide.getString(R.string.app_name)))
+        (title.parent as View).performClick()
+        assertTrue(guide.isFinishing)
+    }
+
+    @Test
+    fun theRatingSheetRecordsARatingOnceStarsAreChosen() {
+        val activity = hostActivity()
+        var closed = false
+        RateStarDialog().apply { onDismiss = { closed = true } }.show(activity.supportFragmentManager, "")
+        idle()
+        val sheet = activity.supportFragmentManager.fragments.filterIsInstance<RateStarDialog>().single()
+        val button = sheet.requireView().findViewById<View>(R.id.btnRateAction)
+        assertFalse(button.isEnabled)
+
+        sheet.requireView().findViewById<StarRatingBar>(R.id.rbRate).rating = 5f
+        assertTrue(button.isEnabled)
+        button.performClick()
+        idle()
+
+        assertTrue(AppPreferences(app).isRated())
+        assertTrue(closed)
+        assertTrue(activity.supportFragmentManager.fragments.none { it is RateStarDialog })
+    }
+}
