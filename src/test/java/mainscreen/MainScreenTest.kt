@@ -21,12 +21,14 @@ import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowEnvironment
@@ -69,8 +71,17 @@ class MainScreenTest {
         }
     }
 
+    private val started = mutableListOf<ActivityController<*>>()
+
     // A Hilt activity of the app to put the pieces in while the main screen itself is not built.
-    private fun hostActivity() = Robolectric.buildActivity(GuidelineGrantPermissionActivity::class.java).setup().get()
+    private fun hostActivity() =
+        Robolectric.buildActivity(GuidelineGrantPermissionActivity::class.java).setup().also { started += it }.get()
+
+    @After
+    fun closeScreens() {
+        // The app counts its started screens across tests of one run (BaseApp.isAdsEnabled).
+        started.forEach { it.pause().stop().destroy() }
+    }
 
     @Test
     fun storageAccessGoesThroughTheSystemPageWithTheGuideOverIt() {
