@@ -16,6 +16,7 @@ import androidx.fragment.app.viewModels
 
 import ads.loadInterstitial
 import ads.showNativeAd
+import ads2.AdHolder
 
 import app.background.BaseFragment
 import app.consent.AdmobManager
@@ -27,6 +28,7 @@ import app.resources.ColorIds
 import app.resources.LayoutRes
 import app.resources.StringIds
 import app.util.IntentFactory
+import dagger.hilt.android.AndroidEntryPoint
 
 import autostart.AutoStartHelper
 
@@ -57,14 +59,15 @@ import pelritix.PreventClosedViewModel
  * Guide screen that lists up to three restriction "ways" with action buttons, plus a tip on
  * turning off unused-app hibernation.
  */
+@AndroidEntryPoint(BaseFragment::class)
 class HowWorkStablyFragment :
-    BaseFragment<FragmentPelriTixHowWorkStablyBinding>(LayoutRes.fragment_service_guide_how_work_stably, 12) {
+    Hilt_HowWorkStablyFragment(LayoutRes.fragment_service_guide_how_work_stably, 12) {
 
-    private val viewModel by viewModels<PreventClosedViewModel>()
+    override val viewModel by viewModels<PreventClosedViewModel>()
     private val guideType = Screen.WORK_STABLY
     /**
      * This is built once per fragment. firstWay(), secondWay() and thirdWay() are read again in
-     * u(), setupHibernationTip() and onResume().
+     * setupViews(), setupHibernationTip() and onResume().
      */
     val restrictionStatus by lazy {
         RestrictionGuide.create()
@@ -79,23 +82,23 @@ class HowWorkStablyFragment :
         layoutInflater.inflate(LayoutRes.layout_service_guide_way, null)
     }
 
-    private val binding by r_2.v(FragmentPelriTixHowWorkStablyBinding::bind)
+    override val binding by r_2.v(FragmentPelriTixHowWorkStablyBinding::bind)
 
-    override fun p() = guideType
+    override val screen get() = guideType
 
-    override fun s() {
-        super.s()
-        // Each event from either ad flow reruns z(), which reloads the native ad and the
-        // interstitial.
-        r_2.i(this, (f() as AdmobManager).bannerEventsFlow) { z() }
-        r_2.i(this, (f() as AdmobManager).interstitialEventsFlow) { z() }
+    override fun observeViewModels() {
+        super.observeViewModels()
+        // A loaded inline ad and each interstitial outcome rerun loadAds(), which reloads the
+        // native ad and the interstitial (a failed load would otherwise ask again at once, forever).
+        r_2.i(this, (adManager() as AdmobManager).bannerEventsFlow) { if (it is AdHolder.Loaded) loadAds() }
+        r_2.i(this, (adManager() as AdmobManager).interstitialEventsFlow) { loadAds() }
     }
 
-    override fun t() {
-        (f() as AdmobManager).showAd(requireActivity(), "back_from_service_guide_step")
+    override fun onBackPressed() {
+        (adManager() as AdmobManager).showAd(requireActivity(), "back_from_service_guide_step")
     }
 
-    override fun u() {
+    override fun setupViews() {
         // Goes through the dispatcher so that any registered back callbacks still run.
         binding.toolbar.binding.ivLeft.checkClickWithInterAd {
             requireActivity().onBackPressedDispatcher.onBackPressed()
@@ -161,11 +164,11 @@ class HowWorkStablyFragment :
         setupHibernationTip()
     }
 
-    override fun n() = viewModel
+    fun n() = viewModel
 
-    override fun l() = binding
+    fun l() = binding
 
-    override fun y(v: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
+    override fun onApplyWindowInsets(v: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
         // The top inset pads the toolbar. The side and bottom insets pad the root, and the root
         // keeps its own top padding so the top inset is not applied twice. Returning CONSUMED
         // stops child views from receiving these insets.
@@ -176,9 +179,9 @@ class HowWorkStablyFragment :
         return WindowInsetsCompat.CONSUMED
     }
 
-    override fun z() {
-        f().showNativeAd(requireActivity(), "service_guide_inline")
-        f().loadInterstitial(requireActivity(), "back_from_service_guide_step")
+    override fun loadAds() {
+        adManager().showNativeAd(requireActivity(), "service_guide_inline")
+        adManager().loadInterstitial(requireActivity(), "back_from_service_guide_step")
     }
 
     fun checkRestrictionStatus(it: RestrictionStatus) {

@@ -27,4 +27,7 @@ class ToolbarView @JvmOverloads constructor(
     val ivRight: ImageView = requireViewById(R.id.ivRight)
 
     fun setContentPadding(left: Int, top: Int, right: Int, bottom: Int) = setPadding(left, top, right, bottom)
+
+    /** The bar itself, for the screens that reach its views as toolbar.binding.ivLeft. */
+    val binding: ToolbarView get() = this
 }
