@@ -11,7 +11,7 @@ import com.google.firebase.Firebase
 import com.google.firebase.crashlytics.crashlytics
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CompletableDeferred
-import m4.AdClickLogger
+import org.json.JSONObject
 
 @Suppress("LongMethod", "NestedBlockDepth")
 internal suspend fun BillingManager.ProcessPurchasesCoroutine(
@@ -19,7 +19,7 @@ internal suspend fun BillingManager.ProcessPurchasesCoroutine(
     shouldConsume: Ref.BooleanRef
 ) {
     val purchaseList = purchasedProducts
-    val purchaseData = purchase.c
+    val purchaseData = JSONObject(purchase.originalJson)
     // shouldConsume is shared with the caller and may already be true. A non-consumable product
     // seen while it is true logs the mixture error, resets it and stops the scan.
     for (productId in purchase.products) {
@@ -55,8 +55,7 @@ internal suspend fun BillingManager.ProcessPurchasesCoroutine(
     }
     val purchaseToken = purchase.purchaseToken
         ?: throw IllegalArgumentException("Purchase token must be set")
-    val acknowledgePurchaseParams = AcknowledgePurchaseParams(0)
-    acknowledgePurchaseParams.a = purchaseToken
+    val acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchaseToken).build()
     // Bridges the callback API so this coroutine suspends until the listener reports a result.
     val acknowledgeResult = CompletableDeferred<BillingResult>()
     billingClient.acknowledgePurchase(acknowledgePurchaseParams) { acknowledgeResult.complete(it) }
@@ -64,9 +63,7 @@ internal suspend fun BillingManager.ProcessPurchasesCoroutine(
     // On failure, product states stay unchanged and nothing is tracked, but the products are still
     // emitted below.
     if (acknowledgePurchaseResult.responseCode != 0) {
-        AdClickLogger.record(
-            Log.e("BillingManager", "processPurchaseList: Error acknowledging purchase: " + purchase.products)
-        )
+        Log.e("BillingManager", "processPurchaseList: Error acknowledging purchase: " + purchase.products)
     } else {
         Log.d("BillingManager", "processPurchaseList: purchase acknowledged")
         purchase.products.forEach { productId ->

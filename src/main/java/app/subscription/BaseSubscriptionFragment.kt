@@ -22,13 +22,13 @@ import fragments.FragmentExt
 import app.coroutines.BaseIntroFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import remote.RemoteConfigRepository
+import remoteconfig.RemoteConfigRepository
 import app.fragment.FragmentArgumentDelegate
 import app.fragment.Screen
 import app.referrer.ViewExt
 
 abstract class BaseSubscriptionFragment :
-    BaseIntroFragment<FragmentSubscriptionBinding, SubscriptionViewModel>(
+    BaseIntroFragment(
         R.layout.fragment_subscription,
         11
     ) {
@@ -36,8 +36,8 @@ abstract class BaseSubscriptionFragment :
     @JvmField
     var isTextViewClicked = false
 
-    private val screenViewModel: MainViewModel by activityViewModels()
-    override val enableBackPress: Boolean = true
+    internal val screenViewModel: MainViewModel by activityViewModels()
+    val enableBackPress: Boolean = true
     override val binding: FragmentSubscriptionBinding by r_2.v { FragmentSubscriptionBinding.bind(it.requireView()) }
     private var isFromCompleteScreen: Boolean by FragmentArgumentDelegate()
     override val viewModel: SubscriptionViewModel by viewModels()
@@ -55,8 +55,8 @@ abstract class BaseSubscriptionFragment :
         AppOpenManager.isEnabled = false
     }
 
-    override fun bindViewEvents() {
-        super.bindViewEvents()
+    override fun observeViewModels() {
+        super.observeViewModels()
         with(viewModel) {
             // The product query runs on the IO dispatcher in viewModelScope, so a rotation does
             // not cancel it. It starts again each time events are bound.
@@ -79,16 +79,16 @@ abstract class BaseSubscriptionFragment :
      * This placement key must match the one in handleBackPress, or back press asks for an
      * interstitial that was never preloaded.
      */
-    override fun preloadAds() {
+    override fun loadAds() {
         (actionHandler as AdmobManager).preloadInterstitial(requireActivity(), "action_back_in_iap")
     }
 
-    override fun initViewAction() {
+    override fun setupViews() {
         Glide.with(this)
             .load(R.drawable.bg_iap_screen)
-            .s()
-            .diskCacheStrategy(DiskCacheStrategy.a)
-            .b()
+            .skipMemoryCache(false)
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .centerCrop()
             .transition(DrawableTransitionOptions.withCrossFade())
             .into(binding.backgroundIv)
 
@@ -122,7 +122,7 @@ abstract class BaseSubscriptionFragment :
         )
     }
 
-    override fun handleBackPress() {
+    override fun onBackPressed() {
         // Uses the placement that preloadAds loaded.
         LifecycleScopeProvider.showInterstitial(actionHandler, requireActivity(), "action_back_in_iap")
     }

@@ -1,12 +1,17 @@
 package app.subscription
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
+import android.content.Intent
+import android.net.Uri
 import android.util.Log
+import androidx.annotation.StringRes
 import androidx.lifecycle.SavedStateHandle
 import billing.BillingManager
 import billing.BillingManagerType
 import com.android.billingclient.api.BillingFlowParams
-import config.RemoteConfigRepositoryType
+import com.elnetra.featuremain.R
+import remoteconfig.RemoteConfigRepository as RemoteConfigRepositoryType
 import dagger.Lazy
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
@@ -15,7 +20,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
-import prefs.AppPreferences
+import app.preferences.AppPreferences
 import startflow.IntroFlow
 import state.UiResultState
 import app.activity.LaunchViewModel
@@ -45,7 +50,7 @@ class SubscriptionViewModel @Inject constructor(
      * Leaving this screen goes through the intro check tagged as the subscription flow, not
      * straight to home.
      */
-    override fun goToHome() {
+    fun goToHome() {
         checkShowStartIntro(IntroFlow.Subscription)
     }
 
@@ -92,4 +97,22 @@ class SubscriptionViewModel @Inject constructor(
         }
     }
 
+    /** Back on this screen: it goes on as when closed. */
+    override fun onScreenReady() = goToHome()
+
+    /** The screen hears [flow] from [events] and goes on from that step (home, under the hub). */
+    private fun checkShowStartIntro(flow: IntroFlow) = sendEvent(flow)
+
+    fun openTermsOfUse(activity: Activity) = openLink(activity, R.string.link_terms_of_use)
+
+    fun openPrivacyPolicy(activity: Activity) = openLink(activity, R.string.link_policy)
+
+    /** Opens the page in the browser; a phone without one keeps the screen as it is. */
+    private fun openLink(activity: Activity, @StringRes link: Int) {
+        try {
+            activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(activity.getString(link))))
+        } catch (e: ActivityNotFoundException) {
+            Log.w("SubscriptionViewModel", "No app opens ${activity.getString(link)}")
+        }
+    }
 }

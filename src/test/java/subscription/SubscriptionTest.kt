@@ -1,0 +1,104 @@
+package subscription
+
+import android.app.Application
+import android.os.Looper
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
+import app.preferences.AppPreferences
+import app.subscription.IapSubscriptionFragment
+import billing.BillingConnectionState
+import billing.BillingManager
+import com.android.billingclient.api.BillingClient.BillingResponseCode
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.Purchase
+import com.elnetra.base.BaseApp
+import com.elnetra.featurefirst.language.LanguageActivity
+import com.elnetra.featuremain.R
+import com.elnetra.featuremain.ui.MainViewModel
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/**
+ * The subscription screen over the real Play Billing client, which finds no store under
+ * Robolectric: the offer is unavailable, the user can close the screen, and the app stays unpaid
+ * unless a purchase (made here, among the tests) reaches billing.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SubscriptionTest {
+
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private lateinit var screen: ActivityController<LanguageActivity>
+
+    @After
+    fun tearDown() {
+        screen.pause().stop().destroy()
+        // A process-wide flag that billing sets; the next test's app starts unpaid.
+        BaseApp.isPremium = false
+    }
+
+    @Test
+    fun withoutAStoreTheOfferIsUnavailableAndCloseGoesOn() {
+        val fragment = open()
+        val billing = fragment.viewModel.billingManager as BillingManager
+        runUntil { billing.billingConnectionState.value == BillingConnectionState.Unavailable }
+        runUntil { !fragment.binding.tvSub1WeekTitle.isEnabled }
+        assertEquals(app.getString(R.string.subscription_unavailable), fragment.binding.tvSub1WeekTitle.text.toString())
+        assertFalse(AppPreferences(app).isPremium())
+
+        fragment.binding.ivClose.performClick()
+        // The back interstitial is not shown (none is loaded); the main screen's back follows.
+        runUntil { mainViewModel(fragment.requireActivity()).pendingEvent?.toString() == "Back" }
+        assertFalse(AppPreferences(app).isPremium())
+    }
+
+    @Test
+    fun aPurchasedAcknowledgedSubscriptionTurnsPremiumOnAndAdsOff() {
+        val fragment = open()
+        val billing = fragment.viewModel.billingManager as BillingManager
+        val sku = "filesrecovery.subscriptions.weekly"
+        assertFalse(fragment.adManager.isAdBlocked("action_back_in_iap") && fragment.adManager.isAdFree())
+
+        val purchase = Purchase(
+            """{"orderId":"GPA.1","packageName":"${app.packageName}","productId":"$sku","purchaseTime":1,""" +
+                """"purchaseState":0,"purchaseToken":"token-1","acknowledged":true}""",
+            "signature",
+        )
+        billing.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingResponseCode.OK).build(), listOf(purchase))
+
+        runUntil { billing.premiumStore.isPremiumActive() }
+        assertTrue(AppPreferences(app).isPremium())
+        assertTrue(AppPreferences(app).isPurchased())
+        assertTrue(fragment.adManager.isAdFree())
+        assertTrue(fragment.adManager.isAdBlocked("action_back_in_iap"))
+        // The screen has done its job and goes on.
+        runUntil { mainViewModel(fragment.requireActivity()).pendingEvent?.toString() == "Back" }
+    }
+
+    private fun open(): IapSubscriptionFragment {
+        screen = Robolectric.buildActivity(LanguageActivity::class.java).setup()
+        val fragment = IapSubscriptionFragment().apply { fromCompleteScreen = false }
+        screen.get().supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+        return fragment
+    }
+
+    private fun mainViewModel(activity: FragmentActivity) = ViewModelProvider(activity)[MainViewModel::class.java]
+
+    private fun runUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!done()) {
+            check(System.currentTimeMillis() < deadline) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+    }
+}
