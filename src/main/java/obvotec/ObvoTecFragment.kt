@@ -3,7 +3,7 @@ package obvotec
 import android.view.View
 
 import androidx.core.view.WindowInsetsCompat
-import androidx.fragment.app.viewModels
+import androidx.fragment.app.activityViewModels
 
 import app.consent.AdmobManager
 import app.background.BaseFragment
@@ -17,16 +17,19 @@ import extensions.showInterstitial
 import extensions.showNative
 import app.fragment.FragmentArgumentDelegate
 import app.fragment.Screen
-import util.formatFileSize
-import views.setOnSingleClickListener
+import app.util.formatFileSize
+import app.referrer.setOnSingleClickListener
+import com.elnetra.featuremain.ui.MainFeatureEvent
+import dagger.hilt.android.AndroidEntryPoint
 
-internal class ObvoTecFragment : BaseFragment(R.layout.fragment_remove_screenshot_complete, 8) {
+@AndroidEntryPoint(BaseFragment::class)
+internal class ObvoTecFragment : Hilt_ObvoTecFragment(R.layout.fragment_remove_screenshot_complete, 8) {
     var isShowBanner = false
 
-    override val viewModel by viewModels<MainViewModel>()
+    override val viewModel by activityViewModels<MainViewModel>()
 
-    private var fileSize by FragmentArgumentDelegate<Long>()
-    private var isFromDetail by FragmentArgumentDelegate<Boolean>()
+    var fileSize by FragmentArgumentDelegate<Long>()
+    var isFromDetail by FragmentArgumentDelegate<Boolean>()
     override val binding: FragmentRemoveObvoTecBinding by r_2.v(FragmentRemoveObvoTecBinding::bind)
 
     override val screen: Screen
@@ -36,13 +39,15 @@ internal class ObvoTecFragment : BaseFragment(R.layout.fragment_remove_screensho
         actionHandler().loadNative(requireActivity(), "anchored_screenshot_complete", false)
     }
 
-    override fun showFileSize() {
+    override fun setupViews() = showFileSize()
+
+    fun showFileSize() {
         binding.tvSpaceSaved.text = getString(R.string.all_space_saved, formatFileSize(fileSize))
     }
 
-    override fun observeState() {
+    override fun observeViewModels() {
         // Calling super first keeps the base class observers running.
-        super.observeState()
+        super.observeViewModels()
         // This only sets the flag, and nothing shown here resets it.
         r_2.i(this, (actionHandler() as AdmobManager).bannerEventsFlow) {
             isShowBanner = true
@@ -54,13 +59,13 @@ internal class ObvoTecFragment : BaseFragment(R.layout.fragment_remove_screensho
         }
     }
 
-    override fun goBack() {
+    override fun onBackPressed() {
         (actionHandler() as AdmobManager).showAd(requireActivity(), "action_back_in_screenshot_remover_complete")
     }
 
-    override fun setupClickListeners() {
+    override fun setupListeners() {
         binding.imgBack.setOnSingleClickListener {
-            goBack()
+            onBackPressed()
         }
         // Home requests the same ad placement as back, so both exits follow the same path.
         SafeClick.of(binding.imgHome).onClick {
@@ -68,7 +73,7 @@ internal class ObvoTecFragment : BaseFragment(R.layout.fragment_remove_screensho
         }
     }
 
-    override fun applyWindowInsets(
+    override fun onApplyWindowInsets(
         v: View,
         windowInsets: WindowInsetsCompat,
     ): WindowInsetsCompat {
@@ -80,10 +85,13 @@ internal class ObvoTecFragment : BaseFragment(R.layout.fragment_remove_screensho
         return WindowInsetsCompat.CONSUMED
     }
 
-    override fun navigateOnComplete() {
+    fun navigateOnComplete() {
         actionHandler().showNative(requireActivity(), "anchored_screenshot_complete")
         actionHandler().showInterstitial(requireActivity(), "action_back_in_screenshot_remover_complete")
     }
+
+    /** Back to the screenshot remover, below this screen (and the detail it came from). */
+    fun navigateScreen() = viewModel.sendEvent(MainFeatureEvent.ShowSecondary)
 
     companion object
 }

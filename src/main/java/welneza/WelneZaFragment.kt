@@ -14,6 +14,10 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.core.view.isVisible
+import app.cleanup.ShowObvoTec
+import app.cleanup.ShowScreenshotDetail
+import app.util.formatFileSize
 import click.ViewClicks
 import com.google.android.play.core.integrity.r_2
 import com.elnetra.base.customviews.recyclerview.NpaGridLayoutManager
@@ -22,20 +26,22 @@ import com.elnetra.featuremain.data.AlbumHeader
 import com.elnetra.featuremain.data.ItemFile
 import com.elnetra.featuremain.databinding.FragmentWelneZaBinding
 import com.elnetra.featuremain.ui.MainViewModel
-import com.elnetra.featuremain.ui.recovery.albumdetail.RecoveryFileAlbumDetailAdapter
+import app.recovery.albumdetail.RecoveryFileAlbumDetailAdapter
 import core.UiSuccess
-import delegate.autoCleared
+import app.util.autoCleared
+import dagger.hilt.android.AndroidEntryPoint
 import app.background.BaseFragment
 import app.cleanup.MediaScanner
 import app.fragment.Screen
-import util.calculateScreenWidth
-import viewext.clicks
-import viewext.hide
-import viewext.show
+import display.screenWidth
+import app.referrer.clicks
+import app.referrer.hide
+import app.referrer.show
 import kotlin.math.roundToInt
 
+@AndroidEntryPoint(BaseFragment::class)
 class WelneZaFragment :
-    BaseFragment<FragmentWelneZaBinding>(R.layout.fragment_screenshot_remover, 6) {
+    Hilt_WelneZaFragment(R.layout.fragment_screenshot_remover, 6) {
 
     var isLoading = false
     var lastTime: Long = 0L
@@ -46,13 +52,15 @@ class WelneZaFragment :
     override val screen: Screen = Screen.WelneZa
     private val mediaScanner by activityViewModels<MediaScanner>()
 
-    override fun setupToolbar() {
+    override fun setupViews() {
         binding.layoutFilterSortItem.show()
         binding.layoutToolbar.ivRight.hide()
         val params = binding.layoutToolbar.tvRight.layoutParams as ViewGroup.MarginLayoutParams
         params.marginEnd = requireContext().resources.getDimension(R.dimen._16dp).roundToInt()
         binding.layoutToolbar.tvRight.layoutParams = params
         binding.tvSortItem.text = getString(R.string.all_sort_by_date)
+        binding.layoutToolbar.tvTitle.text = getString(R.string.screenshot_title)
+        binding.layoutToolbar.tvRight.text = getString(R.string.storage_delete)
     }
 
     override fun setupListeners() {
@@ -74,14 +82,15 @@ class WelneZaFragment :
             setHasStableIds(true)
             // Columns + 1 gaps are taken from the width, and the result uses integer division.
             // Example: width 1080, 3 columns, padding 12 gives (1080 - 48) / 3 = 344.
-            this.itemSize = (requireActivity().calculateScreenWidth() - (columns + 1) * padding) / columns
-            this.itemCheckListener = {
+            this.itemWidth = (requireActivity().screenWidth - (columns + 1) * padding) / columns
+            this.onSelectionChanged = { _, _ ->
                 updateSelectedCount()
             }
-            this.itemClickListener = {
+            this.onItemClick = { _, item ->
                 updateSelectedCount()
+                viewModel.sendEvent(ShowScreenshotDetail(item))
             }
-            this.itemLongClickListener = {
+            this.onItemLongClick = { _, _ ->
                 updateSelectAllState(photoGridViewModel.items)
             }
         }
@@ -93,7 +102,7 @@ class WelneZaFragment :
                 // View type 0 takes one cell, and every other type spans the full row.
                 spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                     override fun getSpanSize(position: Int): Int =
-                        if (recoveryAlbumDetailAdapter.getItemViewType(position) == 0) 1 else columns
+                        if (recoveryAlbumDetailAdapter.currentList[position] !is AlbumHeader) 1 else columns
                 }
             }
             itemAnimator = DefaultItemAnimator()
@@ -124,8 +133,8 @@ class WelneZaFragment :
         }
     }
 
-    override fun observeData() {
-        super.observeData()
+    override fun observeViewModels() {
+        super.observeViewModels()
         r_2.i(this, viewModel.refreshEvent) {
             // This rebinds every row, because the adapter's list is unchanged.
             recoveryAlbumDetailAdapter.notifyDataSetChanged()
@@ -141,17 +150,32 @@ class WelneZaFragment :
                 // The select-all state and the count are recomputed from each new list.
                 updateSelectAllState(it.items)
                 updateSelectedCount()
+                binding.tvEmpty.isVisible = it.items.isEmpty()
+                binding.tvTotal.text = getString(
+                    R.string.screenshot_total, it.items.size, it.items.sumOf { item -> item.sizeFile }.formatFileSize()
+                )
             }
         }
         // Reloads run only while the view is at least STARTED.
         r_2.g(this, mediaScanner.mediaStoreChanged, Lifecycle.State.STARTED) {
             photoGridViewModel.loadData()
         }
+        // The delete button's interstitial has ended (shown or not): the selected screenshots go,
+        // and the completion screen shows the space freed.
+        r_2.i(this, adManager.onAdsClosed) { placeName ->
+            if (placeName != "action_delete") return@i
+            val selected = recoveryAlbumDetailAdapter.currentList.filter { it !is AlbumHeader && it.isSelected }
+            if (selected.isEmpty()) return@i
+            val freed = mediaScanner.deleteFiles(selected)
+            viewModel.setHasSelectedItems(false)
+            viewModel.sendEvent(ShowObvoTec(freed, false))
+        }
+        mediaScanner.loadScreenshots()
         r_2.i(this, (adManager as AdManagerImpl).adStatus) {
             recoveryAlbumDetailAdapter.notifyDataSetChanged()
         }
         r_2.i(this, (adManager as AdManagerImpl).adEvents) {
-            showAds()
+            loadAds()
         }
     }
 
@@ -193,7 +217,7 @@ class WelneZaFragment :
         return WindowInsetsCompat.CONSUMED
     }
 
-    override fun showAds() {
+    override fun loadAds() {
         adManager.loadBannerAd(requireActivity(), "anchored_screenshot_bottom")
         adManager.preloadNativeAd(requireActivity(), "anchored_view_detail_screenshot_inline")
         adManager.preloadNativeAd(requireActivity(), "anchored_view_detail_bottom")

@@ -26,7 +26,7 @@ class WelneZaViewModel @Inject constructor() :
 
     var items: List<ItemFile> = mutableListOf()
     var itemFilter: CopyStatus = CopyStatus.All
-    var sizeFilter: SizeFilterOption = SizeFilterOption.SIZE_5MB
+    var sizeFilter: SizeFilterOption = SizeFilterOption.All
     var sortOption: SortOption = SortOption.DATE_MOST_RECENT
 
 
@@ -40,8 +40,39 @@ class WelneZaViewModel @Inject constructor() :
         viewModelScope.launch {
             // A copy of items is emitted, so reassigning items later does not alter the list held
             // in the state.
-            mutableUiState.value = UiSuccess(ArrayList(items))
+            mutableUiState.value = UiSuccess(ArrayList(shownItems()))
         }
     }
 
+    /** The screenshots in the picked time span and size, in the picked order. */
+    private fun shownItems(): List<ItemFile> {
+        val now = System.currentTimeMillis()
+        val from = when (itemFilter) {
+            CopyStatus.WeekRange -> now - 7 * DAY
+            CopyStatus.MonthRange -> now - 30 * DAY
+            CopyStatus.SixMonthRange -> now - 180 * DAY
+            CopyStatus.CopyStatusDone -> startTime
+            CopyStatus.All -> Long.MIN_VALUE
+        }
+        val to = if (itemFilter == CopyStatus.CopyStatusDone) endTime else Long.MAX_VALUE
+        val shown = items.filter { it.lastModified in from..to }.filter {
+            when (sizeFilter) {
+                SizeFilterOption.All -> true
+                SizeFilterOption.Small -> it.sizeFile < MB
+                SizeFilterOption.Medium -> it.sizeFile in MB..5 * MB
+                SizeFilterOption.Large -> it.sizeFile > 5 * MB
+            }
+        }
+        return when (sortOption) {
+            SortOption.SmallToLarge -> shown.sortedBy { it.sizeFile }
+            SortOption.LargeToSmall -> shown.sortedByDescending { it.sizeFile }
+            SortOption.OldToNew -> shown.sortedBy { it.lastModified }
+            SortOption.NewToOld -> shown.sortedByDescending { it.lastModified }
+        }
+    }
+
+    private companion object {
+        const val DAY = 86_400_000L
+        const val MB = 1024L * 1024L
+    }
 }

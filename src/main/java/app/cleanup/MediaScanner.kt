@@ -13,7 +13,9 @@ import app.sort.AlbumsProgress
 import app.sort.FileProgress
 import app.sort.AlbumsState
 import app.sort.ItemsProgress
+import app.sort.ItemsLoaded
 import app.sort.ItemsState
+import app.sort.VolumeStorage
 import app.sort.VideoInfo
 import app.util.extractVideoMetadata
 import app.util.formatRelativeDate
@@ -354,6 +356,50 @@ class MediaScanner @Inject constructor(
 
   /** Files the user picked on the album screens. */
   val selectedItems = arrayListOf<ItemFile>()
+
+  /** The storage analysis: the primary volume's space and each kind of file's share of it. */
+  val volumeStorage = MutableStateFlow<VolumeStorage?>(null)
+
+  fun loadVolumeStorage() {
+    viewModelScope.launch(Dispatchers.IO) { volumeStorage.value = analyseStorage() }
+  }
+
+  /** The files of one kind of the storage analysis (ItemsLoaded), found by collectAlbums. */
+  val otherStateFlow: StateFlow<ItemsState> get() = _otherState
+
+  /** Lists every file of fileType (for other files: of albumType) under shared storage. */
+  fun collectAlbums(fileType: FileType, albumType: AlbumType) {
+    viewModelScope.launch(Dispatchers.IO) {
+      _otherState.value = ItemsState.Loading
+      mutex.withLock { albumFiles.clear() }
+      scanAlbumFiles(fileType, albumType, loadFiles(this@MediaScanner))
+      _otherState.value = ItemsLoaded(mutex.withLock { albumFiles.sortedByDescending { it.lastModified } })
+    }
+  }
+
+  /** The screenshots under shared storage, newest first, as loadScreenshots last found them. */
+  val scannedItems = MutableStateFlow<List<ItemFile>>(emptyList())
+
+  /** Emits after screenshots were deleted, so that the remover reloads its list. */
+  val mediaStoreChanged = MutableSharedFlow<Boolean>(extraBufferCapacity = 1)
+
+  fun loadScreenshots() {
+    viewModelScope.launch(Dispatchers.IO) {
+      mutex.withLock { screenshotFiles.clear() }
+      scanScreenshots(loadFiles(this@MediaScanner))
+      scannedItems.value = mutex.withLock { screenshotFiles.sortedByDescending { it.lastModified } }
+    }
+  }
+
+  /** Deletes the files from storage, drops them from every list, and returns the bytes freed. */
+  suspend fun deleteFiles(files: List<ItemFile>): Long = withContext(Dispatchers.IO) {
+    val deleted = files.filter { File(it.pathFile).delete() }
+    removeDeletedFiles(deleted)
+    val paths = deleted.map { it.pathFile }.toSet()
+    scannedItems.value = scannedItems.value.filter { it.pathFile !in paths }
+    mediaStoreChanged.tryEmit(true)
+    deleted.sumOf { it.sizeFile }
+  }
 
   fun showFiles(files: List<ItemFile>) {
     _filesFlow.value = files

@@ -18,7 +18,6 @@ import androidx.lifecycle.viewModelScope
 import androidx.media3.common.MediaItem
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
-import androidx.navigation.fragment.findNavController
 import app.background.BaseFragment
 import app.cleanup.MediaScanner
 import app.consent.AdmobManager
@@ -37,13 +36,22 @@ import com.elnetra.featuremain.data.VideoFile
 import com.elnetra.featuremain.databinding.FragmentScreenshotFileDetailBinding
 import com.elnetra.featuremain.databinding.PlayerControllerViewBinding
 import com.elnetra.featuremain.ui.MainViewModel
-import annotations.m_2
+import ads.loadInterstitial
+import app.cleanup.ShowObvoTec
+import app.referrer.hide
+import app.referrer.setOnClick
+import app.referrer.show
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.google.android.play.core.integrity.r_2
+import dagger.hilt.android.AndroidEntryPoint
+import dialog.ConfirmDialog
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Locale
 import kotlinx.coroutines.launch
 
-class ScreenshotDetailFragment : BaseFragment<FragmentScreenshotFileDetailBinding>(
+@AndroidEntryPoint(BaseFragment::class)
+class ScreenshotDetailFragment : Hilt_ScreenshotDetailFragment(
     R.layout.fragment_screenshot_file_detail, 18
 ) {
 
@@ -53,7 +61,7 @@ class ScreenshotDetailFragment : BaseFragment<FragmentScreenshotFileDetailBindin
      */
     override val binding: FragmentScreenshotFileDetailBinding by viewBinding(FragmentScreenshotFileDetailBinding::bind)
     private val permissionHelper = AppPreferencesHolder()
-    val controllerBinding: PlayerControllerViewBinding by viewBinding(PlayerControllerViewBinding::bind)
+    val controllerBinding: PlayerControllerViewBinding by r_2.v { PlayerControllerViewBinding.bind(it.requireView().findViewById(R.id.controllerView)) }
 
     /**
      * Built in initPlayer and released and nulled in onDestroyView; every use goes through ?. so
@@ -63,11 +71,12 @@ class ScreenshotDetailFragment : BaseFragment<FragmentScreenshotFileDetailBindin
     private var expandAnimator: AnimatorSet? = null
     private var collapseAnimator: AnimatorSet? = null
     private val animationDuration = 300L
-    val itemFile: ItemFile by FragmentArgumentDelegate()
+    var itemFile: ItemFile by FragmentArgumentDelegate()
 
     private val sharedViewModel: MediaScanner by activityViewModels()
 
-    override val mainViewModel: MainViewModel by activityViewModels()
+    val mainViewModel: MainViewModel by activityViewModels()
+    override val viewModel get() = mainViewModel
 
     override val screen = Screen.AnalyticsFileDetail
 
@@ -77,20 +86,25 @@ class ScreenshotDetailFragment : BaseFragment<FragmentScreenshotFileDetailBindin
 
     override fun observeViewModels() {
         super.observeViewModels()
-        // Each showDialogFlow event is passed straight on to confirmFlow, whose collector below
-        // leaves the screen.
+        // Delete asks first; a confirmed delete requests the delete interstitial, after which
+        // (below) the screenshot goes.
         observeWithLifecycle(
             fileDetailViewModel.showDialogFlow, Lifecycle.State.STARTED
         ) {
-            val viewModel = fileDetailViewModel
-            viewModel.viewModelScope.launch {
-                viewModel.confirmFlow.emit(true)
-            }
+            player?.pause()
+            ConfirmDialog(requireContext()).apply {
+                onRequestButton = {
+                    val viewModel = fileDetailViewModel
+                    viewModel.viewModelScope.launch {
+                        viewModel.confirmFlow.emit(true)
+                    }
+                }
+            }.show()
         }
         observeFlow(
             fileDetailViewModel.confirmFlow
         ) {
-            findNavController().navigateUp()
+            (actionHandler as AdmobManager).showAd(requireActivity(), "action_delete_in_detail")
         }
         observeWithLifecycle(
             sharedViewModel.videoAlbums, Lifecycle.State.STARTED
@@ -101,7 +115,15 @@ class ScreenshotDetailFragment : BaseFragment<FragmentScreenshotFileDetailBindin
         // Both casts need actionHandler to be an AdmobManager at runtime, otherwise they throw
         // ClassCastException.
         observeFlow((actionHandler as AdmobManager).interstitialEvents) {
-            findNavController().navigateUp()
+            when (it.adConfig.placeName) {
+                "action_back_in_view_detail" -> viewModel.onScreenReady()
+                "action_delete_in_detail" -> {
+                    // The screenshot goes, and the completion screen shows the space it freed.
+                    val freed = sharedViewModel.deleteFiles(listOf(itemFile))
+                    mainViewModel.storageState.tryEmit(true)
+                    mainViewModel.sendEvent(ShowObvoTec(freed, true))
+                }
+            }
         }
 
         observeFlow((actionHandler as AdmobManager).bannerEvents) {
@@ -141,18 +163,18 @@ class ScreenshotDetailFragment : BaseFragment<FragmentScreenshotFileDetailBindin
         binding.playerView.controllerShowTimeoutMs = 3000
         controllerBinding.ivVolume.setImageResource(R.drawable.ic_volume_mute)
         controllerBinding.tvDuration.text =
-            getString(R.string.duration_format, formatDuration(itemFile.duration))
+            getString(R.string.duration_format, r_2.A(itemFile.duration))
     }
 
-    override fun bindFileInfo() {
+    override fun setupViews() {
         Glide.with(this)
             .load(itemFile.pathFile)
-            .s()
-            .e(m_2.a)
+            .centerCrop()
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
             .into(binding.ivPhoto)
 
         binding.tvFileName.text = itemFile.name
-        binding.tvPath.text = itemFile.pathFile.getFileName()
+        binding.tvPath.text = r_2.u(itemFile.pathFile)
         binding.tvSize.text = formatFileSize(itemFile.sizeFile)
 
         // Hebrew appears as both "iw" (the older Java code) and "he". Only these app languages
@@ -201,7 +223,7 @@ class ScreenshotDetailFragment : BaseFragment<FragmentScreenshotFileDetailBindin
                 val resolutionHeight = file.height
                 val resolutionWidth = file.width
 
-                binding.tvDuration.text = formatDuration(duration)
+                binding.tvDuration.text = r_2.A(duration)
 
                 // A zero or negative dimension means the size is unknown, so the text is not shown
                 // as "0*0".
@@ -243,7 +265,7 @@ class ScreenshotDetailFragment : BaseFragment<FragmentScreenshotFileDetailBindin
 
     override fun setupListeners() {
         val topBarParams = binding.topBar.layoutParams as ViewGroup.MarginLayoutParams
-        topBarParams.topMargin = BaseApp.activityCount
+        topBarParams.topMargin = BaseApp.statusBarHeight
         // If the player cannot be built, the screen is still reported ready, but none of the
         // listeners below are attached.
         try {
@@ -253,7 +275,7 @@ class ScreenshotDetailFragment : BaseFragment<FragmentScreenshotFileDetailBindin
             return
         }
         binding.ivLeft.setOnClick {
-            handleBackPress()
+            onBackPressed()
         }
         binding.layoutShare.setOnClick {
             ShareUtils.shareFile(
@@ -267,7 +289,7 @@ class ScreenshotDetailFragment : BaseFragment<FragmentScreenshotFileDetailBindin
             }
         }
         binding.topBar.setOnClickListener {
-            handleBackPress()
+            onBackPressed()
         }
         binding.ivPhoto.setOnClick {
             // Taps are ignored while the expand animation is running, so it cannot restart
@@ -318,7 +340,7 @@ class ScreenshotDetailFragment : BaseFragment<FragmentScreenshotFileDetailBindin
         }
     }
 
-    override fun handleBackPress() {
+    override fun onBackPressed() {
         // Back first closes the expanded view. Otherwise the ad is shown, and leaving happens when
         // interstitialEvents emits.
         if (binding.expandedContainer.isVisible) {
@@ -328,7 +350,7 @@ class ScreenshotDetailFragment : BaseFragment<FragmentScreenshotFileDetailBindin
         }
     }
 
-    override fun applyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+    override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         // The keyboard and cutout insets are included, so content stays clear of them as well as
         // the system bars.
         val systemBarsInsets = insets.getInsets(

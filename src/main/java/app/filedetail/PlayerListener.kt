@@ -26,7 +26,7 @@ class PlayerListener(private val detailFragment: ScreenshotFileDetailFragment) :
     override fun onIsPlayingChanged(isPlaying: Boolean) {
         // Keeps the play button icon in step with every playback change, including pauses from
         // onPause or collapsing.
-        detailFragment.controllerBinding.buttonPlay.setImageResource(
+        detailFragment.controllerBinding.ivPlayPause.setImageResource(
             if (isPlaying) R.drawable.ic_exo_pause else R.drawable.ic_exo_play
         )
     }

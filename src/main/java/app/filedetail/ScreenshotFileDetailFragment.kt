@@ -19,7 +19,6 @@ import androidx.lifecycle.Lifecycle
 import androidx.media3.common.MediaItem
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
-import androidx.navigation.fragment.findNavController
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.google.android.play.core.integrity.r_2
@@ -36,14 +35,15 @@ import com.elnetra.featuremain.ui.MainActivity
 import com.elnetra.featuremain.ui.MainViewModel
 import app.fragment.FragmentArgumentDelegate
 import common.ScreenType
-import extensions.hide
-import extensions.setOnClick
-import extensions.show
+import app.referrer.hide
+import app.referrer.setOnClick
+import app.referrer.show
+import dagger.hilt.android.AndroidEntryPoint
 import app.background.BaseFragment
-import language.getAppLanguage
+import app.util2.getAppLanguage
 import app.permission.AppPreferencesHolder
 import selection.ItemSelectionViewModel
-import util.formatFileSize
+import app.util.formatFileSize
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -52,13 +52,14 @@ import java.util.Locale
  * Detail screen for one ItemFile: photos, videos and other files each show a different set of
  * views.
  */
+@AndroidEntryPoint(BaseFragment::class)
 class ScreenshotFileDetailFragment :
-    BaseFragment<FragmentScreenshotFileDetailBinding, MainViewModel>(
+    Hilt_ScreenshotFileDetailFragment(
         R.layout.fragment_screenshot_file_detail,
         7
     ) {
     private val permissionHelper = AppPreferencesHolder()
-    val controllerBinding: PlayerControllerViewBinding by r_2.v(PlayerControllerViewBinding::bind)
+    val controllerBinding: PlayerControllerViewBinding by r_2.v { PlayerControllerViewBinding.bind(it.requireView().findViewById(R.id.controllerView)) }
     private var lastPosition = 0L
     private var player: ExoPlayer? = null
     private val playerListener by lazy {
@@ -72,7 +73,7 @@ class ScreenshotFileDetailFragment :
     private val detailViewModel: DetailViewModel by viewModels(
         { requireActivity() }
     )
-    val itemFile: ItemFile by FragmentArgumentDelegate()
+    var itemFile: ItemFile by FragmentArgumentDelegate()
     private val deleteDialog by lazy {
         DeleteMediaAlertActivity.DeleteDialog { detailViewModel.setConfirmFlow() }
     }
@@ -87,13 +88,13 @@ class ScreenshotFileDetailFragment :
     private var expandAnimator: AnimatorSet? = null
     private var collapseAnimator: AnimatorSet? = null
 
-    override fun getBaseViewModel(): MainViewModel = fileViewModel
+    override val viewModel get() = fileViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Both result callbacks are empty, so grant or refusal does not change this screen.
         permissionHelper.requestPermission(
-            this, appPreferences(),
+            this, appPreferences,
             onUserSelectDoNotShowAgain = {},
             permissionGranted = {}
         )
@@ -113,21 +114,21 @@ class ScreenshotFileDetailFragment :
         player?.pause()
     }
 
-    override fun getScreenTypeValue(): ScreenType {
-        return screenType
-    }
+    override val screen: ScreenType get() = screenType
 
-    override fun observeViewModel() {
-        super.observeViewModel()
+    override fun observeViewModels() {
+        super.observeViewModels()
         // Delete chain: dialog confirm, then deleteFile, then an interstitial, then close or fail
         // of that ad, then pop. Confirmations arriving outside STARTED are not collected.
         r_2.g(this, detailViewModel.confirmFlow, Lifecycle.State.STARTED) {
             sharedViewModel.deleteFile(itemFile)
         }
         r_2.i(this, detailViewModel.dismissFlow) {
-            findNavController().popBackStack()
+            popBackStack()
         }
         r_2.g(this, sharedViewModel.deleteResultFlow, Lifecycle.State.STARTED) {
+            // The file is gone: the storage screens measure and list again.
+            fileViewModel.storageState.tryEmit(true)
             (adManager() as AdmobManager).showInterstitial(requireActivity(), "action_delete_in_detail")
         }
         // Ad close and ad failure both dismiss, so the screen leaves whether or not the ad is
@@ -139,7 +140,7 @@ class ScreenshotFileDetailFragment :
             detailViewModel.setDismissFlow()
         }
         r_2.i(this, detailViewModel.resolutionFlow) { resolution ->
-            binding.resolutionText.text =
+            binding.tvResolution.text =
                 if (resolution.first > 0 && resolution.second > 0) {
                     "${resolution.first}*${resolution.second}"
                 } else {
@@ -169,24 +170,24 @@ class ScreenshotFileDetailFragment :
         player = ExoPlayer.Builder(requireContext())
             .build().apply {
                 val mediaItem = MediaItem.fromUri(Uri.fromFile(File(itemFile.path)))
-                S(listOf(mediaItem))
+                setMediaItems(listOf(mediaItem))
                 // Starts muted, in line with isMuted and the mute icon below.
                 volume = 0f
-                U(true)
+                playWhenReady = true
                 addListener(playerListener)
             }
-        binding.player.setPlayer(player)
+        binding.playerView.player = player
         // Controller hides after 3 seconds without interaction.
-        binding.player.setControllerShowTimeoutMs(3000)
-        controllerBinding.buttonVolume.setImageResource(R.drawable.ic_volume_mute)
-        controllerBinding.durationText.text =
+        binding.playerView.controllerShowTimeoutMs = 3000
+        controllerBinding.ivVolume.setImageResource(R.drawable.ic_volume_mute)
+        controllerBinding.tvDuration.text =
             getString(R.string.duration_format, r_2.A(itemFile.duration))
     }
 
     override fun onApplyWindowInsets(v: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
         val insets = windowInsets.getInsets(
             WindowInsetsCompat.Type.systemBars() or WindowInsetsCompat.Type.ime() or
-                WindowInsetsCompat.Type.displayCutout() or WindowInsetsCompat.Type.systemOverlays()
+                WindowInsetsCompat.Type.displayCutout()
         )
         // The toolbar takes the top inset and the root takes the other sides, so the top is not
         // padded twice.
@@ -200,15 +201,15 @@ class ScreenshotFileDetailFragment :
         return WindowInsetsCompat.CONSUMED
     }
 
-    override fun populateDetails() {
+    fun populateDetails() {
         Glide.with(this)
             .load(itemFile.path)
-            .s()
-            .diskCacheStrategy(DiskCacheStrategy.a)
+            .centerCrop()
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
             .into(binding.ivPhoto)
-        binding.fileNameText.text = itemFile.name
-        binding.pathText.text = r_2.u(itemFile.path)
-        binding.fileSizeText.text = itemFile.size.formatFileSize()
+        binding.tvFileName.text = itemFile.name
+        binding.tvPath.text = r_2.u(itemFile.path)
+        binding.tvSize.text = itemFile.size.formatFileSize()
         // Right-to-left app languages format the date in the app's own locale
         val currentLocale = if (requireContext().getAppLanguage() in listOf("ar", "ur", "fa", "iw", "he")) {
             Locale.forLanguageTag(requireContext().getAppLanguage())
@@ -222,7 +223,7 @@ class ScreenshotFileDetailFragment :
                 DateFormat.getBestDateTimePattern(currentLocale, "MMM dd, yyyy"),
                 currentLocale
             )
-        binding.modifiedDateText.text =
+        binding.tvDate.text =
             dateFormat.format(itemFile.lastModified)
         when (itemFile) {
             is PhotoFile -> {
@@ -244,17 +245,17 @@ class ScreenshotFileDetailFragment :
                 // Video resolution comes from the file's stored width and height; non-positive
                 // values show the unknown text.
                 if (videoFile.width > 0 && videoFile.height > 0) {
-                    binding.resolutionText.text =
+                    binding.tvResolution.text =
                         "${videoFile.width}*${videoFile.height}"
                 } else {
-                    binding.resolutionText.text = getString(R.string.all_unknown)
+                    binding.tvResolution.text = getString(R.string.all_unknown)
                 }
             }
 
             else -> {
                 binding.layoutImageOtherFile.show()
                 binding.ivVideoPlay.hide()
-                // Other files hide only the resolution label; resolutionText keeps its layout
+                // Other files hide only the resolution label; tvResolution keeps its layout
                 // value.
                 binding.tvLabelResolution.hide()
                 binding.tvDuration.hide()
@@ -268,7 +269,8 @@ class ScreenshotFileDetailFragment :
     }
 
     override fun setupViews() {
-        (binding.topBar.layoutParams as ViewGroup.MarginLayoutParams).topMargin = BaseApp.activityCount
+        populateDetails()
+        (binding.topBar.layoutParams as ViewGroup.MarginLayoutParams).topMargin = BaseApp.statusBarHeight
         // If the player can't be built, the screen still reports ready, but none of the click
         // handlers below are attached.
         try {
@@ -296,15 +298,15 @@ class ScreenshotFileDetailFragment :
                 player?.play()
             }
         }
-        controllerBinding.buttonVolume.setOnClickListener {
+        controllerBinding.ivVolume.setOnClickListener {
             isMuted = !isMuted
             // Volume is either 0 or full; no level in between is kept.
             player?.volume = if (isMuted) 0f else 1f
-            controllerBinding.buttonVolume.setImageResource(
+            controllerBinding.ivVolume.setImageResource(
                 if (isMuted) R.drawable.ic_volume_mute else R.drawable.ic_volume_unmute
             )
         }
-        controllerBinding.buttonPlay.setOnClickListener {
+        controllerBinding.ivPlayPause.setOnClickListener {
             if (player?.isPlaying == true) {
                 player?.pause()
             } else {
@@ -312,7 +314,7 @@ class ScreenshotFileDetailFragment :
             }
         }
         // Mirrors the player's controller visibility onto the custom controller layout.
-        binding.player.setControllerVisibilityListener(
+        binding.playerView.setControllerVisibilityListener(
             PlayerView.ControllerVisibilityListener { visibility ->
                 controllerBinding.root.visibility =
                     if (visibility == View.VISIBLE) View.VISIBLE else View.GONE
@@ -334,7 +336,7 @@ class ScreenshotFileDetailFragment :
         val animator = collapseAnimator
         if (animator != null) {
             animator.start()
-            binding.backgroundOverlay.animate()
+            binding.viewOverlay.animate()
                 .alpha(0f)
                 .setDuration(animationDuration)
         } else {

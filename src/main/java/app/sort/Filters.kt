@@ -38,7 +38,13 @@ enum class SortType {
     SmallToLarge,
     LargeToSmall,
     OldToNew,
-    NewToOld
+    NewToOld;
+
+    companion object {
+        /** Newest first, the storage lists' order until another is picked (filter.SortOption). */
+        val DATE_MOST_RECENT: SortType get() = NewToOld
+        val DEFAULT: SortType get() = NewToOld
+    }
 }
 
 enum class FilterDuration {
@@ -46,7 +52,11 @@ enum class FilterDuration {
     Today,
     LastWeek,
     LastMonth,
-    Custom
+    Custom;
+
+    companion object {
+        val DEFAULT: FilterDuration get() = AllTime
+    }
 }
 
 /** Which files of an album the list shows. */

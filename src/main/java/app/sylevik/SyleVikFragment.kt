@@ -8,16 +8,18 @@ import app.background.BaseFragment
 import app.fragment.Screen
 import app.cleanup.MediaScanner
 import app.consent.AdmobManager
-import app.extensions.safeClick
+import app.referrer.safeClick
 import app.resources.R
 import com.google.android.play.core.integrity.r_2
 import com.elnetra.base.customviews.recyclerview.NpaLinearLayoutManager
 import com.elnetra.featuremain.databinding.FragmentSyleVikBinding
 import com.elnetra.featuremain.ui.MainViewModel
+import dagger.hilt.android.AndroidEntryPoint
 import en.d0_2
 import qk.k0_2
 
-class SyleVikFragment : BaseFragment(R.layout.fragment_analytics_storage, 15) {
+@AndroidEntryPoint(BaseFragment::class)
+class SyleVikFragment : Hilt_SyleVikFragment(R.layout.fragment_analytics_storage, 15) {
 
     /**
      * Both view models are activity-scoped, so their state is shared with other fragments and
@@ -27,26 +29,30 @@ class SyleVikFragment : BaseFragment(R.layout.fragment_analytics_storage, 15) {
     private val analyticsViewModel by activityViewModels<MainViewModel>()
 
     private val currentScreen = Screen.Analytics
-    override fun getScreen(): Screen = currentScreen
-    override fun getViewModel(): MainViewModel = analyticsViewModel
+    override val screen: Screen get() = currentScreen
+    override val viewModel: MainViewModel get() = analyticsViewModel
 
     private var analyzeStorageAdapter: AnalyzeStorageAdapter by d0_2.d(this)
 
     override val binding: FragmentSyleVikBinding by r_2.v(FragmentSyleVikBinding::bind)
 
-    override fun observeData() {
-        super.observeData()
+    override fun observeViewModels() {
+        super.observeViewModels()
         r_2.k(this, storageViewModel.loadingState) { isLoading ->
             showLoading(isLoading, "DELETE_ALBUM_LOADING")
         }
         r_2.i(this, (adManager() as AdmobManager).interstitialEventsFlow) { ads -> onAdEvent(ads) }
         r_2.i(this, (adManager() as AdmobManager).bannerEventsFlow) { ads -> onAdEvent(ads) }
+        // The volume and its kinds of files, measured again whenever files on storage changed.
+        r_2.i(this, storageViewModel.volumeStorage) { volume -> volume?.let(analyzeStorageAdapter::submit) }
+        r_2.i(this, analyticsViewModel.storageState) { storageViewModel.loadVolumeStorage() }
+        storageViewModel.loadVolumeStorage()
     }
 
     /**
      * super is not called, so leaving this screen always goes through the interstitial call.
      */
-    override fun navigateBack() {
+    override fun onBackPressed() {
         (adManager() as AdmobManager).showInterstitialAd(requireActivity(), "action_back_in_storage")
     }
 
@@ -68,7 +74,7 @@ class SyleVikFragment : BaseFragment(R.layout.fragment_analytics_storage, 15) {
                         }
                     }
             binding.layoutToolbar.ivLeft.safeClick {
-                navigateBack()
+                onBackPressed()
             }
             rvMemory.apply {
                 // The list's size may change with its contents, so RecyclerView re-measures itself
@@ -76,13 +82,13 @@ class SyleVikFragment : BaseFragment(R.layout.fragment_analytics_storage, 15) {
                 setHasFixedSize(false)
                 adapter = analyzeStorageAdapter
                 requireContext()
-                layoutManager = NpaLinearLayoutManager()
+                layoutManager = NpaLinearLayoutManager(requireContext())
                 addItemDecoration(VerticalMarginItemDecoration(requireContext(), R.dimen.memory_item_decoration))
             }
         }
     }
 
-    override fun applyWindowInsets(v: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
+    override fun onApplyWindowInsets(v: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
         // The top inset goes to the toolbar only and the sides and bottom pad the root; CONSUMED
         // keeps children from padding again.
         val systemWindowInsets = windowInsets.getInsets(655)
@@ -95,7 +101,7 @@ class SyleVikFragment : BaseFragment(R.layout.fragment_analytics_storage, 15) {
         return WindowInsetsCompat.CONSUMED
     }
 
-    override fun logEvents() {
+    override fun logScreenEvents() {
         k0_2.Q(adManager(), requireActivity(), "anchored_analyze_storage_bottom", 0, 12)
         k0_2.K(adManager(), requireActivity(), "action_back_in_storage")
         k0_2.K(adManager(), requireActivity(), "action_back_in_album_detail")

@@ -21,8 +21,16 @@ import com.elnetra.featuremain.data.PhotoType
 import com.elnetra.featuremain.data.VideoType
 import com.elnetra.featuremain.databinding.FragmentAnalyticAlbumDetailBinding
 import com.elnetra.featuremain.ui.MainViewModel
-import com.elnetra.featuremain.ui.recovery.albumdetail.RecoveryFileAlbumDetailAdapter
+import app.recovery.albumdetail.RecoveryFileAlbumDetailAdapter
 import display.ScreenUtils
+import app.activity.EmptyState
+import app.cleanup.ShowFileDetail
+import app.sort.ItemsLoaded
+import com.elnetra.featuremain.data.ItemFile
+import dagger.hilt.android.AndroidEntryPoint
+import dialog.FilterDurationDialog
+import dialog.FilterSizeDialog
+import dialog.SortItemDialog
 import en.d0_2
 import app.background.BaseFragment
 import kotlin.math.roundToInt
@@ -30,11 +38,12 @@ import qk.k0_2
 import app.cleanup.MediaScanner
 import app.fragment.FragmentArgumentDelegate
 import app.fragment.Screen
-import viewext.hide
-import viewext.onClick
-import viewext.show
+import app.referrer.hide
+import app.referrer.onClick
+import app.referrer.show
 
-class AlbumDetailFragment : BaseFragment<FragmentAnalyticAlbumDetailBinding>(R.layout.fragment_analytic_album_detail, 17) {
+@AndroidEntryPoint(BaseFragment::class)
+class AlbumDetailFragment : Hilt_AlbumDetailFragment(R.layout.fragment_analytic_album_detail, 17) {
 
     var isLoaded = false
 
@@ -43,8 +52,8 @@ class AlbumDetailFragment : BaseFragment<FragmentAnalyticAlbumDetailBinding>(R.l
     private val recoveryViewModel by viewModels<MediaScanner>()
     private val albumDetailViewModel by viewModels<AlbumDetailViewModel>()
     private var recoveryAlbumDetailAdapter: RecoveryFileAlbumDetailAdapter by d0_2.d(this)
-    private var fileType by FragmentArgumentDelegate<FileType>()
-    private var albumType by FragmentArgumentDelegate<AlbumType>()
+    var fileType by FragmentArgumentDelegate<FileType>()
+    var albumType by FragmentArgumentDelegate<AlbumType>()
     /**
      * onChanged only fires on a whole-list change, such as a notifyDataSetChanged call, so a
      * re-sorted or re-filtered list starts at its first item again.
@@ -55,8 +64,9 @@ class AlbumDetailFragment : BaseFragment<FragmentAnalyticAlbumDetailBinding>(R.l
         }
     }
 
-    override val featureViewModel by activityViewModels<MainViewModel>()
-    override val analyticsScreen: Screen = Screen.AnalyticsAlbumDetail
+    val featureViewModel by activityViewModels<MainViewModel>()
+    override val viewModel get() = featureViewModel
+    override val screen: Screen = Screen.AnalyticsAlbumDetail
 
     private val spanCount by lazy {
         // Photos use a 3-column grid and every other type a single column. This is lazy so
@@ -64,7 +74,7 @@ class AlbumDetailFragment : BaseFragment<FragmentAnalyticAlbumDetailBinding>(R.l
         if (fileType == PhotoType) 3 else 1
     }
 
-    override fun setupHeader() {
+    fun setupHeader() {
         recoveryViewModel.collectAlbums(fileType, albumType)
         binding.toolbar.tvTitle.text = when (fileType) {
             PhotoType -> getString(R.string.all_photo)
@@ -108,33 +118,43 @@ class AlbumDetailFragment : BaseFragment<FragmentAnalyticAlbumDetailBinding>(R.l
 
     override fun observeViewModels() {
         super.observeViewModels()
+        // A file deleted elsewhere (the file detail): the kind's files are listed again.
         r_2.i(this, featureViewModel.storageState) {
+            recoveryViewModel.collectAlbums(fileType, albumType)
         }
         r_2.j(this, recoveryViewModel.otherStateFlow) {
+            if (it is ItemsLoaded) {
+                albumDetailViewModel.items = it.items
+                albumDetailViewModel.loadItems()
+            }
         }
         r_2.j(this, albumDetailViewModel.uiStateFlow) {
+            if (it is EmptyState) recoveryAlbumDetailAdapter.submitList(it.items.filterIsInstance<ItemFile>())
         }
         r_2.i(this, (admobManager as AdmobManager).adStateFlow) {
         }
+        // The back interstitial has ended, shown or not: leave the album.
         r_2.i(this, (admobManager as AdmobManager).adEventFlow) {
+            if (it.adConfig.placeName == "action_back_in_album_detail") viewModel.onScreenReady()
         }
     }
 
     override fun setupViews() {
+        setupHeader()
         binding.toolbar.ivLeft.onClick {
-
+            onBackPressed()
         }
         val itemSpacing = resources.getDimensionPixelSize(R.dimen.item_spacing_horizontal)
         recoveryAlbumDetailAdapter = RecoveryFileAlbumDetailAdapter(imageLoader).apply {
             // Stable ids let DefaultItemAnimator match old and new rows across updates.
             setHasStableIds(true)
-            showLabel = false
+            setHideThumbnailsMode(false)
             // Each cell gets the screen width minus spanCount + 1 gaps, split evenly with integer
             // division. With a 1080 px screen, 16 px spacing and 3 spans: (1080 - 4 * 16) / 3 =
             // 338 px. With 1 span: 1080 - 32 = 1048 px.
-            itemSize = (ScreenUtils.getScreenWidth(requireActivity()) - ((spanCount + 1) * itemSpacing)) / spanCount
-            onItemDelete = {
-
+            itemWidth = (ScreenUtils.getScreenWidth(requireActivity()) - ((spanCount + 1) * itemSpacing)) / spanCount
+            onItemClick = { _, item ->
+                viewModel.sendEvent(ShowFileDetail(item))
             }
         }
         binding.recyclerView.apply {
@@ -159,17 +179,36 @@ class AlbumDetailFragment : BaseFragment<FragmentAnalyticAlbumDetailBinding>(R.l
             itemAnimator = DefaultItemAnimator()
         }
         binding.tvFilterItem.onClick {
+            FilterDurationDialog().apply {
+                selectionListener = { duration ->
+                    albumDetailViewModel.durationFilter = duration
+                    albumDetailViewModel.loadItems()
+                }
+            }.show(childFragmentManager, "filter_item")
         }
         binding.tvFilterSize.onClick {
+            FilterSizeDialog().apply {
+                selectedSize = albumDetailViewModel.sizeFilter
+                onSizeSelected = { size ->
+                    albumDetailViewModel.sizeFilter = size
+                    albumDetailViewModel.loadItems()
+                }
+            }.show(childFragmentManager, "filter_size")
         }
         binding.tvFilterDuration.onClick {
 
         }
         binding.tvSortItem.onClick {
+            SortItemDialog().apply {
+                selectionListener = { order ->
+                    albumDetailViewModel.viewMode = order
+                    albumDetailViewModel.loadItems()
+                }
+            }.show(childFragmentManager, "sort_item")
         }
     }
 
-    override fun navigateBack() {
+    override fun onBackPressed() {
         (admobManager as AdmobManager).showAd(requireActivity(), "action_back_in_album_detail")
     }
 
@@ -186,7 +225,7 @@ class AlbumDetailFragment : BaseFragment<FragmentAnalyticAlbumDetailBinding>(R.l
         recoveryAlbumDetailAdapter.unregisterAdapterDataObserver(adapterDataObserver)
     }
 
-    override fun trackScreenEvents() {
+    override fun logScreenEvents() {
         requireActivity().run {
             k0_2.K(admobManager, this, "action_back_in_album_detail")
         }

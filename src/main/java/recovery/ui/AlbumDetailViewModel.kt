@@ -6,6 +6,8 @@ import app.sort.CopyStatus
 import filter.DurationFilterOption
 import app.sort.SizeFilterOption
 import filter.SortOption
+import com.elnetra.featuremain.data.ItemFile
+import java.util.Calendar
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -42,8 +44,42 @@ class AlbumDetailViewModel @Inject constructor() : ViewModel() {
         }
         viewModelScope.launch {
             // The copy keeps the emitted state from sharing the list held in items.
-            uiState.value = EmptyState(ArrayList(items))
+            uiState.value = EmptyState(ArrayList(shownItems()))
         }
     }
 
+    /** The kind's files in the picked time span and size, in the picked order (newest first). */
+    private fun shownItems(): List<ItemFile> {
+        val now = System.currentTimeMillis()
+        val from = when (durationFilter) {
+            DurationFilterOption.Today -> Calendar.getInstance().apply {
+                set(Calendar.HOUR_OF_DAY, 0)
+                set(Calendar.MINUTE, 0)
+                set(Calendar.SECOND, 0)
+                set(Calendar.MILLISECOND, 0)
+            }.timeInMillis
+            DurationFilterOption.LastWeek -> now - 7 * DAY
+            DurationFilterOption.LastMonth -> now - 30 * DAY
+            else -> Long.MIN_VALUE
+        }
+        val shown = items.filterIsInstance<ItemFile>().filter { it.lastModified >= from }.filter {
+            when (sizeFilter) {
+                SizeFilterOption.All -> true
+                SizeFilterOption.Small -> it.sizeFile < MB
+                SizeFilterOption.Medium -> it.sizeFile in MB..5 * MB
+                SizeFilterOption.Large -> it.sizeFile > 5 * MB
+            }
+        }
+        return when (viewMode) {
+            SortOption.SmallToLarge -> shown.sortedBy { it.sizeFile }
+            SortOption.LargeToSmall -> shown.sortedByDescending { it.sizeFile }
+            SortOption.OldToNew -> shown.sortedBy { it.lastModified }
+            SortOption.NewToOld -> shown.sortedByDescending { it.lastModified }
+        }
+    }
+
+    private companion object {
+        const val DAY = 86_400_000L
+        const val MB = 1024L * 1024L
+    }
 }

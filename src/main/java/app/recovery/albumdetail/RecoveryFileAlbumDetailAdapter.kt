@@ -52,6 +52,13 @@ class RecoveryFileAlbumDetailAdapter(private val context: Context) :
         notifyDataSetChanged()
     }
 
+    /** Marks or unmarks every file of the list (the screenshot remover's select all). */
+    @SuppressLint("NotifyDataSetChanged")
+    fun setSelectAll(selected: Boolean) {
+        currentList.forEach { if (it !is AlbumHeader) it.isSelected = selected }
+        notifyDataSetChanged()
+    }
+
     override fun getItemCount() = currentList.size
 
     override fun getItemId(position: Int) = currentList[position].id
