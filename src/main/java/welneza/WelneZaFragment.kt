@@ -160,9 +160,10 @@ class WelneZaFragment :
         r_2.g(this, mediaScanner.mediaStoreChanged, Lifecycle.State.STARTED) {
             photoGridViewModel.loadData()
         }
-        // The delete button's interstitial has ended (shown or not): the selected screenshots go,
-        // and the completion screen shows the space freed.
+        // The back or delete button's interstitial has ended (shown or not): back leaves; on
+        // delete the selected screenshots go, and the completion screen shows the space freed.
         r_2.i(this, adManager.onAdsClosed) { placeName ->
+            if (placeName == "action_back_in_screenshot_remover") viewModel.onScreenReady()
             if (placeName != "action_delete") return@i
             val selected = recoveryAlbumDetailAdapter.currentList.filter { it !is AlbumHeader && it.isSelected }
             if (selected.isEmpty()) return@i
