@@ -82,8 +82,6 @@ class ScreenshotDetailFragment : Hilt_ScreenshotDetailFragment(
 
     val fileDetailViewModel: FileDetailViewModel by viewModels()
 
-    companion object
-
     override fun observeViewModels() {
         super.observeViewModels()
         // Delete asks first; a confirmed delete requests the delete interstitial, after which
@@ -404,4 +402,6 @@ class ScreenshotDetailFragment : Hilt_ScreenshotDetailFragment(
         player?.release()
         player = null
     }
+
+    companion object
 }
