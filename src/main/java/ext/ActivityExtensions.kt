@@ -37,3 +37,8 @@ fun LifecycleOwner.launchWithLifecycle(block: suspend CoroutineScope.() -> Unit)
             Log.e("launchWithLifecycle", "step failed", e)
         }
     }
+
+/** The content is laid out under the status and navigation bars (the intro's full-screen pages). */
+fun Activity.enableFullScreen() {
+    WindowCompat.setDecorFitsSystemWindows(window, false)
+}

@@ -10,7 +10,7 @@ import app.consent.AdmobManager
 object k0_2 {
     /** Loads the banner or native ad of a placement at [index]. */
     @JvmStatic
-    fun Q(manager: AdmobManager, activity: Activity, placeName: String, index: Int, mask: Int) =
+    fun Q(manager: AdmobManager, activity: Activity, placeName: String, index: Int, mask: Int = 0) =
         manager.preloadAd(activity, placeName, pagePosition = index)
 
     /** Preloads the interstitial of a placement. */

@@ -11,15 +11,29 @@ object MainNavigator {
     // Named by class name until the main screen's activity is in the build.
     private const val MAIN_ACTIVITY = "com.elnetra.featuremain.ui.MainActivity"
 
+    /** Whether the main screen was opened at the end of the app's first open (the intro hands it on). */
+    const val EXTRA_FIRST_OPEN = "extra_first_open"
+
     /**
      * Starts the main screen in a fresh task, so back leaves the app instead of returning to the
      * onboarding screens. [action] is handed on as the intent action (empty for none).
      */
-    fun launchMainActivity(activity: Activity, action: String) {
+    fun launchMainActivity(activity: Activity, action: String) = start(activity, action, true, false)
+
+    /**
+     * The intro's way out: [targetScreen] (the screen a shortcut or notification asked for) goes on
+     * as the intent action; [replaceNewIntent] opens the main screen in a fresh task in place of the
+     * caller's; [isFirstOpen] goes on as [EXTRA_FIRST_OPEN].
+     */
+    fun start(activity: Activity, targetScreen: String?, replaceNewIntent: Boolean, isFirstOpen: Boolean) {
         val intent = Intent().setClassName(activity, MAIN_ACTIVITY)
-            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-        if (action.isNotEmpty()) intent.action = action
+        if (replaceNewIntent) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        if (!targetScreen.isNullOrEmpty()) intent.action = targetScreen
+        if (isFirstOpen) intent.putExtra(EXTRA_FIRST_OPEN, true)
         activity.startActivity(intent)
         activity.finish()
     }
+
+    fun openMain(activity: Activity, targetScreen: String, replaceNewIntent: Boolean, isFirstOpen: Boolean) =
+        start(activity, targetScreen, replaceNewIntent, isFirstOpen)
 }

@@ -62,6 +62,11 @@ abstract class BaseActivity<VM : ViewModel, B : ViewBinding>(@LayoutRes layoutId
     val appSettings: AppPreferences get() = appPreferences
     val consent: AdmobManager get() = adManager
     val remoteConfigRepository: RemoteConfigRepository get() = remoteConfigProvider.get()
+    fun remoteConfig(): RemoteConfigRepository = remoteConfigRepository
+
+    // The purchase state (isPurchased()/isPremium()) as the intro screens ask for it.
+    fun billing(): AppPreferences = appPreferences
+    val purchaseManager: AppPreferences get() = appPreferences
 
     /** When true the content is drawn under the system bars and [onApplyWindowInsets] gets the insets. */
     open val isInsetsEnabled: Boolean = false

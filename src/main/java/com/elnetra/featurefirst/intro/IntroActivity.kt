@@ -24,18 +24,20 @@ import intropage.IntroPageChangeCallback
 import app.coroutines.IntroViewModel
 import kotlinx.coroutines.launch
 import navigation.IntroNavigator
-import navigation.MainNavigator
+import app.navigation.MainNavigator
 import remoteconfig.RemoteConfigRepository
 import tracking.logEvent
-import ui.hideSystemNavigationBars
-import ui.viewBinding
-import views.gone
+import appconfig.AdConfig
+import com.elnetra.base.ui.BaseActivity
+import ext.hideSystemUi as hideSystemNavigationBars
+import viewbinding.viewBinding
+import app.referrer.gone
 
 /**
  * Every intro page move goes through btnNext, the finish button or a native ad click, because
  * swiping is turned off in setupViews.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseActivity::class)
 class IntroActivity : Hilt_IntroActivity<IntroViewModel, ActivityIntroBinding>(
     R.layout.activity_intro
 ) {
@@ -71,12 +73,12 @@ class IntroActivity : Hilt_IntroActivity<IntroViewModel, ActivityIntroBinding>(
     var isAdReady: Boolean = false
     var isBackPressedEnabled: Boolean = false
 
-    override val showNativeAd: Boolean = true
+    val showNativeAd: Boolean = true
 
     /**
      * Insets are passed back untouched, so no padding is applied for system bars.
      */
-    override fun handleWindowInsets(v: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
+    override fun onApplyWindowInsets(v: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
         return windowInsets
     }
 
@@ -85,9 +87,10 @@ class IntroActivity : Hilt_IntroActivity<IntroViewModel, ActivityIntroBinding>(
         (adManager() as AdmobManager).loadInterstitial(this, "action_pass_intro", false)
         // Anchor bottom main
         if (shouldShowMainBanner) adManager().loadBannerAd(this, "anchored_main_bottom")
+        if (showNativeAd) showAds()
     }
 
-    override fun showAds() {
+    fun showAds() {
         adManager().displayNativeAd(this, "introduction_anchored_bottom", false)
     }
 
@@ -149,8 +152,8 @@ class IntroActivity : Hilt_IntroActivity<IntroViewModel, ActivityIntroBinding>(
         }
     }
 
-    override fun setupObservers() {
-        super.setupObservers()
+    override fun observeFlows() {
+        super.observeFlows()
         val nativeAdEvents = (adManager() as AdmobManager).nativeAdEvents
         // Empty collectors subscribe to the flows until lifecycleScope is cancelled on destroy.
         lifecycleScope.launch {
@@ -163,7 +166,7 @@ class IntroActivity : Hilt_IntroActivity<IntroViewModel, ActivityIntroBinding>(
         }
     }
 
-    override fun navigateNext() {
+    fun navigateNext() {
         navigate()
     }
 
@@ -176,8 +179,8 @@ class IntroActivity : Hilt_IntroActivity<IntroViewModel, ActivityIntroBinding>(
      * The onboarding flag is cleared before the main screen starts.
      */
     private fun navigate() {
-        BaseApp.isOnboarding = false
-        val isFirstOpen = (remoteConfig() as RemoteConfigRepository).getAppConfig().firstOpen
+        BaseApp.isLanguageApplied = false
+        val isFirstOpen = AdConfig(appPreferences).isFirstOpen
         MainNavigator.start(this, targetScreen, true, isFirstOpen)
     }
 
@@ -188,7 +191,7 @@ class IntroActivity : Hilt_IntroActivity<IntroViewModel, ActivityIntroBinding>(
             logEvent(analytics(), "fo_3_intro_open")
         }
 
-        BaseApp.CURRENT_SCREEN = ScreenType.INTRODUCTION
+        BaseApp.currentScreen = ScreenType.INTRODUCTION
 
         // Light appearance draws dark status and navigation icons for a light background.
         WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightStatusBars = true

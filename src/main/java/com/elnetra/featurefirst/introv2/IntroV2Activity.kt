@@ -22,15 +22,17 @@ import introflow.IntroV2PageCallback
 import introflow.IntroV2ViewModel
 import kotlinx.coroutines.launch
 import navigation.IntroNavigator
-import navigation.MainNavigator
+import app.navigation.MainNavigator
 import remoteconfig.RemoteConfigRepository
 import tracking.logEvent
-import ui.enableFullScreen
-import ui.hideSystemNavigationBars
-import ui.viewBinding
-import views.setSafeClickListener
+import appconfig.AdConfig
+import com.elnetra.base.ui.BaseActivity
+import ext.enableFullScreen
+import ext.hideSystemUi as hideSystemNavigationBars
+import viewbinding.viewBinding
+import app.referrer.setOnSafeClickListener as setSafeClickListener
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseActivity::class)
 class IntroV2Activity : Hilt_IntroV2Activity<IntroV2ViewModel, ActivityIntroV2Binding>(
     R.layout.activity_intro_v2
 ) {
@@ -59,13 +61,13 @@ class IntroV2Activity : Hilt_IntroV2Activity<IntroV2ViewModel, ActivityIntroV2Bi
      */
     var isAdLoaded: Boolean = false
 
-    override val showNativeAd: Boolean = true
+    val showNativeAd: Boolean = true
 
-    override fun navigateNext() {
+    fun navigateNext() {
         navigate()
     }
 
-    override fun handleWindowInsets(v: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
+    override fun onApplyWindowInsets(v: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
         return windowInsets
     }
 
@@ -155,8 +157,8 @@ class IntroV2Activity : Hilt_IntroV2Activity<IntroV2ViewModel, ActivityIntroV2Bi
         }
     }
 
-    override fun setupObservers() {
-        super.setupObservers()
+    override fun observeFlows() {
+        super.observeFlows()
         val interstitialEvents = (adManager() as AdmobManager).interstitialEvents
         lifecycleScope.launch {
             interstitialEvents.collect { }
@@ -168,7 +170,7 @@ class IntroV2Activity : Hilt_IntroV2Activity<IntroV2ViewModel, ActivityIntroV2Bi
 
         if (isActivityDestroyed.not()) logEvent(analytics(), "fo_3_intro_open")
 
-        BaseApp.CURRENT_SCREEN = ScreenType.INTRODUCTION
+        BaseApp.currentScreen = ScreenType.INTRODUCTION
 
         WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightStatusBars = true
         WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightNavigationBars = true
@@ -196,8 +198,8 @@ class IntroV2Activity : Hilt_IntroV2Activity<IntroV2ViewModel, ActivityIntroV2Bi
     }
 
     private fun navigate() {
-        BaseApp.isOnboarding = false
-        val isFirstOpen = (remoteConfig() as RemoteConfigRepository).getAppConfig().firstOpen
+        BaseApp.isLanguageApplied = false
+        val isFirstOpen = AdConfig(appPreferences).isFirstOpen
         MainNavigator.start(this, targetScreen, true, isFirstOpen)
     }
 

@@ -1,5 +1,7 @@
 package com.elnetra.featurefirst.introv2
 
+import app.background.BaseFragment
+import dagger.hilt.android.AndroidEntryPoint
 import ads2.AdHolder
 import app.consent.AdmobManager
 import ads.loadNativeAd
@@ -18,14 +20,15 @@ import kotlinx.coroutines.launch
 import remoteconfig.RemoteConfigRepository
 import tracking.logEvent
 
-class IntroV2NativeFullAdFragment : BaseNativeAdFragment(
+@AndroidEntryPoint(BaseFragment::class)
+class IntroV2NativeFullAdFragment : Hilt_IntroV2NativeFullAdFragment(
     R.layout.fragment_intro_v2_native_full_ad, 0
 ) {
     /**
      * Read from the fragment arguments; it ties loading, refreshing and click matching to this
      * page's ad slot.
      */
-    override val introductionPosition: Int by FragmentArgumentDelegate()
+    val introductionPosition: Int by FragmentArgumentDelegate()
     val pagePosition: Int by FragmentArgumentDelegate()
     /**
      * Per fragment instance, so the page impression is logged once even if the page resumes again.
@@ -34,27 +37,27 @@ class IntroV2NativeFullAdFragment : BaseNativeAdFragment(
 
     override val viewModel: IntroV2ViewModel by activityViewModels()
 
-    override val screenType: ScreenType = ScreenType.None
+    override val screen: ScreenType = ScreenType.None
 
     override val binding: FragmentIntroV2NativeFullAdBinding by r_2.v { fragment ->
         FragmentIntroV2NativeFullAdBinding.bind(fragment.requireView())
     }
 
-    override fun isAutoLoadEnabled(): Boolean {
+    fun isAutoLoadEnabled(): Boolean {
         return false
     }
 
-    override fun handleWindowInsets(v: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
+    override fun onApplyWindowInsets(v: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
         // Consuming the insets leaves none for child views.
         return WindowInsetsCompat.CONSUMED
     }
 
-    override fun setupObservers() {
-        super.setupObservers()
+    override fun observeViewModels() {
+        super.observeViewModels()
         r_2.i(this, (adManager() as AdmobManager).nativeAdEvents) { }
     }
 
-    override fun loadAd() {
+    override fun loadAds() {
         adManager().loadNativeAd(requireActivity(), "introduction_item_v2_full", introductionPosition)
     }
 
@@ -80,12 +83,11 @@ class IntroV2NativeFullAdFragment : BaseNativeAdFragment(
         }
     }
 
-    override fun reloadAd() {
+    fun reloadAd() {
         (adManager() as AdmobManager).refreshNativeAd(requireActivity(), "introduction_item_v2_full", false, introductionPosition)
     }
 
-    override fun onAdClicked(adHolder: AdHolder) {
-        super.onAdClicked(adHolder)
+    fun onAdClicked(adHolder: AdHolder) {
 
         // Both key and position must match, so only a click on this page's own ad advances the
         // pager.

@@ -1,5 +1,7 @@
 package com.elnetra.featurefirst.introv2
 
+import app.background.BaseFragment
+import dagger.hilt.android.AndroidEntryPoint
 import ads2.AdHolder
 import app.consent.AdmobManager
 import android.view.View
@@ -9,27 +11,28 @@ import com.bumptech.glide.Glide
 import com.google.android.play.core.integrity.r_2
 import com.elnetra.featurefirst.R
 import com.elnetra.featurefirst.databinding.FragmentIntroV2Page2Binding
-import annotations.m_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import extensions.launchInterAd
 import app.fragment.Screen
 import app.coroutines.BaseIntroFragment
 import app.coroutines.IntroViewModel
-import n7.c_2
-import remoteconfig.RemoteConfigRepositoryImpl
+import remoteconfig.RemoteConfigRepository as RemoteConfigRepositoryImpl
 import tracking.logEvent
 
 /**
  * Page 2 of the V2 intro. The base receives page 2, and introductionPosition is 2 as well. Ad
  * events below are filtered on introductionPosition, so the two values must stay equal.
  */
+@AndroidEntryPoint(BaseFragment::class)
 class IntroV2Page2Fragment :
-    BaseIntroFragment<IntroViewModel, FragmentIntroV2Page2Binding>(R.layout.fragment_intro_v2_page_2, 2) {
+    Hilt_IntroV2Page2Fragment(R.layout.fragment_intro_v2_page_2, 2) {
 
-    override val introductionPosition: Int = 2
+    val introductionPosition: Int = 2
     override val viewModel: IntroViewModel by activityViewModels()
     override val binding: FragmentIntroV2Page2Binding by r_2.v(FragmentIntroV2Page2Binding::bind)
-    override val screenType: Screen = Screen.None
-    override fun shouldShowBanner(): Boolean = false
+    override val screen: Screen = Screen.None
+    fun shouldShowBanner(): Boolean = false
 
     /**
      * This is kept per fragment instance, so the page-view event is logged at most once however
@@ -39,6 +42,8 @@ class IntroV2Page2Fragment :
 
     override fun onResume() {
         super.onResume()
+        // The page's interstitial, if the config names this page, once it is on screen.
+        if (!hasTrackedView) showIntroAdIfNeeded()
         // Once any IntroV2Activity has been destroyed, the shared flag blocks the event for every
         // page.
         if (IntroV2Activity.isActivityDestroyed.not() && !hasTrackedView) {
@@ -47,17 +52,16 @@ class IntroV2Page2Fragment :
         }
     }
 
-    override fun loadBackgroundImage() {
+    override fun setupViews() {
         Glide.with(this)
             .load(R.drawable.bg_intro_2)
-            .s()
-            .g()
-            .e(m_2.a)
-            .G(c_2.b())
+            .centerCrop()
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .transition(DrawableTransitionOptions.withCrossFade())
             .into(binding.background)
     }
 
-    override fun showIntroAdIfNeeded() {
+    fun showIntroAdIfNeeded() {
         // introAds is a remote list of page numbers. The interstitial runs only if it holds 2, so
         // an empty list means no ad here.
         if ((remoteConfigRepository as RemoteConfigRepositoryImpl).appConfig().introAds.contains(2)) {
@@ -65,7 +69,7 @@ class IntroV2Page2Fragment :
         }
     }
 
-    override fun showAnchoredAd() {
+    override fun loadAds() {
         (actionHandler as AdmobManager).preloadAd(
             requireActivity(),
             "introduction_anchored_v2_bottom",
@@ -74,8 +78,8 @@ class IntroV2Page2Fragment :
         )
     }
 
-    override fun observeViewModel() {
-        super.observeViewModel()
+    override fun observeViewModels() {
+        super.observeViewModels()
         r_2.i(this, (actionHandler as AdmobManager).bannerEventsFlow) {
             // All three V2 pages share this place name and the same event flow. Checking the
             // position as well keeps each page to its own ad events.

@@ -17,23 +17,24 @@ import com.elnetra.featurefirst.databinding.ActivityIntroV3Binding
 import dagger.hilt.android.AndroidEntryPoint
 import extensions.launchAnchoredAd
 import app.fragment.Screen
-import helpers.activityViewBinding
+import viewbinding.viewBinding as activityViewBinding
 import helpers.enableAdsOnce
 import helpers.markReady
-import intro.BaseIntroActivity
+import appconfig.AdConfig
+import com.elnetra.base.ui.BaseActivity
 import kotlinx.coroutines.launch
 import navigation.IntroNavigator
-import navigation.MainNavigator
+import app.navigation.MainNavigator
 import onboarding.IntroV3PageCallback
 import onboarding.IntroV3ViewModel
-import remoteconfig.RemoteConfigRepositoryImpl
+import remoteconfig.RemoteConfigRepository as RemoteConfigRepositoryImpl
 import tracking.logEvent
 
-@AndroidEntryPoint
-class IntroV3Activity : BaseIntroActivity<IntroV3ViewModel, ActivityIntroV3Binding>(R.layout.activity_intro_v3) {
+@AndroidEntryPoint(BaseActivity::class)
+class IntroV3Activity : Hilt_IntroV3Activity<IntroV3ViewModel, ActivityIntroV3Binding>(R.layout.activity_intro_v3) {
 
     override val binding: ActivityIntroV3Binding by activityViewBinding { activity ->
-        ActivityIntroV3Binding.bind(activity.findViewById(R.id.view_pager))
+        ActivityIntroV3Binding.bind(activity.findViewById(R.id.root_intro_v3))
     }
     override val viewModel: IntroV3ViewModel by viewModels()
 
@@ -59,6 +60,9 @@ class IntroV3Activity : BaseIntroActivity<IntroV3ViewModel, ActivityIntroV3Bindi
          */
         var isActivityDestroyed = false
 
+        /** The pages' name for the same flag: their view events stop once it is set. */
+        val skipIntroEvents: Boolean get() = isActivityDestroyed
+
         fun launch(activity: Activity, targetScreenFromShortCut: String) {
             val intent = Intent(activity, IntroV3Activity::class.java).apply {
                 // Together these flags start the activity as the only one in a new task, clearing
@@ -75,11 +79,11 @@ class IntroV3Activity : BaseIntroActivity<IntroV3ViewModel, ActivityIntroV3Bindi
         }
     }
 
-    override fun isAdEnabled(): Boolean {
+    fun isAdEnabled(): Boolean {
         return isAdEnabled
     }
 
-    override fun setupViewPager() {
+    override fun setupViews() {
         // With introItems [1, 3], inserting 101 at index 0 gives [101, 1, 2, 3], and then 103 at
         // index 2 gives [101, 1, 103, 2, 3]. Each earlier insert shifts later indices, so the
         // order of introItems matters. A value below 1 or above size + 1 throws
@@ -149,10 +153,22 @@ class IntroV3Activity : BaseIntroActivity<IntroV3ViewModel, ActivityIntroV3Bindi
         return windowInsets
     }
 
-    override fun onSkip() {
+    fun onSkip() {
         (adManager as AdmobManager).emitAdEvent(this, "action_pass_intro", false)
         if (shouldShowMainAd) {
             adManager.launchAnchoredAd(this, "anchored_main_bottom")
+        }
+    }
+
+    /**
+     * The pages' Next/Start button: the next page, or from the last page the way out to the main
+     * screen (openMainScreen).
+     */
+    fun navigateToSubscription() {
+        if (binding.viewPager.currentItem >= (binding.viewPager.adapter?.itemCount ?: 0) - 1) {
+            openMainScreen(false)
+        } else {
+            goToNextPage()
         }
     }
 
@@ -175,13 +191,13 @@ class IntroV3Activity : BaseIntroActivity<IntroV3ViewModel, ActivityIntroV3Bindi
         IntroNavigator.openMain(this, targetScreen)
     }
 
-    override fun navigateToMain() {
-        BaseApp.isDebugBuild = false
+    fun navigateToMain() {
+        BaseApp.isLanguageApplied = false
         MainNavigator.openMain(
             activity = this,
             targetScreen = targetScreen,
             replaceNewIntent = true,
-            appConfig = (remoteConfigRepository as RemoteConfigRepositoryImpl).mainConfig().style,
+            isFirstOpen = AdConfig(appPreferences).isFirstOpen,
         )
     }
 

@@ -1,5 +1,7 @@
 package com.elnetra.featurefirst.introv3
 
+import app.background.BaseFragment
+import dagger.hilt.android.AndroidEntryPoint
 import ads2.AdHolder
 import app.consent.AdmobManager
 import android.view.View
@@ -15,24 +17,25 @@ import app.fragment.Screen
 import app.coroutines.BaseIntroFragment
 import kotlinx.coroutines.launch
 import onboarding.IntroV3ViewModel
-import remoteconfig.RemoteConfigRepositoryImpl
+import remoteconfig.RemoteConfigRepository as RemoteConfigRepositoryImpl
 import tracking.logEvent
 
 /**
  * The base gets a fixed 4, but ad filtering below uses introductionPosition from the arguments.
  */
+@AndroidEntryPoint(BaseFragment::class)
 class IntroV3NativeFullAdFragment :
-    BaseIntroFragment<IntroV3ViewModel, FragmentIntroV3NativeFullAdBinding>(
+    Hilt_IntroV3NativeFullAdFragment(
         R.layout.fragment_intro_v3_native_full_ad,
         4,
     ) {
 
     override val binding: FragmentIntroV3NativeFullAdBinding by r_2.v(FragmentIntroV3NativeFullAdBinding::bind)
 
-    override var introductionPosition: Int by FragmentArgumentDelegate()
+    var introductionPosition: Int by FragmentArgumentDelegate()
     override val viewModel: IntroV3ViewModel by activityViewModels()
-    override val screenType: Screen = Screen.None
-    override fun shouldShowBanner(): Boolean = false
+    override val screen: Screen = Screen.None
+    fun shouldShowBanner(): Boolean = false
 
     var pagePosition: Int by FragmentArgumentDelegate()
 
@@ -40,6 +43,7 @@ class IntroV3NativeFullAdFragment :
 
     override fun onResume() {
         super.onResume()
+        if (!hasTrackedView) showIntroAdIfNeeded()
         val activity = (requireActivity() as IntroV3Activity)
         // When native full pages are enabled, the first one to resume moves straight on.
         // hasShownIntroAd limits this to once per activity, so later native pages stay until their
@@ -62,8 +66,7 @@ class IntroV3NativeFullAdFragment :
         }
     }
 
-    override fun onAdShown(adHolder: AdHolder) {
-        super.onAdShown(adHolder)
+    fun onAdShown(adHolder: AdHolder) {
         // Native pages share one place name, so the position check ensures only this page advances
         // when its own ad is shown.
         if (adHolder.config().placeName() == "intro_item_v3_full" &&
@@ -77,12 +80,12 @@ class IntroV3NativeFullAdFragment :
         return WindowInsetsCompat.CONSUMED
     }
 
-    override fun showIntroAdIfNeeded() {
+    fun showIntroAdIfNeeded() {
         // Unlike the V2 pages, this launches with no introAds check.
         actionHandler.launchInterAd(requireActivity(), "intro_item_v3_full", introductionPosition)
     }
 
-    override fun showAnchoredAd() {
+    override fun loadAds() {
         (actionHandler as AdmobManager).preloadAd(
             activity = requireActivity(),
             placeName = "intro_item_v3_full",
@@ -91,13 +94,15 @@ class IntroV3NativeFullAdFragment :
         )
     }
 
-    override fun observeViewModel() {
-        super.observeViewModel()
+    override fun observeViewModels() {
+        super.observeViewModels()
         r_2.i(this, (actionHandler as AdmobManager).bannerEventsFlow) {
             if (it.position == introductionPosition && it.config().placeName() == "intro_item_v3_full") {
                 when (it) {
                     is AdHolder.Loaded -> {
                         it.config().logEventAdLoad()
+                        // The page's ad is in its container now.
+                        onAdShown(it)
                     }
 
                     is AdHolder.Failure -> {

@@ -1,5 +1,7 @@
 package com.elnetra.featurefirst.introv3
 
+import app.background.BaseFragment
+import dagger.hilt.android.AndroidEntryPoint
 import android.view.View
 import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.activityViewModels
@@ -8,34 +10,34 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.google.android.play.core.integrity.r_2
 import com.elnetra.featurefirst.databinding.FragmentIntroV3Page1Binding
-import annotations.m_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import app.fragment.Screen
 import qk.k0_2
 import resources.R
 import tracking.logEvent
-import ui.setOnSafeClickListener
+import app.referrer.setOnSafeClickListener
 import viewmodel.IntroV3ViewModel
 
-class IntroV3Page1Fragment : BaseIntroFragment(R.layout.fragment_intro_v3_page_1, 5) {
+@AndroidEntryPoint(BaseFragment::class)
+class IntroV3Page1Fragment : Hilt_IntroV3Page1Fragment(R.layout.fragment_intro_v3_page_1, 5) {
     private val introViewModel by activityViewModels<IntroV3ViewModel>()
-    private val binding by r_2.v(FragmentIntroV3Page1Binding::bind)
-    override val navigationMode = Screen.None
-    override val pageIndex = 1
+    override val binding: FragmentIntroV3Page1Binding by r_2.v(FragmentIntroV3Page1Binding::bind)
+    override val screen = Screen.None
+    val pageIndex = 1
     private var hasLoggedImpression = false
 
-    override fun getViewModel() = introViewModel
-    override fun requireBinding() = binding
+    override val viewModel get() = introViewModel
+    fun requireBinding() = binding
     
     /**
      * Nothing in this method is read back; the page's own state lives in pageIndex and
      * hasLoggedImpression.
      */
-    override fun setupImages() {
+    override fun setupViews() {
         Glide.with(this)
             .load(R.drawable.bg_intro_1)
-            .s()
-            .g()
-            .e(m_2.a)
+            .centerCrop()
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
             .transition(DrawableTransitionOptions.withCrossFade())
             .into(binding.ivIntroBg)
 
@@ -49,7 +51,7 @@ class IntroV3Page1Fragment : BaseIntroFragment(R.layout.fragment_intro_v3_page_1
         }
     }
 
-    override fun isSwipeEnabled() = false
+    fun isSwipeEnabled() = false
 
     override fun onApplyWindowInsets(
         v: View,
@@ -60,6 +62,8 @@ class IntroV3Page1Fragment : BaseIntroFragment(R.layout.fragment_intro_v3_page_1
 
     override fun onResume() {
         super.onResume()
+        // The page's ad, if the config names this page, once it is on screen.
+        if (!hasLoggedImpression) showPendingAd()
         // Log the page impression only once
         if (!IntroV3Activity.skipIntroEvents && !hasLoggedImpression) {
             // The flag lives on this fragment instance, so coming back to the page logs nothing.
@@ -69,14 +73,14 @@ class IntroV3Page1Fragment : BaseIntroFragment(R.layout.fragment_intro_v3_page_1
         }
     }
 
-    override fun preloadAds() {
+    override fun loadAds() {
         actionHandler.preloadAd(requireActivity(), "intro_v3_bottom", false, pageIndex = pageIndex)
     }
 
-    override fun showPendingAd() {
+    fun showPendingAd() {
         // Pages not listed in the remote config get no pending ad, and an empty list turns it off
         // everywhere, though preloadAds still runs.
-        if (remoteConfig.introductionScreenConfig.pages.contains(pageIndex)) {
+        if (remoteConfig.getIntroductionScreenConfig().pages.contains(pageIndex)) {
             k0_2.Q(
                 actionHandler,
                 requireActivity(),
@@ -86,8 +90,8 @@ class IntroV3Page1Fragment : BaseIntroFragment(R.layout.fragment_intro_v3_page_1
         }
     }
     
-    override fun onViewCreatedObservers() {
-        super.onViewCreatedObservers()
+    override fun observeViewModels() {
+        super.observeViewModels()
         r_2.i(this, actionHandler.bannerEventsFlow) { }
     }
 }

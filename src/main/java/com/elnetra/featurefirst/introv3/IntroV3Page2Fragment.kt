@@ -1,5 +1,7 @@
 package com.elnetra.featurefirst.introv3
 
+import app.background.BaseFragment
+import dagger.hilt.android.AndroidEntryPoint
 import android.view.View
 import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.activityViewModels
@@ -8,30 +10,30 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.google.android.play.core.integrity.r_2
 import com.elnetra.featurefirst.databinding.FragmentIntroV3Page2Binding
-import annotations.m_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import app.fragment.Screen
 import qk.k0_2
 import resources.R
 import tracking.logEvent
-import ui.setOnSafeClickListener
+import app.referrer.setOnSafeClickListener
 import viewmodel.IntroV3ViewModel
 
-class IntroV3Page2Fragment : BaseIntroFragment(R.layout.fragment_intro_v3_page_2, 6) {
+@AndroidEntryPoint(BaseFragment::class)
+class IntroV3Page2Fragment : Hilt_IntroV3Page2Fragment(R.layout.fragment_intro_v3_page_2, 6) {
     private val introViewModel by activityViewModels<IntroV3ViewModel>()
-    private val binding by r_2.v(FragmentIntroV3Page2Binding::bind)
-    override val navigationMode = Screen.None
-    override val pageIndex = 2
+    override val binding: FragmentIntroV3Page2Binding by r_2.v(FragmentIntroV3Page2Binding::bind)
+    override val screen = Screen.None
+    val pageIndex = 2
     private var hasLoggedImpression = false
 
-    override fun getViewModel() = introViewModel
-    override fun requireBinding() = binding
+    override val viewModel get() = introViewModel
+    fun requireBinding() = binding
 
-    override fun setupImages() {
+    override fun setupViews() {
         Glide.with(this)
             .load(R.drawable.bg_intro_2)
-            .s()
-            .g()
-            .e(m_2.a)
+            .centerCrop()
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
             .transition(DrawableTransitionOptions.withCrossFade())
             .into(binding.ivIntroBg)
 
@@ -45,7 +47,7 @@ class IntroV3Page2Fragment : BaseIntroFragment(R.layout.fragment_intro_v3_page_2
         }
     }
 
-    override fun isSwipeEnabled() = false
+    fun isSwipeEnabled() = false
 
     override fun onApplyWindowInsets(
         v: View,
@@ -56,6 +58,8 @@ class IntroV3Page2Fragment : BaseIntroFragment(R.layout.fragment_intro_v3_page_2
 
     override fun onResume() {
         super.onResume()
+        // The page's ad, if the config names this page, once it is on screen.
+        if (!hasLoggedImpression) showPendingAd()
         // Log the page impression only once
         if (!IntroV3Activity.skipIntroEvents && !hasLoggedImpression) {
             // Set before logging, on this fragment instance only. A recreated fragment logs again.
@@ -65,7 +69,7 @@ class IntroV3Page2Fragment : BaseIntroFragment(R.layout.fragment_intro_v3_page_2
         }
     }
 
-    override fun preloadAds() {
+    override fun loadAds() {
         actionHandler.preloadAd(
             requireActivity(),
             "intro_v3_bottom",
@@ -74,10 +78,10 @@ class IntroV3Page2Fragment : BaseIntroFragment(R.layout.fragment_intro_v3_page_2
         )
     }
 
-    override fun showPendingAd() {
+    fun showPendingAd() {
         // The ad is shown only when remote config lists page 2. The preload above runs either way,
         // so an unlisted page still preloads.
-        if (remoteConfig.introductionScreenConfig.pages.contains(pageIndex)) {
+        if (remoteConfig.getIntroductionScreenConfig().pages.contains(pageIndex)) {
             k0_2.Q(
                 actionHandler,
                 requireActivity(),
@@ -87,8 +91,8 @@ class IntroV3Page2Fragment : BaseIntroFragment(R.layout.fragment_intro_v3_page_2
         }
     }
     
-    override fun onViewCreatedObservers() {
-        super.onViewCreatedObservers()
+    override fun observeViewModels() {
+        super.observeViewModels()
         r_2.i(this, actionHandler.bannerEventsFlow) { }
     }
 }

@@ -1,5 +1,7 @@
 package com.elnetra.featurefirst.introv3
 
+import app.background.BaseFragment
+import dagger.hilt.android.AndroidEntryPoint
 import android.view.View
 import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.activityViewModels
@@ -8,31 +10,31 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.google.android.play.core.integrity.r_2
 import com.elnetra.featurefirst.databinding.FragmentIntroV3Page3Binding
-import annotations.m_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import app.fragment.Screen
 import qk.k0_2
 import resources.R
 import tracking.logEvent
-import ui.setOnSafeClickListener
+import app.referrer.setOnSafeClickListener
 import viewmodel.IntroV3ViewModel
 
-class IntroV3Page3Fragment : BaseIntroFragment(R.layout.fragment_intro_v3_page_3, 7) {
+@AndroidEntryPoint(BaseFragment::class)
+class IntroV3Page3Fragment : Hilt_IntroV3Page3Fragment(R.layout.fragment_intro_v3_page_3, 7) {
     private val introViewModel by activityViewModels<IntroV3ViewModel>()
-    private val binding by r_2.v(FragmentIntroV3Page3Binding::bind)
-    override val navigationMode = Screen.None
-    override val pageIndex = 3
+    override val binding: FragmentIntroV3Page3Binding by r_2.v(FragmentIntroV3Page3Binding::bind)
+    override val screen = Screen.None
+    val pageIndex = 3
     private var hasLoggedImpression = false
     private var hasStarted = false
     
-    override fun getViewModel() = introViewModel
-    override fun requireBinding() = binding
+    override val viewModel get() = introViewModel
+    fun requireBinding() = binding
 
-    override fun setupImages() {
+    override fun setupViews() {
         Glide.with(this)
             .load(R.drawable.bg_intro_3)
-            .s()
-            .g()
-            .e(m_2.a)
+            .centerCrop()
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
             .transition(DrawableTransitionOptions.withCrossFade())
             .into(binding.ivIntroBg)
 
@@ -46,7 +48,7 @@ class IntroV3Page3Fragment : BaseIntroFragment(R.layout.fragment_intro_v3_page_3
         }
     }
 
-    override fun isSwipeEnabled() = false
+    fun isSwipeEnabled() = false
 
     override fun onApplyWindowInsets(
         v: View,
@@ -57,6 +59,8 @@ class IntroV3Page3Fragment : BaseIntroFragment(R.layout.fragment_intro_v3_page_3
 
     override fun onResume() {
         super.onResume()
+        // The page's ad, if the config names this page, once it is on screen.
+        if (!hasLoggedImpression) showPendingAd()
         // Log the page impression only once
         if (!IntroV3Activity.skipIntroEvents && !hasLoggedImpression) {
             // The flag is kept per fragment instance, so returning to this page does not log
@@ -67,7 +71,7 @@ class IntroV3Page3Fragment : BaseIntroFragment(R.layout.fragment_intro_v3_page_3
         }
     }
 
-    override fun preloadAds() {
+    override fun loadAds() {
         actionHandler.preloadAd(
             requireActivity(),
             "intro_v3_bottom",
@@ -76,10 +80,10 @@ class IntroV3Page3Fragment : BaseIntroFragment(R.layout.fragment_intro_v3_page_3
         )
     }
 
-    override fun showPendingAd() {
+    fun showPendingAd() {
         // Only pages named in the remote config show the pending ad; an empty list shows none,
         // while preloadAds still runs unconditionally.
-        if (remoteConfig.introductionScreenConfig.pages.contains(pageIndex)) {
+        if (remoteConfig.getIntroductionScreenConfig().pages.contains(pageIndex)) {
             k0_2.Q(
                 actionHandler,
                 requireActivity(),
@@ -89,8 +93,8 @@ class IntroV3Page3Fragment : BaseIntroFragment(R.layout.fragment_intro_v3_page_3
         }
     }
 
-    override fun onViewCreatedObservers() {
-        super.onViewCreatedObservers()
+    override fun observeViewModels() {
+        super.observeViewModels()
 
         r_2.i(this, actionHandler.bannerEventsFlow) { }
     }

@@ -383,19 +383,19 @@ class LanguageV2Activity :
             // IntroActivity.
             when (remoteConfigRepository.getIntroductionScreenConfig().pageCount) {
                 2 -> {
-                    IntroV2Activity.launchForIntent(
+                    IntroV2Activity.startFromShortcut(
                         this@LanguageV2Activity, sourceAction
                     )
                 }
 
                 3 -> {
-                    IntroV3Activity.launchForIntent(
+                    IntroV3Activity.launch(
                         this@LanguageV2Activity, sourceAction
                     )
                 }
 
                 else -> {
-                    IntroActivity.launchForIntent(this@LanguageV2Activity, sourceAction)
+                    IntroActivity.startFromShortcut(this@LanguageV2Activity, sourceAction)
                 }
             }
         } else {

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import app.navigation.MainNavigator
 import com.elnetra.featurefirst.language.LanguageActivity
+import com.elnetra.featurefirst.languagev2.LanguageV2Activity
 import language.getLanguageCode
 import remoteconfig.RemoteConfigRepository
 
@@ -16,16 +17,13 @@ import remoteconfig.RemoteConfigRepository
 object SplashNavigator {
     const val EXTRA_NEXT_SCREEN_ID = "EXTRA_NEXT_SCREEN_ID"
 
-    // Named by class name until the language screen v2 is in the build.
-    private const val LANGUAGE_V2_ACTIVITY = "com.elnetra.featurefirst.languagev2.LanguageV2Activity"
-
     fun openNextScreen(activity: Activity, remoteConfig: RemoteConfigRepository, nextScreenId: String?) {
         // The show request of the splash ad may end more than once; the splash leaves only once.
         if (activity.isFinishing) return
         val languageCode = activity.getLanguageCode()
         if (languageCode.isBlank() || remoteConfig.splashConfig.alwaysShowLanguage) {
             val intent = if (remoteConfig.languageConfig.versionUsage == 2) {
-                Intent().setClassName(activity, LANGUAGE_V2_ACTIVITY)
+                Intent(activity, LanguageV2Activity::class.java)
             } else {
                 Intent(activity, LanguageActivity::class.java)
             }
