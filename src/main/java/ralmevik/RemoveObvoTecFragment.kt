@@ -3,7 +3,6 @@ package ralmevik
 import android.view.View
 import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.activityViewModels
-import androidx.navigation.fragment.findNavController
 import app.background.BaseFragment
 import app.referrer.doClick
 import com.google.android.play.core.integrity.r_2
@@ -13,72 +12,75 @@ import app.consent.ActionHandlerImpl
 import kh.FragmentRemoveObvoTecBinding
 import app.fragment.FragmentArgumentDelegate
 import app.fragment.Screen
-import pf.ThrottledClick
+import click.SafeClick as ThrottledClick
 import app.util.formatFileSize
 import qk.loadBanner
 import qk.preloadInterstitial
 import qk.showBanner
+import dagger.hilt.android.AndroidEntryPoint
 
 /**
  * Back does not pop this screen directly. It shows an action ad, and navigation happens only when
  * that ad reports finished or failed.
  */
-class RemoveObvoTecFragment : BaseFragment<MainViewModel, FragmentRemoveObvoTecBinding>(
+@AndroidEntryPoint(BaseFragment::class)
+class RemoveObvoTecFragment : Hilt_RemoveObvoTecFragment(
     R.layout.fragment_remove_screenshot_complete, 21
 ) {
     override val viewModel: MainViewModel by activityViewModels()
 
     override val binding: FragmentRemoveObvoTecBinding by r_2.v(FragmentRemoveObvoTecBinding::bind)
 
-    private var fileSize: Long by FragmentArgumentDelegate()
+    var fileSize: Long by FragmentArgumentDelegate()
 
-    private var isFromDetail: Boolean by FragmentArgumentDelegate()
+    var isFromDetail: Boolean by FragmentArgumentDelegate()
 
     var hasNavigated = false
 
-    override val screenType: Screen
+    override val screen: Screen
         get() = Screen.WelneZaComplete
 
     override fun loadAds() {
         actionHandler.loadBanner(requireActivity(), "anchored_duplicate_complete")
+        showAds()
     }
 
-    override fun setupClickListeners() {
+    override fun setupListeners() {
         binding.imgBack.doClick {
-            handleBackPressed()
+            onBackPressed()
         }
         // Home pops the back stack at once, without the back-press ad.
         ThrottledClick.from(binding.imgHome).onClick {
-            findNavController().popBackStack()
+            popBackStack()
         }
     }
 
-    override fun observeViewModel() {
-        super.observeViewModel()
+    override fun observeViewModels() {
+        super.observeViewModels()
         // Both the finished and failed signals navigate up, so back leaves the screen whether or
         // not the ad was shown.
         r_2.i(this, (actionHandler as ActionHandlerImpl).actionAdFinished) {
-            findNavController().navigateUp()
+            navigateBack()
         }
         r_2.i(this, (actionHandler as ActionHandlerImpl).actionAdFailed) {
-            findNavController().navigateUp()
+            navigateBack()
         }
     }
 
-    override fun updateUi() {
+    override fun setupViews() {
         binding.tvSize.text = getString(R.string.all_space_saved, formatFileSize(fileSize))
     }
 
-    override fun handleBackPressed() {
+    override fun onBackPressed() {
         (actionHandler as ActionHandlerImpl).showActionAd(
             requireActivity(),
             "action_back_in_duplicate_files_complete"
         )
     }
 
-    override fun showAds() {
+    fun showAds() {
         actionHandler.showBanner(requireActivity(), "anchored_duplicate_complete")
-        // This uses the same placement as handleBackPressed, so the interstitial is already
+        // This uses the same placement as onBackPressed, so the interstitial is already
         // loading before the user presses back.
         actionHandler.preloadInterstitial(requireActivity(), "action_back_in_duplicate_files_complete")
     }

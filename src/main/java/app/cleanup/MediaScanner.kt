@@ -294,6 +294,9 @@ class MediaScanner @Inject constructor(
 
   val photoFiles = arrayListOf<ItemFile>()
 
+  /** Counts changes of the marks on the duplicate photos, so that the screen recounts them. */
+  val scanState = MutableStateFlow(0)
+
   val preferences by lazy { appPreferences.get() }
 
   // Read as a property by the restore; getContext() above is the same context.

@@ -7,8 +7,9 @@ import androidx.core.view.updateLayoutParams
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.DefaultItemAnimator
-import base.BaseFragment
+import app.background.BaseFragment
 import callback.FragmentCallback
 import com.google.android.play.core.integrity.r_2
 import com.elnetra.base.customviews.recyclerview.NpaGridLayoutManager
@@ -16,49 +17,58 @@ import com.elnetra.featuremain.R
 import com.elnetra.featuremain.data.AlbumHeader
 import com.elnetra.featuremain.databinding.FragmentDuplicateBinding
 import com.elnetra.featuremain.ui.MainViewModel
-import com.elnetra.featuremain.ui.recovery.albumdetail.RecoveryFileAlbumDetailAdapter
+import app.recovery.albumdetail.RecoveryFileAlbumDetailAdapter
 import device.isTablet
 import device.lockOrientation
 import device.screenWidth
-import ext.clickWithDebounce
-import ext.hide
+import app.referrer.setOnSafeClickListener as clickWithDebounce
+import app.referrer.hide
 import kotlin.math.roundToInt
+import app.activity.UiState
 import app.cleanup.MediaScanner
+import app.cleanup.ScanDuplicatesJob
 import app.fragment.Screen
+import dagger.hilt.android.AndroidEntryPoint
+import kotlinx.coroutines.launch
 import tooltip.TooltipHelper
-import util.autoCleared
+import app.util.autoCleared
 
-class DuplicateFilesFragment : BaseFragment<FragmentDuplicateBinding>(
+@AndroidEntryPoint(BaseFragment::class)
+class DuplicateFilesFragment : Hilt_DuplicateFilesFragment(
     R.layout.fragment_duplicate, 19
 ) {
 
-    val viewModel by viewModels<DuplicatesViewModel>()
+    val duplicatesViewModel by viewModels<DuplicatesViewModel>()
     /**
      * Assigned in setupViews; SelectionUpdateCoroutine reads it to find headers and files.
      */
     var recoveryAlbumDetailAdapter: RecoveryFileAlbumDetailAdapter by autoCleared()
         private set
-    private val filesViewModel by activityViewModels<MediaScanner>()
+    val filesViewModel by activityViewModels<MediaScanner>()
     override val binding by r_2.v(FragmentDuplicateBinding::bind)
-    override val mainViewModel by activityViewModels<MainViewModel>()
-    override val screenType = Screen.Duplicate
+    val mainViewModel by activityViewModels<MainViewModel>()
+    override val viewModel get() = mainViewModel
+    override val screen = Screen.Duplicate
     var hasPendingUpdate: Boolean = false
     var anchorId = 0L
 
     override fun setupViews() {
         binding.toolbar.ivLeft.clickWithDebounce(DuplicateClickHandler(this, 0))
-        TooltipHelper.attach(binding.toolbar.tvRight).show(androidx.media3.ui.i_2(19, this))
+        TooltipHelper.attach(binding.toolbar.tvRight).show(DuplicateClickHandler(this, 1))
         binding.tvFilterItem.clickWithDebounce(DuplicateClickHandler(this, 3))
         binding.tvFilterSize.clickWithDebounce(DuplicateClickHandler(this, 4))
         binding.chipAll.isChecked = true
-        binding.chipAll.setOnCheckedChangeListener(com.google.android.material.chip.a_2(1, this))
+        binding.chipAll.setOnCheckedChangeListener(DuplicateClickHandler(this, 2))
+        binding.toolbar.tvTitle.setText(R.string.duplicate_title)
+        binding.toolbar.tvRight.setText(R.string.duplicate_delete)
+        configureTvRight()
 
         // Read from resources, so the column count can vary by configuration; the same value sizes
         // the cells and sets up the grid and span lookup.
         val spanCount = resources.getInteger(R.integer.photo_grid_columns)
         val spacing = resources.getDimensionPixelSize(R.dimen.item_spacing_horizontal)
 
-        val albumAdapter = RecoveryFileAlbumDetailAdapter(adapterHelper)
+        val albumAdapter = RecoveryFileAlbumDetailAdapter(imageLoader)
         // Stable ids are required for findViewHolderForItemId, which SelectionUpdateCoroutine uses
         // to redraw single rows by item id.
         albumAdapter.setHasStableIds(true)
@@ -67,6 +77,7 @@ class DuplicateFilesFragment : BaseFragment<FragmentDuplicateBinding>(
         albumAdapter.onClickItem = DuplicateCallback(this, 6)
         albumAdapter.onLongClickItem = DuplicateCallback(this, 7)
         albumAdapter.onHeaderSelect = FragmentCallback(this, 5)
+        albumAdapter.onSelectionChanged = DuplicateCallback(this, 10)
         recoveryAlbumDetailAdapter = albumAdapter
 
         binding.recyclerView.run {
@@ -79,6 +90,10 @@ class DuplicateFilesFragment : BaseFragment<FragmentDuplicateBinding>(
                 spanSizeLookup = GridSpanSizeLookup(this@DuplicateFilesFragment, spanCount)
             }
             itemAnimator = DefaultItemAnimator()
+        }
+        // The scan runs once for this screen; a view made again shows its result.
+        if (duplicatesViewModel.uiState.value is UiState.Loading) {
+            filesViewModel.viewModelScope.launch { ScanDuplicatesJob(filesViewModel)() }
         }
     }
 
@@ -107,7 +122,7 @@ class DuplicateFilesFragment : BaseFragment<FragmentDuplicateBinding>(
         return WindowInsetsCompat.CONSUMED
     }
 
-    override fun configureTvRight() {
+    fun configureTvRight() {
         binding.toolbar.ivRight.hide()
         binding.toolbar.tvRight.updateLayoutParams<ViewGroup.MarginLayoutParams> {
             marginEnd = requireContext().resources.getDimension(R.dimen._16dp).roundToInt()
@@ -129,13 +144,13 @@ class DuplicateFilesFragment : BaseFragment<FragmentDuplicateBinding>(
         super.observeViewModels()
         r_2.i(this, mainViewModel.actionEvents, DuplicateCallback(this, 8))
         r_2.j(this, filesViewModel.scanState, DuplicateCallback(this, 9))
-        r_2.j(this, viewModel.uiState, DuplicateCallback(this, 0))
+        r_2.j(this, duplicatesViewModel.uiState, DuplicateCallback(this, 0))
         r_2.g(this, filesViewModel.photoState, Lifecycle.State.STARTED, DuplicateCallback(this, 1))
         r_2.i(this, adsManager.bannerEvents, DuplicateCallback(this, 2))
         r_2.i(this, adsManager.interstitialEvents, DuplicateCallback(this, 3))
     }
 
-    override fun onBackAction() {
+    override fun onBackPressed() {
         // This placement key matches one loaded as an interstitial in loadAds.
         adsManager.showInterstitial(requireActivity(), "action_back_in_duplicate_files")
     }

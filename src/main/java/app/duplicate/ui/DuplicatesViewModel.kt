@@ -10,10 +10,13 @@ import app.sort.SizeFilterOption
 import com.elnetra.featuremain.data.AlbumHeader
 import com.elnetra.featuremain.data.ItemFile
 import com.elnetra.featuremain.data.PhotoFile
+import java.io.File
 import javax.inject.Inject
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class DuplicatesViewModel @Inject constructor() : ViewModel() {
 
@@ -39,6 +42,31 @@ class DuplicatesViewModel @Inject constructor() : ViewModel() {
         }
         viewModelScope.launch {
         }
+    }
+
+    private val shownItems: List<ItemFile>
+        get() = (uiState.value as? EmptyState)?.items.orEmpty().filterIsInstance<ItemFile>()
+
+    /** The groups of photos on screen, each without its header. */
+    fun loadDuplicateGroups(): List<List<ItemFile>> = groupItems(shownItems)
+
+    /** The photos marked for delete (headers are never marked). */
+    fun computeSelection(items: List<ItemFile>): List<ItemFile> =
+        items.filter { it !is AlbumHeader && it.hasPendingUpdate }
+
+    /** Shows the groups with the most photos, or the most bytes, first. */
+    fun orderGroups(bySize: Boolean) {
+        val groups = ArrayList<MutableList<ItemFile>>()
+        shownItems.forEach { if (it is AlbumHeader || groups.isEmpty()) groups.add(mutableListOf(it)) else groups.last().add(it) }
+        val ordered = groups.sortedByDescending { group ->
+            if (bySize) group.drop(1).sumOf { it.sizeFile } else group.size.toLong()
+        }
+        uiState.value = EmptyState(ordered.flatten())
+    }
+
+    /** Deletes the files from storage; returns those that are gone. */
+    suspend fun deleteFiles(files: List<ItemFile>): List<ItemFile> = withContext(Dispatchers.IO) {
+        files.filter { File(it.pathFile).delete() }
     }
 
     companion object {

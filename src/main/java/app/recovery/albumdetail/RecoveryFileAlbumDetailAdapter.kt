@@ -33,6 +33,12 @@ class RecoveryFileAlbumDetailAdapter(private val context: Context) :
     var onItemLongClick: ((Int, ItemFile) -> Unit)? = null
     var onSelectionChanged: ((Int, ItemFile) -> Unit)? = null
 
+    // The names the duplicates screen sets them by; a tap on a header goes to onHeaderSelect.
+    var itemSize by this::itemWidth
+    var onClickItem by this::onItemClick
+    var onLongClickItem by this::onItemLongClick
+    var onHeaderSelect: ((Int, ItemFile) -> Unit)? = null
+
     var currentList: List<ItemFile> = emptyList()
         private set
 
@@ -101,7 +107,9 @@ class RecoveryFileAlbumDetailAdapter(private val context: Context) :
 
             else -> ItemRecoveryFileHeaderBinding.bind(holder.itemView).tvHeader.text = item.name
         }
-        if (item !is AlbumHeader) {
+        if (item is AlbumHeader) {
+            holder.itemView.setOnClickListener { onHeaderSelect?.invoke(holder.bindingAdapterPosition, item) }
+        } else {
             holder.itemView.setOnClickListener {
                 onItemClick?.invoke(holder.bindingAdapterPosition, item)
                 notifyItemChanged(holder.bindingAdapterPosition)

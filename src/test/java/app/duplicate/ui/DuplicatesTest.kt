@@ -4,9 +4,19 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
+import android.os.Looper
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
 import app.cleanup.MediaScanner
 import app.cleanup.ScanDuplicatesJob
+import app.cleanup.ShowMediaDetail
+import app.cleanup.ShowRemoveObvoTec
 import app.sort.ItemsLoaded
+import app.util.formatFileSize
+import com.elnetra.featurefirst.language.LanguageActivity
+import com.elnetra.featuremain.R
+import com.elnetra.featuremain.ui.MainViewModel
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -15,10 +25,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
+import ralmevik.RemoveObvoTecFragment
 
 /** The duplicate photo finder and its screens, with photos drawn for the run. */
 @RunWith(RobolectricTestRunner::class)
@@ -128,5 +141,60 @@ class DuplicatesTest {
         assertTrue(cache.hashes.isEmpty())
         assertFalse(cache.hashCacheFile.value!!.exists())
         assertFalse(cache.pixelCacheFile.value!!.exists())
+    }
+
+    @Test
+    fun theScreenMarksTheCopiesDeletesThemAndOpensTheCompletionScreen() {
+        val original = photo("DCIM/Camera/original.jpg", 0)
+        val copy = original.copyTo(File(storage, "Pictures/copy.jpg"))
+        val different = photo("DCIM/Camera/different.jpg", 1)
+        listOf(original, copy, different).forEachIndexed { i, file -> file.setLastModified(1_700_000_000_000L + i * 1000) }
+        // The main screen is not in the build yet: a Hilt activity of the app hosts the screens.
+        val screen = Robolectric.buildActivity(LanguageActivity::class.java).setup()
+        val activity = screen.get()
+        val main = ViewModelProvider(activity)[MainViewModel::class.java]
+        val duplicates = DuplicateFilesFragment()
+        show(activity, duplicates)
+
+        // The "All" chip starts checked: the copy is marked, the original (the oldest) is kept.
+        val list = duplicates.recoveryAlbumDetailAdapter
+        runUntil { list.currentList.any { it.hasPendingUpdate } }
+        assertEquals(listOf(original.path, copy.path), DuplicatesViewModel.groupItems(list.currentList).single().map { it.pathFile })
+        assertEquals(listOf(copy.path), duplicates.duplicatesViewModel.computeSelection(list.currentList).map { it.pathFile })
+        assertTrue(main.bannerVisible.value)
+
+        // A tap on a photo asks the main screen for its detail.
+        duplicates.binding.recyclerView.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertEquals(ShowMediaDetail(list.currentList[1]), main.pendingEvent)
+
+        val size = copy.length()
+        duplicates.binding.toolbar.tvRight.performClick()
+        runUntil { main.pendingEvent is ShowRemoveObvoTec }
+        assertEquals(ShowRemoveObvoTec(size, false), main.pendingEvent)
+        assertFalse(copy.exists())
+        assertTrue(original.exists() && different.exists())
+        // No group is left: the empty state.
+        runUntil { duplicates.binding.tvEmpty.isShown }
+        assertFalse(duplicates.binding.recyclerView.isShown)
+
+        // What the main screen does with the event: the completion screen with the space freed.
+        val complete = RemoveObvoTecFragment().apply { fileSize = size; isFromDetail = false }
+        show(activity, complete)
+        assertEquals(activity.getString(R.string.all_space_saved, formatFileSize(size)), complete.binding.tvSize.text.toString())
+        screen.pause().stop().destroy()
+    }
+
+    private fun show(activity: FragmentActivity, fragment: Fragment) {
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun runUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!done()) {
+            check(System.currentTimeMillis() < deadline) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
     }
 }

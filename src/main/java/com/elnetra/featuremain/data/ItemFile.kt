@@ -20,8 +20,12 @@ abstract class ItemFile : Parcelable {
     var isSelected: Boolean = false
     var isScreenshot: Boolean = false
 
-    // Set while a selection change of a duplicate group is being applied to this row.
-    var hasPendingUpdate: Boolean = false
+    // The duplicates screen's name for the mark: the same flag, so the list shows it.
+    var hasPendingUpdate: Boolean
+        get() = isSelected
+        set(value) {
+            isSelected = value
+        }
 
     // The same values under the names that scanners, filters and lists read them by.
     @get:JvmName("pathValue")
