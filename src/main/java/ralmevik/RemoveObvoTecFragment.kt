@@ -68,7 +68,7 @@ class RemoveObvoTecFragment : Hilt_RemoveObvoTecFragment(
     }
 
     override fun setupViews() {
-        binding.tvSize.text = getString(R.string.all_space_saved, formatFileSize(fileSize))
+        binding.tvSpaceSaved.text = getString(R.string.all_space_saved, formatFileSize(fileSize))
     }
 
     override fun onBackPressed() {

@@ -5,7 +5,6 @@ import app.util.isHiddenOrNoExtension
 import app.util.isThumbnailsDir
 import com.elnetra.featuremain.data.AlbumHeader
 import com.elnetra.featuremain.data.FormatOfFile
-import com.elnetra.featuremain.data.ItemFile
 import com.elnetra.featuremain.data.PhotoFile
 import com.elnetra.featuremain.data.PhotoType
 import java.io.File
@@ -66,22 +65,4 @@ internal class FindDuplicateTask(
         }
         cache.saveCache()
     }
-}
-
-/**
- * The duplicate groups without the photos that are gone from storage; a group left with one photo
- * is no group, and goes with its header.
- */
-internal fun List<ItemFile>.filterValidPhotos(): List<ItemFile> {
-    val valid = ArrayList<ItemFile>()
-    var group = ArrayList<ItemFile>()
-    for (item in this + AlbumHeader(name = "", pathFile = "", dateDisplay = "", formatOfFile = FormatOfFile.IMAGE)) {
-        if (item is AlbumHeader) {
-            if (group.size > 2) valid += group
-            group = arrayListOf(item)
-        } else if (File(item.pathFile).exists()) {
-            group += item
-        }
-    }
-    return valid
 }

@@ -6,11 +6,13 @@ import app.activity.EmptyState
 import app.activity.UiState
 import app.cleanup.ShowMediaDetail
 import app.cleanup.ShowRemoveObvoTec
+import app.cleanup.filterValidPhotos
 import app.cleanup.syncPhotoFiles
 import app.referrer.setVisible
 import app.sort.ItemsLoaded
 import app.sort.ItemsState
 import com.elnetra.featuremain.data.ItemFile
+import com.elnetra.featuremain.ui.MainFeatureEvent
 import com.google.android.play.core.integrity.r_2
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
@@ -20,8 +22,8 @@ import kotlinx.coroutines.launch
  * 0 the screen's state (loading, the groups or the empty state), 1 the duplicate scan's result,
  * 2 a banner event and 9 a change of the marks (both recount the marks, which the banner follows),
  * 3 the end of an interstitial (delete, or back), 6 a tap on a photo (its detail), 7 a long press
- * (marks or unmarks the photo) and 10 a mark set on the photo's check, 8 the main screen's action
- * (delete the marked photos).
+ * (marks or unmarks the photo) and 10 a mark set on the photo's check, 8 what the main screen was
+ * asked (back to this screen: the photos deleted meanwhile leave the groups).
  */
 class DuplicateCallback(private val fragment: DuplicateFilesFragment, private val kind: Int) :
     FlowCollector<Any?>, (Int, ItemFile) -> Unit {
@@ -39,7 +41,9 @@ class DuplicateCallback(private val fragment: DuplicateFilesFragment, private va
                 "action_delete" -> fragment.deleteMarked()
                 "action_back_in_duplicate_files" -> fragment.navigateBack()
             }
-            8 -> fragment.requestDelete()
+            8 -> if (value == MainFeatureEvent.ShowDuplicates) {
+                fragment.duplicatesViewModel.uiState.value = EmptyState(fragment.recoveryAlbumDetailAdapter.currentList.filterValidPhotos())
+            }
         }
     }
 

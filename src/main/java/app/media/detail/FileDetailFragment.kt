@@ -33,21 +33,23 @@ import app.ads.registerAnchoredEvents
 import app.ads.trackBack
 import app.background.BaseFragment
 import app.consent.AdmobManager
-import app.extensions.click
-import app.extensions.hide
-import app.extensions.show
+import app.referrer.onClick as click
+import app.referrer.hide
+import app.referrer.show
 import app.fragment.FragmentArgumentDelegate
 import app.fragment.Screen
-import app.permission.PermissionHelper
+import app.permission.AppPreferencesHolder as PermissionHelper
 import app.util.formatFileSize
-import app.util.openFile
+import app.files.openFile
 import app.util.shareSingleFile
 import app.util2.getAppLanguage
+import dagger.hilt.android.AndroidEntryPoint
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Locale
 
-class FileDetailFragment : BaseFragment(R.layout.fragment_screenshot_file_detail, 25) {
+@AndroidEntryPoint(BaseFragment::class)
+class FileDetailFragment : Hilt_FileDetailFragment(R.layout.fragment_screenshot_file_detail, 25) {
 
     companion object;
 
@@ -57,9 +59,9 @@ class FileDetailFragment : BaseFragment(R.layout.fragment_screenshot_file_detail
         PlayerControllerViewBinding.bind(requireActivity().findViewById(R.id.controllerView))
     }
 
-    val itemFile: ItemFile by FragmentArgumentDelegate()
+    var itemFile: ItemFile by FragmentArgumentDelegate()
     val fileDetailViewModel by viewModels<FileDetailViewModel>()
-    private val launchViewModel by activityViewModels<LaunchViewModel>()
+    private val launchViewModel: LaunchViewModel by activityViewModels<MainViewModel>()
     override val viewModel by activityViewModels<MainViewModel>()
     override val screen = Screen.ViewFileDetail
     override val binding: FragmentScreenshotFileDetailBinding by r_2.v {
@@ -80,13 +82,13 @@ class FileDetailFragment : BaseFragment(R.layout.fragment_screenshot_file_detail
         super.onCreate(savedInstanceState)
         permissionHelper.request(
             fragment = this,
-            appPreferences = appPreferences(),
+            appPreferences = appPreferences,
             onUserSelectDoNotShowAgain = {},
             permissionGranted = {},
         )
     }
 
-    override fun bindViews() {
+    override fun setupViews() {
         with(binding) {
             Glide.with(this@FileDetailFragment)
                 .load(itemFile.pathFile)
@@ -94,7 +96,7 @@ class FileDetailFragment : BaseFragment(R.layout.fragment_screenshot_file_detail
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(ivPhoto)
 
-            tvName.text = itemFile.name
+            tvFileName.text = itemFile.name
             when (itemFile) {
                 is PhotoFile -> {
                     layoutImageOtherFile.hide()
@@ -135,7 +137,7 @@ class FileDetailFragment : BaseFragment(R.layout.fragment_screenshot_file_detail
                 }
             }
 
-            tvRegion.text = r_2.u(itemFile.pathFile)
+            tvPath.text = r_2.u(itemFile.pathFile)
             tvSize.text = formatFileSize(itemFile.sizeFile)
 
             // Right-to-left app languages format the date in their own locale
@@ -158,7 +160,7 @@ class FileDetailFragment : BaseFragment(R.layout.fragment_screenshot_file_detail
                 locale
             )
 
-            tvDate.text = simpleDateFormat.format(itemFile.dateDisplay)
+            tvDate.text = simpleDateFormat.format(itemFile.date)
         }
     }
 
@@ -194,9 +196,9 @@ class FileDetailFragment : BaseFragment(R.layout.fragment_screenshot_file_detail
         binding.playerView.player = player
         // The controller hides after 3000 ms without interaction.
         binding.playerView.controllerShowTimeoutMs = 3000
-        controllerBinding.ivSound.setImageResource(R.drawable.ic_volume_mute)
+        controllerBinding.ivVolume.setImageResource(R.drawable.ic_volume_mute)
         controllerBinding.tvDuration.text =
-            getString(R.string.duration_format, r_2.A(itemFile.dateCreate))
+            getString(R.string.duration_format, r_2.A(itemFile.duration))
     }
 
     private fun collapseExpandedView() {
@@ -205,7 +207,7 @@ class FileDetailFragment : BaseFragment(R.layout.fragment_screenshot_file_detail
         // pauses.
         if (animator != null) {
             animator.start()
-            binding.dimOverlay.animate().alpha(0f).setDuration(fadeDurationMs)
+            binding.viewOverlay.animate().alpha(0f).setDuration(fadeDurationMs)
         } else {
             binding.expandedContainer.hide()
         }
@@ -214,7 +216,7 @@ class FileDetailFragment : BaseFragment(R.layout.fragment_screenshot_file_detail
 
     override fun setupListeners() {
         with(binding) {
-            val lp = parentRatioVideoDetail.layoutParams as ViewGroup.MarginLayoutParams
+            val lp = topBar.layoutParams as ViewGroup.MarginLayoutParams
             // Pushes the media area below the status bar by a fixed margin taken from the app.
             lp.topMargin = BaseApp.statusBarHeight
             // On failure the screen is still reported ready, and the return leaves every click and
@@ -251,7 +253,7 @@ class FileDetailFragment : BaseFragment(R.layout.fragment_screenshot_file_detail
 
             // Any click listener makes the view clickable, so taps on it stop here and do not
             // reach views underneath.
-            parentRatioVideoDetail.setOnClickListener {
+            topBar.setOnClickListener {
 
             }
 
@@ -259,20 +261,20 @@ class FileDetailFragment : BaseFragment(R.layout.fragment_screenshot_file_detail
                 setupFullScreenView(itemFile)
             }
 
-            controllerBinding.ivSound.setOnClickListener {
+            controllerBinding.ivVolume.setOnClickListener {
                 val currentPlayer = player ?: return@setOnClickListener
                 // Exactly 0 counts as muted; any other volume is treated as sound on and goes back
                 // to 0.
                 if (currentPlayer.volume == 0f) {
                     currentPlayer.volume = 1f
-                    controllerBinding.ivSound.setImageResource(R.drawable.ic_volume_up)
+                    controllerBinding.ivVolume.setImageResource(R.drawable.ic_volume_up)
                 } else {
                     currentPlayer.volume = 0f
-                    controllerBinding.ivSound.setImageResource(R.drawable.ic_volume_mute)
+                    controllerBinding.ivVolume.setImageResource(R.drawable.ic_volume_mute)
                 }
             }
 
-            controllerBinding.playPause.setOnClickListener {
+            controllerBinding.ivPlayPause.setOnClickListener {
                 val currentPlayer = player ?: return@setOnClickListener
                 if (currentPlayer.isPlaying) currentPlayer.pause() else currentPlayer.play()
             }
@@ -322,6 +324,8 @@ class FileDetailFragment : BaseFragment(R.layout.fragment_screenshot_file_detail
         r_2.g(this, launchViewModel.events, Lifecycle.State.STARTED) {
         }
         r_2.i(this, (adMob() as AdmobManager).interstitialEvents) {
+            // Back goes on once its ad is over, shown or not.
+            if (it.adConfig.placeName == "action_back_in_view_detail") navigateBack()
         }
         r_2.i(this, (adMob() as AdmobManager).bannerEventsFlow) {
         }
@@ -348,8 +352,7 @@ class FileDetailFragment : BaseFragment(R.layout.fragment_screenshot_file_detail
                     WindowInsetsCompat.Type.navigationBars() or
                     WindowInsetsCompat.Type.captionBar() or
                     WindowInsetsCompat.Type.ime() or
-                    WindowInsetsCompat.Type.displayCutout() or
-                    WindowInsetsCompat.Type.systemOverlays()
+                    WindowInsetsCompat.Type.displayCutout()
         )
         // Only the toolbar takes the top inset, so the media area can sit under the status bar.
         binding.toolbarLayout.setPadding(

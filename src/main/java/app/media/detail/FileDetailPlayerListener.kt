@@ -14,7 +14,7 @@ internal class FileDetailPlayerListener(
     override fun onIsPlayingChanged(isPlaying: Boolean) {
         // The play/pause icon follows the real playing state, including pauses the player makes on
         // its own.
-        fragment.controllerBinding.playPause.setImageResource(
+        fragment.controllerBinding.ivPlayPause.setImageResource(
             if (isPlaying) R.drawable.ic_exo_pause else R.drawable.ic_exo_play
         )
     }

@@ -13,6 +13,7 @@ import app.cleanup.ScanDuplicatesJob
 import app.cleanup.ShowMediaDetail
 import app.cleanup.ShowRemoveObvoTec
 import app.sort.ItemsLoaded
+import app.media.detail.FileDetailFragment
 import app.util.formatFileSize
 import com.elnetra.featurefirst.language.LanguageActivity
 import com.elnetra.featuremain.R
@@ -166,6 +167,14 @@ class DuplicatesTest {
         // A tap on a photo asks the main screen for its detail.
         duplicates.binding.recyclerView.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         assertEquals(ShowMediaDetail(list.currentList[1]), main.pendingEvent)
+        // What the main screen does with it: the file's detail.
+        val detail = FileDetailFragment().apply { itemFile = list.currentList[1] }
+        show(activity, detail)
+        assertEquals("original.jpg", detail.binding.tvFileName.text.toString())
+        // Its player came up: the detail did not send the router back.
+        assertEquals(ShowMediaDetail(list.currentList[1]), main.pendingEvent)
+        assertEquals(formatFileSize(original.length()), detail.binding.tvSize.text.toString())
+        activity.supportFragmentManager.beginTransaction().remove(detail).commitNow()
 
         val size = copy.length()
         duplicates.binding.toolbar.tvRight.performClick()
@@ -180,7 +189,7 @@ class DuplicatesTest {
         // What the main screen does with the event: the completion screen with the space freed.
         val complete = RemoveObvoTecFragment().apply { fileSize = size; isFromDetail = false }
         show(activity, complete)
-        assertEquals(activity.getString(R.string.all_space_saved, formatFileSize(size)), complete.binding.tvSize.text.toString())
+        assertEquals(activity.getString(R.string.all_space_saved, formatFileSize(size)), complete.binding.tvSpaceSaved.text.toString())
         screen.pause().stop().destroy()
     }
 
