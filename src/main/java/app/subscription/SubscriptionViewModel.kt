@@ -15,11 +15,18 @@ import remoteconfig.RemoteConfigRepository as RemoteConfigRepositoryType
 import dagger.Lazy
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import billing2.SubscriptionProduct
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import app.preferences.AppPreferences
 import startflow.IntroFlow
 import state.UiResultState
@@ -96,6 +103,26 @@ class SubscriptionViewModel @Inject constructor(
             Log.e("BillingManager", "ProductDetails not found for: $subscriptionPackage")
         }
     }
+
+    // What the activity form of the screen (BaseIapActivity) reads.
+    val billingRepository: BillingManagerType get() = billingManager
+
+    /** The one plan on offer is the selected one. */
+    val productSelection: StateFlow<Boolean> = MutableStateFlow(true).asStateFlow()
+
+    /** The weekly plan's price, once the store has named it. */
+    val weeklyPrice: Flow<String> = (billingManager as BillingManager).productDetailsState
+        .map { (it[remoteConfigRepository.get().currentConfig().skuSub] as? SubscriptionProduct)?.formattedPrice }
+        .filterNotNull()
+
+    /** Connects to the store (which then loads the products) and asks for the products. */
+    suspend fun fetchProducts() {
+        val manager = billingManager as BillingManager
+        withContext(Dispatchers.Main) { manager.startConnection() }
+        manager.queryProductDetails()
+    }
+
+    fun purchase(activity: Activity) = launchPurchaseFlow(activity, remoteConfigRepository.get().currentConfig().skuSub)
 
     /** Back on this screen: it goes on as when closed. */
     override fun onScreenReady() = goToHome()

@@ -16,17 +16,18 @@ import billing.BillingManager
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.elnetra.base.ui.BaseActivity
 import com.elnetra.featuremain.R
 import com.elnetra.featuremain.databinding.FragmentSubscriptionBinding
 import dagger.hilt.android.AndroidEntryPoint
-import extensions.debounceClickScope
+import app.referrer.setOnSafeClickListener as debounceClickScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.subscription.SubscriptionViewModel
 import viewbinding.viewBinding
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseActivity::class)
 open class BaseIapActivity :
     Hilt_BaseIapActivity<SubscriptionViewModel, FragmentSubscriptionBinding>(R.layout.fragment_subscription) {
     /**
@@ -34,7 +35,7 @@ open class BaseIapActivity :
      * `iapViewModel` resolve to the same instance.
      */
     final override val viewModel: SubscriptionViewModel by viewModels()
-    final override val edgeToEdge = true
+    final override val isInsetsEnabled = true
     final override val binding: FragmentSubscriptionBinding by viewBinding {
         // This binds to a view that already exists in the layout given to the superclass
         // constructor, so `root_iap` must be present once that content is set.
@@ -75,7 +76,7 @@ open class BaseIapActivity :
             .skipMemoryCache(false)
             .diskCacheStrategy(DiskCacheStrategy.ALL)
             .centerCrop().transition(DrawableTransitionOptions.withCrossFade())
-            .into(binding.ivBackground)
+            .into(binding.backgroundIv)
         binding.tvTermsOfUse.apply {
             val termsOfUse = getString(R.string.all_term_of_use)
             // The underline spans the whole string, from 0 to its length.
@@ -99,12 +100,13 @@ open class BaseIapActivity :
     }
 
     /**
-     * Bars, overlays, keyboard and cutout are merged into one padding on the content view.
+     * Bars, keyboard and cutout are merged into one padding on the content view (androidx.core 1.13
+     * has no system-overlays type).
      */
     final override fun onApplyWindowInsets(v: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
-        // system bars (with overlays), IME and display cutout
+        // system bars, IME and display cutout
         windowInsets.getInsets(
-            WindowInsetsCompat.Type.systemBars() or WindowInsetsCompat.Type.systemOverlays() or
+            WindowInsetsCompat.Type.systemBars() or
                 WindowInsetsCompat.Type.ime() or WindowInsetsCompat.Type.displayCutout()
         ).run {
             binding.layoutContent.updatePaddingRelative(
@@ -118,7 +120,7 @@ open class BaseIapActivity :
         return WindowInsetsCompat.CONSUMED
     }
 
-    final override fun logBackAction() {
+    final override fun loadAds() {
         (adManager as AdmobManager).loadInterstitialIfNeed(this, "action_back_in_iap", false)
     }
 
@@ -137,7 +139,7 @@ open class BaseIapActivity :
         AppOpenManager.isEnabled = true
     }
 
-    final override fun onDestroy() {
+    override fun onDestroy() {
         super.onDestroy()
         // The flag is reset after super has run, so any later screen starts with it false.
         AppOpenManager.isEnabled = false
