@@ -15,6 +15,7 @@ import com.elnetra.base.BaseApp
 import com.elnetra.featurefirst.language.LanguageActivity
 import com.elnetra.featuremain.R
 import com.elnetra.featuremain.ui.MainViewModel
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -54,6 +55,10 @@ class SubscriptionTest {
         assertEquals(app.getString(R.string.subscription_unavailable), fragment.binding.tvSub1WeekTitle.text.toString())
         assertFalse(AppPreferences(app).isPremium())
 
+        // The close button shows after the configured wait.
+        assertFalse(fragment.binding.ivClose.isShown)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(fragment.remoteConfig.getIapConfig().closeDelay))
+        assertTrue(fragment.binding.ivClose.isShown)
         fragment.binding.ivClose.performClick()
         // The back interstitial is not shown (none is loaded); the main screen's back follows.
         runUntil { mainViewModel(fragment.requireActivity()).pendingEvent?.toString() == "Back" }
