@@ -6,15 +6,14 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.viewModels
 import app.action.ActionHandlerImpl
-import app.action.BannerEvent
-import app.action.InterstitialEvent
+import ads2.AdHolder
 import app.activity.LaunchViewModel
 import app.ads.loadInlineAd
 import app.ads.loadInterstitialAd
 import app.background.BaseFragment
 import app.config.ConfigHolder
-import app.extensions.onSafeClickListener
-import app.extensions.visible
+import app.referrer.onSafeClickListener
+import app.referrer.visible
 import app.fragment.Screen
 import app.utils.getWidth
 import com.bumptech.glide.Glide
@@ -22,15 +21,17 @@ import com.google.android.play.core.integrity.r_2
 import pelritix.PreventClosedViewModel
 import com.elnetra.pelritix.R
 import com.elnetra.pelritix.databinding.FragmentPelriTixEnsureAppNotAccidentallyClosedBinding
-import annotations.m_2
-import n7.c_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import dagger.hilt.android.AndroidEntryPoint
 
-class PelriTixEnsureAppFragment : BaseFragment(R.layout.fragment_service_guide_ensure_app_not_accidentally_closed, 11) {
+@AndroidEntryPoint(BaseFragment::class)
+class PelriTixEnsureAppFragment : Hilt_PelriTixEnsureAppFragment(R.layout.fragment_service_guide_ensure_app_not_accidentally_closed, 11) {
 
-  private val viewModel by viewModels<PreventClosedViewModel>(
+  override val viewModel by viewModels<PreventClosedViewModel>(
       ownerProducer = { requireActivity() })
 
-  override val viewModelLaunchViewModel: LaunchViewModel?
+  val viewModelLaunchViewModel: LaunchViewModel?
     get() = viewModel
 
   override val screen = Screen.HOW_TO_USE
@@ -38,18 +39,18 @@ class PelriTixEnsureAppFragment : BaseFragment(R.layout.fragment_service_guide_e
   override val binding: FragmentPelriTixEnsureAppNotAccidentallyClosedBinding by r_2.v(
       FragmentPelriTixEnsureAppNotAccidentallyClosedBinding::bind)
 
-  override fun setUpViewModel() {
-    super.setUpViewModel()
+  override fun observeViewModels() {
+    super.observeViewModels()
     // The banner container stays hidden until a banner reports it has loaded, so no empty slot
     // shows while the ad is pending.
     r_2.i(this, (actionHandler as ActionHandlerImpl).bannerEventsFlow) {
-      if (it == BannerEvent.OnAdLoaded) binding.bannerContainer.visible()
+      if (it is AdHolder.Loaded) binding.bannerContainer.visible()
     }
-    // Leaving this screen is tied to the interstitial closing, so the ad shown on back finishes
-    // before the back stack is popped.
+    // Leaving this screen is tied to the back interstitial's outcome (closed, or not shown), so
+    // the ad shown on back finishes before the back stack is popped.
     r_2.i(this, (actionHandler as ActionHandlerImpl).interstitialEventsFlow) {
-      if (it == InterstitialEvent.OnAdClosed) {
-        actionHandler.navController.popBackStack()
+      if (it.adConfig.placeName == "back_from_service_guide_step") {
+        navigateBack()
       }
     }
   }
@@ -58,23 +59,23 @@ class PelriTixEnsureAppFragment : BaseFragment(R.layout.fragment_service_guide_e
    * The placement name must match the one preloaded in addAppEventListener. Popping the back stack
    * is left to the interstitial-closed handler.
    */
-  override fun onActionBack() {
+  override fun onBackPressed() {
     (actionHandler as ActionHandlerImpl).showAd(
       requireActivity(), "back_from_service_guide_step"
     )
   }
 
-  override fun onSetUpView() {
+  override fun setupViews() {
     binding.toolbar.binding.ivLeft.onSafeClickListener {
 
-      onActionBack()
+      onBackPressed()
 
     }
     val guide = ConfigHolder.ConfigValue.getInstance()
 
     // Without a config value there is nothing to draw, so the screen is left instead.
     if(guide==null){
-      onActionBack()
+      onBackPressed()
       return
     }
     binding.ivWallpaper.setImageResource(guide.getWallpaperId())
@@ -95,32 +96,32 @@ class PelriTixEnsureAppFragment : BaseFragment(R.layout.fragment_service_guide_e
     // Each guide layout may lack some of these views, so every lookup is null-checked before
     // loading.
     if(ivHomeScreen != null) {
-      Glide.with(this).load(R.drawable.bg_home_screen).s().override(widgetSize, widgetSize * 2)
-        .b().e(
-          m_2.a
-        ).G(c_2.b()).into(ivHomeScreen)
+      Glide.with(this).load(R.drawable.bg_home_screen).centerCrop().override(widgetSize, widgetSize * 2)
+        .dontAnimate().diskCacheStrategy(
+          DiskCacheStrategy.AUTOMATIC
+        ).transition(DrawableTransitionOptions.withCrossFade()).into(ivHomeScreen)
     }
     if(ivHomeScreen3 != null) {
-      Glide.with(this).load(R.drawable.bg_home_screen).s().override(widgetSize, widgetSize * 2)
-        .b().e(
-          m_2.a
-        ).G(c_2.b()).into(ivHomeScreen3)
+      Glide.with(this).load(R.drawable.bg_home_screen).centerCrop().override(widgetSize, widgetSize * 2)
+        .dontAnimate().diskCacheStrategy(
+          DiskCacheStrategy.AUTOMATIC
+        ).transition(DrawableTransitionOptions.withCrossFade()).into(ivHomeScreen3)
     }
     if(wallpaper != null)
       Glide.with(this)
-      .load(R.drawable.bg_service_guide_wallpaper_blur).s()
-      .override(wallpaperSize, wallpaperSize * 2).b()
-      .e(m_2.a)
-      .G(c_2.b())
+      .load(R.drawable.bg_service_guide_wallpaper_blur).centerCrop()
+      .override(wallpaperSize, wallpaperSize * 2).dontAnimate()
+      .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+      .transition(DrawableTransitionOptions.withCrossFade())
       .into(wallpaper)
 
     // Example: wallpaperSize 800 gives an 800x1200 decode for the half image.
     if(wallpaper3 != null)
     Glide.with(this)
-      .load(R.drawable.bg_service_guide_wallpaper_blur_haft).s()
-      .override(wallpaperSize, (wallpaperSize * 1.5).toInt()).b()
-      .e(m_2.a)
-      .G(c_2.b())
+      .load(R.drawable.bg_service_guide_wallpaper_blur_haft).centerCrop()
+      .override(wallpaperSize, (wallpaperSize * 1.5).toInt()).dontAnimate()
+      .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+      .transition(DrawableTransitionOptions.withCrossFade())
       .into(wallpaper3)
 
     ivRecentScreen.setImageResource(guide.getWallpaperId())
@@ -132,7 +133,7 @@ class PelriTixEnsureAppFragment : BaseFragment(R.layout.fragment_service_guide_e
   }
 
 
-  override fun onLoadConsent(v: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
+  override fun onApplyWindowInsets(v: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
     // 655: system bars, IME and display cutout
     with(windowInsets.getInsets(655)) {
       // The top inset goes to the toolbar, and the root keeps its own top padding, so the top
@@ -150,7 +151,7 @@ class PelriTixEnsureAppFragment : BaseFragment(R.layout.fragment_service_guide_e
     return WindowInsetsCompat.CONSUMED
   }
 
-  override fun addAppEventListener() {
+  override fun loadAds() {
     actionHandler.loadInlineAd(requireActivity(), "service_guide_inline")
     actionHandler.loadInterstitialAd(requireActivity(), "back_from_service_guide_step")
   }

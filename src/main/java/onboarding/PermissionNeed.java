@@ -2,9 +2,8 @@ package onboarding;
 
 import res.StringIds;
 
+import java.util.Arrays;
 import java.util.List;
-
-import kotlin.collections.u_2;
 
 /**
  * One step of the permission guide, held as string resource ids: the step label, its description
@@ -18,7 +17,7 @@ public final class PermissionNeed {
      * There are exactly three steps, in display order: microphone, background running, then
      * posting notifications. Each pairs step labels 1 to 3 with its description and highlight.
      */
-    public static final List permissionNeeds = u_2.i(new PermissionNeed[]{new PermissionNeed(StringIds.service_guide_step_1, StringIds.service_what_permission_need_microphone_clap, StringIds.service_what_permission_need_microphone_highlight), new PermissionNeed(StringIds.service_guide_step_2, StringIds.service_what_permission_need_background_running_clap, StringIds.service_what_permission_need_background_running_highlight), new PermissionNeed(StringIds.service_guide_step_3, StringIds.service_what_permission_need_post_notification, StringIds.service_what_permission_need_post_notification_highlight)});
+    public static final List<PermissionNeed> permissionNeeds = Arrays.asList(new PermissionNeed[]{new PermissionNeed(StringIds.service_guide_step_1, StringIds.service_what_permission_need_microphone_clap, StringIds.service_what_permission_need_microphone_highlight), new PermissionNeed(StringIds.service_guide_step_2, StringIds.service_what_permission_need_background_running_clap, StringIds.service_what_permission_need_background_running_highlight), new PermissionNeed(StringIds.service_guide_step_3, StringIds.service_what_permission_need_post_notification, StringIds.service_what_permission_need_post_notification_highlight)});
     public final int orderResId;
     public final int descriptionResId;
     public final int descriptionHighlightResId;
@@ -49,7 +48,7 @@ public final class PermissionNeed {
     @Override
     public final int hashCode() {
         // Hashes the same three ids that equals compares, so equal entries hash alike.
-        return Integer.hashCode(this.descriptionHighlightResId) + com.google.android.gms.ads.internal.client.a_2.B(this.descriptionResId, Integer.hashCode(this.orderResId) * 31, 31);
+        return Integer.hashCode(this.descriptionHighlightResId) + (Integer.hashCode(this.orderResId) * 31 + Integer.hashCode(this.descriptionResId)) * 31;
     }
 
     @Override
@@ -66,5 +65,11 @@ public final class PermissionNeed {
         sb.append(descriptionHighlightResId);
         sb.append(")");
         return sb.toString();
+    }
+
+    /** The holder of [permissionNeeds] as Kotlin sees it; it has no members of its own. */
+    public static final class Companion {
+        private Companion(int marker) {
+        }
     }
 }

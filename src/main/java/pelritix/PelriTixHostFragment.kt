@@ -19,11 +19,12 @@ import com.elnetra.pelritix.databinding.FragmentPelriTixHostBinding
 import com.google.android.play.core.integrity.r_2
 import daltevan.HowWorkStablyFragment
 import dagger.hilt.android.AndroidEntryPoint
+import lormeren.PelriTixEnsureAppFragment
 
 /**
  * The guide that keeps the capture service running, opened from the main screen
- * (MainFeatureEvent.ShowPelriTix) and from recovery. Its pages go into its own container, the
- * "how to make the app work stably" page first.
+ * (MainFeatureEvent.ShowPelriTix) and from recovery. Its pages go into its own container, over
+ * its list of pages (PelriTixFragment).
  *
  * The pages leave in two ways, and both end here: back on a page shows the
  * "back_from_service_guide_step" interstitial and the page goes once that request is over (shown
@@ -42,8 +43,9 @@ class PelriTixHostFragment : Hilt_PelriTixHostFragment(R.layout.fragment_service
     override fun getBinding() = hostBinding
     override fun getContainerId() = R.id.service_guide_host_container
 
+    /** Recovery opens the work-stably page itself; the main screen opens the guide's list of pages. */
     override fun showInitialScreen() {
-        addChildFragment(HowWorkStablyFragment())
+        addChildFragment(if (openWorkStableState) HowWorkStablyFragment() else PelriTixFragment())
     }
 
     override fun handleEvent(event: Event) {
@@ -59,10 +61,10 @@ class PelriTixHostFragment : Hilt_PelriTixHostFragment(R.layout.fragment_service
     override fun observeViewModels() {
         super.observeViewModels()
         // The interstitial outcome comes once per show request, so the page goes back even when
-        // no ad was shown.
+        // no ad was shown. PelriTixEnsureAppFragment waits for that outcome itself.
         r_2.i(this, (adViewModel as AdmobManager).onAdsClosed) { placeName ->
             val page = childFragmentManager.findFragmentById(getContainerId())
-            if (placeName == BACK_PLACEMENT && page != null) {
+            if (placeName == BACK_PLACEMENT && page != null && page !is PelriTixEnsureAppFragment) {
                 popBackStackOrFinish()
             }
         }

@@ -3,6 +3,14 @@ package pelritix
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
+import android.os.PowerManager
+import android.os.SystemClock
+import android.view.View
+import android.widget.TextView
+import app.raldevel.PreventClosedByBatterySavingFragment
+import lormeren.PelriTixEnsureAppFragment
+import onboarding.PermissionNeed
+import pelritix.ui.PermissionNeededFragment
 import android.provider.Settings
 import android.widget.Button
 import androidx.fragment.app.Fragment
@@ -12,6 +20,7 @@ import com.elnetra.pelritix.R
 import daltevan.HowWorkStablyFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -53,6 +62,61 @@ class GuideTest {
         val info = shadowOf(activity).nextStartedActivity
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, info.action)
         assertEquals("package:${app.packageName}", info.dataString)
+        screen.pause().stop().destroy()
+    }
+
+    @Test
+    fun guideListOpensThePagesAndBackClosesThem() {
+        val screen = Robolectric.buildActivity(LanguageActivity::class.java).setup()
+        val activity = screen.get()
+        val host = PelriTixHostFragment().apply {
+            openFromSettingState = false
+            openWorkStableState = false
+        }
+        show(activity, host)
+        val list = awaitChild<PelriTixFragment>(host)
+
+        // What the capture service needs, one row each.
+        list.binding.btnPermissionNeeded.performClick()
+        val needed = awaitChild<PermissionNeededFragment>(host)
+        val rows = needed.binding.recyclerView
+        rows.measure(1080, 1920)
+        rows.layout(0, 0, 1080, 1920)
+        assertEquals(PermissionNeed.permissionNeeds.size, rows.adapter!!.itemCount)
+        val texts = (0 until rows.childCount).map {
+            rows.getChildAt(it).findViewById<TextView>(R.id.tv_description).text.toString()
+        }
+        assertEquals(PermissionNeed.permissionNeeds.map { app.getString(it.descriptionResId) }, texts)
+        // Back shows the back interstitial (none is loaded here); its outcome closes the page.
+        needed.binding.toolbarFull.ivLeft.performClick()
+        awaitChild<PelriTixFragment>(host)
+        assertEquals(listOf(list), host.childFragmentManager.fragments.filter { it.isAdded })
+
+        // Battery optimisation: the request to leave the app out, then, once left out, the list.
+        list.binding.btnBatterySaving.performClick()
+        val battery = awaitChild<PreventClosedByBatterySavingFragment>(host)
+        val step = battery.binding.layoutConfig.findViewById<View>(R.id.step_battery_optimization)
+        step.performClick()
+        val request = shadowOf(activity).nextStartedActivity
+        assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, request.action)
+        assertEquals("package:${app.packageName}", request.dataString)
+        shadowOf(app.getSystemService(PowerManager::class.java)).setIgnoringBatteryOptimizations(app.packageName, true)
+        SystemClock.sleep(600)
+        step.performClick()
+        assertEquals(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS, shadowOf(activity).nextStartedActivity.action)
+        battery.binding.layoutConfig.findViewById<View>(R.id.step_battery_settings).performClick()
+        assertEquals(Settings.ACTION_BATTERY_SAVER_SETTINGS, shadowOf(activity).nextStartedActivity.action)
+        // System back: the page's router sends Back to the host.
+        activity.onBackPressedDispatcher.onBackPressed()
+        awaitChild<PelriTixFragment>(host)
+
+        // Keeping the app in the recent apps: the steps over the wallpaper; back closes the page once.
+        list.binding.btnEnsureApp.performClick()
+        val ensure = awaitChild<PelriTixEnsureAppFragment>(host)
+        assertNotNull(ensure.binding.llWallpaperContainer.findViewById<View>(R.id.iv_wallpaper_recent_app))
+        ensure.binding.toolbar.ivLeft.performClick()
+        awaitChild<PelriTixFragment>(host)
+        assertEquals(listOf(list), host.childFragmentManager.fragments.filter { it.isAdded })
         screen.pause().stop().destroy()
     }
 

@@ -37,4 +37,5 @@ enum class Screen {
     SERVICE_PERMISSION_NEEDED,
     WORK_STABLY,
     HOW_TO_USE,
+    SERVICE_GUIDE,
 }

@@ -10,7 +10,7 @@ import androidx.fragment.app.viewModels
 import app.background.BaseFragment
 import app.fragment.Screen
 import app.consent.AdmobManager
-import app.extensions.safeClick
+import app.referrer.safeClick
 import app.resources.R
 import app.raldevel.step.OpenAppSettingsEvent
 import app.raldevel.step.OpenBatteryOptimizationEvent
@@ -23,26 +23,28 @@ import app.util.batterySettingsIntent
 import com.google.android.play.core.integrity.r_2
 import com.elnetra.pelritix.customview.PelriTixCommonStepView
 import com.elnetra.pelritix.databinding.FragmentPelriTixPreventClosedByBatterySavingBinding
-import qk.k0_2
+import ads2.AdHolder
+import dagger.hilt.android.AndroidEntryPoint
 import pelritix.PreventClosedViewModel
 
+@AndroidEntryPoint(BaseFragment::class)
 class PreventClosedByBatterySavingFragment :
-    BaseFragment(R.layout.fragment_service_guide_prevent_closed_by_battery_saving, 14) {
+    Hilt_PreventClosedByBatterySavingFragment(R.layout.fragment_service_guide_prevent_closed_by_battery_saving, 14) {
     private val preventClosedViewModel by viewModels<PreventClosedViewModel>()
-    override fun getViewModel(): PreventClosedViewModel {
+    override val viewModel: PreventClosedViewModel get() {
         return preventClosedViewModel
     }
 
     private val currentScreen = Screen.PREVENT_CLOSED
-    override fun getScreen(): Screen {
+    override val screen: Screen get() {
         return currentScreen
     }
 
     override val binding: FragmentPelriTixPreventClosedByBatterySavingBinding
         by r_2.v(FragmentPelriTixPreventClosedByBatterySavingBinding::bind)
 
-    override fun observeData() {
-        super.observeData()
+    override fun observeViewModels() {
+        super.observeViewModels()
         r_2.i(this, (adManager() as AdmobManager).bannerEventsFlow) { event -> onAdEvent(event) }
         r_2.i(this, (adManager() as AdmobManager).interstitialEventsFlow) { event -> onAdEvent(event) }
     }
@@ -110,7 +112,7 @@ class PreventClosedByBatterySavingFragment :
         }
     }
 
-    override fun applyWindowInsets(v: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
+    override fun onApplyWindowInsets(v: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
         val systemWindowInsets = windowInsets.getInsets(655)
         // The top inset pads only the toolbar's content and the root takes the other sides, so the
         // top inset is not applied twice.
@@ -124,8 +126,13 @@ class PreventClosedByBatterySavingFragment :
         return WindowInsetsCompat.CONSUMED
     }
 
-    override fun logEvents() {
-        k0_2.Q(adManager(), requireActivity(), "service_guide_inline", 0, 12)
-        k0_2.K(adManager(), requireActivity(), "back_from_service_guide_step")
+    override fun loadAds() {
+        adManager().preloadAd(requireActivity(), "service_guide_inline")
+        adManager().loadInterstitial(requireActivity(), "back_from_service_guide_step")
+    }
+
+    /** A loaded inline ad or a shown interstitial was used: ask again for the next one. */
+    private fun onAdEvent(event: AdHolder) {
+        if (event is AdHolder.Loaded) loadAds()
     }
 }

@@ -10,11 +10,13 @@ import app.fragment.Screen
 import app.referrer.setOnSafeClickListener
 import com.elnetra.pelritix.R
 import com.elnetra.pelritix.databinding.FragmentPelriTixPermissionNeededBinding
-import delegates.autoCleared
+import app.util.autoCleared
+import dagger.hilt.android.AndroidEntryPoint
 import onboarding.PermissionNeed
 import pelritix.PreventClosedViewModel
 
-class PermissionNeededFragment : BaseFragment(R.layout.fragment_service_guide_permission_needed) {
+@AndroidEntryPoint(BaseFragment::class)
+class PermissionNeededFragment : Hilt_PermissionNeededFragment(R.layout.fragment_service_guide_permission_needed, 0) {
 
     override val viewModel: PreventClosedViewModel by viewModels()
     override val screen: Screen
@@ -23,23 +25,23 @@ class PermissionNeededFragment : BaseFragment(R.layout.fragment_service_guide_pe
     private var permissionNeededAdapter: PermissionNeededAdapter by autoCleared()
 
 
-    override fun observeViewModel() {
-        super.observeViewModel()
+    override fun observeViewModels() {
+        super.observeViewModels()
         this.observe((adManager() as AdmobManager).bannerEventsFlow) {
         }
         this.observe((adManager() as AdmobManager).interstitialEventsFlow) {
         }
     }
 
-    override fun onBackClicked() {
+    override fun onBackPressed() {
         (adManager() as AdmobManager).showAd(requireActivity(), "back_from_service_guide_step")
     }
 
-    override fun setupRecyclerView() {
+    override fun setupViews() {
         // The toolbar arrow goes through the same path as system back, so both trigger the back
         // ad.
         binding.toolbarFull.binding.ivLeft.setOnSafeClickListener {
-            onBackClicked()
+            onBackPressed()
         }
         permissionNeededAdapter = PermissionNeededAdapter(storageAdapterContext(), requireContext()).apply {
             // Stable ids require the adapter to return a distinct, unchanging id for each item.
@@ -75,7 +77,7 @@ class PermissionNeededFragment : BaseFragment(R.layout.fragment_service_guide_pe
         return WindowInsetsCompat.CONSUMED
     }
 
-    override fun setupNavigation() {
+    override fun loadAds() {
         adManager().view(requireActivity(), "service_guide_inline")
         // The placement name matches the one shown in onBackClicked.
         adManager().initBackFromPelriTix(requireActivity(), "back_from_service_guide_step")
