@@ -168,8 +168,8 @@ class DetailActions(
             set.interpolator = DecelerateInterpolator()
             set.addListener(DetailAnimatorListener(owner, view, 0))
 
-            if (owner.fileType is VideoType) owner.collapseAnimator?.start()
-            owner.collapseAnimator = set
+            if (owner.fileType is VideoType) owner.expandAnimator?.start()
+            owner.expandAnimator = set
 
             // Only end values are given, so each animator starts from the property's current
             // value. The collapse therefore begins from wherever the view is.
@@ -189,7 +189,7 @@ class DetailActions(
             setReverse.duration = duration
             setReverse.interpolator = DecelerateInterpolator()
             setReverse.addListener(DetailAnimatorListener(owner, view, 1))
-            owner.expandAnimator = setReverse
+            owner.collapseAnimator = setReverse
             // This branch must yield a value for the when expression.
             Unit
         }

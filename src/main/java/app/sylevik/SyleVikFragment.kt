@@ -73,6 +73,7 @@ class SyleVikFragment : Hilt_SyleVikFragment(R.layout.fragment_analytics_storage
                             }
                         }
                     }
+            binding.layoutToolbar.tvTitle.text = getString(R.string.storage_title)
             binding.layoutToolbar.ivLeft.safeClick {
                 onBackPressed()
             }
