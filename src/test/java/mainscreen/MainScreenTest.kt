@@ -9,6 +9,11 @@ import android.provider.Settings
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import app.cleanup.ScanAction
+import app.cleanup.SelectScan
+import app.cleanup.ShowMessageHost
+import app.cleanup.ShowRecovery
+import app.cleanup.ShowRestoredHost
 import app.fragment.Screen
 import app.permission.Permission
 import app.permission.PermissionHelper
@@ -16,6 +21,11 @@ import app.preferences.AppPreferences
 import app.ui.rating.RateStarDialog
 import com.elnetra.base.customviews.rating.StarRatingBar
 import com.elnetra.featuremain.R
+import com.elnetra.featuremain.data.OtherType
+import com.elnetra.featuremain.data.PhotoType
+import com.elnetra.featuremain.data.VideoType
+import com.elnetra.featuremain.ui.MainFeatureEvent
+import com.elnetra.featuremain.ui.MainFragment
 import com.elnetra.featuremain.ui.guidelinepermission.GuidelineGrantPermissionActivity
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -32,6 +42,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowEnvironment
+import qi.WebViewFragment
 
 /**
  * The main screen and what it opens: the storage permission flow with its guide, the rating sheet.
@@ -81,6 +92,46 @@ class MainScreenTest {
     fun closeScreens() {
         // The app counts its started screens across tests of one run (BaseApp.isAdsEnabled).
         started.forEach { it.pause().stop().destroy() }
+    }
+
+    /** [screen] as the hub shows it, over the host's content. */
+    private fun <F : Fragment> show(screen: F): F {
+        hostActivity().supportFragmentManager.beginTransaction().add(android.R.id.content, screen).commitNow()
+        idle()
+        return screen
+    }
+
+    @Test
+    fun eachHomeEntryAsksTheHubForItsFeature() {
+        val home = show(MainFragment())
+        val entries = mapOf(
+            R.id.tvRecoverPhotos to SelectScan(PhotoType),
+            R.id.tvRecoverVideos to SelectScan(VideoType),
+            R.id.tvRecoverFiles to SelectScan(OtherType),
+            R.id.tvWhatsappMessages to ShowMessageHost(Screen.RecoveryMessagesList),
+            R.id.tvRestoredFiles to ShowRestoredHost(Screen.RestoredPager),
+            R.id.tvScreenshotRemover to MainFeatureEvent.ShowWelneZa,
+            R.id.tvStorageAnalysis to MainFeatureEvent.ShowAnalytics,
+            R.id.tvDuplicateFiles to MainFeatureEvent.ShowDuplicateFiles,
+            R.id.tvKeepServiceAlive to MainFeatureEvent.ShowPelriTix,
+            R.id.ivSetting to MainFeatureEvent.ShowSettings,
+        )
+        for ((id, event) in entries) {
+            home.requireView().findViewById<View>(id).performClick()
+            assertEquals(event, home.viewModel.pendingEvent)
+        }
+        // The select-scan screen's scan request reaches the hub as the recovery screens' event.
+        home.viewModel.sendEvent(ScanAction(PhotoType, false, true))
+        assertEquals(ShowRecovery(PhotoType, false, true), home.viewModel.pendingEvent)
+    }
+
+    @Test
+    fun aWebPageShowsItsTitleAndUrlAndItsArrowGoesBack() {
+        val page = show(WebViewFragment.newInstance("Terms", "https://example.com/terms"))
+        assertEquals("Terms", page.binding.toolbar.tvTitle.text.toString())
+        assertEquals("https://example.com/terms", shadowOf(page.binding.webView).lastLoadedUrl)
+        page.binding.toolbar.ivLeft.performClick()
+        assertEquals(MainFeatureEvent.Back, page.viewModel.pendingEvent)
     }
 
     @Test

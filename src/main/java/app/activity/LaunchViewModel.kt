@@ -42,7 +42,7 @@ abstract class LaunchViewModel(
 
     abstract fun onScreenReady()
 
-    fun sendEvent(event: Event) {
+    open fun sendEvent(event: Event) {
         pendingEvent = event
         // A host that is not on screen now handles it when it comes back (see currentEvent).
         if (!isNavigating) isReady = true

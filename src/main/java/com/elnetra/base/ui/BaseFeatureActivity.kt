@@ -11,6 +11,13 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.viewbinding.ViewBinding
 import app.activity.LaunchViewModel
+import app.analytics2.AnalyticsManager
+import app.consent.AppOpenManager
+import app.preferences.AppPreferences
+import app.remoteconfig2.RemoteConfigRepositoryHolder
+import dagger.Lazy
+import javax.inject.Inject
+import remoteconfig.RemoteConfigRepository
 import app.util2.TransitionType
 import en.d0_2
 import kotlinx.coroutines.launch
@@ -22,7 +29,20 @@ import kotlinx.coroutines.launch
  * resumes. [loadInitialFragment] fills the container on a fresh start.
  */
 abstract class BaseFeatureActivity<E, VM : LaunchViewModel, B : ViewBinding>(@LayoutRes layoutId: Int) :
-    BaseActivity<VM, B>(layoutId) {
+    BaseActivity<VM, B>(layoutId), RemoteConfigRepositoryHolder {
+
+    @Inject
+    lateinit var remoteConfigProvider: Lazy<RemoteConfigRepository>
+
+    @Inject
+    lateinit var appOpenManagerProvider: Lazy<AppOpenManager>
+
+    // The injected helpers, under the names the main screen reads them by.
+    override val remoteConfigRepository: RemoteConfigRepository get() = remoteConfigProvider.get()
+    val appDependencies: RemoteConfigRepositoryHolder get() = this
+    val appPrefs: AppPreferences get() = appPreferences
+    val adConfig: AnalyticsManager get() = analytics
+    val appOpenManager: AppOpenManager get() = appOpenManagerProvider.get()
 
     /** The last event handed to [setCurrentEvent]. */
     var currentEvent: E? = null

@@ -4,7 +4,8 @@ import android.content.Context
 import androidx.lifecycle.SavedStateHandle
 import app.activity.LaunchViewModel
 import app.event.Event
-import appconfig.AppConfig
+import app.cleanup.ScanAction
+import app.cleanup.ShowRecovery
 import com.elnetra.featuremain.R
 import com.elnetra.featuremain.data.ItemFile
 import dagger.hilt.android.lifecycle.HiltViewModel
@@ -96,10 +97,10 @@ class MainViewModel @Inject constructor(
         fileToDelete?.let { context.getString(R.string.main_delete_file_confirm, it.name) }
             ?: context.getString(R.string.main_delete_files_confirm)
 
-    private val _homeConfig = MutableStateFlow(remoteConfigRepository.getAppConfig())
+    private val _homeReloads = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
 
-    /** The app config the home screen shows its entries by. */
-    val homeConfig: StateFlow<AppConfig> = _homeConfig.asStateFlow()
+    /** Emits once the config was fetched again for the home screen (reloadHome). */
+    val homeReloads: SharedFlow<Unit> = _homeReloads.asSharedFlow()
 
     /** Fetches the remote config again (and waits for it). */
     suspend fun reloadConfig() {
@@ -109,8 +110,16 @@ class MainViewModel @Inject constructor(
     /** Fetches the remote config again, then the home screen shows the entries it enables. */
     suspend fun reloadHome() {
         reloadConfig()
-        _homeConfig.value = remoteConfigRepository.getAppConfig()
+        _homeReloads.emit(Unit)
     }
+
+    /**
+     * The select-scan screen asks for its scan as a ScanAction; the hub opens the recovery screens
+     * for it as ShowRecovery (scanAll: every file of the type is kept).
+     */
+    override fun sendEvent(event: Event) = super.sendEvent(
+        if (event is ScanAction) ShowRecovery(event.fileType, event.openFromSetting, event.scanAll) else event
+    )
 
     fun onEvent(event: MainEvent) {
         when (event) {
