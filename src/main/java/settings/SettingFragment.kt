@@ -4,6 +4,7 @@ import android.util.Log
 import android.view.View
 import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.activityViewModels
+import ads2.AdHolder
 import app.background.BaseFragment
 import app.fragment.Screen
 import app.referrer.setOnClick
@@ -13,21 +14,27 @@ import com.android.billingclient.api.BillingClient
 import com.elnetra.featuremain.R
 import com.elnetra.featuremain.databinding.FragmentSettingBinding
 import com.elnetra.featuremain.ui.MainViewModel
+import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
+import kotlinx.coroutines.flow.map
 
-class SettingFragment : BaseFragment<FragmentSettingBinding, MainViewModel>(
-    R.layout.fragment_setting
+@AndroidEntryPoint(BaseFragment::class)
+class SettingFragment : Hilt_SettingFragment(
+    R.layout.fragment_setting, 0
 ) {
     @Inject
     lateinit var billingManager: BillingManager
 
-    private val viewModel by activityViewModels<MainViewModel>()
+    override val viewModel by activityViewModels<MainViewModel>()
 
     override val binding by viewBinding(FragmentSettingBinding::bind)
 
-    override fun getViewModel(): MainViewModel = viewModel
+    override fun setupViews() {
+        binding.toolbar.tvTitle.setText(R.string.main_settings)
+        updateVisibility()
+    }
 
-    override fun updateVisibility() {
+    fun updateVisibility() {
         binding.tvRateApp.setVisible(!userState.isPro())
         binding.lineRate.setVisible(!userState.isPro())
         binding.tvShareApp.setVisible(!userState.isPro())
@@ -55,11 +62,11 @@ class SettingFragment : BaseFragment<FragmentSettingBinding, MainViewModel>(
     override val screen: Screen
         get() = Screen.SETTING
 
-    override fun observeState() {
-        super.observeState()
+    override fun observeViewModels() {
+        super.observeViewModels()
         // The banner is added only after its size preload succeeds. Every other banner event is
         // ignored here.
-        observe(actionHandler.bannerEventsFlow) { event ->
+        observe(actionHandler.bannerEventsFlow.map { if (it is AdHolder.Loaded) AdsLoadEvent.OnPreloadSuccess else it }) { event ->
             when (event) {
                 AdsLoadEvent.OnPreloadSuccess -> {
                     logDebug(Log.INFO) { "Preload admob banner size successful" }
@@ -85,7 +92,7 @@ class SettingFragment : BaseFragment<FragmentSettingBinding, MainViewModel>(
         }
     }
 
-    override fun setupClickListeners() {
+    override fun setupListeners() {
         binding.toolbar.ivLeft setOnClick { onBackPressed() }
         binding.toolbar.tvTitle setOnClick { onBackPressed() }
         binding.tvRateApp setOnClick {
@@ -117,7 +124,7 @@ class SettingFragment : BaseFragment<FragmentSettingBinding, MainViewModel>(
      * Only the status-bar top inset goes to the toolbar, so the screen's content starts below the
      * toolbar instead of under the status bar.
      */
-    override fun applyWindowInsets(
+    override fun onApplyWindowInsets(
         v: View,
         windowInsets: WindowInsetsCompat
     ): WindowInsetsCompat {
@@ -126,8 +133,8 @@ class SettingFragment : BaseFragment<FragmentSettingBinding, MainViewModel>(
                 WindowInsetsCompat.Type.navigationBars() or
                 WindowInsetsCompat.Type.captionBar() or
                 WindowInsetsCompat.Type.ime() or
-                WindowInsetsCompat.Type.displayCutout() or
-                WindowInsetsCompat.Type.systemOverlays()
+                WindowInsetsCompat.Type.displayCutout()
+            // systemOverlays() comes with androidx.core 1.15; the 1.13 in the build has no such type.
         )
         binding.toolbar.setContentPadding(0, insets.top, 0, 0)
         // The root keeps its own top padding so the top inset is not applied twice, once here and
@@ -144,7 +151,7 @@ class SettingFragment : BaseFragment<FragmentSettingBinding, MainViewModel>(
         return WindowInsetsCompat.CONSUMED
     }
 
-    override fun showBottomSheet() {
+    override fun loadAds() {
         BannerBottomSheetDialog.show(
             actionHandler = actionHandler,
             activity = requireActivity(),

@@ -20,6 +20,7 @@ import app.permission.PermissionHelper
 import app.preferences.AppPreferences
 import app.ui.rating.RateStarDialog
 import com.elnetra.base.customviews.rating.StarRatingBar
+import com.elnetra.featurefirst.language.LanguageActivity
 import com.elnetra.featuremain.R
 import com.elnetra.featuremain.data.OtherType
 import com.elnetra.featuremain.data.PhotoType
@@ -43,6 +44,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowEnvironment
 import qi.WebViewFragment
+import settings.SettingFragment
 
 /**
  * The main screen and what it opens: the storage permission flow with its guide, the rating sheet.
@@ -132,6 +134,26 @@ class MainScreenTest {
         assertEquals("https://example.com/terms", shadowOf(page.binding.webView).lastLoadedUrl)
         page.binding.toolbar.ivLeft.performClick()
         assertEquals(MainFeatureEvent.Back, page.viewModel.pendingEvent)
+    }
+
+    @Test
+    fun settingsEntriesDoWhatTheySay() {
+        val settings = show(SettingFragment())
+        val view = settings.requireView()
+        val events = mapOf(
+            R.id.tvRateApp to MainFeatureEvent.ShowRating(true),
+            R.id.tvShareApp to MainFeatureEvent.Share,
+            R.id.tvPrivacyPolicy to MainFeatureEvent.ShowPrivacyPolicy,
+            R.id.tvTermsOfUse to MainFeatureEvent.ShowTermsOfUse,
+            R.id.layoutBannerPremium to MainFeatureEvent.ShowSubscription(false),
+        )
+        for ((id, event) in events) {
+            view.findViewById<View>(id).performClick()
+            assertEquals(event, settings.viewModel.pendingEvent)
+        }
+        view.findViewById<View>(R.id.tvChangeLanguage).performClick()
+        val language = shadowOf(settings.requireActivity()).nextStartedActivity
+        assertEquals(LanguageActivity::class.java.name, language.component?.className)
     }
 
     @Test

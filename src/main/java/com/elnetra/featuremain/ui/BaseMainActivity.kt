@@ -222,9 +222,9 @@ abstract class BaseMainActivity :
             is ShowRecovery  -> {
                 addFragment(RecoveryHostFragment().apply {
                     this.fileType = event.fileType
-                    openFromSettingState = event.openFromSetting
-                    openWorkStableState = event.openWorkState
-                    fromRestoredScreen = false
+                    isReopenFromPermissionSetting = event.openFromSetting
+                    isReopenFromPermissionSettingScanAllFile = event.openWorkState
+                    isFromRestoredScreen = false
                 }, TransitionType.DETAIL)
             }
             is ShowRestoredHost -> {

@@ -1,0 +1,30 @@
+package settings
+
+import android.content.Intent
+import app.background.BaseFragment
+import app.fragment.Screen
+import com.elnetra.base.BaseApp
+import com.elnetra.featurefirst.language.LanguageActivity
+import com.elnetra.featuremain.ui.MainFeatureEvent
+
+/**
+ * Where the settings entries lead. The app has no navigation graph: the main screen shows its
+ * screens by fragment transactions, so each move is what opens the screen there.
+ */
+object SettingFragmentDirections {
+    /** The language screen, opened from settings: it closes once a language is applied. */
+    fun actionSettingFragmentToLanguageFragment(): (BaseFragment) -> Unit = {
+        it.startActivity(Intent(it.requireContext(), LanguageActivity::class.java))
+    }
+
+    /** The subscription screen, through the hub. */
+    fun actionSettingsFragmentToIapFragment(): (BaseFragment) -> Unit = {
+        it.dispatchEvent(MainFeatureEvent.ShowSubscription(false))
+    }
+}
+
+/** Takes [direction]; [source] is then the screen the app reports (BaseApp.currentScreen). */
+fun BaseFragment.navigateTo(direction: (BaseFragment) -> Unit, source: Screen? = null) {
+    source?.let { BaseApp.currentScreen = it }
+    direction(this)
+}
