@@ -17,10 +17,10 @@ import app.preferences.AppPreferences
 import app.remoteconfig2.RemoteConfigRepositoryHolder
 import dagger.Lazy
 import javax.inject.Inject
-import remoteconfig.RemoteConfigRepository
 import app.util2.TransitionType
 import en.d0_2
 import kotlinx.coroutines.launch
+import remoteconfig.RemoteConfigRepository
 
 /**
  * An activity that shows its features as fragments in one container ([getLayoutId]) and is driven
@@ -29,17 +29,18 @@ import kotlinx.coroutines.launch
  * resumes. [loadInitialFragment] fills the container on a fresh start.
  */
 abstract class BaseFeatureActivity<E, VM : LaunchViewModel, B : ViewBinding>(@LayoutRes layoutId: Int) :
-    BaseActivity<VM, B>(layoutId), RemoteConfigRepositoryHolder {
-
-    @Inject
-    lateinit var remoteConfigProvider: Lazy<RemoteConfigRepository>
+    BaseActivity<VM, B>(layoutId) {
 
     @Inject
     lateinit var appOpenManagerProvider: Lazy<AppOpenManager>
 
+    @Inject
+    lateinit var configProvider: Lazy<RemoteConfigRepository>
+
     // The injected helpers, under the names the main screen reads them by.
-    override val remoteConfigRepository: RemoteConfigRepository get() = remoteConfigProvider.get()
-    val appDependencies: RemoteConfigRepositoryHolder get() = this
+    val appDependencies: RemoteConfigRepositoryHolder = object : RemoteConfigRepositoryHolder {
+        override val remoteConfigRepository: RemoteConfigRepository get() = configProvider.get()
+    }
     val appPrefs: AppPreferences get() = appPreferences
     val adConfig: AnalyticsManager get() = analytics
     val appOpenManager: AppOpenManager get() = appOpenManagerProvider.get()
