@@ -271,14 +271,14 @@ class StartTest {
 
     // A picture of the screen as it stands (real pixels in the NATIVE graphics mode).
     private fun shot(activity: Activity, name: String) {
-        // Pictures load off the main thread and cross-fade in.
+        // Pictures load off the main thread and cross-fade in over the frames drawn meanwhile.
+        val root = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         repeat(5) {
             idle(100)
             Thread.sleep(100)
+            root.draw(Canvas(bitmap))
         }
-        val root = activity.window.decorView
-        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(bitmap))
         val file = File("target/screens").apply { mkdirs() }.resolve("$name.png")
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
