@@ -11,9 +11,16 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.viewbinding.ViewBinding
 import app.activity.LaunchViewModel
+import app.analytics2.AnalyticsManager
+import app.consent.AppOpenManager
+import app.preferences.AppPreferences
+import app.remoteconfig2.RemoteConfigRepositoryHolder
+import dagger.Lazy
+import javax.inject.Inject
 import app.util2.TransitionType
 import en.d0_2
 import kotlinx.coroutines.launch
+import remoteconfig.RemoteConfigRepository
 
 /**
  * An activity that shows its features as fragments in one container ([getLayoutId]) and is driven
@@ -23,6 +30,20 @@ import kotlinx.coroutines.launch
  */
 abstract class BaseFeatureActivity<E, VM : LaunchViewModel, B : ViewBinding>(@LayoutRes layoutId: Int) :
     BaseActivity<VM, B>(layoutId) {
+
+    @Inject
+    lateinit var appOpenManagerProvider: Lazy<AppOpenManager>
+
+    @Inject
+    lateinit var configProvider: Lazy<RemoteConfigRepository>
+
+    // The injected helpers, under the names the main screen reads them by.
+    val appDependencies: RemoteConfigRepositoryHolder = object : RemoteConfigRepositoryHolder {
+        override val remoteConfigRepository: RemoteConfigRepository get() = configProvider.get()
+    }
+    val appPrefs: AppPreferences get() = appPreferences
+    val adConfig: AnalyticsManager get() = analytics
+    val appOpenManager: AppOpenManager get() = appOpenManagerProvider.get()
 
     /** The last event handed to [setCurrentEvent]. */
     var currentEvent: E? = null
