@@ -15,29 +15,26 @@ class DetailClickListener(private val fragment: FileDetailFragment, private val 
             1 -> {
                 // A missing player yields null, which is not 0.0f. That takes the mute branch: the
                 // icon changes while the player call does nothing.
-                var currentVolume = fragment.player?.run {
-                    e0()
-                    c0
-                }
+                var currentVolume = fragment.player?.volume
                 if (currentVolume == 0.0f) {
-                    fragment.player?.Z(1.0f)
-                    fragment.getControllerBinding().c.setImageResource(StorageIcons.ic_volume)
+                    fragment.player?.volume = 1.0f
+                    fragment.controllerBinding.ivVolume.setImageResource(StorageIcons.ic_volume)
                 } else {
-                    fragment.player?.Z(0.0f)
-                    fragment.getControllerBinding().c.setImageResource(StorageIcons.ic_volume_mute)
+                    fragment.player?.volume = 0.0f
+                    fragment.controllerBinding.ivVolume.setImageResource(StorageIcons.ic_volume_mute)
                 }
             }
             else -> {
                 // A missing player counts as not playing.
-                val isPlaying = fragment.player?.g() ?: false
+                val isPlaying = fragment.player?.isPlaying ?: false
                 if (isPlaying) {
-                    fragment.player?.h()
+                    fragment.player?.pause()
                 } else {
                     // Playback state 4 means the media has ended: restart from the beginning
-                    if (fragment.player?.F() == 4) {
-                        fragment.player?.m(5, 0L)
+                    if (fragment.player?.playbackState == 4) {
+                        fragment.player?.seekTo(0L)
                     } else {
-                        fragment.player?.i()
+                        fragment.player?.play()
                     }
                 }
             }

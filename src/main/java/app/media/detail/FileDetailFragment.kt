@@ -67,7 +67,7 @@ class FileDetailFragment : Hilt_FileDetailFragment(R.layout.fragment_screenshot_
     override val binding: FragmentScreenshotFileDetailBinding by r_2.v {
         FragmentScreenshotFileDetailBinding.bind(requireView())
     }
-    private var player: ExoPlayer? = null
+    internal var player: ExoPlayer? = null
     var savedPosition: Long = 0L
     var autoPlay = true
     private val playerListener by lazy { FileDetailPlayerListener(this) }
@@ -201,7 +201,7 @@ class FileDetailFragment : Hilt_FileDetailFragment(R.layout.fragment_screenshot_
             getString(R.string.duration_format, r_2.A(itemFile.duration))
     }
 
-    private fun collapseExpandedView() {
+    internal fun collapseExpandedView() {
         val animator = collapseAnimator
         // Without a collapse animator the expanded view is hidden at once; either way playback
         // pauses.

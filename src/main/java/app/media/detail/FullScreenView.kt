@@ -9,7 +9,7 @@ import com.elnetra.featuremain.data.VideoFile
 
 /**
  * Opens the preview full screen over the detail: the player for a video (it plays), the picture
- * otherwise. Back, or the close button, folds it again (FileDetailFragment.onBackPressed).
+ * otherwise. Back (FileDetailFragment.onBackPressed) or the close button folds it again.
  */
 internal fun FileDetailFragment.setupFullScreenView(file: ItemFile) = with(binding) {
     // Black behind the full-screen preview; folding it only hides the container.
@@ -27,5 +27,5 @@ internal fun FileDetailFragment.setupFullScreenView(file: ItemFile) = with(bindi
         ivExpandedCard.show()
         Glide.with(this@setupFullScreenView).load(file.pathFile).into(ivExpandedCard)
     }
-    ivCloseDetail.setOnClickListener { requireActivity().onBackPressedDispatcher.onBackPressed() }
+    ivCloseDetail.setOnClickListener(DetailClickListener(this@setupFullScreenView, 0))
 }

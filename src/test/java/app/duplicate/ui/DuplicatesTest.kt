@@ -5,6 +5,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.os.Looper
+import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import ralmevik.RemoveObvoTecFragment
 
@@ -174,7 +176,13 @@ class DuplicatesTest {
         // Its player came up: the detail did not send the router back.
         assertEquals(ShowMediaDetail(list.currentList[1]), main.pendingEvent)
         assertEquals(formatFileSize(original.length()), detail.binding.tvSize.text.toString())
+        // The picture opens full screen; its close button folds it.
+        detail.binding.ivPhoto.performClick()
+        assertTrue(detail.binding.expandedContainer.isShown)
+        detail.binding.ivCloseDetail.performClick()
+        assertFalse(detail.binding.expandedContainer.isShown)
         activity.supportFragmentManager.beginTransaction().remove(detail).commitNow()
+        val originalItem = list.currentList[1]
 
         val size = copy.length()
         duplicates.binding.toolbar.tvRight.performClick()
@@ -190,6 +198,13 @@ class DuplicatesTest {
         val complete = RemoveObvoTecFragment().apply { fileSize = size; isFromDetail = false }
         show(activity, complete)
         assertEquals(activity.getString(R.string.all_space_saved, formatFileSize(size)), complete.binding.tvSpaceSaved.text.toString())
+
+        // Delete from a photo's detail, once confirmed, takes the file off storage.
+        val lastDetail = FileDetailFragment().apply { itemFile = originalItem }
+        show(activity, lastDetail)
+        lastDetail.binding.tvDelete.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnOk).performClick()
+        runUntil { !original.exists() }
         screen.pause().stop().destroy()
     }
 
