@@ -5,7 +5,7 @@ import android.app.AppOpsManager
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
-import app.cleanup.ScanAction
+import app.cleanup.ShowRecovery
 import app.recovery.RecoveryHostFragment
 import app.recovery.albumdetail.RecoveryAlbumDetailFragment
 import app.restorecomplete.RestoreCompleteFragment
@@ -148,15 +148,16 @@ class RecoveryTest {
         val selectScan = SelectScanFragment().apply { fileType = PhotoType }
         show(activity, selectScan)
         selectScan.binding.cvScanDeleted.performClick()
-        runUntil { mainViewModel(activity).pendingEvent is ScanAction }
-        val action = mainViewModel(activity).pendingEvent as ScanAction
-        assertEquals(ScanAction(PhotoType, false, false), action)
+        // The main router turns the scan screen's ScanAction into the hub's ShowRecovery.
+        runUntil { mainViewModel(activity).pendingEvent is ShowRecovery }
+        val action = mainViewModel(activity).pendingEvent as ShowRecovery
+        assertEquals(ShowRecovery(PhotoType, false, false), action)
 
-        // What the main screen does with the action: the recovery screens for its type.
+        // What the main screen does with it: the recovery screens for its type.
         val host = RecoveryHostFragment().apply {
             fileType = action.fileType
             isReopenFromPermissionSetting = action.openFromSetting
-            isReopenFromPermissionSettingScanAllFile = action.scanAll
+            isReopenFromPermissionSettingScanAllFile = action.openWorkState
             isFromRestoredScreen = false
         }
         show(activity, host)
