@@ -4,8 +4,11 @@ import app.data.WhatsappMedia
 import app.data.WhatsappMediaDao
 import app.data.WhatsappMessage
 import app.data.WhatsappMessageDao
+import app.sort.ChatPreview
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
 import model.ExtractedMessage
 import model.StoredMessage
 
@@ -66,4 +69,31 @@ class MessageRepository @Inject constructor(
      */
     suspend fun insertMedia(filePath: String, fileName: String): Boolean =
         mediaDao.insert(WhatsappMedia(id = 0, fileName = fileName, filePath = filePath)) != -1L
+
+    /**
+     * One row a chat for the recovered-messages list: the chat's name, its newest message and
+     * whether the sender deleted that one, its avatar and how many of its messages are unseen.
+     */
+    fun observeChats(): Flow<List<ChatPreview>> = messageDao.observeAll().map { rows ->
+        // The rows come newest first, so each chat's first row is its last message.
+        rows.groupBy { it.messageId }.map { (chatId, messages) ->
+            val last = messages.first()
+            ChatPreview(
+                chatId = chatId,
+                displayName = last.title,
+                lastContent = last.content,
+                lastTimestamp = last.msgTime,
+                isLastMessageDelete = last.isDeleted,
+                avatarPath = last.icon.orEmpty(),
+                seenCount = messages.count { !it.isSeen },
+            )
+        }
+    }
+
+    /** The messages of one chat, oldest first, as a conversation reads. */
+    fun observeChat(chatId: String): Flow<List<WhatsappMessage>> =
+        messageDao.observeAll().map { rows -> rows.filter { it.messageId == chatId }.sortedBy { it.msgTime } }
+
+    /** Removes the chats with these ids and every message in them; returns how many messages went. */
+    suspend fun loadChatPreviews(chatIds: List<String>): Int = messageDao.deleteByIds(chatIds)
 }

@@ -9,7 +9,7 @@ import callback.FilterCallback
 import com.google.android.play.core.integrity.r_2
 import com.elnetra.featuremain.ui.MainViewModel
 import databinding.FilterItemBinding
-import extensions.setVisible
+import app.referrer.setVisible
 import app.resources.LayoutRes
 import app.resources.StorageIcons
 import resources.StringRes
@@ -19,13 +19,15 @@ import app.sort.DateOptionItem
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
+import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
 /**
  * Bottom sheet for picking a date filter. startMillis, endMillis and selectedOption are read only
  * once, in setUpViews, so they must be set before the views are built.
  */
-class FilterDateDialog : BaseBottomSheetDialog(LayoutRes.dialog_filter_item, 2) {
+@AndroidEntryPoint(BaseBottomSheetDialog::class)
+class FilterDateDialog : Hilt_FilterDateDialog(LayoutRes.dialog_filter_item, 2) {
     private val binding by r_2.v(FilterItemBinding::bind)
     private val viewModel by activityViewModels<MainViewModel>()
 
@@ -42,7 +44,7 @@ class FilterDateDialog : BaseBottomSheetDialog(LayoutRes.dialog_filter_item, 2) 
     lateinit var optionFilterList: ArrayList<DateOptionItem>
     var listener: FilterCallback? = null
 
-    override fun setUpViews() {
+    override fun setupViews() {
         val dialogWindow = dialog?.window
 
         // analyticsManager is lateinit, so it must be injected before this runs or the access
@@ -100,6 +102,9 @@ class FilterDateDialog : BaseBottomSheetDialog(LayoutRes.dialog_filter_item, 2) 
                     0
                 )
                 selectedOption = item.option
+                // The caller reads the picked range from startMillis and endMillis.
+                setRange(item.option)
+                listener?.invoke()
                 dismiss()
             }
         }
@@ -122,6 +127,23 @@ class FilterDateDialog : BaseBottomSheetDialog(LayoutRes.dialog_filter_item, 2) 
         r_2.j(this, viewModel.adsEnabledFlow) { enable ->
 
         }
+    }
+
+    /**
+     * The range an option stands for, up to now; All is no range (0 to 0) and the custom option
+     * keeps the range already set.
+     */
+    private fun setRange(option: CopyStatus) {
+        val now = System.currentTimeMillis()
+        val days = when (option) {
+            CopyStatus.All -> 0L
+            CopyStatus.WeekRange -> 7L
+            CopyStatus.MonthRange -> 30L
+            CopyStatus.SixMonthRange -> 180L
+            CopyStatus.CopyStatusDone -> return
+        }
+        startMillis = if (days == 0L) 0L else now - days * 24 * 60 * 60 * 1000L
+        endMillis = if (days == 0L) 0L else now
     }
 
     /**

@@ -13,16 +13,16 @@ import resources.StyleRes
 import app.sort.MediaOptionItem
 
 /**
- * Bottom sheet for picking a media type. welneZa is lateinit and must be assigned before
+ * Bottom sheet for picking a media type. listener is lateinit and must be assigned before
  * any option is tapped, or the tap throws.
  */
 class FilterMediaDialog : BaseBottomSheetDialog(LayoutRes.dialog_filter_item_media, 3) {
     private val binding by r_2.v(FilterItemMediaBinding::bind)
-    lateinit var welneZa: MediaTypeListener
+    lateinit var listener: MediaTypeListener
     lateinit var optionFilterList: ArrayList<MediaOptionItem>
     var selectedMediaType: MediaType = MediaType.All
 
-    override fun setUpViews() {
+    override fun setupViews() {
         val dialogWindow = dialog?.window
         dialogWindow?.setLayout(
             ViewGroup.LayoutParams.MATCH_PARENT,
@@ -73,7 +73,7 @@ class FilterMediaDialog : BaseBottomSheetDialog(LayoutRes.dialog_filter_item_med
                 selectedMediaType = item.option
                 // The listener gets the new type before dismiss, while the dialog is still
                 // showing.
-                welneZa.onMediaTypeSelected(selectedMediaType)
+                listener.onMediaTypeSelected(selectedMediaType)
                 dismiss()
             }
         }

@@ -30,13 +30,15 @@ import com.elnetra.featuremain.data.VideoMedia
 import com.elnetra.featuremain.databinding.FragmentMediaFileDetailBinding
 import com.elnetra.featuremain.databinding.PlayerControllerViewBinding
 import com.elnetra.featuremain.ui.MainViewModel
-import annotations.m_2
-import extensions.gone
-import extensions.onSingleClick
-import extensions.visible
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import app.referrer.gone
+import app.referrer.onSingleClick
+import app.referrer.visible
 import files.FileViewModel
-import formatting.toReadableSize
-import language.currentLanguageCode
+import app.util.formatFileSize as toReadableSize
+import app.util2.getAppLanguage as currentLanguageCode
+import app.activity.LaunchViewModel
+import dagger.hilt.android.AndroidEntryPoint
 import app.fragment.FragmentArgumentDelegate
 import app.fragment.Screen
 import permission.PermissionRequester
@@ -49,7 +51,8 @@ import java.util.Locale
  * Detail screen for one ItemMedia. It shows a preview, the name, size and date, and fields that
  * depend on the subtype. Video and audio files also get an ExoPlayer that starts muted.
  */
-class MediaFileDetailFragment : BaseFragment<FragmentMediaFileDetailBinding, FileViewModel>(
+@AndroidEntryPoint(BaseFragment::class)
+class MediaFileDetailFragment : Hilt_MediaFileDetailFragment(
     R.layout.fragment_media_file_detail, 29
 ) {
 
@@ -69,9 +72,11 @@ class MediaFileDetailFragment : BaseFragment<FragmentMediaFileDetailBinding, Fil
 
     private var isFirstLoad: Boolean = true
 
-    override val fileViewModel: FileViewModel by viewModels()
+    val fileViewModel: FileViewModel by viewModels(ownerProducer = { requireParentFragment() })
 
-    override val reqOpenScreen: Screen = Screen.ViewFileDetail
+    override val viewModel: LaunchViewModel get() = fileViewModel
+
+    override val screen: Screen = Screen.ViewFileDetail
 
     override val binding: FragmentMediaFileDetailBinding by r_2.v { fragment: Fragment ->
         FragmentMediaFileDetailBinding.bind(fragment.requireView())
@@ -87,10 +92,9 @@ class MediaFileDetailFragment : BaseFragment<FragmentMediaFileDetailBinding, Fil
      * Passes the same two keys used in onStartSetup, so each start call is paired with a stop
      * call.
      */
-    override fun onStopSetup() {
-        super.onStopSetup()
-        k0_2.O(_actionHandler, requireActivity(), "anchored_view_detail_inline", false, 12)
-        k0_2.O(_actionHandler, requireActivity(), "anchored_view_detail_bottom", false, 12)
+    fun onStopSetup() {
+        k0_2.O(admobManager, requireActivity(), "anchored_view_detail_inline", false, 12)
+        k0_2.O(admobManager, requireActivity(), "anchored_view_detail_bottom", false, 12)
     }
 
     /**
@@ -144,8 +148,8 @@ class MediaFileDetailFragment : BaseFragment<FragmentMediaFileDetailBinding, Fil
         controllerBinding.tvDuration.text = getString(R.string.duration_format, duration)
     }
 
-    override fun bindItemData() {
-        Glide.with(this).load(itemMedia.pathFile).s().e(m_2.a)
+    override fun setupViews() {
+        Glide.with(this).load(itemMedia.pathFile).fitCenter().diskCacheStrategy(DiskCacheStrategy.NONE)
             .into(binding.ivPhoto)
         binding.tvName.text = itemMedia.name
         binding.tvSize.text = itemMedia.sizeFile.toReadableSize()
@@ -242,18 +246,20 @@ class MediaFileDetailFragment : BaseFragment<FragmentMediaFileDetailBinding, Fil
         super.onPause()
         // Pausing clears playWhenReady, so playback does not resume by itself on return.
         player?.pause()
+        onStopSetup()
     }
 
     override fun observeViewModels() {
         super.observeViewModels()
         val state = Lifecycle.State.STARTED
-        r_2.g(this, mainViewModel.storageStateFlow, state) { }
+        r_2.g(this, mainViewModel.storageState, state) { }
         r_2.g(this, mediaInfoViewModel.storageState, state) { }
-        r_2.i(this, mediaInfoViewModel.itemsState) { }
+        r_2.i(this, mediaInfoViewModel.itemsState) { binding.tvResolution.text = it }
         r_2.g(this, fileViewModel.mediaStateFlow, state) { }
         r_2.i(this, fileViewModel.progressFlow) { }
-        r_2.i(this, _actionHandler.adStateFlow) { }
-        r_2.i(this, _actionHandler.adEventFlow) { }
+        r_2.i(this, admobManager.adStateFlow) { }
+        // The back interstitial ends here, shown or not, and then the detail closes.
+        r_2.i(this, admobManager.adEventFlow) { if (it.adConfig.placeName == "action_back_in_view_detail") popBackStack() }
         r_2.i(this, mediaInfoViewModel.screenshotState) { }
     }
 
@@ -262,7 +268,7 @@ class MediaFileDetailFragment : BaseFragment<FragmentMediaFileDetailBinding, Fil
         if (binding.expandedContainer.visibility == View.VISIBLE) {
             collapseExpandedView()
         } else {
-            _actionHandler.admob(
+            admobManager.admob(
                 requireActivity(),
                 "action_back_in_view_detail"
             )
@@ -348,10 +354,10 @@ class MediaFileDetailFragment : BaseFragment<FragmentMediaFileDetailBinding, Fil
         return WindowInsetsCompat.CONSUMED
     }
 
-    override fun onStartSetup() {
-        k0_2.Q(_actionHandler, requireActivity(), "anchored_view_detail_inline", 0, 12)
-        k0_2.Q(_actionHandler, requireActivity(), "anchored_view_detail_bottom", 0, 12)
-        k0_2.K(_actionHandler, requireActivity(), "action_back_in_view_detail")
+    override fun loadAds() {
+        k0_2.Q(admobManager, requireActivity(), "anchored_view_detail_inline", 0, 12)
+        k0_2.Q(admobManager, requireActivity(), "anchored_view_detail_bottom", 0, 12)
+        k0_2.K(admobManager, requireActivity(), "action_back_in_view_detail")
     }
 
     companion object

@@ -18,10 +18,15 @@ import resources.R
 import app.fragment.Screen
 import sorting.SortOption
 import app.background.BaseFragment
-import utils.autoCleared
-import views.setOnClick
+import app.util.autoCleared
+import app.referrer.setOnClick
+import app.referrer.setVisible
+import app.pellemex.MessageHostEvent
+import listener.MediaTypeListener
+import dagger.hilt.android.AndroidEntryPoint
 
-class MediaListFragment : BaseFragment<FragmentMediaListBinding, MessageHostViewModel>(
+@AndroidEntryPoint(BaseFragment::class)
+class MediaListFragment : Hilt_MediaListFragment(
     R.layout.fragment_media_list,
     27
 ) {
@@ -30,18 +35,18 @@ class MediaListFragment : BaseFragment<FragmentMediaListBinding, MessageHostView
      * Scoped to the grandparent fragment so siblings under it share one instance; throws unless
      * this fragment is nested two levels deep.
      */
-    private val viewModel: MessageHostViewModel by viewModels(
+    override val viewModel: MessageHostViewModel by viewModels(
         ownerProducer = { requireParentFragment().requireParentFragment() }
     )
 
     override val binding: FragmentMediaListBinding by r_2.v(FragmentMediaListBinding::bind)
 
-    override fun getScreen(): Screen {
+    override val screen: Screen get() {
         return Screen.RecoveryMediaList
     }
 
-    override fun shouldShowAds(): Boolean = false
-    override fun getMessageViewModel(): MessageHostViewModel = viewModel
+    fun shouldShowAds(): Boolean = false
+    fun getMessageViewModel(): MessageHostViewModel = viewModel
     var mediaAdapter by autoCleared<MediaAdapter>()
     /**
      * Captures mediaAdapter on first access, so it must not be touched before setUpViews assigns
@@ -60,7 +65,7 @@ class MediaListFragment : BaseFragment<FragmentMediaListBinding, MessageHostView
         }
     }
 
-    override fun disableActions() {
+    fun disableActions() {
         setActionsEnabled(false)
     }
 
@@ -72,10 +77,11 @@ class MediaListFragment : BaseFragment<FragmentMediaListBinding, MessageHostView
     }
 
 
-    override fun observeViewModel() {
-        super.observeViewModel()
+    override fun observeViewModels() {
+        super.observeViewModels()
         r_2.j(this, viewModel.mediaStateFlow) {
             mediaAdapter.submitList(it)
+            binding.layoutEmpty.setVisible(it.isEmpty())
         }
         r_2.i(this, viewModel.pendingMediaFlow) {
             setActionsEnabled(it.isNotEmpty())
@@ -87,7 +93,7 @@ class MediaListFragment : BaseFragment<FragmentMediaListBinding, MessageHostView
 
     }
 
-    override fun setUpViews() {
+    override fun setupViews() {
         binding.tvFilterItem.setOnClick {
             val mediaTypeId = viewModel.mediaTypeFlow.value
             // Map the stored media type id back to its MediaType, All when none matches
@@ -103,7 +109,7 @@ class MediaListFragment : BaseFragment<FragmentMediaListBinding, MessageHostView
             }
             FilterMediaDialog().apply {
                 this.selectedMediaType = selectedMediaType
-                listener = { mediaType ->
+                listener = MediaTypeListener { mediaType ->
                     viewModel.setMediaType(mediaType)
                 }
             }.show(
@@ -113,7 +119,7 @@ class MediaListFragment : BaseFragment<FragmentMediaListBinding, MessageHostView
         }
         binding.tvSortItem.setOnClick {
             FilterDateDialog().apply {
-                setSelectedOption(SortOption.fromValue(viewModel.sortOptionFlow.value))
+                selectedOption = SortOption.fromValue(viewModel.sortOptionFlow.value)
                 this.startMillis = viewModel.startTime
                 this.endMillis = viewModel.endTime
                 // Min and max equal the current range, so the picker cannot move outside it.
@@ -141,6 +147,7 @@ class MediaListFragment : BaseFragment<FragmentMediaListBinding, MessageHostView
                 // Acts as a toggle: if already selected, the selection is cleared; otherwise every
                 // current item is selected.
                 val isSelectAll = binding.ivSelectAll.isSelected
+                binding.ivSelectAll.isSelected = !isSelectAll
                 val items = currentList
                 mediaItemsList.clear()
                 if (!isSelectAll) {
@@ -160,6 +167,7 @@ class MediaListFragment : BaseFragment<FragmentMediaListBinding, MessageHostView
                 setActionsEnabled(items.isNotEmpty())
             }
             onItemClick = {
+                viewModel.sendEvent(MessageHostEvent.ShowMedia(it))
             }
         }
         itemDecoration.rv = binding.rcvMedia
@@ -182,7 +190,7 @@ class MediaListFragment : BaseFragment<FragmentMediaListBinding, MessageHostView
     override fun onApplyWindowInsets(v: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat =
         WindowInsetsCompat.CONSUMED
 
-    override fun trackAnchoredViews() {
+    override fun loadAds() {
         actionHandler.show(requireActivity(), "anchored_view_detail_inline")
         actionHandler.show(requireActivity(), "anchored_view_detail_bottom")
         actionHandler.show(requireActivity(), "anchored_download_complete")

@@ -14,13 +14,15 @@ import kh.FragmentGuideMessageBinding
 import app.fragment.FragmentArgumentDelegate
 import app.fragment.Screen
 import app.pellemex.MessageHostViewModel
+import dagger.hilt.android.AndroidEntryPoint
 
-class GuideMessageFragment : BaseFragment<MessageHostViewModel, FragmentGuideMessageBinding>(R.layout.fragment_guide_message, 22){
+@AndroidEntryPoint(BaseFragment::class)
+class GuideMessageFragment : Hilt_GuideMessageFragment(R.layout.fragment_guide_message, 22){
     override val binding: FragmentGuideMessageBinding by r_2.v(FragmentGuideMessageBinding::bind)
-    override val viewModel: MessageHostViewModel by viewModels(ownerProducer = { requireActivity() })
+    override val viewModel: MessageHostViewModel by viewModels(ownerProducer = { requireParentFragment().requireParentFragment() })
     private var desResId: Int by FragmentArgumentDelegate()
     private var isNoty: Boolean by FragmentArgumentDelegate()
-    override val screenType: Screen
+    override val screen: Screen
         get() = Screen.None
 
     companion object {
@@ -34,11 +36,11 @@ class GuideMessageFragment : BaseFragment<MessageHostViewModel, FragmentGuideMes
             }
     }
 
-    override fun hasActionBar(): Boolean {
+    fun hasActionBar(): Boolean {
         return false
     }
 
-    override fun updateUi() {
+    override fun setupViews() {
         // Only the notification guide makes both notification layouts visible; otherwise they keep
         // the visibility set in the layout.
         if (isNoty) {

@@ -12,19 +12,21 @@ import app.fragment.FragmentArgumentDelegate
 import app.fragment.Screen
 import app.util.updateStateScreenPermissionOpen
 import app.pellemex.MessageHostViewModel
+import dagger.hilt.android.AndroidEntryPoint
 
+@AndroidEntryPoint(BaseFragment::class)
 class GuideMessagePagerFragment :
-    BaseFragment<MessageHostViewModel, FragmentGuideMessagePagerBinding>(R.layout.fragment_guide_message_pager, 23) {
+    Hilt_GuideMessagePagerFragment(R.layout.fragment_guide_message_pager, 23) {
     override val binding: FragmentGuideMessagePagerBinding by r_2.v(FragmentGuideMessagePagerBinding::bind)
 
-    override val viewModel: MessageHostViewModel by viewModels(ownerProducer = { requireActivity() })
+    override val viewModel: MessageHostViewModel by viewModels(ownerProducer = { requireParentFragment() })
 
-    override val screenType: Screen
+    override val screen: Screen
         get() = Screen.GuideMessagePager
 
-    private var isReOpenScreenPermission: Boolean by FragmentArgumentDelegate()
+    var isReOpenScreenPermission: Boolean by FragmentArgumentDelegate()
 
-    override fun updateUi() {
+    override fun setupListeners() {
         // Reopening jumps straight to the third page (index 2), refreshes the permission state and
         // relabels Next as the start action.
         if (isReOpenScreenPermission) {
@@ -49,7 +51,7 @@ class GuideMessagePagerFragment :
         }
     }
 
-    override fun setupClickListeners() {
+    override fun setupViews() {
         val adapter = GuidePagerAdapter(childFragmentManager, lifecycle)
         binding.vpPager.adapter = adapter
         // Swiping is disabled, so pages change only through btnNext or updateUi.
@@ -62,7 +64,7 @@ class GuideMessagePagerFragment :
                 binding.vpPager.currentItem = binding.vpPager.currentItem + 1
             }
         }
-        binding.header.ivLeft.doClick { handleBackPressed() }
+        binding.header.ivLeft.doClick { onBackPressed() }
     }
 
     override fun onApplyWindowInsets(

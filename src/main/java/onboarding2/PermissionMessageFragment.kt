@@ -22,19 +22,21 @@ import app.util2.hasMediaImagesPermission
 import app.util2.isNotificationAccessEnabled
 import qk.showBottomBanner
 import app.pellemex.MessageHostViewModel
+import dagger.hilt.android.AndroidEntryPoint
 
+@AndroidEntryPoint(BaseFragment::class)
 class PermissionMessageFragment :
-    BaseFragment<MessageHostViewModel, FragmentPermissionMessageBinding>(R.layout.fragment_permission_message, 24) {
+    Hilt_PermissionMessageFragment(R.layout.fragment_permission_message, 24) {
     private val permissionHelper: PermissionHelper = PermissionHelper()
 
     override val binding: FragmentPermissionMessageBinding by r_2.v(FragmentPermissionMessageBinding::bind)
 
-    override val viewModel: MessageHostViewModel by viewModels(ownerProducer = { requireActivity() })
+    override val viewModel: MessageHostViewModel by viewModels(ownerProducer = { requireParentFragment().requireParentFragment() })
 
-    override val screenType: Screen
+    override val screen: Screen
         get() = Screen.PermissionRecoverMessage
 
-    override fun updateUi() {
+    override fun setupViews() {
         binding.imgBannerGuide.loadShapeImage(StorageIcons.banner_guide_3)
         // The media row is shown only on API 30 (R) and above.
         binding.rlMediaLayout.visibleOrGone(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
@@ -47,11 +49,11 @@ class PermissionMessageFragment :
         permissionHelper.bind(this, getPreferences(), {}, {})
     }
 
-    override fun hasActionBar(): Boolean {
+    fun hasActionBar(): Boolean {
         return false
     }
 
-    override fun setupClickListeners() {
+    override fun setupListeners() {
         binding.btnAllowNotificationAccess.doClick {
             onPermissionSelected(Permission.NotificationAccess)
         }
@@ -100,7 +102,7 @@ class PermissionMessageFragment :
         )
     }
 
-    override fun showAds() {
+    override fun loadAds() {
         actionHandler.showBottomBanner(
             requireActivity(),
             "anchored_recover_message_bottom"

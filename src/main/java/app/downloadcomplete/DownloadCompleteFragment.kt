@@ -21,15 +21,17 @@ import mediadetail.MediaFileDetailFragment
 import app.pellemex.MessageHostViewModel
 import app.fragment.FragmentArgumentDelegate
 import app.fragment.Screen
+import dagger.hilt.android.AndroidEntryPoint
 
+@AndroidEntryPoint(BaseFragment::class)
 class DownloadCompleteFragment :
-    BaseFragment<FragmentDownloadCompleteBinding, MessageHostViewModel>(
+    Hilt_DownloadCompleteFragment(
         R.layout.fragment_download_complete,
         28,
     ) {
 
     override val binding: FragmentDownloadCompleteBinding by r_2.v { FragmentDownloadCompleteBinding.bind(it.requireView()) }
-    override val viewModel: MessageHostViewModel by viewModels()
+    override val viewModel: MessageHostViewModel by viewModels(ownerProducer = { requireParentFragment() })
     private var isFromDetail: Boolean by FragmentArgumentDelegate()
     private var mediaType: MediaType by FragmentArgumentDelegate()
     override val screen: Screen = Screen.MediaComplete
@@ -47,13 +49,13 @@ class DownloadCompleteFragment :
         }
     }
 
-    override fun onScreenShown() {
+    override fun logScreenEvents() {
         // The banner request is made before the base class handles the screen being shown.
         LifecycleScopeProvider.showBannerAd(actionHandler, requireActivity(), "anchored_download_complete", false)
-        super.onScreenShown()
+        super.logScreenEvents()
     }
 
-    override fun initView() {
+    override fun setupViews() {
         with(binding) {
             // The extra top margin applies only on API 29 with gesture navigation. The cast
             // assumes flContent sits in a LinearLayoutCompat.
@@ -76,15 +78,15 @@ class DownloadCompleteFragment :
         }
     }
 
-    override fun bindViewEvents() {
-        super.bindViewEvents()
+    override fun observeViewModels() {
+        super.observeViewModels()
         // Banner state is collected from CREATED onward. Interstitial state uses the helper's
         // default lifecycle.
         r_2.g(this, (actionHandler as AdmobManager).bannerLoadState, Lifecycle.State.CREATED, DownloadCompleteCollector(this, 0))
         r_2.i(this, (actionHandler as AdmobManager).interstitialState, DownloadCompleteCollector(this, 1))
     }
 
-    override fun initViewAction() {
+    override fun setupListeners() {
         with(binding) {
 
             // Any media type other than Image or Video falls back to the generic text.
@@ -112,7 +114,7 @@ class DownloadCompleteFragment :
         return WindowInsetsCompat.CONSUMED
     }
 
-    override fun handleBackPress() {
+    override fun onBackPressed() {
         // The banner for this placement is released before the exit interstitial is shown.
         LifecycleScopeProvider.releaseBannerAd(actionHandler, requireActivity(), "anchored_download_complete")
         LifecycleScopeProvider.showInterstitial(actionHandler, requireActivity(), "action_accept_exit_in_media")

@@ -18,8 +18,10 @@ import com.google.android.play.core.integrity.r_2
 import com.elnetra.featuremain.databinding.FragmentFaqMessageBinding
 import en.loadImage
 import pelritix.PreventClosedViewModel
+import dagger.hilt.android.AndroidEntryPoint
 
-class FaqMessageFragment : BaseFragment(LayoutRes.fragment_faq_message, 20) {
+@AndroidEntryPoint(BaseFragment::class)
+class FaqMessageFragment : Hilt_FaqMessageFragment(LayoutRes.fragment_faq_message, 20) {
 
     override val binding: FragmentFaqMessageBinding by r_2.v(FragmentFaqMessageBinding::bind)
 
@@ -27,7 +29,7 @@ class FaqMessageFragment : BaseFragment(LayoutRes.fragment_faq_message, 20) {
 
     override val screen: Screen = Screen.FAQMessages
 
-    override fun bindViews() {
+    override fun setupViews() {
         binding.ivBanner.loadImage(StorageIcons.banner_faq_message)
 
         // Puts the app name in bold in place of the first "%s" of the message
@@ -54,10 +56,13 @@ class FaqMessageFragment : BaseFragment(LayoutRes.fragment_faq_message, 20) {
         binding.tvDelete.text = SpannedString(builder)
     }
 
-    override fun setListeners() {
+    override fun setupListeners() {
         binding.includeHeader.ivLeft.setOnClickListener { popBackStack() }
         binding.btnDone.setOnClickListener { popBackStack() }
     }
+
+    // Back closes the FAQ as its buttons do, over whichever screen opened it.
+    override fun onBackPressed() = popBackStack()
 
     override fun onApplyWindowInsets(v: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
         val insets = windowInsets.getInsets(WindowInsetsCompat.Type.displayCutout()

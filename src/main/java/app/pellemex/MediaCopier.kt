@@ -3,11 +3,10 @@ package app.pellemex
 import com.google.android.play.core.integrity.r_2
 import com.elnetra.featuremain.data.ItemMedia
 import kotlin.jvm.internal.Ref
-import kotlin.text.StringsKt
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
-import nk.c_2
+import app.random.RandomDelay
 import java.io.File
 
 class MediaCopier(
@@ -31,8 +30,8 @@ class MediaCopier(
                 if (src.exists()) {
                     if (!storage.value.exists()) storage.value.mkdirs()
                     var dest = File(storage.value, src.name)
-                    val base = StringsKt.W(src.name, src.name)
-                    val ext = StringsKt.T(src.name, "")
+                    val base = src.name.substringBeforeLast('.', src.name)
+                    val ext = src.name.substringAfterLast('.', "")
                     var counter = 1
                     // pick the first free name by appending a counter
                     while (dest.exists()) {
@@ -71,7 +70,7 @@ class MediaCopier(
             val delayChunks = ArrayList<Long>()
             var remaining = 5_000L
             while (remaining > 0L) {
-                val chunk = c_2.b.g()
+                val chunk = RandomDelay.generator.nextMillis()
                 // The last chunk is clipped so the chunks sum to exactly 5000. With 2000 ms chunks
                 // this gives 2000, 2000, 1000.
                 if (chunk > remaining) {

@@ -59,6 +59,9 @@ class AppPreferences @Inject constructor(@ApplicationContext context: Context) {
      */
     var mediaFolderUri: String by string("media_folder_uri")
 
+    /** The recovered-messages guide was gone through (its start button), so the messages open directly. */
+    var messageGuideDone: Boolean by boolean("message_guide_done")
+
     /** The Play install referrer, once read (blank until then). */
     var installReferrer: String by string("install_referrer")
 

@@ -17,6 +17,9 @@ enum class CopyStatus(val id: Int) {
     companion object {
         val DEFAULT: CopyStatus get() = All
         val Default: CopyStatus get() = All
+
+        /** The option of a stored id; All for an unknown one. */
+        fun fromValue(id: Int): CopyStatus = entries.firstOrNull { it.id == id } ?: All
     }
 }
 

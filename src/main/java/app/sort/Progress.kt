@@ -8,5 +8,5 @@ data class FileProgress(val itemFile: ItemFile?, val progress: Double)
 
 data class MediaProgress(val itemMedia: ItemMedia?, val progress: Double)
 
-/** The media a copy ended with. */
-data class ListFlow<T>(val items: List<T>)
+/** The media a copy ended with; it reads as that list. */
+data class ListFlow<T>(val items: List<T>) : List<T> by items

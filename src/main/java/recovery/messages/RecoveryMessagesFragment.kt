@@ -3,14 +3,16 @@ package recovery.messages
 import android.view.View
 import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.viewModels
-import app.referrer.onThrottleClick
+import app.referrer.onSafeClickListener as onThrottleClick
 import com.google.android.play.core.integrity.r_2
 import com.elnetra.base.customviews.recyclerview.NpaLinearLayoutManager
 import en.d0_2
 import app.resources.R
 import app.sort.ChatPreview
 import kh.FragmentMessageListBinding
-import app.activity.BaseViewModel
+import app.pellemex.MessageHostEvent
+import app.pellemex.MessageHostViewModel
+import dagger.hilt.android.AndroidEntryPoint
 import app.activity.Success
 import app.fragment.Screen
 import app.activity.LaunchViewModel
@@ -20,13 +22,14 @@ import ui.recovery.album.BaseFragment
  * Selection, select-all and delete controls for the recovered chat list, with the adapter
  * registered only while the fragment is started.
  */
-class RecoveryMessagesFragment : BaseFragment(R.layout.fragment_message_list, 1) {
+@AndroidEntryPoint(app.background.BaseFragment::class)
+class RecoveryMessagesFragment : Hilt_RecoveryMessagesFragment(R.layout.fragment_message_list, 1) {
 
     var selectedCount: Int = 0
-    val viewModel: RecoveryMessagesViewModel by viewModels()
+    val messagesViewModel: RecoveryMessagesViewModel by viewModels()
     override val binding: FragmentMessageListBinding by r_2.v(FragmentMessageListBinding::bind)
-    val launchViewModel: LaunchViewModel by viewModels()
-    override fun getRecoveryViewModel(): BaseViewModel = launchViewModel
+    val launchViewModel: MessageHostViewModel by viewModels(ownerProducer = { requireParentFragment().requireParentFragment() })
+    override val viewModel: LaunchViewModel get() = launchViewModel
 
     var chatPreviewAdapter: ChatAdapter by d0_2.d(this)
 
@@ -54,23 +57,23 @@ class RecoveryMessagesFragment : BaseFragment(R.layout.fragment_message_list, 1)
     override fun onApplyWindowInsets(v: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat =
         WindowInsetsCompat.CONSUMED
 
-    override fun getScreen(): Screen = Screen.RecoveryMessagesList
+    override val screen: Screen = Screen.RecoveryMessagesList
 
-    override fun disableActions() {
+    fun disableActions() {
         binding.ivDelete.isEnabled = false
         binding.ivDelete.alpha = 0.5f
     }
 
-    override fun isFullScreen(): Boolean = false
+    fun isFullScreen(): Boolean = false
 
-    override fun observeViewModel() {
-        super.observeViewModel()
+    override fun observeViewModels() {
+        super.observeViewModels()
 
         // Every emission resets selectedCount to 0, whatever value it carries.
-        r_2.i(this, viewModel.selectionFlow) { selectedCount = 0 }
+        r_2.i(this, messagesViewModel.selectionFlow) { selectedCount = 0 }
 
         // Only Success replaces the list; Loading and other states leave the current rows shown.
-        r_2.j(this, viewModel.uiStateFlow) { uiState ->
+        r_2.j(this, messagesViewModel.uiStateFlow) { uiState ->
             when (uiState) {
                 is Success -> chatPreviewAdapter.submitList(uiState.data.items)
                 else -> Unit
@@ -100,6 +103,7 @@ class RecoveryMessagesFragment : BaseFragment(R.layout.fragment_message_list, 1)
                 setHasStableIds(true)
                 onSelectionChanged =
                     { count -> selectedCount = count }
+                onItemClick = { item -> launchViewModel.sendEvent(MessageHostEvent.ShowChat(item.chatId)) }
 
                 // After a long press exactly one chat is selected, the one that was pressed.
                 onItemLongClick = { _: Any, item: ChatPreview ->

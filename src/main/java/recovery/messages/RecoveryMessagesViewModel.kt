@@ -2,7 +2,6 @@ package recovery.messages
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.google.android.gms.internal.ads.rd0
 import app.sort.ChatFilter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -15,9 +14,11 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.stateIn
 import app.activity.FlowUiState
 import app.activity.Success
-import vg.MessageRepository
+import data.MessageRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
+@HiltViewModel
 class RecoveryMessagesViewModel
 @Inject
 constructor(
@@ -27,23 +28,22 @@ constructor(
     var startTime = 0L
     var lastUpdateTime = 0L
     // There is no replay, so a value emitted while nothing collects is dropped.
-    val selectedChats = MutableSharedFlow<FlowUiState>()
+    val selectedChats = MutableSharedFlow<FlowUiState<*>>()
     val selectionFlow = selectedChats.asSharedFlow()
 
 
     val previewsFlow = MutableStateFlow(ChatFilter.Defaults.DEFAULT)
     val filterFlow = previewsFlow.asStateFlow()
 
-    // A change to either the chats or the filter emits a new Success, with chats newest first and
-    // a null list treated as empty. Lazily starts on the first collector and shows Loading until
-    // then.
+    // A change to either the chats or the filter emits a new Success, with chats newest first.
+    // Lazily starts on the first collector and shows Loading until then.
     val uiStateFlow = combine(
-        rd0(whatsappManager.chatStore.observeChats()).flowOn(Dispatchers.IO),
+        whatsappManager.observeChats().flowOn(Dispatchers.IO),
         filterFlow
     ) { chats, filter ->
         Success(
             PreviewFilterData(
-                chats.second.orEmpty().sortedByDescending { it.timeStamp },
+                chats.sortedByDescending { it.lastTimestamp },
                 filter.filter
             )
         )

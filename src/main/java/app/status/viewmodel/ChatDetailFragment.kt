@@ -22,19 +22,22 @@ import app.activity.UiState
 import app.admanager.AdManagerImpl
 import app.ads.loadBannerNative
 import app.ads.showBannerNative
-import app.ext.gone
-import app.ext.visible
-import app.ext.visibleIf
+import app.referrer.gone
+import app.referrer.visible
+import app.referrer.visibleIf
 import ui.recovery.album.BaseFragment
+import app.data.WhatsappMessage
+import dagger.hilt.android.AndroidEntryPoint
 import app.fragment.FragmentArgumentDelegate
 import app.fragment.Screen
 import app.pellemex.MessageHostViewModel
 import app.resources.R
 import app.util.autoCleared
 
+@AndroidEntryPoint(app.background.BaseFragment::class)
 class ChatDetailFragment :
-    BaseFragment<FragmentChatDetailBinding, LaunchViewModel, Screen>(R.layout.fragment_chat_detail, 3) {
-    private val messageId: String by FragmentArgumentDelegate()
+    Hilt_ChatDetailFragment(R.layout.fragment_chat_detail, 3) {
+    var messageId: String by FragmentArgumentDelegate()
 
     private var messageAdapter: MessageAdapter by autoCleared()
 
@@ -47,7 +50,7 @@ class ChatDetailFragment :
     /**
      * Scoped to the parent fragment, so message state is shared with it and outlives this view.
      */
-    val viewModel: StatusViewModel by viewModels(ownerProducer = { requireParentFragment() })
+    override val viewModel: StatusViewModel by viewModels(ownerProducer = { requireParentFragment() })
 
     private val parentViewModel: MessageHostViewModel by viewModels(ownerProducer = { requireParentFragment() })
 
@@ -57,9 +60,9 @@ class ChatDetailFragment :
 
     override val screen: Screen = Screen.ChatDetail
 
-    override fun getBaseViewModel(): LaunchViewModel = parentViewModel
+    fun getBaseViewModel(): LaunchViewModel = parentViewModel
 
-    override fun onInitData() {
+    override fun setupViews() {
         // Clear the cached messages when another chat is opened
         if (viewModel.currentMessageId.value != messageId) {
             viewModel.messages = emptyList()
@@ -72,7 +75,7 @@ class ChatDetailFragment :
         binding.toolbar.setRightBackground()
     }
 
-    override fun setupViews() {
+    override fun setupListeners() {
         binding.toolbar.setOnIconLeftClicked {
             onFirstLoad()
         }
@@ -182,9 +185,9 @@ class ChatDetailFragment :
         }
     }
 
-    override fun observeData() {
-        super.observeData()
-        r_2.j(this, viewModel.uiState) { resource ->
+    override fun observeViewModels() {
+        super.observeViewModels()
+        r_2.j(this, viewModel.chatState) { resource ->
             when (resource) {
                 is UiState.Loading -> {
                     binding.loadingBar.visible()
@@ -192,7 +195,8 @@ class ChatDetailFragment :
 
                 is UiState.Empty -> {
                     binding.loadingBar.gone()
-                    val mess = resource.items
+                    @Suppress("UNCHECKED_CAST")
+                    val mess = resource.items as List<WhatsappMessage>
                     // The title comes from the first message's title, then its sender. It is left
                     // unchanged when the list is empty or both are null.
                     val name = mess.firstOrNull()?.let { it.title ?: it.sender }
@@ -214,11 +218,11 @@ class ChatDetailFragment :
             }
         }
         r_2.i(this, (adManager() as AdManagerImpl).bannerNativeState) { uiResource ->
-            bindBannerNative(binding.layoutBannerNative, uiResource, "anchored_chat_detail_bottom")
+            bindAdBanner(binding.layoutBannerNative, uiResource, "anchored_chat_detail_bottom")
         }
     }
 
-    override fun onFirstLoad() {
+    fun onFirstLoad() {
         parentViewModel.navigateBack()
     }
 
@@ -252,13 +256,13 @@ class ChatDetailFragment :
         messageAdapter.unregisterAdapterDataObserver(adapterObserver)
     }
 
-    override fun showAds() {
-        super.showAds()
+    fun showAds() {
         adManager().showBannerNative(requireActivity(), "anchored_chat_detail_bottom")
     }
 
     override fun loadAds() {
         adManager().loadBannerNative(requireActivity(), "anchored_chat_detail_bottom")
+        showAds()
     }
 
     override fun onDestroyView() {

@@ -1,7 +1,7 @@
 package app.status.viewmodel
 
-import app.ext.gone
-import app.ext.visible
+import app.referrer.gone
+import app.referrer.visible
 
 class ChatDetailObserver(
     private val binding: ChatDetailFragment,

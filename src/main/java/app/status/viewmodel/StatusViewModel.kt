@@ -4,55 +4,63 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import app.activity.LaunchViewModel
 import app.activity.UiState
-import app.convert.MessageRepository
-import app.convert.RemoteConfigRepository
-import app.flow.FlowFactory
-import app.flow.FlowOperators
-import app.flow.FlowWrapper
-import app.flow.OperatorSuspendLambda
-import app.flow.SharingPolicy
+import data.MessageRepository
+import remoteconfig.RemoteConfigRepository
 import app.pellemex.MessageHostEvent
-import app.source.SourceFlow
 import dagger.Lazy
+import dagger.hilt.android.lifecycle.HiltViewModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.transformLatest
 import java.util.Calendar
 import javax.inject.Inject
 
+@HiltViewModel
 class StatusViewModel @Inject constructor(
     remoteConfigRepository: Lazy<RemoteConfigRepository>,
     handle: SavedStateHandle,
     val whatsappManager: MessageRepository
 ) : LaunchViewModel(remoteConfigRepository.get(), handle) {
-    val query = FlowFactory.createState("")
-    val loadingState = FlowFactory.createState(false)
-    val loading = FlowWrapper(loadingState)
+    val currentMessageId = MutableStateFlow("")
+    val selectionMode = MutableStateFlow(false)
+    val loading = selectionMode.asStateFlow()
 
-    var items: List<Any?> = emptyList()
+    var messages: List<Any?> = emptyList()
     /**
-     * Starts as the same list as items, and clearResults resets both together so they stay in
+     * Starts as the same list as messages, and clearResults resets both together so they stay in
      * step.
      */
-    var currentValue: Any? = items
-    override fun clearResults() {
-        items = listOf()
-        currentValue = items
-        isBusy = false
+    var displayedMessages: List<Any?> = messages
+    fun clearResults() {
+        messages = listOf()
+        displayedMessages = messages
+        isLoaded = false
     }
 
-    var isBusy = false
+    var isLoaded = false
 
     /**
-     * Holds Loading(0) until the query flow produces its first transformed value.
+     * Holds Loading(0) until the chat id flow produces its first transformed value: then the
+     * messages of that chat, read on IO, as Empty(messages) on each change.
      */
-    val uiState =
-        FlowFactory.stateIn(
-            FlowOperators.transformLatest(
-                FlowFactory.adapt(SourceFlow(query)),
-                OperatorSuspendLambda(3, null, this)
-            ),
-            viewModelScope,
-            SharingPolicy.standard,
-            UiState.Loading(0)
-        )
+    @OptIn(ExperimentalCoroutinesApi::class)
+    val chatState: StateFlow<UiState> =
+        currentMessageId.transformLatest { chatId ->
+            emitAll(whatsappManager.observeChat(chatId).flowOn(Dispatchers.IO).map { chat ->
+                messages = chat
+                displayedMessages = chat
+                isLoaded = true
+                UiState.Empty(chat)
+            })
+        }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), UiState.Loading(0))
 
     override fun onScreenReady() {
         sendEvent(MessageHostEvent.Default(DEFAULT_VERSION))

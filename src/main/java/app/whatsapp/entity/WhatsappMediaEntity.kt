@@ -14,4 +14,7 @@ data class WhatsappMediaEntity(
     val id: Long,
     val fileName: String,
     val filePath: String
-)
+) {
+    /** The media list's name for filePath (not a column: it has no field). */
+    val path: String get() = filePath
+}

@@ -30,4 +30,16 @@ class ToolbarView @JvmOverloads constructor(
 
     /** The bar itself, for the screens that reach its views as toolbar.binding.ivLeft. */
     val binding: ToolbarView get() = this
+
+    // The chat screen's bar: the options icon on the right, and a click for each part.
+    fun setRightBackground() {
+        ivRight.setImageResource(R.drawable.ic_messages_more)
+        ivRight.visibility = VISIBLE
+    }
+
+    fun setOnIconLeftClicked(action: () -> Unit) = ivLeft.setOnClickListener { action() }
+
+    fun setOnIconRightClicked(action: () -> Unit) = ivRight.setOnClickListener { action() }
+
+    fun setOnTextRightClicked(action: () -> Unit) = tvRight.setOnClickListener { action() }
 }
