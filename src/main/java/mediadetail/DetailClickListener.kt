@@ -1,6 +1,7 @@
 package mediadetail
 
 import android.view.View
+import androidx.media3.common.Player
 import app.actions.performAction
 import app.resources.R
 
@@ -14,33 +15,32 @@ internal fun DetailClickListener(mode: Int, fragment: MediaFileDetailFragment) =
             0 -> fragment.collapseExpandedView()
             1 -> fragment.apply {
                 val volume = player?.let {
-                    it.e0()
-                    it.c0
+                    it.volume
                 }
                 // With no player, volume is null rather than 0f, so the else branch runs and the
                 // icon switches to mute.
                 if (volume == 0f) {
-                    player?.Z(1f)
-                    playerControllerBinding.ivVolume.setImageResource(R.drawable.ic_volume)
+                    player?.volume = 1f
+                    controllerBinding.ivVolume.setImageResource(R.drawable.ic_volume)
                 } else {
-                    player?.Z(0f)
-                    playerControllerBinding.ivVolume.setImageResource(R.drawable.ic_volume_mute)
+                    player?.volume = 0f
+                    controllerBinding.ivVolume.setImageResource(R.drawable.ic_volume_mute)
                 }
             }
             2 -> fragment.apply {
-                if (player?.g() == true) {
-                    player?.h()
+                if (player?.isPlaying == true) {
+                    player?.pause()
                 } else {
-                    if (player?.F() == 4) {
-                        player?.m(5, 0)
+                    if (player?.playbackState == Player.STATE_ENDED) {
+                        player?.seekTo(0)
                     } else {
-                        player?.i()
+                        player?.play()
                     }
                 }
             }
             else -> fragment.apply {
                 actionHandler().performAction(requireActivity(), "anchored_restored_complete")
-                player?.h()
+                player?.pause()
                 // Restores only the current item, wrapped in a one-element list.
                 fileViewModel.restoreItems(arrayListOf(itemMedia), true)
             }

@@ -86,7 +86,7 @@ class MediaFileDetailFragment : Hilt_MediaFileDetailFragment(
 
     private var showAnimator: AnimatorSet? = null
     private var hideAnimator: AnimatorSet? = null
-    private var player: ExoPlayer? = null
+    var player: ExoPlayer? = null
 
     /**
      * Passes the same two keys used in onStartSetup, so each start call is paired with a stop

@@ -140,6 +140,9 @@ class MessageHostViewModel @Inject constructor(
 
     fun download(item: ItemMedia) = addMediaItems(listOf(item), true)
 
+    /** A captured media item is restored by saving it to the recovery folder. */
+    fun restoreItems(items: List<ItemMedia>, fromDetail: Boolean) = addMediaItems(items, fromDetail)
+
     fun delete(item: ItemMedia) {
         deleteItemMedias(listOf(item))
         navigateBack()
