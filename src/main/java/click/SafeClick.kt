@@ -17,6 +17,8 @@ class SafeClick private constructor(private val view: View) {
         fun of(view: View) = SafeClick(view)
 
         fun from(view: View) = of(view)
+
+        fun on(view: View) = of(view)
     }
 }
 

@@ -23,7 +23,6 @@ import data.MessageRepository
 import dialog.FilterDateDialog
 import dialog.FilterMediaDialog
 import java.io.File
-import java.nio.file.Files
 import kotlinx.coroutines.runBlocking
 import mediadetail.MediaFileDetailFragment
 import medialist.MediaListFragment
@@ -31,7 +30,6 @@ import model.ExtractedMessage
 import model.StoredMessage
 import onboarding2.GuideMessagePagerFragment
 import onboarding2.PermissionMessageFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -56,26 +54,19 @@ class MessagesTest {
 
     private val app = RuntimeEnvironment.getApplication()
     private val preferences = AppPreferences(app)
-    private lateinit var storage: File
+    // MediaScanner (where saved media go) fixes its paths once per test JVM, so the scanner tests'
+    // storage folder is this test's too.
+    private val storage = File(System.getProperty("java.io.tmpdir"), "recovery-test-${ProcessHandle.current().pid()}/storage/emulated/0")
     private lateinit var repository: MessageRepository
     private lateinit var activity: FragmentActivity
 
     @Before
     fun captureService() {
-        storage = Files.createTempDirectory("messages-test").toFile()
+        storage.deleteRecursively()
         ShadowEnvironment.setExternalStorageDirectory(storage.toPath())
         ShadowEnvironment.addExternalDir(storage.path)
-        org.robolectric.shadows.ShadowLog.stream = System.out
         // The capture writes through the service's repository: the app's one database.
         repository = Robolectric.buildService(WhatsAppNotificationListenerService::class.java).create().get().getMessageRepository()
-    }
-
-    private var saved: File? = null
-
-    @After
-    fun removeStorage() {
-        storage.deleteRecursively()
-        saved?.delete()
     }
 
     @Test
@@ -116,19 +107,19 @@ class MessagesTest {
 
         val host = openMessagesAfterGuide()
         val list = host.top<FactoryProvider>().page<RecoveryMessagesFragment>()
-        val rows = list.binding.rvMessages.rows().map {
-            Triple(it.text(R.id.tvName), it.text(R.id.tvLastMessage), it.findViewById<View>(R.id.tvDeleted).visibility == View.VISIBLE)
-        }
-        assertEquals(
+        assertEventually(
             listOf(Triple("Sam", "See you", true), Triple("Carol", "Call me", false), Triple("Family", "Lunch at 1?", false)),
-            rows,
-        )
+        ) {
+            list.binding.rvMessages.rows().map {
+                Triple(it.text(R.id.tvName), it.text(R.id.tvLastMessage), it.findViewById<View>(R.id.tvDeleted).visibility == View.VISIBLE)
+            }
+        }
         assertFalse(list.binding.layoutEmpty.isShown)
 
         click(list.binding.rvMessages.rows()[1])
         val chat = host.top<ChatDetailFragment>()
         assertEquals("Carol", chat.binding.toolbar.tvTitle.text.toString())
-        assertEquals(listOf("Hello", "Call me"), chat.binding.recyclerView.rows().map { it.text(R.id.tvContent) })
+        assertEventually(listOf("Hello", "Call me")) { chat.binding.recyclerView.rows().map { it.text(R.id.tvContent) } }
     }
 
     @Test
@@ -139,14 +130,14 @@ class MessagesTest {
 
         val host = openMessagesAfterGuide(Screen.RecoveryMediaList)
         val list = host.top<FactoryProvider>().page<MediaListFragment>()
-        assertEquals(setOf("IMG-1.jpg", "IMG-old.jpg", "report.pdf"), list.names())
+        assertEventually(setOf("IMG-1.jpg", "IMG-old.jpg", "report.pdf")) { list.names() }
 
         click(list.binding.tvFilterItem)
         click(list.childFragmentManager.fragments.filterIsInstance<FilterMediaDialog>().single().requireView().findViewById(R.id.tvFilterPhoto))
-        assertEquals(setOf("IMG-1.jpg", "IMG-old.jpg"), list.names())
+        assertEventually(setOf("IMG-1.jpg", "IMG-old.jpg")) { list.names() }
         click(list.binding.tvSortItem)
         click(list.childFragmentManager.fragments.filterIsInstance<FilterDateDialog>().single().requireView().findViewById(R.id.tvFilterWithinAWeek))
-        assertEquals(setOf("IMG-1.jpg"), list.names())
+        assertEventually(setOf("IMG-1.jpg")) { list.names() }
 
         click(list.binding.rcvMedia.rows().single { it.findViewById<View>(R.id.tvName) != null })
         val detail = host.top<MediaFileDetailFragment>()
@@ -155,8 +146,7 @@ class MessagesTest {
         click(detail.binding.tvDownload)
         runUntil { host.childFragmentManager.fragments.lastOrNull() is DownloadCompleteFragment }
         // Saved into the recovery folder that the restored files list.
-        saved = File(MediaScanner.RECOVERY_DCIM_PATH, "IMG-1.jpg")
-        assertTrue(saved!!.readBytes().contentEquals(photo.readBytes()))
+        assertTrue(File(MediaScanner.RECOVERY_DCIM_PATH, "IMG-1.jpg").readBytes().contentEquals(photo.readBytes()))
         click(host.top<DownloadCompleteFragment>().binding.tvContinue)
         host.top<MediaFileDetailFragment>()
 
@@ -166,7 +156,7 @@ class MessagesTest {
 
         click(detail.binding.ivDelete)
         runUntil { !photo.exists() && host.childFragmentManager.fragments.lastOrNull() !is MediaFileDetailFragment }
-        runUntil { list.names().isEmpty() }
+        assertEventually(emptySet<String>()) { list.names() }
         assertTrue(list.binding.layoutEmpty.isShown)
     }
 
@@ -174,10 +164,10 @@ class MessagesTest {
     fun withNothingCapturedBothListsShowTheirEmptyState() {
         val host = openMessagesAfterGuide()
         val tabs = host.top<FactoryProvider>()
-        assertTrue(tabs.page<RecoveryMessagesFragment>().binding.layoutEmpty.isShown)
+        assertEventually(true) { tabs.page<RecoveryMessagesFragment>().binding.layoutEmpty.isShown }
         tabs.binding.vpMessages.currentItem = 1
         idle()
-        assertTrue(tabs.page<MediaListFragment>().binding.layoutEmpty.isShown)
+        assertEventually(true) { tabs.page<MediaListFragment>().binding.layoutEmpty.isShown }
     }
 
     // The hub opens the messages; until it is in, the host goes straight into a Hilt activity.
@@ -255,6 +245,13 @@ class MessagesTest {
             ShadowLooper.idleMainLooper()
             Thread.sleep(20)
         }
+    }
+
+    /** The lists load on background threads: [actual] is read until it is [expected], or for 20 s. */
+    private fun <T> assertEventually(expected: T, actual: () -> T) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (actual() != expected && System.currentTimeMillis() < deadline) idle()
+        assertEquals(expected, actual())
     }
 
     private fun runUntil(done: () -> Boolean) {
