@@ -82,10 +82,11 @@ class MessagesTest {
         click(page.binding.btnAllowNotificationAccess)
         assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, shadowOf(activity).nextStartedActivity.action)
         click(page.binding.btnAllowMedia)
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, shadowOf(activity).nextStartedActivity.action)
+        // The folder picker, with the app's guide over it.
+        val started = generateSequence { shadowOf(activity).nextStartedActivity }.toList()
+        assertTrue(started.any { it.action == Intent.ACTION_OPEN_DOCUMENT_TREE })
 
         grantCapture()
-        shadowOf(activity).nextStartedActivity
         activityController.pause().resume()
         idle()
         assertTrue(guide.binding.btnNext.isEnabled)
