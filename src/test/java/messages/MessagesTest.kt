@@ -33,6 +33,7 @@ import onboarding2.PermissionMessageFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -173,6 +174,12 @@ class MessagesTest {
 
     // The hub opens the messages; until it is in, the host goes straight into a Hilt activity.
     private lateinit var activityController: org.robolectric.android.controller.ActivityController<LanguageActivity>
+
+    @After
+    fun closeScreen() {
+        // The app counts its started screens across the tests of one run (BaseApp.isAdsEnabled).
+        if (::activityController.isInitialized) activityController.pause().stop().destroy()
+    }
 
     private fun openMessages(target: Screen = Screen.RecoveryMessagesList): MessageHostFragment {
         activityController = Robolectric.buildActivity(LanguageActivity::class.java).setup()
