@@ -24,6 +24,13 @@ abstract class AdHolder(val adConfig: AdPlaceConfig, val position: Int) {
     var showWhenLoaded = false
     var cancelled = false
 
+    /** Whether a failed load may be retried: the manager decides it from the config's retry limit and delays. */
+    var isRetryable = false
+    val retryEnabled: Boolean get() = isRetryable
+
+    /** The reloadOnTimeout flag the interstitial load started with, so that a retry starts the same load. */
+    var loadListener = false
+
     /** The loaded SDK object, or null while none is held. */
     open val loadedAd: Any? get() = null
 
@@ -31,6 +38,8 @@ abstract class AdHolder(val adConfig: AdPlaceConfig, val position: Int) {
     fun adConfig() = adConfig
     fun isReady() = loadedAd != null
     fun logName() = adConfig.format.name + "Ad"
+    fun adTypeName() = logName()
+    fun adPlace() = adConfig
 
     fun load() {
         reload?.invoke()
@@ -85,4 +94,16 @@ class InterstitialAdHolder(adConfig: AdPlaceConfig, position: Int) : AdHolder(ad
 class AppOpenAdHolder(adConfig: AdPlaceConfig, position: Int) : AdHolder(adConfig, position) {
     var appOpenAd: AppOpenAd? = null
     override val loadedAd: Any? get() = appOpenAd
+}
+
+// Nothing in the app loads rewarded formats yet (the ad SDK stand-in has none); the retry of a
+// full-screen ad still tells them apart by these holders.
+class RewardedAdHolder(adConfig: AdPlaceConfig, position: Int) : AdHolder(adConfig, position) {
+    var rewardedAd: Any? = null
+    override val loadedAd: Any? get() = rewardedAd
+}
+
+class RewardedInterstitialAdHolder(adConfig: AdPlaceConfig, position: Int) : AdHolder(adConfig, position) {
+    var rewardedInterstitialAd: Any? = null
+    override val loadedAd: Any? get() = rewardedInterstitialAd
 }

@@ -21,6 +21,11 @@ class AdPlaceConfig(
     fun format() = format
     fun isEnabled() = enabled
 
+    // The retry of a full-screen ad reads the place as its ad unit (id) and type.
+    val id: String get() = unitId
+    fun adUnitConfig() = this
+    fun adType() = format
+
     fun logEventAdLoad() {
         Log.i("AdmobManager", "$placeName ad loaded")
     }

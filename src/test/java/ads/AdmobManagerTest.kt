@@ -2,6 +2,7 @@ package ads
 
 import adconfig.AdFormat
 import adplace.AdPlace
+import adsconfig.BannerAdsConfig
 import adplace.BannerAdPlace
 import adplace.BannerSize
 import adplace.PrimaryAdUnit
@@ -142,6 +143,25 @@ class AdmobManagerTest {
         // The default app-open config allows no retry, so the no-fill answer is reported at once.
         assertEquals(listOf(AdFailed("splash_open")), events)
         assertFalse(appOpen.isAdShowing)
+    }
+
+    @Test
+    fun aFailedBannerIsRetriedUntilTheConfigLimit() {
+        // Two retries with a zero delay (the last delay repeats for the second one).
+        remoteConfig.bannerAdsCache = BannerAdsConfig(2, 60L, 30L, 45L, listOf(0L), emptyList())
+        val placementEvents = collect(manager.bannerEvents)
+        manager.loadBanner(activity, "anchored_scan_complete")
+        val holder = manager.loadedAds.values.single()
+        // The retries wait off the main thread: wait for the third no-fill, the last one allowed.
+        val deadline = System.currentTimeMillis() + 10_000L
+        while (placementEvents.size < 3 && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertEquals(3, placementEvents.count { it is AdHolder.Failure })
+        assertEquals(2, holder.retryCount)
+        assertFalse(holder.isRetryable)
+        assertTrue(manager.loadedAds.isEmpty())
     }
 
     private fun <T> collect(flow: Flow<T>): MutableList<T> {

@@ -19,7 +19,7 @@ import javax.inject.Singleton
  */
 @Singleton
 class AdPlacements @Inject constructor(
-    private val remoteConfig: RemoteConfigRepository,
+    val remoteConfig: RemoteConfigRepository,
     private val appPreferences: AppPreferences,
 ) {
     /** A name the config does not list is a disabled placement. */

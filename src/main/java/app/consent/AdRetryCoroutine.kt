@@ -10,7 +10,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.AdClickLogger
 
 public suspend fun AdmobManager.retryAdLoad(
   placement: String,
@@ -30,8 +29,8 @@ public suspend fun AdmobManager.retryAdLoad(
         // activity may have finished in the meantime.
         if (!ad.isRetryable || hasReadyAd(ad) || ad.cancelled ||
               activity.isFinishing) {
-          AdClickLogger.record(Log.i("AdmobManager", ad.logName() + " " + placement + " retry not valid "
-                    + ad.retryCount + "."))
+          Log.i("AdmobManager", ad.logName() + " " + placement + " retry not valid "
+                    + ad.retryCount + ".")
           return@retryAdLoad
         }
         Log.i("AdmobManager", ad.logName() + " " + placement + " retry load " + ad.retryCount + ".")
@@ -53,7 +52,7 @@ public suspend fun AdmobManager.retryAdLoad(
 // True when an ad of the same format is already cached and loaded for this slot.
 private fun AdmobManager.hasReadyAd(ad: AdHolder): Boolean {
         val config = ad.adConfig()
-        val cached = loadedAds[AdmobManager.cacheKey(config, ad.adUnitId)] ?: return false
+        val cached = loadedAds[AdmobManager.cacheKey(config, ad.position)] ?: return false
         val format = config.format()
         return if (format == AdFormat.Banner)
           cached is BannerAdHolder && cached.loadedAd != null

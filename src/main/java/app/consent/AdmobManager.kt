@@ -84,6 +84,7 @@ class AdmobManager @Inject constructor(
     /** Loaded or loading holders by [cacheKey]. */
     val loadedAds = mutableMapOf<String, AdHolder>()
     val interstitialAds: Map<String, InterstitialAdHolder> get() = loadedAds.values.filterIsInstance<InterstitialAdHolder>().associateBy { it.adConfig.placeName }
+    val adHolders: Map<String, AdHolder> get() = loadedAds.values.associateBy { it.adUnitId }
     val nativeAds: Map<String, NativeAdHolder> get() = loadedAds.values.filterIsInstance<NativeAdHolder>().associateBy { it.adConfig.placeName }
 
     var isSplashStarted = false
@@ -283,6 +284,16 @@ class AdmobManager @Inject constructor(
         val holder = holderFor(config, index) { BannerAdHolder(config, index) } as? BannerAdHolder ?: return
         lastBanner = holder
         if (holder.isLoading || holder.isReady()) return
+        loadBannerAd(activity, holder)
+    }
+
+    /** Runs the SDK load of a banner holder (again, on a retry); the result goes to [bannerEvents]. */
+    fun loadBannerAd(activity: Activity, holder: BannerAdHolder) {
+        val config = holder.adConfig
+        val index = holder.position
+        if (isAdBlocked(config.placeName) || !canRequestAds()) return
+        loadedAds[cacheKey(config, index)] = holder
+        lastBanner = holder
         holder.isLoading = true
         adViewStates.tryEmit(BannerAdViewUnloaded(config, index))
         val adView = AdView(activity).apply {
@@ -301,6 +312,7 @@ class AdmobManager @Inject constructor(
                 adView.destroy()
                 loadedAds.remove(cacheKey(config, index))
                 reportPlacementFailure(config, index, error)
+                retryPlacementLoad(activity, holder)
             }
         }
         adView.loadAd(buildAdRequest())
@@ -334,10 +346,31 @@ class AdmobManager @Inject constructor(
                     holder.isLoading = false
                     loadedAds.remove(cacheKey(config, holder.position))
                     reportPlacementFailure(config, holder.position, error)
+                    retryPlacementLoad(activity, holder)
                 }
             })
             .build()
             .loadAd(buildAdRequest())
+    }
+
+    /** A native retry loads only while the placement may still load; the holder goes back into the cache. */
+    fun prepareNativeAd(activity: Activity, holder: NativeAdHolder): Boolean {
+        if (isAdBlocked(holder.adConfig.placeName) || !canRequestAds()) return false
+        loadedAds[cacheKey(holder.adConfig, holder.position)] = holder
+        return true
+    }
+
+    /**
+     * A failed banner or native load is tried again after the config's delays (seconds, the last
+     * one repeating) while its retry limit allows; an empty list means no retry. Every unit is
+     * loaded from the place's primary unit, so the primary delays apply.
+     */
+    private fun retryPlacementLoad(activity: Activity, holder: AdHolder) {
+        val remote = placements.remoteConfig
+        val (maxRetry, delays) = if (holder is BannerAdHolder) remote.getBannerAdsConfig().let { it.maxRetry to it.primaryRetryDelays }
+        else (remote.nativeAdsConfig ?: remote.createNativeAdsConfig(remote.resolveCountry())).let { it.maxRetry to it.primaryRetryDelays }
+        holder.isRetryable = holder.retryCount < maxRetry && delays.isNotEmpty()
+        if (holder.isRetryable) scope.launch { retryAdLoad(holder.adConfig.placeName, holder, delays.map { it * 1000L }, activity) }
     }
 
     fun loadInterstitial(activity: Activity, placeName: String?, reloadOnTimeout: Boolean = false) {
@@ -349,6 +382,7 @@ class AdmobManager @Inject constructor(
         val holder = holderFor(config, 0) { InterstitialAdHolder(config, 0) } as? InterstitialAdHolder ?: return
         if (holder.isLoading || holder.isReady()) return
         holder.isLoading = true
+        holder.loadListener = reloadOnTimeout
         holder.reload = { loadInterstitial(activity, placeName, reloadOnTimeout) }
         InterstitialAd.load(activity, config.unitId, buildAdRequest(), object : InterstitialAdLoadCallback() {
             override fun onAdLoaded(ad: InterstitialAd) {
@@ -362,6 +396,14 @@ class AdmobManager @Inject constructor(
 
             override fun onAdFailedToLoad(error: LoadAdError) {
                 holder.isLoading = false
+                // While the config's retries last, the holder stays (the retry's load goes on
+                // counting in it) and the failure is reported only when the retries end.
+                val retry = placements.remoteConfig.getInterstitialAdsConfig()
+                holder.isRetryable = holder.retryCount < retry.maxRetry && retry.primaryRetryDelays.isNotEmpty()
+                if (holder.isRetryable) {
+                    scope.launch { appOpenRetryCoroutine(holder, config.placeName, retry.primaryRetryDelays, this@AdmobManager, activity) }
+                    return
+                }
                 loadedAds.remove(cacheKey(config, 0))
                 reportInterstitialLoadFailure(config, error)
             }
@@ -385,6 +427,9 @@ class AdmobManager @Inject constructor(
         inlineAdHidden.tryEmit(true)
         events.tryEmit(AdEvent.AdLoadFailed(config.placeName))
     }
+
+    /** A full-screen load that is not retried any more ends as failed. */
+    fun emitAdEvent(placeName: String) = reportInterstitialLoadFailure(getAdConfig(placeName), null)
 
     private fun reportInterstitialLoadFailure(config: AdPlaceConfig, error: LoadAdError?) {
         Log.i("AdmobManager", "Interstitial ${config.placeName} load failed: ${error?.message ?: "not allowed"}")
