@@ -71,7 +71,7 @@ class FileDetailFragment : Hilt_FileDetailFragment(R.layout.fragment_file_detail
 
     override val binding: FragmentFileDetailBinding by r_2.v(FragmentFileDetailBinding::bind)
 
-    val controllerBinding: PlayerControllerViewBinding by r_2.v(PlayerControllerViewBinding::bind)
+    val controllerBinding: PlayerControllerViewBinding by r_2.v { PlayerControllerViewBinding.bind(it.requireView().findViewById(R.id.controllerView)) }
     var itemFile: ItemFile by FragmentArgumentDelegate()
 
     val mainViewModel by activityViewModels<MainViewModel>()

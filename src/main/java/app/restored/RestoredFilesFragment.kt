@@ -8,17 +8,20 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.DefaultItemAnimator
 import app.activity.LaunchViewModel
+import app.fragment.Screen
+import app.restored.host.RestoredHostEvent
+import dagger.hilt.android.AndroidEntryPoint
 import app.background.BaseFragment
 import app.decoration.GalleryFileItemDecoration
 import app.decoration.ListFileItemDecoration
 import app.dispatch.ItemSelectionViewModel
 import app.fragment.FragmentArgumentDelegate
 import app.fragment.StorageCategoryItem
-import app.permission.StoragePermissionRequester
+import app.permission.AppPreferencesHolder as StoragePermissionRequester
 import app.restored.host.RestoredHostViewModel
 import app.util.autoCleared
-import app.view.setOnClickThrottleFirstListener
-import app.view.visibleOrGone
+import app.referrer.setOnSafeClickListener as setOnClickThrottleFirstListener
+import app.referrer.visibleOrGone
 import com.bumptech.glide.Glide
 import com.google.android.play.core.integrity.r_2
 import com.elnetra.base.customviews.recyclerview.NpaGridLayoutManager
@@ -33,12 +36,13 @@ import com.elnetra.featuremain.ui.MainViewModel
 /**
  * Shows the restored files of one file type.
  */
-class RestoredFilesFragment : BaseFragment<FragmentRestoredBinding>(R.layout.fragment_restored, 5) {
+@AndroidEntryPoint(BaseFragment::class)
+class RestoredFilesFragment : Hilt_RestoredFilesFragment(R.layout.fragment_restored, 5) {
 
     var scrollOffset = 0
     private val storagePermissionRequester = StoragePermissionRequester()
     private var fileType: FileType by FragmentArgumentDelegate()
-    private val viewModel by viewModels<ItemSelectionViewModel>()
+    private val selectionViewModel by viewModels<ItemSelectionViewModel>()
     private var restoredFileAdapter: RestoredFileAdapter by autoCleared()
     /**
      * The listener and observer are held as fields so onStop removes the same instances that
@@ -54,9 +58,9 @@ class RestoredFilesFragment : BaseFragment<FragmentRestoredBinding>(R.layout.fra
     /**
      * Falls back to the files category when the parent is not a restored host.
      */
-    override val scanType: StorageCategoryItem by lazy {
+    val scanType: StorageCategoryItem by lazy {
         if (parentFragment is AbsRestoredHostFragment) {
-            (parentFragment as AbsRestoredHostFragment).scanType
+            (parentFragment as AbsRestoredHostFragment).scanTypeOf(fileType)
         } else {
             StorageCategoryItem.MEDIA_RESTORED_FILE
         }
@@ -74,13 +78,15 @@ class RestoredFilesFragment : BaseFragment<FragmentRestoredBinding>(R.layout.fra
     /**
      * Launches go through the model shared with the parent host.
      */
-    override val launchViewModel: LaunchViewModel
+    override val viewModel: LaunchViewModel
         get() = restoreViewModel
+
+    override val screen = Screen.RestoredPager
 
     /**
      * Sets the title text.
      */
-    override fun updateTitle() = with(binding) {
+    fun updateTitle() = with(binding) {
         tvTitle.setText(title)
     }
 
@@ -88,7 +94,7 @@ class RestoredFilesFragment : BaseFragment<FragmentRestoredBinding>(R.layout.fra
         super.onCreate(savedInstanceState)
         storagePermissionRequester.register(
             this,
-            getAppPreferences(),
+            appPreferences,
             onUserSelectDoNotShowAgain = {},
             permissionGranted = {}
         )
@@ -109,41 +115,40 @@ class RestoredFilesFragment : BaseFragment<FragmentRestoredBinding>(R.layout.fra
         restoredFileAdapter.unregisterAdapterDataObserver(adapterDataObserver)
     }
 
-    override fun observeState() {
-        super.observeState()
+    override fun observeViewModels() {
+        super.observeViewModels()
         // Readiness is reported for each state that is not loading, so this can fire more than
         // once.
-        r_2.h(this, viewModel.storageState, Lifecycle.State.RESUMED) {
+        r_2.h(this, selectionViewModel.storageState, Lifecycle.State.RESUMED) {
             if (!it.isLoading) {
+                restoredFileAdapter.submitList(it.items)
                 restoreViewModel.onStorageReady(scanType)
             }
         }
+        r_2.i(this, selectionViewModel.openEvents) { restoreViewModel.sendEvent(RestoredHostEvent.OpenFile(it)) }
         r_2.j(this, restoreViewModel.loading) {
             binding.loading.root.visibleOrGone(it)
         }
     }
 
-    override fun setUpViews() {
+    override fun setupViews() {
+        updateTitle()
         Glide.with(this)
             .load(R.drawable.ic_scan_item_not_found)
-            .s()
-            .g()
-            .e(e7.m_2.c)
-            .G(n7.c_2.b())
             .into(binding.ivNotFound)
         restoredFileAdapter = RestoredFileAdapter(
-            appExecutors = getAppExecutors(), adapterHelper = RestoredFileAdapterHelper()
+            appExecutors = appExecutors, adapterHelper = RestoredFileAdapterHelper()
         ).apply {
             lastPosition = -1
             setHasStableIds(true)
             onSelect = { position, isSelected ->
                 when (isSelected) {
-                    true -> viewModel.setSelectedItem(position)
-                    else -> viewModel.unSelectedItem(position)
+                    true -> selectionViewModel.setSelectedItem(position)
+                    else -> selectionViewModel.unSelectedItem(position)
                 }
             }
             onRemove = {
-                viewModel.removeItem(it)
+                selectionViewModel.removeItem(it)
             }
         }
         binding.rvItems.apply {
@@ -194,7 +199,7 @@ class RestoredFilesFragment : BaseFragment<FragmentRestoredBinding>(R.layout.fra
         }
     }
 
-    override fun isFullScreen(): Boolean = false
+    fun isFullScreen(): Boolean = false
 
     override fun onApplyWindowInsets(v: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
         // Insets are consumed here without applying any padding.

@@ -20,6 +20,8 @@ import app.resources.StorageIcons
 import app.resources.Strings
 import app.resources.TextStyles
 import app.restored.host.RestoredHostViewModel
+import com.elnetra.featuremain.ui.onEvent
+import com.elnetra.featuremain.ui.photoStateFlow
 import com.google.android.material.tabs.TabLayoutMediator
 import com.elnetra.featuremain.ui.MainEvent
 import com.elnetra.featuremain.ui.MainViewModel
@@ -33,7 +35,7 @@ import tabs.TabConfiguration
  * throws.
  */
 abstract class RestoredPagerFragment :
-    BaseFragment<FragmentRestoredPagerBinding>(LayoutRes.fragment_restored_pager, 4) {
+    BaseFragment(LayoutRes.fragment_restored_pager, 4) {
 
     private val mainViewModel by activityViewModels<MainViewModel>()
     override val viewModel by viewModels<RestoredHostViewModel>(ownerProducer = { requireParentFragment() })
@@ -44,9 +46,9 @@ abstract class RestoredPagerFragment :
 
     var targetScreen: Screen by targetScreenHolder
 
-    override val screenType = Screen.RestoredPager
+    override val screen = Screen.RestoredPager
 
-    override fun trackScreenEvents() {
+    override fun loadAds() {
         // This placement name must match the one shown in handleBackAction.
         k0_2.Q(adsManager(), requireActivity(), "anchored_restored_bottom", 0, 12)
         k0_2.J(adsManager(), requireActivity(), "anchored_view_detail_screenshot_inline", 0, 28)
@@ -57,7 +59,7 @@ abstract class RestoredPagerFragment :
 
     override fun onApplyWindowInsets(v: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
         // Obtain system bars, IME (Keyboard), and Display Cutout insets
-        val insets = windowInsets.getInsets(655)
+        val insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars() or WindowInsetsCompat.Type.ime() or WindowInsetsCompat.Type.displayCutout())
 
         // Apply padding to the top bar
         binding.toolbar.setContentPadding(0, insets.top, 0, 0)
@@ -129,7 +131,7 @@ abstract class RestoredPagerFragment :
     /**
      * Shows the ad for the placement registered in trackScreenEvents.
      */
-    override fun handleBackAction() {
+    override fun onBackPressed() {
         (adsManager() as AdmobManager)
             .showAd(
                 requireActivity(),
@@ -137,7 +139,7 @@ abstract class RestoredPagerFragment :
             )
     }
 
-    override fun setupRestoreText() {
+    fun setupRestoreText() {
         // The delete icon is dimmed and disabled while the restore message is shown.
         binding.toolbar.ivRight.alpha = 0.5F
         binding.toolbar.ivRight.isEnabled = false

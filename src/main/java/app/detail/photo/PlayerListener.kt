@@ -16,7 +16,7 @@ class PlayerListener(
 ) : Player.Listener {
 
     // Switches the play/pause icon with the playing state
-    override fun C(isPlaying: Boolean) {
+    override fun onIsPlayingChanged(isPlaying: Boolean) {
         fragment.controllerBinding.ivPlayPause.setImageResource(
             if (isPlaying) R.drawable.ic_exo_pause else R.drawable.ic_exo_play
         )

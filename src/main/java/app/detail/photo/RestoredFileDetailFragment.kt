@@ -40,24 +40,29 @@ import app.background.BaseFragment
 import app.fragment.FragmentArgumentDelegate
 import app.fragment.Screen
 import app.restored.host.RestoredHostViewModel
-import ext.hide
-import ext.onClick
-import ext.show
+import app.referrer.hide
+import app.referrer.onClick
+import app.referrer.show
+import app.files.openFile
+import app.restored.host.DetailPlaybackEvent
+import app.restored.host.PhotoDetailEvent
+import dagger.hilt.android.AndroidEntryPoint
 import feature.FeatureViewModel
-import format.formatFileSize
-import locale.getAppLanguage
-import permission.PermissionRequestHelper
+import app.util.formatFileSize
+import app.util2.getAppLanguage
+import app.permission.AppPreferencesHolder as PermissionRequestHelper
 
 @Suppress("UNCHECKED_CAST")
 @UnstableApi
-class RestoredFileDetailFragment : BaseFragment(R.layout.fragment_restored_file_detail, 3) {
+@AndroidEntryPoint(BaseFragment::class)
+class RestoredFileDetailFragment : Hilt_RestoredFileDetailFragment(R.layout.fragment_restored_file_detail, 3) {
 
     /**
      * Scoped to the parent fragment, so this screen and its host share one loading state.
      */
-    private val loadingViewModel by viewModels<RestoredHostViewModel>(ownerProducer = { requireParentFragment() })
-    private var player: ExoPlayer? = null
-    val controllerBinding: PlayerControllerViewBinding by r_2.v(PlayerControllerViewBinding::bind)
+    val loadingViewModel by viewModels<RestoredHostViewModel>(ownerProducer = { requireParentFragment() })
+    var player: ExoPlayer? = null
+    val controllerBinding: PlayerControllerViewBinding by r_2.v { PlayerControllerViewBinding.bind(it.requireView().findViewById(R.id.controllerView)) }
     private var hideAnimator: AnimatorSet? = null
     private var showAnimator: AnimatorSet? = null
     private val permissionHelper = PermissionRequestHelper()
@@ -86,9 +91,11 @@ class RestoredFileDetailFragment : BaseFragment(R.layout.fragment_restored_file_
     }
 
     val mainViewModel by activityViewModels<MainViewModel>()
-    override fun getScreen(): Screen {
+    override val screen: Screen get() {
         return Screen.ViewFileDetail
     }
+
+    override val viewModel get() = loadingViewModel
 
 
     /**
@@ -105,16 +112,15 @@ class RestoredFileDetailFragment : BaseFragment(R.layout.fragment_restored_file_
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        player?.P(playerListener)
-        player?.O()
+        player?.removeListener(playerListener)
+        player?.release()
         player = null
     }
 
-    override fun bindData() {
+    fun bindData() {
         Glide.with(this)
             .load(itemFile.pathFile)
-            .s()
-            .diskCacheStrategy(DiskCacheStrategy.a)
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
             .into(binding.ivPhoto)
         binding.tvName.text = itemFile.name
         binding.tvPath.text = r_2.u(itemFile.pathFile)
@@ -175,15 +181,19 @@ class RestoredFileDetailFragment : BaseFragment(R.layout.fragment_restored_file_
 
     override fun onPause() {
         super.onPause()
-        player?.h()
+        player?.pause()
     }
 
-    override fun observeData() {
-        super.observeData()
-        r_2.g(this, detailViewModel.requestFlow, Lifecycle.State.STARTED) { }
-        r_2.i(this, detailViewModel.stateFlow) { }
+    override fun observeViewModels() {
+        super.observeViewModels()
+        // Delete (requestFlow) and share (stateFlow) go to the host, which removes or shares the file.
+        r_2.g(this, detailViewModel.requestFlow, Lifecycle.State.STARTED) { player?.pause(); loadingViewModel.sendEvent(DetailPlaybackEvent(true)) }
+        r_2.i(this, detailViewModel.stateFlow) { player?.pause(); loadingViewModel.sendEvent(PhotoDetailEvent(listOf(itemFile))) }
         r_2.g(this, featureViewModel.videoAlbums, Lifecycle.State.STARTED) { }
-        r_2.i(this, (actionHandler as AdmobManager).interstitialEventsFlow) { }
+        // Back leaves the detail once its interstitial has ended (shown or not).
+        r_2.i(this, (actionHandler as AdmobManager).interstitialEventsFlow) {
+            if (it.adConfig.placeName == "action_back_in_view_detail") loadingViewModel.onScreenReady()
+        }
         r_2.i(this, (actionHandler as AdmobManager).bannerEventsFlow) { }
         // Photo resolution arrives here from getResolution as "width*height".
         r_2.i(this, detailViewModel.eventFlow) { resolution ->
@@ -206,8 +216,9 @@ class RestoredFileDetailFragment : BaseFragment(R.layout.fragment_restored_file_
     }
 
     override fun setupViews() {
+        bindData()
         (binding.ivCloseExpanded.layoutParams as ViewGroup.MarginLayoutParams).run {
-            topMargin = BaseApp.activityCount
+            topMargin = BaseApp.statusBarHeight
         }
         try {
             setupPlayer()
@@ -241,14 +252,14 @@ class RestoredFileDetailFragment : BaseFragment(R.layout.fragment_restored_file_
                 // The flag flips first, so the value and the icon below both reflect the new
                 // state.
                 isMuted = !isMuted
-                it.Z(if (isMuted) 0f else 1f)
+                it.volume = if (isMuted) 0f else 1f
                 controllerBinding.ivVolume.setImageResource(if (isMuted) R.drawable.ic_volume_mute else R.drawable.ic_volume_on)
             }
         }
         controllerBinding.ivPlayPause.setOnClickListener {
             player?.let {
-                if (it.isPlaying()) {
-                    it.h()
+                if (it.isPlaying) {
+                    it.pause()
                 } else {
                     it.play()
                 }
@@ -264,8 +275,10 @@ class RestoredFileDetailFragment : BaseFragment(R.layout.fragment_restored_file_
             }
         })
         binding.ivOtherFile.onClick {
+            requireContext().openFile(itemFile.pathFile)
         }
         binding.tvOpenOtherFile.onClick {
+            requireContext().openFile(itemFile.pathFile)
         }
     }
 
@@ -276,7 +289,7 @@ class RestoredFileDetailFragment : BaseFragment(R.layout.fragment_restored_file_
         } else {
             binding.expandedContainer.hide()
         }
-        player?.h()
+        player?.pause()
     }
 
     @OptIn(UnstableApi::class)
@@ -284,10 +297,10 @@ class RestoredFileDetailFragment : BaseFragment(R.layout.fragment_restored_file_
         val exoPlayer = ExoPlayer.Builder(requireContext()).build()
         val uri = Uri.fromFile(File(itemFile.pathFile))
         val mediaItem: MediaItem = MediaItem.fromUri(uri)
-        exoPlayer.S(listOf(mediaItem))
-        exoPlayer.Z(0f)
-        exoPlayer.U(true)
-        exoPlayer.q(playerListener)
+        exoPlayer.setMediaItems(listOf(mediaItem))
+        exoPlayer.volume = 0f
+        exoPlayer.playWhenReady = true
+        exoPlayer.addListener(playerListener)
         player = exoPlayer
         binding.playerView.player = player
         // The controller hides after 3 seconds without interaction, which also fades the toolbar.
@@ -299,7 +312,7 @@ class RestoredFileDetailFragment : BaseFragment(R.layout.fragment_restored_file_
         )
     }
 
-    override fun trackScreenEvents() {
+    override fun loadAds() {
         k0_2.Q(
             actionHandler,
             requireActivity(),
@@ -350,7 +363,7 @@ class RestoredFileDetailFragment : BaseFragment(R.layout.fragment_restored_file_
         }
     }
 
-    override fun getLoadingController(): RestoredHostViewModel {
+    fun getLoadingController(): RestoredHostViewModel {
         return loadingViewModel
     }
 
