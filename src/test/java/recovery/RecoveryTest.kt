@@ -6,6 +6,8 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import app.cleanup.ShowRecovery
+import app.background.FileDetailFragment
+import androidx.media3.common.Player
 import app.recovery.RecoveryHostFragment
 import app.recovery.albumdetail.RecoveryAlbumDetailFragment
 import app.restorecomplete.RestoreCompleteFragment
@@ -172,6 +174,17 @@ class RecoveryTest {
         val detail = awaitChild<RecoveryAlbumDetailFragment>(host)
         runUntil { detail.recoveryAlbumDetailAdapter.currentList.isNotEmpty() }
         assertEquals(listOf(hiddenPhoto.path), detail.recoveryAlbumDetailAdapter.currentList.map { it.pathFile })
+
+        // A file opens its preview, whose media3 player is readied with the file.
+        runUntil { detail.binding.h.findViewHolderForAdapterPosition(0) != null }
+        detail.binding.h.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val preview = awaitChild<FileDetailFragment>(host)
+        val player = preview.player!!
+        assertEquals(Uri.fromFile(hiddenPhoto), player.currentMediaItem!!.localConfiguration!!.uri)
+        assertTrue(player.playWhenReady)
+        assertTrue(player.playbackState != Player.STATE_IDLE || player.playerError != null)
+        host.childFragmentManager.popBackStackImmediate()
+        shadowOf(Looper.getMainLooper()).idle()
 
         detail.binding.p.performClick()
         detail.binding.c.performClick()

@@ -138,6 +138,8 @@ class FileDetailFragment : Hilt_FileDetailFragment(R.layout.fragment_file_detail
                     setVolume(0f)
                     playWhenReady = true
                     addListener(playerListener)
+                    // Nothing else readies the player: without this no video ever starts.
+                    prepare()
                 }
                 binding.exoPlayer.player = wrapper
                 // The controller hides after 3000 ms; the header follows its visibility through

@@ -301,6 +301,8 @@ class RestoredFileDetailFragment : Hilt_RestoredFileDetailFragment(R.layout.frag
         exoPlayer.volume = 0f
         exoPlayer.playWhenReady = true
         exoPlayer.addListener(playerListener)
+        // Nothing else readies the player: without this no video ever starts.
+        exoPlayer.prepare()
         player = exoPlayer
         binding.playerView.player = player
         // The controller hides after 3 seconds without interaction, which also fades the toolbar.
