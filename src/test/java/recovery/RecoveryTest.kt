@@ -6,6 +6,12 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import app.cleanup.ShowRecovery
+import app.recovery.albumdetail.FileFilterViewModel
+import app.sort.FilterDuration
+import app.sort.SizeFilterOption
+import app.sort.SortType
+import com.elnetra.featuremain.data.ItemAlbum
+import com.elnetra.featuremain.data.PhotoFile
 import app.background.FileDetailFragment
 import androidx.media3.common.Player
 import app.recovery.RecoveryHostFragment
@@ -139,6 +145,32 @@ class RecoveryTest {
         assertTrue(events.contains("recover_ext_photo_png"))
         // The last scan's albums lose the files the restore removed.
         runUntil { (scanner.albumsState.value as AlbumsState.AlbumsLoaded).albums.isEmpty() }
+    }
+
+    @Test
+    fun albumFilesNarrowBySizeAndTimeAndSort() {
+        val now = System.currentTimeMillis()
+        val day = 86_400_000L
+        val mb = 1024L * 1024L
+        fun photo(name: String, size: Long, age: Long) = PhotoFile(name, "/photos/$name", now - age, "", size, false, false)
+        val small = photo("small.png", 1000, 2 * day)
+        val medium = photo("medium.png", 2 * mb, 20 * day)
+        val large = photo("large.png", 8 * mb, 60 * day)
+        val filters = FileFilterViewModel()
+        filters.showAlbum(ItemAlbum("All", PhotoType, itemFiles = mutableListOf(small, medium, large)), PhotoType)
+        awaitEquals(setOf(small, medium, large)) { filters.itemCountFlow.value.toSet() }
+
+        filters.filterSize(SizeFilterOption.Large)
+        awaitEquals(listOf(large)) { filters.itemCountFlow.value }
+        filters.filterSize(SizeFilterOption.All)
+        filters.sortBy(SortType.LargeToSmall)
+        awaitEquals(listOf(large, medium, small)) { filters.itemCountFlow.value }
+        filters.filterSince(FilterDuration.LastWeek)
+        awaitEquals(listOf(small)) { filters.itemCountFlow.value }
+        filters.filterSince(FilterDuration.LastMonth)
+        awaitEquals(listOf(medium, small)) { filters.itemCountFlow.value }
+        filters.filterRange(now - 70 * day, now - 30 * day)
+        awaitEquals(listOf(large)) { filters.itemCountFlow.value }
     }
 
     @Test
