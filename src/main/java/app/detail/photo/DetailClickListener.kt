@@ -40,7 +40,7 @@ class DetailClickListener(
                     if (player?.isPlaying == true) {
                         player?.pause()
                     } else if (player?.playbackState == Player.STATE_ENDED) {
-                        player?.m(5, 0L)
+                        player?.seekTo(0L)
                     } else player?.play()
                 }
             }

@@ -282,7 +282,7 @@ class RestoredFileDetailFragment : Hilt_RestoredFileDetailFragment(R.layout.frag
         }
     }
 
-    private fun collapseView() {
+    fun collapseView() {
         if (hideAnimator != null) {
             hideAnimator?.start()
             binding.expandedToolbar.animate().alpha(0f).setDuration(duration)
