@@ -81,6 +81,10 @@ class RecoveryTest {
     fun makeStorage() {
         storage.deleteRecursively()
         ShadowEnvironment.setExternalStorageDirectory(storage.toPath())
+        // The recovery folders are fixed once per run, maybe under an earlier test's storage, where
+        // that test's restored files stay.
+        File(MediaScanner.RECOVERY_DCIM_PATH).deleteRecursively()
+        File(MediaScanner.RECOVERY_DOCUMENTS_PATH).deleteRecursively()
         hiddenPhoto = png(File(storage, "DCIM/Camera/.IMG_1.png"))
         normalPhoto = png(File(storage, "Pictures/photo.png"))
         trashedVideo = File(storage, "Movies/.trashed-1700000000-clip.mp4").write("not decoded here")
