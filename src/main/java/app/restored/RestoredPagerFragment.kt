@@ -20,8 +20,6 @@ import app.resources.StorageIcons
 import app.resources.Strings
 import app.resources.TextStyles
 import app.restored.host.RestoredHostViewModel
-import com.elnetra.featuremain.ui.onEvent
-import com.elnetra.featuremain.ui.photoStateFlow
 import com.google.android.material.tabs.TabLayoutMediator
 import com.elnetra.featuremain.ui.MainEvent
 import com.elnetra.featuremain.ui.MainViewModel
