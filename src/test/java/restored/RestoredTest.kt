@@ -25,7 +25,10 @@ import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
+import androidx.core.content.FileProvider
+import org.robolectric.android.controller.ActivityController
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -51,6 +54,7 @@ class RestoredTest {
         // The recovery folders are fixed once per run, under the storage of the first test that
         // named them: that storage is this test's too, so that the file provider serves them.
         ShadowEnvironment.setExternalStorageDirectory(File(MediaScanner.RECOVERY_DCIM_PATH).parentFile!!.parentFile!!.toPath())
+        forgetFileProviderRoots()
         // Restores of other tests in this JVM leave their files there.
         File(MediaScanner.RECOVERY_DCIM_PATH).deleteRecursively()
         File(MediaScanner.RECOVERY_DOCUMENTS_PATH).deleteRecursively()
@@ -62,9 +66,23 @@ class RestoredTest {
         }
     }
 
+    @After
+    fun closeScreen() {
+        screen?.pause()?.stop()?.destroy()
+        forgetFileProviderRoots()
+    }
+
+    // The file provider keeps the storage roots it first resolved for the whole run; other tests
+    // of this JVM share files under another storage.
+    private fun forgetFileProviderRoots() {
+        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as HashMap<*, *>).clear() }
+    }
+
+    private var screen: ActivityController<LanguageActivity>? = null
+
     @Test
     fun tabsListTheRestoredFilesAndTheDetailSharesOpensAndDeletes() {
-        val screen = Robolectric.buildActivity(LanguageActivity::class.java).setup()
+        val screen = Robolectric.buildActivity(LanguageActivity::class.java).setup().also { this.screen = it }
         val activity = screen.get()
         val host = RestoredHostFragment().apply { navigator = Screen.Main }
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, host).commitNow()
@@ -107,7 +125,6 @@ class RestoredTest {
         assertEquals("content", view.data!!.scheme)
         assertTrue(notes.exists())
         assertFalse(newerPhoto.exists())
-        screen.pause().stop().destroy()
     }
 
     private fun open(host: RestoredHostFragment, list: RestoredFilesFragment, position: Int): RestoredFileDetailFragment {
