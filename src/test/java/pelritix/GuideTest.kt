@@ -95,12 +95,17 @@ class GuideTest {
         // Battery optimisation: the request to leave the app out, then, once left out, the list.
         list.binding.btnBatterySaving.performClick()
         val battery = awaitChild<PreventClosedByBatterySavingFragment>(host)
-        val step = battery.binding.layoutConfig.findViewById<View>(R.id.step_battery_optimization)
+        val step = battery.binding.layoutConfig.findViewById<Button>(R.id.step_battery_optimization)
+        val allowed = app.getString(R.string.service_all_has_allowed)
+        assertNotEquals(allowed, step.text.toString())
         step.performClick()
         val request = shadowOf(activity).nextStartedActivity
         assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, request.action)
         assertEquals("package:${app.packageName}", request.dataString)
         shadowOf(app.getSystemService(PowerManager::class.java)).setIgnoringBatteryOptimizations(app.packageName, true)
+        screen.pause().resume()
+        idle()
+        assertEquals(allowed, step.text.toString())
         SystemClock.sleep(600)
         step.performClick()
         assertEquals(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS, shadowOf(activity).nextStartedActivity.action)

@@ -1,6 +1,7 @@
 package app.raldevel
 
 import android.content.Intent
+import android.os.PowerManager
 import android.provider.Settings
 import android.view.LayoutInflater
 import android.view.View
@@ -110,6 +111,14 @@ class PreventClosedByBatterySavingFragment :
             }
             layoutConfig.addView(view)
         }
+    }
+
+    /** Back from the system page: the battery-optimisation step shows whether the app is left out now. */
+    override fun onResume() {
+        super.onResume()
+        val ignored = requireContext().getSystemService(PowerManager::class.java)
+            .isIgnoringBatteryOptimizations(requireContext().packageName)
+        binding.layoutConfig.findViewById<PelriTixCommonStepView>(OpenBatteryOptimizationEvent.viewId())?.setDone(ignored)
     }
 
     override fun onApplyWindowInsets(v: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
