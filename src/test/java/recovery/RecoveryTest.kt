@@ -6,6 +6,14 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import app.cleanup.ShowRecovery
+import app.recovery.albumdetail.FileFilterViewModel
+import app.sort.FilterDuration
+import app.sort.SizeFilterOption
+import app.sort.SortType
+import com.elnetra.featuremain.data.ItemAlbum
+import com.elnetra.featuremain.data.PhotoFile
+import app.background.FileDetailFragment
+import androidx.media3.common.Player
 import app.recovery.RecoveryHostFragment
 import app.recovery.albumdetail.RecoveryAlbumDetailFragment
 import app.restorecomplete.RestoreCompleteFragment
@@ -73,6 +81,10 @@ class RecoveryTest {
     fun makeStorage() {
         storage.deleteRecursively()
         ShadowEnvironment.setExternalStorageDirectory(storage.toPath())
+        // The recovery folders are fixed once per run, maybe under an earlier test's storage, where
+        // that test's restored files stay.
+        File(MediaScanner.RECOVERY_DCIM_PATH).deleteRecursively()
+        File(MediaScanner.RECOVERY_DOCUMENTS_PATH).deleteRecursively()
         hiddenPhoto = png(File(storage, "DCIM/Camera/.IMG_1.png"))
         normalPhoto = png(File(storage, "Pictures/photo.png"))
         trashedVideo = File(storage, "Movies/.trashed-1700000000-clip.mp4").write("not decoded here")
@@ -140,6 +152,32 @@ class RecoveryTest {
     }
 
     @Test
+    fun albumFilesNarrowBySizeAndTimeAndSort() {
+        val now = System.currentTimeMillis()
+        val day = 86_400_000L
+        val mb = 1024L * 1024L
+        fun photo(name: String, size: Long, age: Long) = PhotoFile(name, "/photos/$name", now - age, "", size, false, false)
+        val small = photo("small.png", 1000, 2 * day)
+        val medium = photo("medium.png", 2 * mb, 20 * day)
+        val large = photo("large.png", 8 * mb, 60 * day)
+        val filters = FileFilterViewModel()
+        filters.showAlbum(ItemAlbum("All", PhotoType, itemFiles = mutableListOf(small, medium, large)), PhotoType)
+        awaitEquals(setOf(small, medium, large)) { filters.itemCountFlow.value.toSet() }
+
+        filters.filterSize(SizeFilterOption.Large)
+        awaitEquals(listOf(large)) { filters.itemCountFlow.value }
+        filters.filterSize(SizeFilterOption.All)
+        filters.sortBy(SortType.LargeToSmall)
+        awaitEquals(listOf(large, medium, small)) { filters.itemCountFlow.value }
+        filters.filterSince(FilterDuration.LastWeek)
+        awaitEquals(listOf(small)) { filters.itemCountFlow.value }
+        filters.filterSince(FilterDuration.LastMonth)
+        awaitEquals(listOf(medium, small)) { filters.itemCountFlow.value }
+        filters.filterRange(now - 70 * day, now - 30 * day)
+        awaitEquals(listOf(large)) { filters.itemCountFlow.value }
+    }
+
+    @Test
     fun choosingPhotosScansShowsTheAlbumsAndRestoresToTheCompleteScreen() {
         grantAllFilesAccess()
         // The main screen is not in the build yet: a Hilt activity of the app hosts the screens.
@@ -172,6 +210,17 @@ class RecoveryTest {
         val detail = awaitChild<RecoveryAlbumDetailFragment>(host)
         runUntil { detail.recoveryAlbumDetailAdapter.currentList.isNotEmpty() }
         assertEquals(listOf(hiddenPhoto.path), detail.recoveryAlbumDetailAdapter.currentList.map { it.pathFile })
+
+        // A file opens its preview, whose media3 player is readied with the file.
+        runUntil { detail.binding.h.findViewHolderForAdapterPosition(0) != null }
+        detail.binding.h.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val preview = awaitChild<FileDetailFragment>(host)
+        val player = preview.player!!
+        assertEquals(Uri.fromFile(hiddenPhoto), player.currentMediaItem!!.localConfiguration!!.uri)
+        assertTrue(player.playWhenReady)
+        assertTrue(player.playbackState != Player.STATE_IDLE || player.playerError != null)
+        host.childFragmentManager.popBackStackImmediate()
+        shadowOf(Looper.getMainLooper()).idle()
 
         detail.binding.p.performClick()
         detail.binding.c.performClick()
