@@ -9,6 +9,7 @@ import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import androidx.fragment.app.FragmentActivity
+import app.preferences.AppPreferences
 import org.robolectric.RuntimeEnvironment
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,6 +47,9 @@ class AppLauncher {
         val capabilities = ShadowNetworkCapabilities.newInstance()
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+        // A returning user (-Dlauncher.language=en): a language was chosen on an earlier run, so
+        // the start goes on to the main screen.
+        System.getProperty("launcher.language")?.let { AppPreferences(app).languageCode = it }
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("the manifest names no launcher activity")
         var activity: Activity = launch(intent)

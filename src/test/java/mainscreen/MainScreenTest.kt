@@ -2,9 +2,12 @@ package mainscreen
 
 import android.app.Activity
 import android.app.AppOpsManager
-import android.os.Process
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
+import android.os.Environment
 import android.os.Looper
+import android.os.Process
 import android.provider.Settings
 import android.view.View
 import android.widget.TextView
@@ -14,37 +17,51 @@ import app.cleanup.SelectScan
 import app.cleanup.ShowMessageHost
 import app.cleanup.ShowRecovery
 import app.cleanup.ShowRestoredHost
+import app.duplicate.ui.DuplicateFilesFragment
 import app.fragment.Screen
+import app.pellemex.MessageHostFragment
 import app.permission.Permission
 import app.permission.PermissionHelper
 import app.preferences.AppPreferences
+import app.recovery.RecoveryHostFragment
+import app.restored.host.RestoredHostFragment
+import app.subscription.IapSubscriptionFragment
+import app.sylevik.SyleVikFragment
 import app.ui.rating.RateStarDialog
+import com.elnetra.base.BaseApp
 import com.elnetra.base.customviews.rating.StarRatingBar
 import com.elnetra.featurefirst.language.LanguageActivity
+import com.elnetra.featurefirst.splash.SplashActivity
 import com.elnetra.featuremain.R
 import com.elnetra.featuremain.data.OtherType
 import com.elnetra.featuremain.data.PhotoType
 import com.elnetra.featuremain.data.VideoType
+import com.elnetra.featuremain.ui.Extra
+import com.elnetra.featuremain.ui.MainActivity
 import com.elnetra.featuremain.ui.MainFeatureEvent
 import com.elnetra.featuremain.ui.MainFragment
 import com.elnetra.featuremain.ui.guidelinepermission.GuidelineGrantPermissionActivity
+import java.io.File
 import java.time.Duration
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowEnvironment
+import pelritix.PelriTixHostFragment
 import qi.WebViewFragment
+import selectscan.ui.SelectScanFragment
 import settings.SettingFragment
+import welneza.WelneZaFragment
 
 /**
  * The main screen and what it opens: the storage permission flow with its guide, the rating sheet.
@@ -154,6 +171,131 @@ class MainScreenTest {
         view.findViewById<View>(R.id.tvChangeLanguage).performClick()
         val language = shadowOf(settings.requireActivity()).nextStartedActivity
         assertEquals(LanguageActivity::class.java.name, language.component?.className)
+    }
+
+    /** Runs the app's clock until [activity] starts another screen. */
+    private fun nextScreen(activity: Activity): Intent {
+        repeat(240) {
+            idle(250)
+            Thread.sleep(10)
+            shadowOf(activity).nextStartedActivity?.let { return it }
+        }
+        error("${activity.javaClass.simpleName} started no screen")
+    }
+
+    /** The main screen once the subscription offer was shown in this process (as it is once a start). */
+    private fun mainScreen(intent: Intent = Intent(app, MainActivity::class.java)): MainActivity {
+        BaseApp.isSplashShown = true
+        return Robolectric.buildActivity(MainActivity::class.java, intent).setup().also { started += it }.get().also { idle() }
+    }
+
+    private val MainActivity.top get() = supportFragmentManager.findFragmentById(R.id.main_feature_container)
+
+    private fun MainActivity.back() {
+        onBackPressedDispatcher.onBackPressed()
+        idle()
+    }
+
+    @Test
+    fun aReturningUsersStartLandsOnHomeWithTheOfferOverIt() {
+        AppPreferences(app).languageCode = "en"
+        BaseApp.isSplashShown = false
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, launch).setup().also { started += it }.get()
+        val next = nextScreen(splash)
+        assertEquals(MainActivity::class.java.name, next.component!!.className)
+
+        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().also { started += it }.get()
+        idle()
+        // The first start of the main screen in a process shows the subscription offer over home.
+        assertTrue(main.top is IapSubscriptionFragment)
+        main.back()
+        assertTrue(main.top is MainFragment)
+    }
+
+    @Test
+    fun eachHomeEntryOpensItsFeatureAndBackReturnsHome() {
+        val main = mainScreen()
+        val home = main.top as MainFragment
+        val screens = mapOf(
+            R.id.tvRecoverPhotos to SelectScanFragment::class.java,
+            R.id.tvWhatsappMessages to MessageHostFragment::class.java,
+            R.id.tvRestoredFiles to RestoredHostFragment::class.java,
+            R.id.tvScreenshotRemover to WelneZaFragment::class.java,
+            R.id.tvStorageAnalysis to SyleVikFragment::class.java,
+            R.id.tvDuplicateFiles to DuplicateFilesFragment::class.java,
+            R.id.tvKeepServiceAlive to PelriTixHostFragment::class.java,
+            R.id.ivSetting to SettingFragment::class.java,
+        )
+        for ((id, screen) in screens) {
+            home.requireView().findViewById<View>(id).performClick()
+            idle()
+            assertEquals(screen, main.top!!.javaClass)
+            main.back()
+            assertTrue("back from ${screen.simpleName}", main.top is MainFragment)
+        }
+        // Back on home leaves the app (the code asks no exit question there).
+        main.back()
+        assertTrue(main.isFinishing)
+    }
+
+    @Test
+    fun choosingAScanOpensTheRecoveryScreensForItsType() {
+        allFilesAccess(true)
+        val main = mainScreen()
+        main.viewModel.sendEvent(SelectScan(VideoType))
+        idle()
+        (main.top as SelectScanFragment).binding.cvScanDeleted.performClick()
+        idle()
+        val recovery = main.top as RecoveryHostFragment
+        assertEquals(VideoType, recovery.fileType)
+        assertFalse(recovery.isReopenFromPermissionSettingScanAllFile)
+    }
+
+    @Test
+    fun theScreenTheStartNamesOpensOverHomeAndFilesAreSharedAndOpenedThroughTheProvider() {
+        val main = mainScreen(Intent(app, MainActivity::class.java).putExtra(Extra.TEXT, Screen.SETTING.name))
+        assertTrue(main.top is SettingFragment)
+        main.back()
+        assertTrue(main.top is MainFragment)
+
+        val file = File(Environment.getExternalStorageDirectory(), "Pictures/a.jpg").apply { parentFile!!.mkdirs(); writeText("x") }
+        main.shareFile(file.path)
+        val share = shadowOf(main).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        val uri = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM, Uri::class.java)!!.single()
+        assertEquals("content://com.elnetra.android.provider/external/Pictures/a.jpg", uri.toString())
+
+        main.openFile(file.path)
+        val view = shadowOf(main).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, view.action)
+        assertEquals(uri, view.data)
+        assertEquals("image/jpeg", view.type)
+    }
+
+    @Test
+    fun settingsOpenTheirPagesTheRatingSheetAndTheShareSheet() {
+        val main = mainScreen()
+        main.viewModel.sendEvent(MainFeatureEvent.ShowSettings)
+        idle()
+        fun settings() = (main.top as SettingFragment).requireView()
+
+        settings().findViewById<View>(R.id.tvPrivacyPolicy).performClick()
+        idle()
+        val page = main.top as WebViewFragment
+        assertEquals(main.getString(R.string.link_policy), shadowOf(page.binding.webView).lastLoadedUrl)
+        main.back()
+
+        settings().findViewById<View>(R.id.tvShareApp).performClick()
+        idle()
+        val chooser = shadowOf(main).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val share = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals(Intent.ACTION_SEND, share.action)
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith(app.packageName))
+
+        settings().findViewById<View>(R.id.tvRateApp).performClick()
+        idle()
+        assertTrue(main.supportFragmentManager.fragments.any { it is RateStarDialog })
     }
 
     @Test

@@ -31,8 +31,7 @@ import com.elnetra.featuremain.data.VideoFile
 import com.elnetra.featuremain.databinding.FragmentScreenshotFileDetailBinding
 import com.elnetra.featuremain.databinding.PlayerControllerViewBinding
 import com.elnetra.featuremain.ui.DeleteMediaAlertActivity
-import app.files.openFile
-import app.util2.shareFiles
+import com.elnetra.featuremain.ui.MainActivity
 import com.elnetra.featuremain.ui.MainViewModel
 import app.fragment.FragmentArgumentDelegate
 import common.ScreenType
@@ -282,8 +281,8 @@ class ScreenshotFileDetailFragment :
         }
         binding.ivLeft.setOnClick { onBackPressed() }
         binding.layoutShare.setOnClick {
-            requireContext().shareFiles(
-                listOf(itemFile.path)
+            (activity as MainActivity?)!!.shareFile(
+                itemFile.path
             )
         }
         binding.tvDelete.setOnClick {
@@ -322,10 +321,10 @@ class ScreenshotFileDetailFragment :
             }
         )
         binding.ivOtherFile.setOnClick {
-            requireContext().openFile(itemFile.path)
+            (activity as MainActivity?)!!.openFile(itemFile.path)
         }
         binding.tvOpenOtherFile.setOnClick {
-            requireContext().openFile(itemFile.path)
+            (activity as MainActivity?)!!.openFile(itemFile.path)
         }
     }
 
