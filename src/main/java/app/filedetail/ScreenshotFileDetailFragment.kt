@@ -31,7 +31,8 @@ import com.elnetra.featuremain.data.VideoFile
 import com.elnetra.featuremain.databinding.FragmentScreenshotFileDetailBinding
 import com.elnetra.featuremain.databinding.PlayerControllerViewBinding
 import com.elnetra.featuremain.ui.DeleteMediaAlertActivity
-import com.elnetra.featuremain.ui.MainActivity
+import app.files.openFile
+import app.util2.shareFiles
 import com.elnetra.featuremain.ui.MainViewModel
 import app.fragment.FragmentArgumentDelegate
 import common.ScreenType
@@ -281,8 +282,8 @@ class ScreenshotFileDetailFragment :
         }
         binding.ivLeft.setOnClick { onBackPressed() }
         binding.layoutShare.setOnClick {
-            (activity as MainActivity?)!!.shareFile(
-                itemFile.path
+            requireContext().shareFiles(
+                listOf(itemFile.path)
             )
         }
         binding.tvDelete.setOnClick {
@@ -321,10 +322,10 @@ class ScreenshotFileDetailFragment :
             }
         )
         binding.ivOtherFile.setOnClick {
-            (activity as MainActivity?)!!.openFile(itemFile.path)
+            requireContext().openFile(itemFile.path)
         }
         binding.tvOpenOtherFile.setOnClick {
-            (activity as MainActivity?)!!.openFile(itemFile.path)
+            requireContext().openFile(itemFile.path)
         }
     }
 
