@@ -16,6 +16,7 @@ import com.elnetra.featurefirst.language.LanguageActivity
 import com.elnetra.featuremain.R
 import com.elnetra.featuremain.ui.MainViewModel
 import java.time.Duration
+import kotlinx.coroutines.launch
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -35,6 +36,10 @@ import org.robolectric.android.controller.ActivityController
  */
 @RunWith(RobolectricTestRunner::class)
 class SubscriptionTest {
+
+    private companion object {
+        const val SKU = "filesrecovery.subscriptions.weekly"
+    }
 
     private val app: Application = RuntimeEnvironment.getApplication()
     private lateinit var screen: ActivityController<LanguageActivity>
@@ -69,15 +74,12 @@ class SubscriptionTest {
     fun aPurchasedAcknowledgedSubscriptionTurnsPremiumOnAndAdsOff() {
         val fragment = open()
         val billing = fragment.viewModel.billingManager as BillingManager
-        val sku = "filesrecovery.subscriptions.weekly"
         assertFalse(fragment.adManager.isAdBlocked("action_back_in_iap") && fragment.adManager.isAdFree())
 
-        val purchase = Purchase(
-            """{"orderId":"GPA.1","packageName":"${app.packageName}","productId":"$sku","purchaseTime":1,""" +
-                """"purchaseState":0,"purchaseToken":"token-1","acknowledged":true}""",
-            "signature",
+        billing.onPurchasesUpdated(
+            BillingResult.newBuilder().setResponseCode(BillingResponseCode.OK).build(),
+            listOf(purchase(acknowledged = true)),
         )
-        billing.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingResponseCode.OK).build(), listOf(purchase))
 
         runUntil { billing.premiumStore.isPremiumActive() }
         assertTrue(AppPreferences(app).isPremium())
@@ -87,6 +89,31 @@ class SubscriptionTest {
         // The screen has done its job and goes on.
         runUntil { mainViewModel(fragment.requireActivity()).pendingEvent?.toString() == "Back" }
     }
+
+    @Test
+    fun aPurchaseTheStoreDoesNotAcknowledgeLeavesPremiumOff() {
+        val fragment = open()
+        val billing = fragment.viewModel.billingManager as BillingManager
+        val processed = mutableListOf<List<String>>()
+        val watch = billing.scope.launch { billing.purchasedProducts.collect { processed += it } }
+        billing.onPurchasesUpdated(
+            BillingResult.newBuilder().setResponseCode(BillingResponseCode.OK).build(),
+            listOf(purchase(acknowledged = false)),
+        )
+        // Processed (the acknowledgement was asked and refused: no store), and still unpaid.
+        runUntil { processed.isNotEmpty() }
+        watch.cancel()
+        assertEquals(listOf(SKU), processed.single())
+        assertFalse(billing.premiumStore.isPremiumActive())
+        assertFalse(AppPreferences(app).isPremium())
+        assertFalse(fragment.adManager.isAdFree())
+    }
+
+    private fun purchase(acknowledged: Boolean) = Purchase(
+        """{"orderId":"GPA.1","packageName":"${app.packageName}","productId":"$SKU","purchaseTime":1,""" +
+            """"purchaseState":0,"purchaseToken":"token-1","acknowledged":$acknowledged}""",
+        "signature",
+    )
 
     private fun open(): IapSubscriptionFragment {
         screen = Robolectric.buildActivity(LanguageActivity::class.java).setup()
