@@ -11,6 +11,7 @@ import android.os.Process
 import android.provider.Settings
 import android.view.View
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import app.cleanup.ScanAction
 import app.cleanup.SelectScan
@@ -111,6 +112,8 @@ class MainScreenTest {
     fun closeScreens() {
         // The app counts its started screens across tests of one run (BaseApp.isAdsEnabled).
         started.forEach { it.pause().stop().destroy() }
+        // FileProvider keeps the storage roots it first saw; the next test class has other ones.
+        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as HashMap<*, *>).clear() }
     }
 
     /** [screen] as the hub shows it, over the host's content. */
