@@ -55,24 +55,11 @@ class WelneZaViewModel @Inject constructor() :
             CopyStatus.All -> Long.MIN_VALUE
         }
         val to = if (itemFilter == CopyStatus.CopyStatusDone) endTime else Long.MAX_VALUE
-        val shown = items.filter { it.lastModified in from..to }.filter {
-            when (sizeFilter) {
-                SizeFilterOption.All -> true
-                SizeFilterOption.Small -> it.sizeFile < MB
-                SizeFilterOption.Medium -> it.sizeFile in MB..5 * MB
-                SizeFilterOption.Large -> it.sizeFile > 5 * MB
-            }
-        }
-        return when (sortOption) {
-            SortOption.SmallToLarge -> shown.sortedBy { it.sizeFile }
-            SortOption.LargeToSmall -> shown.sortedByDescending { it.sizeFile }
-            SortOption.OldToNew -> shown.sortedBy { it.lastModified }
-            SortOption.NewToOld -> shown.sortedByDescending { it.lastModified }
-        }
+        val shown = items.filter { it.lastModified in from..to }.filter { sizeFilter.includes(it.sizeFile) }
+        return sortOption.sort(shown)
     }
 
     private companion object {
         const val DAY = 86_400_000L
-        const val MB = 1024L * 1024L
     }
 }

@@ -30,7 +30,16 @@ enum class SizeFilterOption {
     Medium,
     Large;
 
+    /** Small is under 1 MB, Medium up to 5 MB, Large above. */
+    fun includes(size: Long): Boolean = when (this) {
+        All -> true
+        Small -> size < MB
+        Medium -> size in MB..5 * MB
+        Large -> size > 5 * MB
+    }
+
     companion object {
+        private const val MB = 1024L * 1024L
         val DEFAULT: SizeFilterOption get() = All
         val Default: SizeFilterOption get() = All
         val SIZE_5MB: SizeFilterOption get() = Large
@@ -42,6 +51,13 @@ enum class SortType {
     LargeToSmall,
     OldToNew,
     NewToOld;
+
+    fun sort(files: List<com.elnetra.featuremain.data.ItemFile>) = when (this) {
+        SmallToLarge -> files.sortedBy { it.sizeFile }
+        LargeToSmall -> files.sortedByDescending { it.sizeFile }
+        OldToNew -> files.sortedBy { it.lastModified }
+        NewToOld -> files.sortedByDescending { it.lastModified }
+    }
 
     companion object {
         /** Newest first, the storage lists' order until another is picked (filter.SortOption). */

@@ -62,24 +62,11 @@ class AlbumDetailViewModel @Inject constructor() : ViewModel() {
             DurationFilterOption.LastMonth -> now - 30 * DAY
             else -> Long.MIN_VALUE
         }
-        val shown = items.filterIsInstance<ItemFile>().filter { it.lastModified >= from }.filter {
-            when (sizeFilter) {
-                SizeFilterOption.All -> true
-                SizeFilterOption.Small -> it.sizeFile < MB
-                SizeFilterOption.Medium -> it.sizeFile in MB..5 * MB
-                SizeFilterOption.Large -> it.sizeFile > 5 * MB
-            }
-        }
-        return when (viewMode) {
-            SortOption.SmallToLarge -> shown.sortedBy { it.sizeFile }
-            SortOption.LargeToSmall -> shown.sortedByDescending { it.sizeFile }
-            SortOption.OldToNew -> shown.sortedBy { it.lastModified }
-            SortOption.NewToOld -> shown.sortedByDescending { it.lastModified }
-        }
+        val shown = items.filterIsInstance<ItemFile>().filter { it.lastModified >= from }.filter { sizeFilter.includes(it.sizeFile) }
+        return viewMode.sort(shown)
     }
 
     private companion object {
         const val DAY = 86_400_000L
-        const val MB = 1024L * 1024L
     }
 }
