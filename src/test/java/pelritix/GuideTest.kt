@@ -36,7 +36,7 @@ class GuideTest {
 
     @Test
     fun workStablyShowsNotificationAccessAndOpensItsSettingsUntilGranted() {
-        // The main screen is not in the build yet: a Hilt activity of the app hosts the guide.
+        // A Hilt activity of the app hosts the guide as the main screen does (MainScreenTest opens it from home).
         val screen = Robolectric.buildActivity(LanguageActivity::class.java).setup()
         val activity = screen.get()
         val host = PelriTixHostFragment().apply {
