@@ -104,12 +104,17 @@ class AdmobManagerTest {
     fun premiumAndDisabledPlacementsLoadNothing() {
         val placementEvents = collect(manager.bannerEvents)
         manager.loadBanner(activity, "anchored_off")
+        manager.loadBanner(activity, "anchored_off")
+        // The answer comes later, as an SDK load's does, and once for both asks.
+        assertTrue(placementEvents.isEmpty())
+        shadowOf(Looper.getMainLooper()).idle()
         assertNull((placementEvents.single() as AdHolder.Failure).error)
         assertTrue(manager.isAdBlocked("anchored_off"))
 
         preferences.setPremium(true)
         assertTrue(manager.isAdBlocked("anchored_scan_complete"))
         manager.loadBanner(activity, "anchored_scan_complete")
+        shadowOf(Looper.getMainLooper()).idle()
         // Refused before any SDK request: no no-fill error, and nothing is being loaded.
         assertNull((placementEvents.last() as AdHolder.Failure).error)
         assertTrue(manager.loadedAds.isEmpty())

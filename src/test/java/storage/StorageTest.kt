@@ -29,10 +29,13 @@ import app.recovery.albumdetail.RecoveryFileAlbumDetailAdapter
 import app.filedetail.ScreenshotFileDetailFragment
 import app.sylevik.SyleVikFragment
 import app.util.formatFileSize
+import com.elnetra.base.BaseApp
 import com.elnetra.featurefirst.language.LanguageActivity
 import com.elnetra.featuremain.R
 import com.elnetra.featuremain.data.AlbumType
 import com.elnetra.featuremain.data.PhotoType
+import com.elnetra.featuremain.ui.MainActivity
+import com.elnetra.featuremain.ui.MainFragment
 import com.elnetra.featuremain.ui.MainViewModel
 import java.io.File
 import java.time.Duration
@@ -112,6 +115,10 @@ class StorageTest {
             assertEquals(size.formatFileSize(), row.text(R.id.tvSize))
             assertEquals("${(size * 1.0f / used * 100).toInt()}%", row.text(R.id.tvPercent))
         }
+        // The toolbar shows its title and back arrow above the first card.
+        val toolbar = storageScreen.binding.layoutToolbar
+        assertEquals(app.getString(R.string.storage_title), toolbar.tvTitle.text.toString())
+        assertTrue(toolbar.ivLeft.isShown && list.top + row(list, 0).top >= toolbar.bottom)
 
         // A kind opens its files.
         row(list, 1).performClick()
@@ -165,6 +172,8 @@ class StorageTest {
         remover.binding.tvSortItem.performClick()
         sheet(remover, "sort_item").findViewById<View>(R.id.layoutSortSmallToLarge).performClick()
         runUntil { shownPaths(remover) == listOf(small.path, middle.path, large.path) }
+        // The filter buttons also ignore a tap in the first 300 ms of the clock.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         remover.binding.tvFilterSize.performClick()
         sheet(remover, "filter_size").findViewById<View>(R.id.tvFilterSmall).performClick()
         runUntil { shownPaths(remover) == listOf(small.path, middle.path) }
@@ -205,6 +214,38 @@ class StorageTest {
         screen.pause().stop().destroy()
     }
 
+    @Test
+    fun fromTheMainScreenAScreenshotsDetailGoesBackToTheListAndDeletesToTheCompletionScreen() {
+        val shot = file("Pictures/Screenshots/Screenshot_1.png", 2000)
+        BaseApp.isSplashShown = true
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = screen.get()
+        idle()
+        (main.top as MainFragment).binding.tvScreenshotRemover.performClick()
+        idle()
+        val remover = main.top as WelneZaFragment
+        runUntil { shownPaths(remover) == listOf(shot.path) }
+
+        // Each banner answer makes the detail ask for its ads again; the answers come later and
+        // once, so the screen goes on.
+        row(remover.binding.rvItem, 0).performClick()
+        idle()
+        assertTrue(main.top is ScreenshotDetailFragment)
+        main.onBackPressedDispatcher.onBackPressed()
+        idle()
+        assertTrue(main.top is WelneZaFragment)
+
+        row((main.top as WelneZaFragment).binding.rvItem, 0).performClick()
+        idle()
+        (main.top as ScreenshotDetailFragment).binding.tvDelete.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnOk).performClick()
+        idle()
+        val complete = main.top as ObvoTecFragment
+        assertEquals(app.getString(R.string.all_space_saved, 2000L.formatFileSize()), complete.binding.tvSpaceSaved.text.toString())
+        assertFalse(shot.exists())
+        screen.pause().stop().destroy()
+    }
+
     /** The media store's file table, read from the tree under storage at each query. */
     class MediaStoreFiles : ContentProvider() {
         override fun onCreate() = true
@@ -239,11 +280,16 @@ class StorageTest {
         return fragment
     }
 
+    private val MainActivity.top get() = supportFragmentManager.findFragmentById(R.id.main_feature_container)
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+
     private fun pendingEvent(activity: FragmentActivity) = ViewModelProvider(activity)[MainViewModel::class.java].pendingEvent
 
     private fun row(list: RecyclerView, position: Int): View {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 4000)
+        // Where the screen put it: laid out at the top, the list would lie over the toolbar.
+        list.layout(list.left, list.top, list.left + 1080, list.top + 4000)
         return list.layoutManager!!.findViewByPosition(position)!!
     }
 

@@ -10,6 +10,8 @@ import ads2.NativeAdHolder
 import adunits.InterstitialTimeManager
 import android.app.Activity
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import android.view.ViewGroup
 import androidx.lifecycle.LifecycleOwner
@@ -92,6 +94,10 @@ class AdmobManager @Inject constructor(
     private var isShowingFullScreen = false
     private var mobileAdsInitialized = false
     private var lastBanner: BannerAdHolder? = null
+
+    /** Off placements by [cacheKey]: asked for and waiting for their answer, or just answered. */
+    private val offAsked = linkedMapOf<String, Pair<AdPlaceConfig, Int>>()
+    private val offAnswered = mutableSetOf<String>()
 
     /** True while the interstitial start delay runs; no interstitial shows meanwhile. */
     @JvmField
@@ -267,7 +273,7 @@ class AdmobManager @Inject constructor(
             AdFormat.Banner -> loadBanner(activity, placeName, pagePosition)
             AdFormat.Native -> loadNative(activity, placeName, pagePosition)
             AdFormat.Interstitial -> loadInterstitial(activity, placeName)
-            else -> reportPlacementFailure(config, pagePosition, null)
+            else -> reportPlacementOff(config, pagePosition)
         }
     }
 
@@ -278,7 +284,7 @@ class AdmobManager @Inject constructor(
     fun loadBanner(activity: Activity, placeName: String, index: Int = 0) {
         val config = getAdConfig(placeName)
         if (isAdBlocked(placeName) || !canRequestAds()) {
-            reportPlacementFailure(config, index, null)
+            reportPlacementOff(config, index)
             return
         }
         val holder = holderFor(config, index) { BannerAdHolder(config, index) } as? BannerAdHolder ?: return
@@ -321,7 +327,7 @@ class AdmobManager @Inject constructor(
     fun loadNative(activity: Activity, placeName: String, index: Int = 0) {
         val config = getAdConfig(placeName)
         if (isAdBlocked(placeName) || !canRequestAds()) {
-            reportPlacementFailure(config, index, null)
+            reportPlacementOff(config, index)
             return
         }
         val holder = holderFor(config, index) { NativeAdHolder(config, index) } as? NativeAdHolder ?: return
@@ -417,6 +423,26 @@ class AdmobManager @Inject constructor(
         holder.loadedAt = System.currentTimeMillis()
         adLoadStates.tryEmit(holder.adConfig.placeName to 0)
         bannerEvents.tryEmit(AdHolder.Loaded(holder))
+    }
+
+    /**
+     * A placement that may not load is answered as an SDK load is: later, on the main thread, and
+     * once. Asks for it that come again before the main thread has caught up with that answer (a
+     * screen that asks again on every answer it hears) get no second one.
+     */
+    private fun reportPlacementOff(config: AdPlaceConfig, index: Int) {
+        val key = cacheKey(config, index)
+        if (key in offAnswered || key in offAsked) return
+        offAsked[key] = config to index
+        if (offAsked.size == 1) Handler(Looper.getMainLooper()).post(::answerOffPlacements)
+    }
+
+    private fun answerOffPlacements() {
+        val asked = offAsked.values.toList()
+        offAnswered += offAsked.keys
+        offAsked.clear()
+        asked.forEach { (config, index) -> reportPlacementFailure(config, index, null) }
+        Handler(Looper.getMainLooper()).post { offAnswered.clear() }
     }
 
     private fun reportPlacementFailure(config: AdPlaceConfig, index: Int, error: LoadAdError?) {

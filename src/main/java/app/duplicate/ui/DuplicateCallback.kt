@@ -1,29 +1,26 @@
 package app.duplicate.ui
 
 import ads2.AdHolder
-import androidx.lifecycle.lifecycleScope
 import app.activity.EmptyState
 import app.activity.UiState
 import app.cleanup.ShowMediaDetail
 import app.cleanup.ShowRemoveObvoTec
-import app.cleanup.filterValidPhotos
 import app.cleanup.syncPhotoFiles
 import app.referrer.setVisible
 import app.sort.ItemsLoaded
 import app.sort.ItemsState
 import com.elnetra.featuremain.data.ItemFile
-import com.elnetra.featuremain.ui.MainFeatureEvent
 import com.google.android.play.core.integrity.r_2
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.launch
 
 /**
  * What the duplicates screen does with what it observes and with taps on its list, by kind:
  * 0 the screen's state (loading, the groups or the empty state), 1 the duplicate scan's result,
  * 2 a banner event and 9 a change of the marks (both recount the marks, which the banner follows),
  * 3 the end of an interstitial (delete, or back), 6 a tap on a photo (its detail), 7 a long press
- * (marks or unmarks the photo) and 10 a mark set on the photo's check, 8 what the main screen was
- * asked (back to this screen: the photos deleted meanwhile leave the groups).
+ * (marks or unmarks the photo) and 10 a mark set on the photo's check. Kind 8 (what the main screen
+ * was asked) does nothing here: coming back to the screen shows the scan's result again (kind 1),
+ * without the photos deleted meanwhile.
  */
 class DuplicateCallback(private val fragment: DuplicateFilesFragment, private val kind: Int) :
     FlowCollector<Any?>, (Int, ItemFile) -> Unit {
@@ -33,16 +30,19 @@ class DuplicateCallback(private val fragment: DuplicateFilesFragment, private va
             0 -> show(value as UiState)
             1 -> when (value) {
                 ItemsState.Loading -> fragment.duplicatesViewModel.uiState.value = UiState.Loading(0)
-                // A copy: the scanner refills its list in place on the next scan.
-                is ItemsLoaded -> fragment.duplicatesViewModel.uiState.value = EmptyState(value.items.toList())
+                // A copy: the scanner refills its list in place on the next scan. A result that
+                // comes while the screen waits for one is a new scan's: it takes the "All" chip's
+                // marks; the result shown again on coming back keeps the user's.
+                is ItemsLoaded -> {
+                    val scanned = fragment.duplicatesViewModel.uiState.value is UiState.Loading
+                    fragment.duplicatesViewModel.uiState.value = EmptyState(value.items.toList())
+                    if (scanned) fragment.markCopies(fragment.binding.chipAll.isChecked)
+                }
             }
             2, 9 -> fragment.updateSelectionCount()
             3 -> when ((value as AdHolder).adConfig.placeName) {
                 "action_delete" -> fragment.deleteMarked()
                 "action_back_in_duplicate_files" -> fragment.navigateBack()
-            }
-            8 -> if (value == MainFeatureEvent.ShowDuplicates) {
-                fragment.duplicatesViewModel.uiState.value = EmptyState(fragment.recoveryAlbumDetailAdapter.currentList.filterValidPhotos())
             }
         }
     }
@@ -69,8 +69,6 @@ class DuplicateCallback(private val fragment: DuplicateFilesFragment, private va
             return@with
         }
         fragment.recoveryAlbumDetailAdapter.submitList(items)
-        // A new list takes the "All" chip's marks.
-        fragment.viewLifecycleOwner.lifecycleScope.launch { fragment.markCopies(chipAll.isChecked) }
     }
 }
 

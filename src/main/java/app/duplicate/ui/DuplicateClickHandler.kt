@@ -29,6 +29,9 @@ class DuplicateClickHandler(private val fragment: DuplicateFilesFragment, privat
     }
 
     override fun onCheckedChanged(button: CompoundButton, isChecked: Boolean) {
+        // The chip's state given back to a view made again (coming back to the screen) is no
+        // change: the marks of that list stay.
+        if (!fragment.isResumed) return
         fragment.viewLifecycleOwner.lifecycleScope.launch { fragment.markCopies(isChecked) }
     }
 }

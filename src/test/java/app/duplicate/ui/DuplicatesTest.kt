@@ -16,10 +16,14 @@ import app.cleanup.ShowRemoveObvoTec
 import app.sort.ItemsLoaded
 import app.media.detail.FileDetailFragment
 import app.util.formatFileSize
+import com.elnetra.base.BaseApp
 import com.elnetra.featurefirst.language.LanguageActivity
 import com.elnetra.featuremain.R
+import com.elnetra.featuremain.ui.MainActivity
+import com.elnetra.featuremain.ui.MainFragment
 import com.elnetra.featuremain.ui.MainViewModel
 import java.io.File
+import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -208,10 +212,47 @@ class DuplicatesTest {
         screen.pause().stop().destroy()
     }
 
+    @Test
+    fun handMadeMarksSurviveAPhotosDetailOpenedFromTheMainScreen() {
+        val original = photo("DCIM/Camera/original.jpg", 0)
+        val copies = listOf(original.copyTo(File(storage, "Pictures/copy1.jpg")), original.copyTo(File(storage, "Download/copy2.jpg")))
+        (listOf(original) + copies).forEachIndexed { i, file -> file.setLastModified(1_700_000_000_000L + i * 1000) }
+        BaseApp.isSplashShown = true
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = screen.get()
+        idle()
+        (main.top as MainFragment).binding.tvDuplicateFiles.performClick()
+        idle()
+        val duplicates = main.top as DuplicateFilesFragment
+        runUntil { duplicates.recoveryAlbumDetailAdapter.currentList.any { it.hasPendingUpdate } }
+        fun marked() = duplicates.duplicatesViewModel.computeSelection(duplicates.recoveryAlbumDetailAdapter.currentList).map { it.pathFile }
+
+        // The "All" chip off unmarks the copies; then both are checked by hand.
+        duplicates.binding.chipAll.performClick()
+        runUntil { marked().isEmpty() }
+        val grid = duplicates.binding.recyclerView
+        for (position in 2..3) grid.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.ivCheck).performClick()
+        assertEquals(copies.map { it.path }, marked())
+
+        // A photo's detail, and back: the list keeps the marks.
+        grid.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        idle()
+        assertTrue(main.top is FileDetailFragment)
+        main.onBackPressedDispatcher.onBackPressed()
+        idle()
+        assertEquals(duplicates, main.top)
+        assertEquals(copies.map { it.path }, marked())
+        screen.pause().stop().destroy()
+    }
+
     private fun show(activity: FragmentActivity, fragment: Fragment) {
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         shadowOf(Looper.getMainLooper()).idle()
     }
+
+    private val MainActivity.top get() = supportFragmentManager.findFragmentById(R.id.main_feature_container)
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
 
     private fun runUntil(done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 20_000
