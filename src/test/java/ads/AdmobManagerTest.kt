@@ -103,9 +103,11 @@ class AdmobManagerTest {
     @Test
     fun premiumAndDisabledPlacementsLoadNothing() {
         val placementEvents = collect(manager.bannerEvents)
+        // A screen that asks again on every answer it hears (the screenshot detail does) hears
+        // one: the answer comes later, as an SDK load's does, and once.
+        collectors.launch { manager.bannerEvents.collect { manager.loadBanner(activity, "anchored_off") } }
         manager.loadBanner(activity, "anchored_off")
         manager.loadBanner(activity, "anchored_off")
-        // The answer comes later, as an SDK load's does, and once for both asks.
         assertTrue(placementEvents.isEmpty())
         shadowOf(Looper.getMainLooper()).idle()
         assertNull((placementEvents.single() as AdHolder.Failure).error)
