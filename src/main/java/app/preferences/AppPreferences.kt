@@ -67,18 +67,6 @@ class AppPreferences @Inject constructor(@ApplicationContext context: Context) {
 
     fun getNativeRecoveryConfigs(): Int = preferences.getInt("native_recovery_configs", 0)
 
-    // Counters of the completion, action, main and visit screens.
-    var completedCount: Int by int("completed_count")
-    var actionCount: Int by int("action_count")
-    var mainOpenCount: Int by int("main_open_count")
-    var visitCount: Int by int("visit_count")
-
-    // Ad click pacing: clicks in the current window and when the window started (or, after the
-    // limit, when the block ends).
-    var hasClickedAd: Boolean by boolean("has_clicked_ad")
-    var adClickCount: Int by int("ad_click_count")
-    var adClickWindowStart: Long by long("ad_click_window_start")
-
     // Until when each ad format is paused after a no-fill or an error.
     var bannerNoFillBlockedUntil: Long by long("banner_no_fill_blocked_until")
     var bannerErrorBlockedUntil: Long by long("banner_error_blocked_until")
@@ -94,8 +82,6 @@ class AppPreferences @Inject constructor(@ApplicationContext context: Context) {
     var appOpenErrorBlockedUntil: Long by long("app_open_error_blocked_until")
 
     private fun string(key: String) = Pref({ getString(key, "").orEmpty() }, { putString(key, it) })
-
-    private fun int(key: String) = Pref({ getInt(key, 0) }, { putInt(key, it) })
 
     private fun long(key: String) = Pref({ getLong(key, 0L) }, { putLong(key, it) })
 

@@ -13,9 +13,6 @@ abstract class ItemsState {
 
 data class ItemsLoaded(val items: List<ItemFile>) : ItemsState()
 
-/** The list, and its count as shown in the title. */
-data class ItemsCountLoaded(val items: List<ItemFile>, val count: Long) : ItemsState()
-
 /** progress is a percentage. */
 data class ItemsProgress(val progress: Double) : ItemsState()
 

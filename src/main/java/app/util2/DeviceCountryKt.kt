@@ -6,8 +6,7 @@ import android.telephony.TelephonyManager
 import androidx.core.os.LocaleListCompat
 import java.util.Locale
 
-// Moved here from ContextExtensionsKt.kt (same package and names) so that the remote config, which
-// picks its overrides by the device's country and languages, builds before the rest of that file.
+// Moved here from ContextExtensionsKt.kt (same package and names).
 
 /**
  * Returns a lowercase two-letter code or an empty string. It tries the SIM ISO, then the network
