@@ -133,8 +133,8 @@ class SettingFragment : Hilt_SettingFragment(
                 WindowInsetsCompat.Type.navigationBars() or
                 WindowInsetsCompat.Type.captionBar() or
                 WindowInsetsCompat.Type.ime() or
-                WindowInsetsCompat.Type.displayCutout()
-            // systemOverlays() comes with androidx.core 1.15; the 1.13 in the build has no such type.
+                WindowInsetsCompat.Type.displayCutout() or
+                WindowInsetsCompat.Type.systemOverlays()
         )
         binding.toolbar.setContentPadding(0, insets.top, 0, 0)
         // The root keeps its own top padding so the top inset is not applied twice, once here and

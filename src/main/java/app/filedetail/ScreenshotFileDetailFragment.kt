@@ -188,7 +188,7 @@ class ScreenshotFileDetailFragment :
     override fun onApplyWindowInsets(v: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
         val insets = windowInsets.getInsets(
             WindowInsetsCompat.Type.systemBars() or WindowInsetsCompat.Type.ime() or
-                WindowInsetsCompat.Type.displayCutout()
+                WindowInsetsCompat.Type.displayCutout() or WindowInsetsCompat.Type.systemOverlays()
         )
         // The toolbar takes the top inset and the root takes the other sides, so the top is not
         // padded twice.

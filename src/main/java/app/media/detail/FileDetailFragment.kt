@@ -352,7 +352,8 @@ class FileDetailFragment : Hilt_FileDetailFragment(R.layout.fragment_screenshot_
                     WindowInsetsCompat.Type.navigationBars() or
                     WindowInsetsCompat.Type.captionBar() or
                     WindowInsetsCompat.Type.ime() or
-                    WindowInsetsCompat.Type.displayCutout()
+                    WindowInsetsCompat.Type.displayCutout() or
+                    WindowInsetsCompat.Type.systemOverlays()
         )
         // Only the toolbar takes the top inset, so the media area can sit under the status bar.
         binding.toolbarLayout.setPadding(

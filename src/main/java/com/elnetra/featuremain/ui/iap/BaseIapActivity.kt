@@ -100,13 +100,12 @@ open class BaseIapActivity :
     }
 
     /**
-     * Bars, keyboard and cutout are merged into one padding on the content view (androidx.core 1.13
-     * has no system-overlays type).
+     * Bars, overlays, keyboard and cutout are merged into one padding on the content view.
      */
     final override fun onApplyWindowInsets(v: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
-        // system bars, IME and display cutout
+        // system bars (with overlays), IME and display cutout
         windowInsets.getInsets(
-            WindowInsetsCompat.Type.systemBars() or
+            WindowInsetsCompat.Type.systemBars() or WindowInsetsCompat.Type.systemOverlays() or
                 WindowInsetsCompat.Type.ime() or WindowInsetsCompat.Type.displayCutout()
         ).run {
             binding.layoutContent.updatePaddingRelative(
