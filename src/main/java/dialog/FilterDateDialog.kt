@@ -102,8 +102,6 @@ class FilterDateDialog : Hilt_FilterDateDialog(LayoutRes.dialog_filter_item, 2) 
                     0
                 )
                 selectedOption = item.option
-                // The caller reads the picked range from startMillis and endMillis.
-                setRange(item.option)
                 listener?.invoke()
                 dismiss()
             }
@@ -127,23 +125,6 @@ class FilterDateDialog : Hilt_FilterDateDialog(LayoutRes.dialog_filter_item, 2) 
         r_2.j(this, viewModel.adsEnabledFlow) { enable ->
 
         }
-    }
-
-    /**
-     * The range an option stands for, up to now; All is no range (0 to 0) and the custom option
-     * keeps the range already set.
-     */
-    private fun setRange(option: CopyStatus) {
-        val now = System.currentTimeMillis()
-        val days = when (option) {
-            CopyStatus.All -> 0L
-            CopyStatus.WeekRange -> 7L
-            CopyStatus.MonthRange -> 30L
-            CopyStatus.SixMonthRange -> 180L
-            CopyStatus.CopyStatusDone -> return
-        }
-        startMillis = if (days == 0L) 0L else now - days * 24 * 60 * 60 * 1000L
-        endMillis = if (days == 0L) 0L else now
     }
 
     /**

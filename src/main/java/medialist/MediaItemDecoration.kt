@@ -21,7 +21,8 @@ class MediaItemDecoration(private val adapter: MediaAdapter) : RecyclerView.Item
         pinnedBottom = 0
         val top = parent.getChildAt(0) ?: return
         val position = parent.getChildAdapterPosition(top)
-        if (position == RecyclerView.NO_POSITION) return
+        // A day's own header row at the top is the header already: none is drawn over it.
+        if (position == RecyclerView.NO_POSITION || adapter.isHeader(position)) return
         val headerPosition = (position downTo 0).firstOrNull { adapter.isHeader(it) } ?: return
         val view = headerView(parent)
         view.tvHeader.text = adapter.currentList[headerPosition].dateDisplay

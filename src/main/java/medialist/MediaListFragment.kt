@@ -128,7 +128,7 @@ class MediaListFragment : Hilt_MediaListFragment(
                 // Runs in the dialog's scope, so startMillis and endMillis are the dialog's values
                 // when the listener fires.
                 listener = {
-                    viewModel.updateDateRange(startMillis, endMillis)
+                    viewModel.updateDateRange(startMillis, endMillis, selectedOption)
                 }
             }.show(childFragmentManager, FilterDateDialog::class.java.name)
         }

@@ -3,10 +3,13 @@ package messages
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -122,6 +125,13 @@ class MessagesTest {
         val chat = host.top<ChatDetailFragment>()
         assertEquals("Carol", chat.binding.toolbar.tvTitle.text.toString())
         assertEventually(listOf("Hello", "Call me")) { chat.binding.recyclerView.rows().map { it.text(R.id.tvContent) } }
+
+        // The options popup turns selection on; the selected message goes, from the database too.
+        click(chat.binding.toolbar.ivRight)
+        click(shadowOf(app).latestPopupWindow.contentView)
+        click(chat.binding.recyclerView.rows()[0])
+        click(chat.binding.toolbar.tvRight)
+        assertEventually(listOf("Call me")) { chat.binding.recyclerView.rows().map { it.text(R.id.tvContent) } }
     }
 
     @Test
@@ -140,6 +150,17 @@ class MessagesTest {
         click(list.binding.tvSortItem)
         click(list.childFragmentManager.fragments.filterIsInstance<FilterDateDialog>().single().requireView().findViewById(R.id.tvFilterWithinAWeek))
         assertEventually(setOf("IMG-1.jpg")) { list.names() }
+        // The dialog opens again with the range it was left at.
+        click(list.binding.tvSortItem)
+        val dates = list.childFragmentManager.fragments.filterIsInstance<FilterDateDialog>().single().requireView()
+        assertEquals(listOf(true, false), listOf(R.id.tvFilterWithinAWeek, R.id.tvFilterCustomize).map {
+            dates.findViewById<TextView>(it).compoundDrawablesRelative[2] != null
+        })
+        click(dates.findViewById(R.id.btnClose))
+        // The day's own header row is at the top: no pinned copy of it is drawn over it.
+        val canvas = Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888))
+        list.binding.rcvMedia.apply { rows() }.draw(canvas)
+        assertEquals(1, (0 until shadowOf(canvas).textHistoryCount).count { shadowOf(canvas).getDrawnTextEvent(it).text == app.getString(R.string.all_today) })
 
         click(list.binding.rcvMedia.rows().single { it.findViewById<View>(R.id.tvName) != null })
         val detail = host.top<MediaFileDetailFragment>()

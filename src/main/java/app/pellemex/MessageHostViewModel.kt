@@ -105,12 +105,17 @@ class MessageHostViewModel @Inject constructor(
         mediaTypeFlow.value = mediaType.id
     }
 
-    /** The date filter's range; 0 to 0 is no range (all dates). */
-    fun updateDateRange(start: Long, end: Long) {
-        startTime = start
-        endTime = end
-        dateRange.value = start to end
-        val option = if (start == 0L && end == 0L) CopyStatus.All else CopyStatus.CopyStatusDone
+    /**
+     * The date filter's chosen option; [start] to [end] is its range when it is the custom one (0 to
+     * 0 is no range: all dates). The preset ranges run up to now (createItemMedia).
+     */
+    fun updateDateRange(start: Long, end: Long, chosen: CopyStatus) {
+        val option = if (chosen == CopyStatus.CopyStatusDone && start == 0L && end == 0L) CopyStatus.All else chosen
+        if (option == CopyStatus.CopyStatusDone) {
+            startTime = start
+            endTime = end
+            dateRange.value = start to end
+        }
         viewModelScope.launch { StateUpdater(this@MessageHostViewModel, option).run() }
     }
 

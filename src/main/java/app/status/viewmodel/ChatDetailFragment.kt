@@ -165,6 +165,7 @@ class ChatDetailFragment :
             isOptionChecked = false
             binding.toolbar.ivRight.visible()
             binding.toolbar.tvRight.gone()
+            viewModel.deleteMessages(messageAdapter.selectedMessages)
             viewModel.selectionMode.value = isOptionChecked
         }
         messageAdapter =
@@ -217,6 +218,7 @@ class ChatDetailFragment :
                 is UiState.Error -> binding.loadingBar.gone()
             }
         }
+        r_2.j(this, viewModel.selectionMode) { messageAdapter.selectionMode = it }
         r_2.i(this, (adManager() as AdManagerImpl).bannerNativeState) { uiResource ->
             bindAdBanner(binding.layoutBannerNative, uiResource, "anchored_chat_detail_bottom")
         }

@@ -40,7 +40,8 @@ class MessageItemDecoration(private val adapter: MessageAdapter) : RecyclerView.
 
 /**
  * The messages of one chat, oldest first: a bubble each with the sender (in groups), the text and
- * its time, marked when the sender deleted it; the day above its first message.
+ * its time, marked when the sender deleted it; the day above its first message. While the chat
+ * screen's selection mode is on, a tap or long press selects or unselects a message.
  */
 class MessageAdapter(
     appExecutors: AppExecutors,
@@ -48,6 +49,17 @@ class MessageAdapter(
 ) : ListAdapter<WhatsappMessage, MessageAdapter.MessageViewHolder>(
     AsyncDifferConfig.Builder(MessageDiffCallback).setBackgroundThreadExecutor(appExecutors.diskIO()).build()
 ) {
+    /** The chat screen's StatusViewModel.selectionMode; the selection goes when it ends. */
+    var selectionMode = false
+        set(value) {
+            field = value
+            if (!value) selectedIds.clear()
+            notifyItemRangeChanged(0, itemCount)
+        }
+    private val selectedIds = mutableSetOf<Long>()
+
+    val selectedMessages: List<WhatsappMessage> get() = currentList.filter { it.id in selectedIds }
+
     override fun getItemId(position: Int): Long = getItem(position).id
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
@@ -70,6 +82,15 @@ class MessageAdapter(
             binding.tvContent.text = message.content
             binding.tvTime.text = DateFormat.getTimeFormat(context).format(message.msgTime)
             binding.tvDeleted.setVisible(message.isDeleted)
+            binding.root.setBackgroundColor(if (message.id in selectedIds) context.getColor(R.color.messages_selected_overlay) else 0)
+            binding.root.setOnClickListener { toggle(message.id) }
+            binding.root.setOnLongClickListener { selectionMode.also { toggle(message.id) } }
+        }
+
+        private fun toggle(id: Long) {
+            if (!selectionMode) return
+            if (!selectedIds.remove(id)) selectedIds.add(id)
+            notifyItemChanged(bindingAdapterPosition)
         }
 
         private fun dayLabel(context: Context, day: Calendar): String {

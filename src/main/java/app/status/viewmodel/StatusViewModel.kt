@@ -7,6 +7,7 @@ import app.activity.UiState
 import data.MessageRepository
 import remoteconfig.RemoteConfigRepository
 import app.pellemex.MessageHostEvent
+import app.data.WhatsappMessage
 import dagger.Lazy
 import dagger.hilt.android.lifecycle.HiltViewModel
 import kotlinx.coroutines.Dispatchers
@@ -20,6 +21,7 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.transformLatest
+import kotlinx.coroutines.launch
 import java.util.Calendar
 import javax.inject.Inject
 
@@ -61,6 +63,13 @@ class StatusViewModel @Inject constructor(
                 UiState.Empty(chat)
             })
         }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), UiState.Loading(0))
+
+    /** Deletes the selected messages from the database; the chat then shows the rest. */
+    fun deleteMessages(selected: List<WhatsappMessage>) {
+        viewModelScope.launch(Dispatchers.IO) {
+            selected.forEach { whatsappManager.messageDao.deleteMessage(it.title, it.content, it.msgTime) }
+        }
+    }
 
     override fun onScreenReady() {
         sendEvent(MessageHostEvent.Default(DEFAULT_VERSION))

@@ -111,7 +111,7 @@ class SplashActivity : Hilt_SplashActivity(R.layout.fragment_splash) {
     private val startAction by lazy { intent.action }
     private val dailyNotificationFlag by lazy { intent.getBooleanExtra("EXTRA_DAILY_NOTIFICATION", false) }
     private val whatsappNotificationFlag by lazy { intent.getBooleanExtra("EXTRA_WHATSAPP_NOTIFICATION", false) }
-    private val recoveryFlag by lazy { intent.getBooleanExtra("EXTRA_NOTIFICATION_FROM_MESSENGER", false) }
+    private val recoveryFlag by lazy { intent.getBooleanExtra("KEY_WHATSAPP_MEDIA_SCREEN", false) }
     private var launchedOnce = false
 
     override fun onCreate(savedInstanceState: Bundle?) {

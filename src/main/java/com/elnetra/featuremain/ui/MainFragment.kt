@@ -58,11 +58,12 @@ class MainFragment : Hilt_MainFragment(R.layout.fragment_home, 0) {
     override fun onResume() {
         super.onResume()
         updatePremium()
-        // A tap on a WhatsApp alert came through the splash (BaseApp.pendingFlags): its messages
-        // open over home once.
+        // A tap on a WhatsApp alert came through the splash (BaseApp.pendingFlags): its messages,
+        // or the media for the media alert, open over home once.
         if (BaseApp.pendingFlags.first) {
+            val media = BaseApp.pendingFlags.second
             BaseApp.pendingFlags = false to false
-            dispatchEvent(ShowMessageHost(Screen.RecoveryMessagesList))
+            dispatchEvent(ShowMessageHost(if (media) Screen.RecoveryMediaList else Screen.RecoveryMessagesList))
         }
     }
 

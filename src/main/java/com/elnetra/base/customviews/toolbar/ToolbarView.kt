@@ -31,12 +31,12 @@ class ToolbarView @JvmOverloads constructor(
     /** The bar itself, for the screens that reach its views as toolbar.binding.ivLeft. */
     val binding: ToolbarView get() = this
 
-    // The chat screen's bar: the options icon on the right (the text that ends its selection mode
-    // takes its place), and a click for each part.
+    // The chat screen's bar: the options icon on the right (the text that deletes the selected
+    // messages and ends its selection mode takes its place), and a click for each part.
     fun setRightBackground() {
         ivRight.setImageResource(R.drawable.ic_messages_more)
         ivRight.visibility = VISIBLE
-        tvRight.setText(R.string.messages_select_done)
+        tvRight.setText(R.string.messages_delete)
     }
 
     fun setOnIconLeftClicked(action: () -> Unit) = ivLeft.setOnClickListener { action() }

@@ -10,10 +10,14 @@ import android.net.Uri
 import android.os.Process
 import android.provider.Settings
 import android.service.notification.StatusBarNotification
+import app.cleanup.ShowMessageHost
 import app.data.WhatsappMessage
+import app.fragment.Screen
 import appconfig.AdConfig
 import com.elnetra.android.R
+import com.elnetra.featurefirst.language.LanguageActivity
 import com.elnetra.featurefirst.splash.SplashActivity
+import com.elnetra.featuremain.ui.MainFragment
 import com.elnetra.base.whatsapp.service.WhatsAppNotificationListenerService.Companion.mergeMessageLists
 import com.elnetra.base.whatsapp.service.WhatsAppNotificationListenerService.Companion.removeMessageCount
 import java.io.File
@@ -109,11 +113,24 @@ class WhatsAppCaptureTest {
         val photo = File(images, "IMG-20240101-WA0001.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
         File(images, ".nomedia").writeBytes(byteArrayOf())
 
+        // A folder made after the watch started, and the week folder WhatsApp keeps voice notes in.
+        val voice = File(WhatsAppNotificationListenerService.mediaDir, "WhatsApp Voice Notes/202401").apply { mkdirs() }
+        val note = File(voice, "PTT-20240101-WA0002.opus").apply { writeBytes(byteArrayOf(4, 5)) }
+
         val media = awaitUntil {
-            runBlocking { service.getMessageRepository().mediaDao.observeAll().first() }.takeIf { it.isNotEmpty() }
+            runBlocking { service.getMessageRepository().mediaDao.observeAll().first() }.takeIf { it.size >= 2 }
         }
-        assertEquals(listOf(photo.absolutePath to photo.name), media.map { it.filePath to it.fileName })
-        assertEquals(context.getString(R.string.recovery_message_notify_title_media), awaitNotification().extras.getCharSequence(Notification.EXTRA_TITLE).toString())
+        assertEquals(setOf(photo.absolutePath to photo.name, note.absolutePath to note.name), media.map { it.filePath to it.fileName }.toSet())
+        val alert = awaitNotification()
+        assertEquals(context.getString(R.string.recovery_message_notify_title_media), alert.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
+
+        // A tap on the alert goes through the splash; home then opens the media list.
+        Robolectric.buildActivity(SplashActivity::class.java, shadowOf(alert.contentIntent).savedIntent).create().destroy()
+        val host = Robolectric.buildActivity(LanguageActivity::class.java).setup()
+        val home = MainFragment()
+        host.get().supportFragmentManager.beginTransaction().add(android.R.id.content, home).commitNow()
+        assertEquals(ShowMessageHost(Screen.RecoveryMediaList), home.viewModel.pendingEvent)
+        host.pause().stop().destroy()
     }
 
     @Test
