@@ -128,6 +128,11 @@ class StorageTest {
 
         // The file's detail: share hands the file to the share sheet, delete removes it.
         val detail = show(activity, ScreenshotFileDetailFragment().apply { itemFile = event.value })
+        // The picture opens full screen; its close button folds it.
+        detail.binding.ivPhoto.performClick()
+        assertTrue(detail.binding.expandedContainer.isShown)
+        detail.binding.ivCloseDetail.performClick()
+        assertFalse(detail.binding.expandedContainer.isShown)
         detail.binding.layoutShare.performClick()
         val chooser = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
@@ -179,6 +184,10 @@ class StorageTest {
         val open = pendingEvent(activity) as ShowScreenshotDetail
         assertEquals(small.path, open.value.pathFile)
         val detail = show(activity, ScreenshotDetailFragment().apply { itemFile = open.value })
+        detail.binding.ivPhoto.performClick()
+        assertTrue(detail.binding.expandedContainer.isShown)
+        detail.binding.ivCloseDetail.performClick()
+        assertFalse(detail.binding.expandedContainer.isShown)
         detail.binding.tvDelete.performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnOk).performClick()
         runUntil { pendingEvent(activity) is ShowObvoTec }

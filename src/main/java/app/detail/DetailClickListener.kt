@@ -15,17 +15,16 @@ class DetailClickListener(private val fragment: ScreenshotDetailFragment, privat
 
         1 -> {
             val volume = fragment.player?.run {
-                verifyApplicationThread()
                 this.volume
             }
             // volume is null when there is no player. Then the else branch runs: the call is
             // skipped but the mute icon is still shown.
             if (volume == 0f) {
-                fragment.player?.setNewVolume(1f)
-                fragment.controllerBinding.ibVolume.setImageResource(StorageIcons.ic_volume)
+                fragment.player?.volume = 1f
+                fragment.controllerBinding.ivVolume.setImageResource(StorageIcons.ic_volume)
             } else {
-                fragment.player?.setNewVolume(0f)
-                fragment.controllerBinding.ibVolume.setImageResource(StorageIcons.ic_volume_mute)
+                fragment.player?.volume = 0f
+                fragment.controllerBinding.ivVolume.setImageResource(StorageIcons.ic_volume_mute)
             }
         }
 
@@ -33,11 +32,11 @@ class DetailClickListener(private val fragment: ScreenshotDetailFragment, privat
             if (fragment.player?.isPlaying == true) {
                 fragment.player?.pause()
             } else {
-                val playerIsStopped = fragment.player?.playbackState() == 4
+                val playerIsStopped = fragment.player?.playbackState == 4
                 // In playback state 4, playback restarts through seekTo at position 0 instead of
                 // play().
                 if (playerIsStopped) {
-                    fragment.player?.seekTo(5, 0L)
+                    fragment.player?.seekTo(0L)
                 } else {
                     fragment.player?.play()
                 }

@@ -67,7 +67,7 @@ class ScreenshotDetailFragment : Hilt_ScreenshotDetailFragment(
      * Built in initPlayer and released and nulled in onDestroyView; every use goes through ?. so
      * calls after release do nothing.
      */
-    private var player: ExoPlayer? = null
+    internal var player: ExoPlayer? = null
     private var expandAnimator: AnimatorSet? = null
     private var collapseAnimator: AnimatorSet? = null
     private val animationDuration = 300L
@@ -289,6 +289,7 @@ class ScreenshotDetailFragment : Hilt_ScreenshotDetailFragment(
         binding.topBar.setOnClickListener {
             onBackPressed()
         }
+        binding.ivCloseDetail.setOnClickListener(DetailClickListener(this, 0))
         binding.ivPhoto.setOnClick {
             // Taps are ignored while the expand animation is running, so it cannot restart
             // halfway.

@@ -11,27 +11,24 @@ class DetailClickListener(
         when (action) {
             0 -> owner.hideExpandedView()
             1 -> {
-                val volume = owner.player?.run {
-                    e0()
-                    c0
-                }
+                val volume = owner.player?.volume
                 // The comparison is exact: any non-zero volume is muted. With no player the volume
-                // is null, so the mute icon is shown while the Z calls do nothing.
+                // is null, so the mute icon is shown while the volume calls do nothing.
                 if (volume == 0F) {
-                    owner.player?.Z(1F)
-                    owner.getControllerBinding3().ivVolume.setImageResource(R.drawable.ic_volume)
+                    owner.player?.volume = 1F
+                    owner.controllerBinding.ivVolume.setImageResource(R.drawable.ic_volume)
                 } else {
-                    owner.player?.Z(0F)
-                    owner.getControllerBinding3().ivVolume.setImageResource(R.drawable.ic_volume_mute)
+                    owner.player?.volume = 0F
+                    owner.controllerBinding.ivVolume.setImageResource(R.drawable.ic_volume_mute)
                 }
             }
-            else -> if (owner.player?.g() == true) {
-                owner.player?.h()
-            } else if (owner.player?.F() == 4) {
+            else -> if (owner.player?.isPlaying == true) {
+                owner.player?.pause()
+            } else if (owner.player?.playbackState == 4) {
                 // playback has ended: restart from the beginning
-                owner.player?.m(5, 0L)
+                owner.player?.seekTo(0L)
             } else {
-                owner.player?.i()
+                owner.player?.play()
             }
         }
     }

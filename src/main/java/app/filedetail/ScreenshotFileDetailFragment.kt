@@ -62,7 +62,7 @@ class ScreenshotFileDetailFragment :
     private val permissionHelper = AppPreferencesHolder()
     val controllerBinding: PlayerControllerViewBinding by r_2.v { PlayerControllerViewBinding.bind(it.requireView().findViewById(R.id.controllerView)) }
     private var lastPosition = 0L
-    private var player: ExoPlayer? = null
+    internal var player: ExoPlayer? = null
     private val playerListener by lazy {
         PlayerListener(this@ScreenshotFileDetailFragment)
     }
@@ -292,6 +292,7 @@ class ScreenshotFileDetailFragment :
         binding.topBar.setOnClickListener {
             hideExpandedView()
         }
+        binding.ivCloseDetail.setOnClickListener(DetailClickListener(this, 0))
         binding.ivPhoto.setOnClick {
             binding.expandedContainer.show()
             // Only videos start playback when expanded; photos just show the container.
