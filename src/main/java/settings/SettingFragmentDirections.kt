@@ -6,15 +6,20 @@ import app.fragment.Screen
 import com.elnetra.base.BaseApp
 import com.elnetra.featurefirst.language.LanguageActivity
 import com.elnetra.featuremain.ui.MainFeatureEvent
+import language.getLanguageCode
 
 /**
  * Where the settings entries lead. The app has no navigation graph: the main screen shows its
  * screens by fragment transactions, so each move is what opens the screen there.
  */
 object SettingFragmentDirections {
-    /** The language screen, opened from settings: it closes once a language is applied. */
+    /**
+     * The language screen, opened from settings with the language in use: it closes once a
+     * language is applied.
+     */
     fun actionSettingFragmentToLanguageFragment(): (BaseFragment) -> Unit = {
-        it.startActivity(Intent(it.requireContext(), LanguageActivity::class.java))
+        val context = it.requireContext()
+        it.startActivity(Intent(context, LanguageActivity::class.java).putExtra("language_code", context.getLanguageCode()))
     }
 
     /** The subscription screen, through the hub. */

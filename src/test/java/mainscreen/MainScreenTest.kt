@@ -11,8 +11,10 @@ import android.os.Process
 import android.provider.Settings
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import app.cleanup.ScanAction
 import app.cleanup.SelectScan
 import app.cleanup.ShowMessageHost
@@ -171,9 +173,18 @@ class MainScreenTest {
             view.findViewById<View>(id).performClick()
             assertEquals(event, settings.viewModel.pendingEvent)
         }
+        // The language screen knows the language in use: saving it again leaves the app's locales be.
+        AppPreferences(app).languageCode = "fr"
         view.findViewById<View>(R.id.tvChangeLanguage).performClick()
-        val language = shadowOf(settings.requireActivity()).nextStartedActivity
-        assertEquals(LanguageActivity::class.java.name, language.component?.className)
+        val intent = shadowOf(settings.requireActivity()).nextStartedActivity
+        assertEquals(LanguageActivity::class.java.name, intent.component?.className)
+        val language = Robolectric.buildActivity(LanguageActivity::class.java, intent).setup().also { started += it }.get()
+        idle()
+        language.findViewById<RecyclerView>(R.id.rv_language).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        language.findViewById<View>(R.id.iv_right).performClick()
+        idle()
+        assertTrue(language.isFinishing)
+        assertTrue(AppCompatDelegate.getApplicationLocales().isEmpty)
     }
 
     /** Runs the app's clock until [activity] starts another screen. */

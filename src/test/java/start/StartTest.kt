@@ -246,6 +246,13 @@ class StartTest {
         idle()
         (screenOn(uninstall) as UninstallFragment).requireView().findViewById<View>(R.id.btn_not_uninstall)!!.performClick()
         assertEquals(MAIN_ACTIVITY, shadowOf(uninstall).nextStartedActivity.component!!.className)
+
+        // Back on the retention screen as it opens leaves for the main screen as its buttons do.
+        val again = open(UninstallActivity::class.java, next)
+        idle()
+        shadowOf(again).clearNextStartedActivities()
+        again.onBackPressedDispatcher.onBackPressed()
+        assertEquals(MAIN_ACTIVITY, shadowOf(again).nextStartedActivity?.component?.className)
     }
 
     @Test

@@ -88,7 +88,10 @@ abstract class BaseActivity<VM : ViewModel, B : ViewBinding>(@LayoutRes layoutId
                 onApplyWindowInsets(v, insets)
             }
         }
-        onBackPressedDispatcher.addCallback(this, backCallback)
+        // Added at once, not with this screen's lifecycle (that would add it again on each start,
+        // over the callbacks of the fragments already started), so a screen's fragments handle
+        // back before this fallback.
+        onBackPressedDispatcher.addCallback(backCallback)
         setupViews()
         observeFlows()
         if (shouldLoadAds()) loadAds()
