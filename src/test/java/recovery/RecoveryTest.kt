@@ -18,6 +18,7 @@ import app.recovery.RecoveryHostFragment
 import app.recovery.albumdetail.RecoveryAlbumDetailFragment
 import app.restorecomplete.RestoreCompleteFragment
 import com.elnetra.featurefirst.language.LanguageActivity
+import com.elnetra.featuremain.R
 import com.elnetra.featuremain.data.AlbumChildViewType
 import com.elnetra.featuremain.ui.MainViewModel
 import org.robolectric.Robolectric
@@ -222,11 +223,15 @@ class RecoveryTest {
         host.childFragmentManager.popBackStackImmediate()
         shadowOf(Looper.getMainLooper()).idle()
 
+        // The top bar's toggle says what it does; the files are selected and restored.
+        assertEquals(app.getString(R.string.recovery_select), detail.binding.j.tvRight.text.toString())
         detail.binding.p.performClick()
         detail.binding.c.performClick()
         awaitChild<RestoreCompleteFragment>(host)
         assertTrue(File(MediaScanner.RECOVERY_DCIM_PATH, "IMG_1.png").exists())
         assertFalse(hiddenPhoto.exists())
+        // The open album drops the restored file, as the album list does.
+        awaitEquals(emptyList<ItemFile>()) { detail.selectionViewModel.itemCountFlow.value }
         // Ends the screens' view models, and with them anything they still run.
         screen.pause().stop().destroy()
     }

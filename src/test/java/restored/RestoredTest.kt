@@ -84,11 +84,13 @@ class RestoredTest {
     fun tabsListTheRestoredFilesAndTheDetailSharesOpensAndDeletes() {
         val screen = Robolectric.buildActivity(LanguageActivity::class.java).setup().also { this.screen = it }
         val activity = screen.get()
-        val host = RestoredHostFragment().apply { navigator = Screen.Main }
+        // As home's entry opens it: on the photos tab, which lists the photos, newest first.
+        val host = RestoredHostFragment().apply { navigator = Screen.RestoredPager }
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, host).commitNow()
-
-        // Each tab lists its kind, newest first; the videos tab is empty and says so.
         awaitEquals(listOf(newerPhoto.path, olderPhoto.path)) { paths(list(host, PhotoType)) }
+        assertEquals(0, pager(host).binding.vpRestoredFiles.currentItem)
+
+        // Each other tab lists its kind too; the videos tab is empty and says so.
         // A tab fills its list once it is the one on screen.
         showTab(host, 2)
         awaitEquals(listOf(notes.path)) { paths(list(host, OtherType)) }
@@ -134,8 +136,10 @@ class RestoredTest {
         return host.childFragmentManager.fragments.first { it is RestoredFileDetailFragment } as RestoredFileDetailFragment
     }
 
+    private fun pager(host: Fragment) = host.childFragmentManager.fragments.first { it is AbsRestoredHostFragment } as AbsRestoredHostFragment
+
     private fun showTab(host: Fragment, position: Int) {
-        val pager = host.childFragmentManager.fragments.first { it is AbsRestoredHostFragment } as AbsRestoredHostFragment
+        val pager = pager(host)
         pager.binding.vpRestoredFiles.setCurrentItem(position, false)
         runUntil { pager.viewModel.retryCount == position }
     }

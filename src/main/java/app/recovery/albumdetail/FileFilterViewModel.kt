@@ -26,6 +26,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
+import java.io.File
 import java.util.Calendar
 import javax.inject.Inject
 
@@ -103,6 +104,12 @@ class FileFilterViewModel @Inject constructor() : ViewModel() {
         currentFolder = album
         this.fileType = fileType
         loadFiles(album, fileType)
+    }
+
+    /** Drops the open album's files that left the disk (restored or deleted). */
+    fun dropGoneFiles() {
+        val album = currentFolder ?: return
+        showAlbum(album.copy().apply { files = album.files.filter { File(it.pathFile).exists() }.toMutableList() }, fileType)
     }
 
     private val sizeAndOrder = MutableStateFlow<Pair<SizeFilterOption, SortType?>>(SizeFilterOption.All to null)

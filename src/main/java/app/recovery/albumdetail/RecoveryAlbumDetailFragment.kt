@@ -108,6 +108,7 @@ class RecoveryAlbumDetailFragment : Hilt_RecoveryAlbumDetailFragment(
         layoutParams.marginEnd =
             requireContext().resources.getDimension(R.dimen._16dp).roundToInt()
         binding.j.tvRight.layoutParams = layoutParams
+        binding.j.tvRight.setText(R.string.recovery_select)
         binding.q.text = getString(R.string.all_sort_by_date)
         when (fileType) {
             PhotoType -> {
@@ -220,6 +221,9 @@ class RecoveryAlbumDetailFragment : Hilt_RecoveryAlbumDetailFragment(
         r_2.j(this, recoveryViewModel.recoveryDone) { done ->
             if (done) {
                 recoveryViewModel.setRecoveryDone(false)
+                // The open album drops the restored files too (kept for when its view is made again).
+                selectionViewModel.dropGoneFiles()
+                fileActionViewModel.dataSource = selectionViewModel.currentFolder
                 fileActionViewModel.sendEvent(OpenFileFullEvent(fileType))
             }
         }
