@@ -109,7 +109,7 @@ class CoreUiTest {
     fun aScreenRunsItsHooksInOrderAndBackPopsTheHostsStackThenFinishes() {
         val (controller, host) = hostOnScreen()
         assertEquals(
-            listOf("first setupViews", "first setupListeners", "first observeViewModels", "first loadAds", "first logScreenEvents"),
+            listOf("first observeViewModels", "first setupViews", "first setupListeners", "first loadAds", "first logScreenEvents"),
             hooks,
         )
         // Started screens tell their router which screen is on top.

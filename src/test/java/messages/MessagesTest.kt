@@ -120,7 +120,7 @@ class MessagesTest {
 
         click(list.binding.rvMessages.rows()[1])
         val chat = host.top<ChatDetailFragment>()
-        assertEquals("Carol", chat.binding.toolbar.tvTitle.text.toString())
+        assertEventually("Carol") { chat.binding.toolbar.tvTitle.text.toString() }
         assertEventually(listOf("Hello", "Call me")) { chat.binding.recyclerView.rows().map { it.text(R.id.tvContent) } }
     }
 

@@ -104,6 +104,7 @@ class RestoredTest {
         showTab(host, 0)
         val detail = open(host, list(host, PhotoType)!!, 0)
         assertEquals(newerPhoto.path, detail.itemFile.pathFile)
+        awaitEquals("8*8") { detail.binding.tvResolution.text.toString() }
         detail.binding.tvShare.performClick()
         val chooser = awaitStarted(activity)
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)

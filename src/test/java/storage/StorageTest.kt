@@ -126,8 +126,10 @@ class StorageTest {
         val event = pendingEvent(activity) as ShowFileDetail
         assertEquals(photo.path, event.value.pathFile)
 
-        // The file's detail: share hands the file to the share sheet, delete removes it.
+        // The file's detail shows the photo's resolution; share hands the file to the share sheet,
+        // delete removes it.
         val detail = show(activity, ScreenshotFileDetailFragment().apply { itemFile = event.value })
+        assertEquals("8*8", detail.binding.tvResolution.text.toString())
         detail.binding.layoutShare.performClick()
         val chooser = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
@@ -165,6 +167,8 @@ class StorageTest {
         remover.binding.tvSortItem.performClick()
         sheet(remover, "sort_item").findViewById<View>(R.id.layoutSortSmallToLarge).performClick()
         runUntil { shownPaths(remover) == listOf(small.path, middle.path, large.path) }
+        // The filter buttons count their last tap from 0, so the clock is past 300 ms first.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         remover.binding.tvFilterSize.performClick()
         sheet(remover, "filter_size").findViewById<View>(R.id.tvFilterSmall).performClick()
         runUntil { shownPaths(remover) == listOf(small.path, middle.path) }
@@ -174,11 +178,13 @@ class StorageTest {
         sheet(remover, "filter_size").findViewById<View>(R.id.tvFilterAll).performClick()
         runUntil { shownPaths(remover).size == 3 }
 
-        // One screenshot opens its detail, where delete removes it and shows the space freed.
+        // One screenshot opens its detail (with its resolution), where delete removes it and shows the
+        // space freed.
         row(remover.binding.rvItem, 0).performClick()
         val open = pendingEvent(activity) as ShowScreenshotDetail
         assertEquals(small.path, open.value.pathFile)
         val detail = show(activity, ScreenshotDetailFragment().apply { itemFile = open.value })
+        assertEquals("8*8", detail.binding.tvResolution.text.toString())
         detail.binding.tvDelete.performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnOk).performClick()
         runUntil { pendingEvent(activity) is ShowObvoTec }

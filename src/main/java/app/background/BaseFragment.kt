@@ -24,10 +24,10 @@ import repository.RemoteConfigRepository
  * screens): an AdScreenFragment whose router is the screen's [viewModel] and whose analytics name is
  * [screen]. The constructor's second number is accepted and not used.
  *
- * Once the view exists the hooks run in this order: insets ([onApplyWindowInsets]), [setupViews],
- * [setupListeners], [observeViewModels], [loadAds], [logScreenEvents]. Back goes to [onBackPressed],
- * which by default tells the router (onScreenReady: the router's "back"), whose host pops its stack
- * or finishes.
+ * Once the view exists the hooks run in this order: insets ([onApplyWindowInsets]),
+ * [observeViewModels], [setupViews], [setupListeners], [loadAds], [logScreenEvents]. Back goes to
+ * [onBackPressed], which by default tells the router (onScreenReady: the router's "back"), whose host
+ * pops its stack or finishes.
  */
 abstract class BaseFragment(@LayoutRes layoutId: Int, variant: Int = 0) : AdScreenFragment(layoutId) {
 
@@ -62,12 +62,17 @@ abstract class BaseFragment(@LayoutRes layoutId: Int, variant: Int = 0) : AdScre
     /** What the lists load their pictures with (Glide, through the screen's context). */
     val imageLoader: Context get() = requireContext()
 
-    final override fun onAfterViewCreated() {
-        setupViews()
-        setupListeners()
-    }
+    /** True while [setupViews] runs: what it sends the collectors waits for them (r_2.g). */
+    var isSettingUpViews = false
+        private set
 
+    // The collectors are registered first, so that what setupViews sends them through a flow
+    // without replay (a photo's resolution) reaches them once the view is started.
     final override fun onViewReady() {
+        isSettingUpViews = true
+        setupViews()
+        isSettingUpViews = false
+        setupListeners()
         loadAds()
         logScreenEvents()
     }

@@ -14,8 +14,11 @@ import java.io.File
 import java.util.Locale
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KFunction1
+import app.background.BaseFragment
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import viewbinding.FragmentViewBinding
@@ -41,8 +44,20 @@ object r_2 {
      */
     fun <T> g(owner: Fragment, flow: Flow<T>, state: Lifecycle.State, collector: FlowCollector<T>) {
         val viewOwner = owner.viewLifecycleOwner
+        // What a screen's setupViews sends through a flow without replay, before its view starts,
+        // is held for the collector until then.
+        val held = mutableListOf<T>()
+        val setup = if (owner is BaseFragment && flow is SharedFlow<T> && flow !is StateFlow<T>) {
+            viewOwner.lifecycleScope.launch(start = CoroutineStart.UNDISPATCHED) {
+                flow.collect { if (owner.isSettingUpViews && flow.replayCache.isEmpty()) held += it }
+            }
+        } else null
         viewOwner.lifecycleScope.launch {
-            viewOwner.repeatOnLifecycle(state) { flow.collect(collector) }
+            viewOwner.repeatOnLifecycle(state) {
+                setup?.cancel()
+                while (held.isNotEmpty()) collector.emit(held.removeAt(0))
+                flow.collect(collector)
+            }
         }
     }
 
