@@ -62,7 +62,7 @@ class ScreenshotFileDetailFragment :
     private val permissionHelper = AppPreferencesHolder()
     val controllerBinding: PlayerControllerViewBinding by r_2.v { PlayerControllerViewBinding.bind(it.requireView().findViewById(R.id.controllerView)) }
     private var lastPosition = 0L
-    private var player: ExoPlayer? = null
+    internal var player: ExoPlayer? = null
     private val playerListener by lazy {
         PlayerListener(this@ScreenshotFileDetailFragment)
     }
@@ -188,7 +188,7 @@ class ScreenshotFileDetailFragment :
     override fun onApplyWindowInsets(v: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
         val insets = windowInsets.getInsets(
             WindowInsetsCompat.Type.systemBars() or WindowInsetsCompat.Type.ime() or
-                WindowInsetsCompat.Type.displayCutout()
+                WindowInsetsCompat.Type.displayCutout() or WindowInsetsCompat.Type.systemOverlays()
         )
         // The toolbar takes the top inset and the root takes the other sides, so the top is not
         // padded twice.
@@ -292,6 +292,7 @@ class ScreenshotFileDetailFragment :
         binding.topBar.setOnClickListener {
             hideExpandedView()
         }
+        binding.ivCloseDetail.setOnClickListener(DetailClickListener(this, 0))
         binding.ivPhoto.setOnClick {
             binding.expandedContainer.show()
             // Only videos start playback when expanded; photos just show the container.
