@@ -246,13 +246,14 @@ class StorageTest {
         assertTrue(main.top is ScreenshotDetailFragment)
         main.onBackPressedDispatcher.onBackPressed()
         idle()
-        assertTrue(main.top is WelneZaFragment)
+        assertEquals(remover, main.top)
 
-        row((main.top as WelneZaFragment).binding.rvItem, 0).performClick()
+        runUntil { shownPaths(remover) == listOf(shot.path) }
+        row(remover.binding.rvItem, 0).performClick()
         idle()
         (main.top as ScreenshotDetailFragment).binding.tvDelete.performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnOk).performClick()
-        idle()
+        runUntil { main.top is ObvoTecFragment }
         val complete = main.top as ObvoTecFragment
         assertEquals(app.getString(R.string.all_space_saved, 2000L.formatFileSize()), complete.binding.tvSpaceSaved.text.toString())
         assertFalse(shot.exists())

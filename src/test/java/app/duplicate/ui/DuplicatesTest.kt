@@ -241,6 +241,7 @@ class DuplicatesTest {
         main.onBackPressedDispatcher.onBackPressed()
         idle()
         assertEquals(duplicates, main.top)
+        runUntil { duplicates.recoveryAlbumDetailAdapter.currentList.isNotEmpty() }
         assertEquals(copies.map { it.path }, marked())
         screen.pause().stop().destroy()
     }
