@@ -84,7 +84,7 @@ public class AdCallbackDispatcher(val kind: Int, val first: Any?, val second: An
                     }
 
                     23 -> {
-                        context.applicationInfo?.minSdkVersion?.toString() ?: ""
+                        context.applicationInfo?.takeIf { Build.VERSION.SDK_INT >= Build.VERSION_CODES.N }?.minSdkVersion?.toString() ?: ""
                     }
 
                     24 -> {
