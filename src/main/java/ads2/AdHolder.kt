@@ -94,6 +94,11 @@ class InterstitialAdHolder(adConfig: AdPlaceConfig, position: Int) : AdHolder(ad
 class AppOpenAdHolder(adConfig: AdPlaceConfig, position: Int) : AdHolder(adConfig, position) {
     var appOpenAd: AppOpenAd? = null
     override val loadedAd: Any? get() = appOpenAd
+
+    override fun destroy() {
+        super.destroy()
+        appOpenAd = null
+    }
 }
 
 // Nothing in the app loads rewarded formats yet (the ad SDK stand-in has none); the retry of a
