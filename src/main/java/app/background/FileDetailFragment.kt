@@ -12,7 +12,6 @@ import android.view.ViewGroup
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.isGone
 import androidx.core.view.updatePadding
-import androidx.core.view.updatePaddingRelative
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
@@ -275,6 +274,7 @@ class FileDetailFragment : Hilt_FileDetailFragment(R.layout.fragment_file_detail
             // Opening fullscreen unmutes and resumes playback, and sets the pause icon
             // immediately.
             player?.volume = 1f
+            controllerBinding.ivVolume.setImageResource(R.drawable.ic_volume_up)
             controllerBinding.ivPlayPause.setImageResource(R.drawable.ic_exo_pause)
             player?.playWhenReady = true
             if (enterAnimator != null) {
@@ -387,9 +387,9 @@ class FileDetailFragment : Hilt_FileDetailFragment(R.layout.fragment_file_detail
         binding.toolbarLayout.updatePadding(
             top = systemBarsInsetsCompat.top,
         )
-        binding.root.updatePaddingRelative(
-            start = systemBarsInsetsCompat.left,
-            end = systemBarsInsetsCompat.right,
+        binding.root.updatePadding(
+            left = systemBarsInsetsCompat.left,
+            right = systemBarsInsetsCompat.right,
             bottom = systemBarsInsetsCompat.bottom,
         )
         return WindowInsetsCompat.CONSUMED
