@@ -68,6 +68,7 @@ class SwitchSupplier(val kind: Int) : Function0<Any?> {
                         )
                     } else {
                         val xmlResourceParser = resources.getXml(resourceId)
+                        try {
                         var eventType = xmlResourceParser.eventType
                         var str: String? = null
                         var str2: String? = null
@@ -113,6 +114,9 @@ class SwitchSupplier(val kind: Int) : Function0<Any?> {
                                 str = null
                             }
                             eventType = xmlResourceParser.next()
+                        }
+                        } finally {
+                            xmlResourceParser.close()
                         }
                     }
                 } catch (e: XmlPullParserException) {
