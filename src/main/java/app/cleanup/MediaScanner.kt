@@ -521,14 +521,16 @@ class MediaScanner @Inject constructor(
    */
   fun removeDeletedFiles(deletedFiles: List<ItemFile>) {
     viewModelScope.launch {
-      repeat(deletedFiles.size) {
-        val deletedPath = deletedFiles[it].filePath
-        screenshotFiles.removeIf { removed -> removed.filePath == deletedPath }
-        scannedFiles.removeIf { removed -> removed.filePath == deletedPath }
-        albumFiles.removeIf { removed -> removed.filePath == deletedPath }
-        allFiles.removeIf { removed -> removed.filePath == deletedPath }
-        scannedAlbums.forEach { itemAlbum ->
-          itemAlbum.itemFiles.removeIf { removed -> removed.filePath == deletedPath }
+      mutex.withLock {
+        repeat(deletedFiles.size) {
+          val deletedPath = deletedFiles[it].filePath
+          screenshotFiles.removeIf { removed -> removed.filePath == deletedPath }
+          scannedFiles.removeIf { removed -> removed.filePath == deletedPath }
+          albumFiles.removeIf { removed -> removed.filePath == deletedPath }
+          allFiles.removeIf { removed -> removed.filePath == deletedPath }
+          scannedAlbums.forEach { itemAlbum ->
+            itemAlbum.itemFiles.removeIf { removed -> removed.filePath == deletedPath }
+          }
         }
       }
     }
@@ -708,6 +710,7 @@ class MediaScanner @Inject constructor(
       if (isNotRoundCount(allFiles.size)) {
         return
       }
+      _photoState.value = ItemsLoaded(allFiles.sortedByDescending { it.lastModified })
     }
   }
 
@@ -742,6 +745,7 @@ class MediaScanner @Inject constructor(
     val handler = CoroutineExceptionHandler { _, throwable -> throwable.printStackTrace() }
     viewModelScope.launch(handler) {
       scanAllFiles(itemFiles, fileType)
+      _photoState.value = ItemsLoaded(mutex.withLock { allFiles.sortedByDescending { it.lastModified } })
     }
   }
 
