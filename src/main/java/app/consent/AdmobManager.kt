@@ -577,6 +577,10 @@ class AdmobManager @Inject constructor(
         val banner = lastBanner ?: return
         val adView = banner.adView ?: return
         (adView.parent as? ViewGroup)?.removeView(adView)
+        for (i in 0 until container.childCount) {
+            val old = container.getChildAt(i) as? AdView ?: continue
+            if (loadedAds.values.none { (it as? BannerAdHolder)?.adView === old }) old.destroy()
+        }
         container.removeAllViews()
         container.addView(adView)
     }
@@ -603,6 +607,10 @@ class AdmobManager @Inject constructor(
                 adView.destroy()
                 reportPlacementFailure(config, 0, error)
             }
+        }
+        for (i in 0 until container.childCount) {
+            val old = container.getChildAt(i) as? AdView ?: continue
+            if (old !== lastBanner?.adView && loadedAds.values.none { (it as? BannerAdHolder)?.adView === old }) old.destroy()
         }
         container.removeAllViews()
         container.addView(adView)
