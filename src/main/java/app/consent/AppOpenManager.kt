@@ -133,7 +133,7 @@ class AppOpenManager @Inject constructor(
         }
 
         // Set before the load starts, so a second loadAd for this place returns early until the
-        // callback clears it.
+        // callback, or a load that throws, clears it.
         placeState.isLoading = true
         val loadTime = System.currentTimeMillis()
 
@@ -152,6 +152,7 @@ class AppOpenManager @Inject constructor(
             )
         } catch (e: Exception) {
             // A load that throws is reported as AdFailed.
+            placeState.isLoading = false
             emitAdEvent(adPlaceName)
         }
     }
