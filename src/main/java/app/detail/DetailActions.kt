@@ -177,9 +177,9 @@ class DetailActions(private val fragment: ScreenshotDetailFragment, private val 
 
                 })
                 if (fragment.fileType is VideoType) {
-                    fragment.expandAnimator?.start()
+                    expandAnimatorSet.start()
                 }
-                // Both sets are only stored here; they are started elsewhere.
+                // Both sets are stored here; apart from a video's expand set, they are started elsewhere.
                 fragment.expandAnimator = expandAnimatorSet
 
                 // Animate the four positioning/sizing properties in parallel,
