@@ -174,7 +174,7 @@ class DetailAction(
                     addListener(TransitionListener(detailFragment, itemViewAnimated, 0))
                 }
                 if (lazyAction.value is VideoType) {
-                    showAnimator?.start()
+                    showSet.start()
                 }
                 showAnimator = showSet
                 // These single-value animators start from whatever the properties hold when the
