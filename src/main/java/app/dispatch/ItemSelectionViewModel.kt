@@ -28,6 +28,7 @@ import app.util.extractVideoMetadata
 import java.io.File
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -53,6 +54,7 @@ class ItemSelectionViewModel @Inject constructor(
     val fileType: FileType = handle["fileType"] ?: OtherType
 
     val mutex = Mutex()
+    private var loadJob: Job? = null
     val items = arrayListOf<ItemFile>()
     val state = MutableStateFlow<ItemsState>(ItemsState.Idle)
     val storageState = MutableStateFlow(StorageState(true, emptyList()))
@@ -67,7 +69,10 @@ class ItemSelectionViewModel @Inject constructor(
     /** Reads the recovery folder of the type again: each file in parallel, then sorted and published. */
     fun load() {
         storageState.value = StorageState(true, storageState.value.items)
-        viewModelScope.launch {
+        val previous = loadJob
+        previous?.cancel()
+        loadJob = viewModelScope.launch {
+            previous?.join()
             val files = withContext(Dispatchers.IO) {
                 val folder = if (fileType == OtherType) MediaScanner.RECOVERY_DOCUMENTS_PATH else MediaScanner.RECOVERY_DCIM_PATH
                 folder.listFilesOrEmpty().filter { it.isFile }
