@@ -59,11 +59,11 @@ public class KindRunnable(
                 if (nullableName != null) {
                     val nullableSlot = creator.callbacks[nullableName] as CallbackEntry?
                     val nullableCallback = nullableSlot?.callback
-                    // With no live callback, the result is kept as pending and any earlier parsed
-                    // result for that key is dropped.
+                    // With no live callback, the parsed result is kept as pending and any earlier
+                    // raw result for that key is dropped.
                     if (nullableCallback == null) {
-                        creator.pendingParsedResults.remove(nullableName)
-                        creator.pendingResults[nullableName] = dataObj
+                        creator.pendingResults.remove(nullableName)
+                        creator.pendingParsedResults[nullableName] = dataObj
                     } else {
                         val observers = creator.launchedKeys
                         // The callback runs only if the key was still launched, and removing it
