@@ -744,6 +744,7 @@ class EventDispatcher : ActionModeCallback, androidx.core.view.f0_2, TimestampSe
                     try {
                         details = referrerClient!!.installReferrer
                     } catch (e: RemoteException) {
+                        try { referrerClient!!.endConnection() } catch (e2: Exception) {}
                         return
                     }
                     val referrer = details.installReferrer
