@@ -12,7 +12,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updatePadding
-import androidx.core.view.updatePaddingRelative
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
@@ -193,9 +192,9 @@ class ScreenshotFileDetailFragment :
         // The toolbar takes the top inset and the root takes the other sides, so the top is not
         // padded twice.
         binding.toolbarLayout.updatePadding(top = insets.top)
-        binding.root.updatePaddingRelative(
-            start = insets.left,
-            end = insets.right,
+        binding.root.updatePadding(
+            left = insets.left,
+            right = insets.right,
             bottom = insets.bottom
         )
         // Consumed so child views don't apply the same insets again.
