@@ -98,6 +98,7 @@ abstract class BaseScreenFragment(@LayoutRes layoutId: Int) : Fragment(layoutId)
     }
 
     override fun onDestroy() {
+        handler.cancel()
         super.onDestroy()
         Log.i("AppScreen", "${javaClass.simpleName} onDestroy")
     }
