@@ -176,7 +176,7 @@ public class InitTask(val kind: Int) : Runnable {
                 } else {
                     null
                 }
-                for (entry in entries!!) {
+                for (entry in entries.orEmpty()) {
                     idSet.add(entry.a)
                 }
                 for (id in idSet) {
