@@ -150,7 +150,7 @@ class DetailAction(private val fragment: FileDetailFragment, private val actionI
                     )
                 )
                 if ((fragment.secondaryLazy.value as FileType) is VideoType) {
-                    fragment.expandAnimator?.start()
+                    set.start()
                 }
                 fragment.expandAnimator = set
                 // Single-value ofFloat reads the start from the view's values when the animation
