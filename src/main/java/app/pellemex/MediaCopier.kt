@@ -3,6 +3,7 @@ package app.pellemex
 import com.google.android.play.core.integrity.r_2
 import com.elnetra.featuremain.data.ItemMedia
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -57,6 +58,8 @@ class MediaCopier(
                     itemProgress(index, baseProgress, items, keepOriginals, host, item)
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (ignored: Exception) { }
 
         if (newFiles.isNotEmpty()) {
