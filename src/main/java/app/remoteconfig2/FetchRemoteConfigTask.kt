@@ -3,6 +3,7 @@ package app.remoteconfig2
 import remoteconfig.RemoteConfigRepository
 
 import android.util.Log
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.supervisorScope
 import kotlinx.coroutines.withContext
@@ -22,6 +23,7 @@ internal suspend fun RemoteConfigRepository.fetchRemoteConfigTask(
                     fetchRemoteConfigData()
                 }
             }
+            result.exceptionOrNull()?.let { if (it is CancellationException) throw it }
             val fetchSucceeded = result.isSuccess
             // Without forceFetch the result is dropped and no status is emitted.
             if (forceFetch) {
@@ -32,6 +34,7 @@ internal suspend fun RemoteConfigRepository.fetchRemoteConfigTask(
                 }
             }
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             Log.e("RemoteConfigRepository", "fetchRemoteConfigData error", e)
         }
     } finally {
