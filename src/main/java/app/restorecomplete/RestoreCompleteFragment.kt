@@ -124,7 +124,7 @@ class RestoreCompleteFragment : Hilt_RestoreCompleteFragment(R.layout.fragment_r
                 or WindowInsetsCompat.Type.displayCutout()
         )
 
-        binding.root.setPaddingRelative(barInsets.left, barInsets.top, barInsets.right, barInsets.bottom)
+        binding.root.setPadding(barInsets.left, barInsets.top, barInsets.right, barInsets.bottom)
 
         // Returning CONSUMED keeps child views from applying the same insets again on top of this
         // padding.
