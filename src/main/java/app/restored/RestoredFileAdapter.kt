@@ -60,9 +60,11 @@ class RestoredFileAdapter(appExecutors: AppExecutors, adapterHelper: RestoredFil
         val item = getItem(position)
         lastPosition = position
         if (!File(item.pathFile).exists()) {
+            holder.itemView.visibility = android.view.View.INVISIBLE
             onRemove?.invoke(item)
             return
         }
+        holder.itemView.visibility = android.view.View.VISIBLE
         when (holder) {
             is GridHolder -> holder.binding.apply {
                 // Square cells: as high as the grid makes them wide.
