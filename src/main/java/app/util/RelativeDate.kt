@@ -15,9 +15,10 @@ fun formatRelativeDate(context: Context, timeInMillis: Long): String = context.f
 fun Context.formatRelativeDate(timeInMillis: Long): String {
     val c = Calendar.getInstance()
     val todayDate = c.timeInMillis
-    // Yesterday is found by subtracting 24 hours and comparing formatted date strings, not
-    // calendar fields.
-    val yesterdayDate = todayDate - 24 * 60 * 60 * 1000
+    // Yesterday is found by stepping the calendar back one day and comparing formatted date
+    // strings, not calendar fields.
+    c.add(Calendar.DAY_OF_YEAR, -1)
+    val yesterdayDate = c.timeInMillis
 
     val supportedRtlLanguages = listOf("ar", "ur", "fa", "iw", "he")
     // The app language is used only for the listed right-to-left languages; all others use the
