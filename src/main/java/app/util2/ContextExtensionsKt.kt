@@ -87,8 +87,7 @@ fun Context.hasWhatsAppPermission(appPreferences: AppPreferences): Boolean {
                 if (hasUriPermission && whatsappDirectory.exists()) {
                     try {
                         // Try to list files to verify we have actual access
-                        whatsappDirectory.listFiles()
-                        true
+                        whatsappDirectory.listFiles() != null
                     } catch (e: SecurityException) {
                         Log.w("MediaWhatsapp", "URI permission exists but directory access denied", e)
                         false
