@@ -1,6 +1,6 @@
 // Stand-in for Google Mobile Ads native ads (com.google.android.gms.ads.nativead, not served): no ad is
 // ever loaded (AdLoader ends in no-fill), so NativeAd only carries the members the app binds;
-// NativeAdView is the plain container that layouts hold.
+// NativeAdView is the plain container that layouts hold, MediaView its plain media slot.
 package com.google.android.gms.ads.nativead
 
 import android.content.Context
@@ -27,12 +27,15 @@ abstract class NativeAd {
     }
 }
 
+/** The slot that shows an ad's image or video. */
+class MediaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs)
+
 class NativeAdView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
     var headlineView: View? = null
     var bodyView: View? = null
     var callToActionView: View? = null
     var iconView: View? = null
-    var mediaView: View? = null
+    var mediaView: MediaView? = null
     var advertiserView: View? = null
     private var nativeAd: NativeAd? = null
 

@@ -8,6 +8,7 @@ import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
+import com.google.android.gms.ads.nativead.MediaView
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
 import placement.NativeAdPlace
@@ -74,7 +75,7 @@ abstract class BaseNativeView : FrameLayout {
         nativeAdView.bodyView = body
         nativeAdView.callToActionView = cta
         nativeAdView.iconView = icon
-        nativeAdView.mediaView = media
+        nativeAdView.mediaView = media as? MediaView
         nativeAdView.setNativeAd(nativeAd)
         visibility = View.VISIBLE
     }
