@@ -185,6 +185,7 @@ class IntroActivity : Hilt_IntroActivity<IntroViewModel, ActivityIntroBinding>(
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        isActivityDestroyed = false
         super.onCreate(savedInstanceState)
 
         if (isActivityDestroyed.not()) {
@@ -213,8 +214,8 @@ class IntroActivity : Hilt_IntroActivity<IntroViewModel, ActivityIntroBinding>(
 
     companion object {
         /**
-         * Lives in the companion, so all instances share it and it is never reset in this class;
-         * after the first onDestroy, the guarded events are skipped for the rest of the process.
+         * Lives in the companion, so all instances share it; it is reset in onCreate and set in
+         * onDestroy, so the guarded events are skipped only after the current instance is destroyed.
          */
         var isActivityDestroyed = false
 
