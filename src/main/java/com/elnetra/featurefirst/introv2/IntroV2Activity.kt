@@ -167,6 +167,8 @@ class IntroV2Activity : Hilt_IntroV2Activity<IntroV2ViewModel, ActivityIntroV2Bi
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        liveInstanceCount++
+        isActivityDestroyed = false
 
         if (isActivityDestroyed.not()) logEvent(analytics(), "fo_3_intro_open")
 
@@ -205,7 +207,8 @@ class IntroV2Activity : Hilt_IntroV2Activity<IntroV2ViewModel, ActivityIntroV2Bi
 
     override fun onDestroy() {
         super.onDestroy()
-        isActivityDestroyed = true
+        liveInstanceCount--
+        isActivityDestroyed = liveInstanceCount <= 0
     }
 
     fun scrollToLastPage(isWaitingForAutoNextPage: Boolean) {
@@ -217,6 +220,8 @@ class IntroV2Activity : Hilt_IntroV2Activity<IntroV2ViewModel, ActivityIntroV2Bi
     companion object {
 
         var isActivityDestroyed = false
+
+        private var liveInstanceCount = 0
 
         fun startFromShortcut(activity: Activity, targetScreenFromShortCut: String) {
             val intent = Intent(activity, IntroV2Activity::class.java)
