@@ -338,6 +338,7 @@ class LanguageActivity :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        destroyed = false
         if (!destroyed) {
             analytics.trackEvent("fo_2_language_open")
         }
@@ -539,8 +540,8 @@ class LanguageActivity :
 
     companion object {
         /**
-         * This is shared by all instances and only ever set to true, so after one instance is
-         * destroyed the guarded trackEvent calls are skipped for the rest of the process.
+         * This is shared by all instances. It is set to true when an instance is destroyed and
+         * cleared again when a new instance is created.
          */
         var destroyed = false
     }
