@@ -91,7 +91,7 @@ data class LanguageGroupModel(
             isSelected = false,
             displayName = "简体中文",
             flagResId = R.drawable.flag_china,
-            flagGroupResId = R.drawable.flag_group_portuguese,
+            flagGroupResId = R.drawable.flag_china,
             childLanguages = listOf(
                 Language.Item13,
                 Language.Item14,
