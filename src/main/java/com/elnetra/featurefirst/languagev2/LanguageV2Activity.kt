@@ -258,6 +258,7 @@ class LanguageV2Activity :
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        activityDestroyed = false
         super.onCreate(savedInstanceState)
         BaseApp.currentScreen = Screen.CHANGE_LANGUAGE
         WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightStatusBars = true
