@@ -6,6 +6,7 @@ import android.os.Build
 import android.provider.Settings
 import android.util.Log
 import android.view.View
+import android.view.ViewGroup
 
 import androidx.core.content.ContextCompat
 import androidx.core.content.IntentCompat
@@ -153,6 +154,7 @@ class HowWorkStablyFragment :
         }
         // This is added before setupHibernationTip adds its view, so the ways appear above the
         // hibernation tip.
+        (contentView.parent as? ViewGroup)?.removeView(contentView)
         binding.layoutContainer.addView(contentView)
 
         val future = PackageManagerCompat.getUnusedAppRestrictionsStatus(requireContext())
