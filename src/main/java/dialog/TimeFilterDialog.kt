@@ -111,7 +111,7 @@ class TimeFilterDialog : Hilt_TimeFilterDialog(LayoutRes.dialog_set_time_filter,
         binding.btnApply.setOnClickListener {
             val picked = binding.timeRangeSlider.currentMillis
             dateSelectedListener?.invoke(binding.timeRangeSlider.currentDate)
-            if (!viewModel.adsEnabledFlow.value) {
+            if (!viewModel.adsEnabledFlow.value && filterMode != 3) {
                 dateRangeListener?.onDateRangeSelected(picked, System.currentTimeMillis())
             } else {
                 dateRangeListener?.onDateRangeSelected(startTimeMillis, picked + TimeUnit.DAYS.toMillis(1) - 1)
