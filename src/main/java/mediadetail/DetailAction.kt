@@ -158,7 +158,7 @@ internal class DetailAction(
                 set.duration = duration
                 set.interpolator = DecelerateInterpolator()
                 set.addListener(AnimatorListener(this, finalView, 0))
-                if (mediaType is MediaType.Video) showAnimator?.start()
+                if (mediaType is MediaType.Video) set.start()
                 showAnimator = set
                 val setHide = AnimatorSet()
                 // Only end values are given, so each animator starts from the view's current
