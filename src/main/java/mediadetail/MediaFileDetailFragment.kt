@@ -7,7 +7,7 @@ import android.text.format.DateFormat
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.WindowInsetsCompat
-import androidx.core.view.updatePaddingRelative
+import androidx.core.view.updatePadding
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
@@ -282,7 +282,7 @@ class MediaFileDetailFragment : Hilt_MediaFileDetailFragment(
         // If the player cannot be built, a load failure is reported and none of the click
         // listeners below are attached.
         try {
-            setupPlayer()
+            if (itemMedia is VideoMedia || itemMedia is AudioMedia) setupPlayer()
         } catch (e: Exception) {
             fileViewModel.notifyLoadFailed()
             return
@@ -345,10 +345,10 @@ class MediaFileDetailFragment : Hilt_MediaFileDetailFragment(
             binding.toolbarLayout.paddingBottom
         )
 
-        binding.root.updatePaddingRelative(
+        binding.root.updatePadding(
             bottom = systemBars.bottom,
-            start = systemBars.left,
-            end = systemBars.right,
+            left = systemBars.left,
+            right = systemBars.right,
         )
         // Returning CONSUMED stops child views from applying the same insets a second time.
         return WindowInsetsCompat.CONSUMED
