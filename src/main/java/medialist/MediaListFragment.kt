@@ -49,10 +49,10 @@ class MediaListFragment : Hilt_MediaListFragment(
     fun getMessageViewModel(): MessageHostViewModel = viewModel
     var mediaAdapter by autoCleared<MediaAdapter>()
     /**
-     * Captures mediaAdapter on first access, so it must not be touched before setUpViews assigns
-     * the adapter.
+     * Created in setupViews for each new adapter, so it must not be touched before setupViews
+     * assigns it.
      */
-    private val itemDecoration by lazy { MediaItemDecoration(mediaAdapter) }
+    private lateinit var itemDecoration: MediaItemDecoration
 
     fun setActionsEnabled(enabled: Boolean) {
         binding.ivDelete.apply {
@@ -70,8 +70,7 @@ class MediaListFragment : Hilt_MediaListFragment(
     }
 
     override fun onDestroyView() {
-        // The decoration instance lives as long as the fragment, so it is detached from the list
-        // before the view goes.
+        // The decoration is detached from the list before the view goes.
         binding.rcvMedia.removeItemDecoration(itemDecoration)
         super.onDestroyView()
     }
@@ -170,6 +169,7 @@ class MediaListFragment : Hilt_MediaListFragment(
                 viewModel.sendEvent(MessageHostEvent.ShowMedia(it))
             }
         }
+        itemDecoration = MediaItemDecoration(mediaAdapter)
         itemDecoration.rv = binding.rcvMedia
         binding.rcvMedia.addOnItemTouchListener(itemDecoration)
         binding.rcvMedia.apply {
