@@ -54,6 +54,8 @@ class ScanCompleteFragment :
 
     override val screen: Screen = Screen.ScanComplete
 
+    private var bannerView: View? = null
+
     /**
      * The view model is owned by the parent fragment, so this fragment must be hosted as a child
      * fragment, or requireParentFragment throws.
@@ -65,10 +67,11 @@ class ScanCompleteFragment :
         collectOnLifecycle((admobManager as AdmobManagerImpl).events) {
             when (it) {
                 is AdEvent.AdLoaded -> {
-                    // Every existing child of the root is removed, then the loaded ad view is
-                    // added in their place.
-                    binding.root.removeAllViews()
+                    // A previously added ad view is removed, then the loaded ad view is added
+                    // alongside the screen's content.
+                    bannerView?.let { old -> binding.root.removeView(old) }
                     binding.root.addView(it.ad)
+                    bannerView = it.ad
                 }
                 is AdEvent.AdLoadFailed -> {
                 }
