@@ -285,15 +285,15 @@ abstract class RecoveryAlbumFragment :
             }
             recoveryAlbumAdapter.submitList(data.toList())
             // The scroll position is restored only for a non-idle result. A saved position at or
-            // beyond the album count is replaced by the last album index with offset 0.
+            // beyond the row count is replaced by the last row index with offset 0.
             if (idle.not()) {
-                if (detailViewModel.scrollPosition < itemFiles.size) {
+                if (detailViewModel.scrollPosition < data.size) {
                     (binding.rvAlbum.layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(
                         detailViewModel.scrollPosition, detailViewModel.scrollOffset
                     )
                 } else {
                     (binding.rvAlbum.layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(
-                        itemFiles.size - 1, 0
+                        data.size - 1, 0
                     )
                 }
             }
