@@ -91,7 +91,7 @@ class WelneZaFragment :
                 viewModel.sendEvent(ShowScreenshotDetail(item))
             }
             this.onItemLongClick = { _, _ ->
-                updateSelectAllState(photoGridViewModel.items)
+                updateSelectAllState(recoveryAlbumDetailAdapter.currentList)
             }
         }
 
