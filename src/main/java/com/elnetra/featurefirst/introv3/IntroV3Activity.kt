@@ -55,8 +55,8 @@ class IntroV3Activity : Hilt_IntroV3Activity<IntroV3ViewModel, ActivityIntroV3Bi
 
     companion object {
         /**
-         * This lives in the companion, so it outlives one activity instance. It is set in
-         * onDestroy, and the native page reads it to skip view tracking.
+         * This lives in the companion, so it outlives one activity instance. It is cleared in
+         * onCreate and set in onDestroy, and the native page reads it to skip view tracking.
          */
         var isActivityDestroyed = false
 
@@ -202,6 +202,7 @@ class IntroV3Activity : Hilt_IntroV3Activity<IntroV3ViewModel, ActivityIntroV3Bi
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        isActivityDestroyed = false
         super.onCreate(savedInstanceState)
         BaseApp.currentScreen = Screen.INTRODUCTION
         // Light bar appearance switches the status and navigation bar icons to dark.
