@@ -168,7 +168,7 @@ class DetailActions(
             set.interpolator = DecelerateInterpolator()
             set.addListener(DetailAnimatorListener(owner, view, 0))
 
-            if (owner.fileType is VideoType) owner.expandAnimator?.start()
+            if (owner.fileType is VideoType) set.start()
             owner.expandAnimator = set
 
             // Only end values are given, so each animator starts from the property's current
