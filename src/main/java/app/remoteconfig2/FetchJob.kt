@@ -1,6 +1,7 @@
 package app.remoteconfig2
 
 import app.util2.isDebuggable
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import remoteconfig.RemoteConfigRepository
@@ -37,6 +38,7 @@ internal suspend fun RemoteConfigRepository.fetchJob(retryOnIfPossibleTooManyReq
             }
             reloadConfigs(true, false)
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             // Any earlier failure, including one from the first reloadConfigs call, gets one more
             // reload; a second failure is dropped.
             try {
