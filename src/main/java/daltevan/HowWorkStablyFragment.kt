@@ -177,7 +177,7 @@ class HowWorkStablyFragment :
         val system = windowInsets.getInsets(655)
 
         binding.toolbar.setContentPadding(0, system.top, 0, 0)
-        binding.root.setPaddingRelative(system.left, binding.root.paddingTop, system.right, system.bottom)
+        binding.root.setPadding(system.left, binding.root.paddingTop, system.right, system.bottom)
         return WindowInsetsCompat.CONSUMED
     }
 

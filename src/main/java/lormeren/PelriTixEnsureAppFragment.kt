@@ -140,7 +140,7 @@ class PelriTixEnsureAppFragment : Hilt_PelriTixEnsureAppFragment(R.layout.fragme
       // inset is not applied twice.
       binding.toolbar.setContentPadding(0, top, 0, 0)
       binding.root
-        .setPaddingRelative(
+        .setPadding(
           left,
           binding.root.paddingTop,
           right,

@@ -81,7 +81,7 @@ internal class ObvoTecFragment : Hilt_ObvoTecFragment(R.layout.fragment_remove_s
         val insets = windowInsets.getInsets(655)
         // The root is padded with the insets and CONSUMED is returned, so child views do not apply
         // the same insets again.
-        binding.root.setPaddingRelative(insets.left, insets.top, insets.right, insets.bottom)
+        binding.root.setPadding(insets.left, insets.top, insets.right, insets.bottom)
         return WindowInsetsCompat.CONSUMED
     }
 

@@ -77,7 +77,7 @@ class GuideMessagePagerFragment :
             WindowInsetsCompat.Type.systemBars() or
                     WindowInsetsCompat.Type.displayCutout()
         )
-        binding.root.setPaddingRelative(insets.left, insets.top, insets.right, insets.bottom)
+        binding.root.setPadding(insets.left, insets.top, insets.right, insets.bottom)
         return WindowInsetsCompat.CONSUMED
     }
 

@@ -36,7 +36,7 @@ class PelriTixFragment : Hilt_PelriTixFragment(R.layout.fragment_service_guide_m
     override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars() or WindowInsetsCompat.Type.displayCutout())
         binding.toolbar.setContentPadding(0, bars.top, 0, 0)
-        binding.root.setPaddingRelative(bars.left, binding.root.paddingTop, bars.right, bars.bottom)
+        binding.root.setPadding(bars.left, binding.root.paddingTop, bars.right, bars.bottom)
         return WindowInsetsCompat.CONSUMED
     }
 }

@@ -91,8 +91,7 @@ class RemoveObvoTecFragment : Hilt_RemoveObvoTecFragment(
                     WindowInsetsCompat.Type.ime() or
                     WindowInsetsCompat.Type.displayCutout()
         )
-        // Quan trọng: Dùng setPaddingRelative để tự động đổi vị trí ở ngôn ngữ RTL
-        binding.root.setPaddingRelative(insets.left, insets.top, insets.right, insets.bottom)
+        binding.root.setPadding(insets.left, insets.top, insets.right, insets.bottom)
         // The root already carries the bar, IME and cutout padding, so the insets are consumed and
         // children never get them.
         return WindowInsetsCompat.CONSUMED

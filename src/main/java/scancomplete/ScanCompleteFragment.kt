@@ -11,7 +11,7 @@ import android.view.View
 
 import androidx.core.os.bundleOf
 import androidx.core.view.WindowInsetsCompat
-import androidx.core.view.updatePaddingRelative
+import androidx.core.view.updatePadding
 import androidx.fragment.app.viewModels
 
 import app.admob.AdmobManagerImpl
@@ -206,10 +206,10 @@ class ScanCompleteFragment :
                     WindowInsetsCompat.Type.ime() or
                     WindowInsetsCompat.Type.displayCutout()
         )
-        binding.root.updatePaddingRelative(
-            start = insets.left,
+        binding.root.updatePadding(
+            left = insets.left,
             top = insets.top,
-            end = insets.right,
+            right = insets.right,
             bottom = insets.bottom
         )
         // Consuming the insets here stops child views from receiving them.

@@ -140,7 +140,7 @@ class SettingFragment : Hilt_SettingFragment(
         // The root keeps its own top padding so the top inset is not applied twice, once here and
         // once on the toolbar. The sides and bottom take the combined bar, cutout and keyboard
         // insets.
-        binding.root.setPaddingRelative(
+        binding.root.setPadding(
             insets.left,
             binding.root.paddingTop,
             insets.right,

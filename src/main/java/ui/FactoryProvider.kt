@@ -92,7 +92,7 @@ class FactoryProvider : Hilt_FactoryProvider(R.layout.fragment_message_pager, 0)
 
     override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars() or WindowInsetsCompat.Type.displayCutout())
-        binding.root.setPaddingRelative(bars.left, bars.top, bars.right, bars.bottom)
+        binding.root.setPadding(bars.left, bars.top, bars.right, bars.bottom)
         return WindowInsetsCompat.CONSUMED
     }
 }

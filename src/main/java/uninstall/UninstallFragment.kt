@@ -7,6 +7,7 @@ import ads.preloadNativeAd
 import ads.refreshBannerAd
 import android.view.View
 import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.updatePadding
 import androidx.core.view.updatePaddingRelative
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.commit
@@ -85,9 +86,9 @@ class UninstallFragment : Hilt_UninstallFragment(R.layout.fragment_uninstall, 9)
     override fun onApplyWindowInsets(v: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
         // combined WindowInsetsCompat.Type mask
         val systemBars = windowInsets.getInsets(655)
-        binding.root.updatePaddingRelative(
-            start = systemBars.left,
-            end = systemBars.right,
+        binding.root.updatePadding(
+            left = systemBars.left,
+            right = systemBars.right,
             bottom = systemBars.bottom
         )
         // The top inset goes to layoutProblems, so root is padded only at the sides and bottom.

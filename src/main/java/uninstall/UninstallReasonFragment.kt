@@ -9,6 +9,7 @@ import android.view.View
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.os.bundleOf
 import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.updatePadding
 import androidx.core.view.updatePaddingRelative
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.setFragmentResult
@@ -100,9 +101,9 @@ class UninstallReasonFragment : Hilt_UninstallReasonFragment(R.layout.fragment_r
         // combined WindowInsetsCompat.Type mask
         val systemBars = windowInsets.getInsets(655)
         binding.toolbar.updatePaddingRelative(top = systemBars.top)
-        binding.root.updatePaddingRelative(
-            start = systemBars.left,
-            end = systemBars.right,
+        binding.root.updatePadding(
+            left = systemBars.left,
+            right = systemBars.right,
             bottom = systemBars.bottom
         )
         // The insets are consumed here, so child views receive none.

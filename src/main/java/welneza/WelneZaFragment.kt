@@ -8,7 +8,7 @@ import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.WindowInsetsCompat
-import androidx.core.view.updatePaddingRelative
+import androidx.core.view.updatePadding
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
@@ -210,9 +210,9 @@ class WelneZaFragment :
         val systemBars = windowInsets.getInsets(655)
         // The toolbar takes the top inset as content padding, and root takes the rest.
         binding.layoutToolbar.setContentPadding(0, systemBars.top, 0, 0)
-        binding.root.updatePaddingRelative(
-            start = systemBars.left,
-            end = systemBars.right,
+        binding.root.updatePadding(
+            left = systemBars.left,
+            right = systemBars.right,
             bottom = systemBars.bottom
         )
         return WindowInsetsCompat.CONSUMED

@@ -10,7 +10,6 @@ import android.view.ViewGroup
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.isVisible
 import androidx.core.view.updatePadding
-import androidx.core.view.updatePaddingRelative
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
@@ -358,9 +357,9 @@ class ScreenshotDetailFragment : Hilt_ScreenshotDetailFragment(
         )
 
         binding.toolbarLayout.updatePadding(top = systemBarsInsets.top)
-        binding.root.updatePaddingRelative(
-            start = systemBarsInsets.left,
-            end = systemBarsInsets.right,
+        binding.root.updatePadding(
+            left = systemBarsInsets.left,
+            right = systemBarsInsets.right,
             bottom = systemBarsInsets.bottom
         )
 

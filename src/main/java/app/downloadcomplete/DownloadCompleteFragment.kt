@@ -108,7 +108,7 @@ class DownloadCompleteFragment :
         windowInsets.getInsets(655).apply {
             // The root is padded by the requested insets. Returning CONSUMED keeps child views
             // from applying them again.
-            binding.root.setPaddingRelative(left, top, right, bottom)
+            binding.root.setPadding(left, top, right, bottom)
         }
 
         return WindowInsetsCompat.CONSUMED

@@ -67,7 +67,7 @@ class FaqMessageFragment : Hilt_FaqMessageFragment(LayoutRes.fragment_faq_messag
     override fun onApplyWindowInsets(v: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
         val insets = windowInsets.getInsets(WindowInsetsCompat.Type.displayCutout()
                 or WindowInsetsCompat.Type.systemBars())
-        binding.root.setPaddingRelative(insets.left, insets.top, insets.right, insets.bottom)
+        binding.root.setPadding(insets.left, insets.top, insets.right, insets.bottom)
         // The padding already covers cutout and system bars, so the insets are consumed and child
         // views do not pad for them again.
         return WindowInsetsCompat.CONSUMED

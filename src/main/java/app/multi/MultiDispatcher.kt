@@ -319,7 +319,7 @@ class MultiDispatcher(val kind: Int, val target: Any?) :
                 val imeBottom = ime.bottom
                 // A bottom IME inset of zero or less gives no bottom padding.
                 val bottom = if (imeBottom <= 0) 0 else imeBottom
-                frame.setPaddingRelative(bars.left, 0, bars.right, bottom)
+                frame.setPadding(bars.left, 0, bars.right, bottom)
                 // Returning CONSUMED stops these insets from reaching child views.
                 WindowInsetsCompat.CONSUMED
             }
@@ -330,7 +330,7 @@ class MultiDispatcher(val kind: Int, val target: Any?) :
                 val root = fragment.binding.root
                 // Only the horizontal bar insets are applied; top and bottom padding are forced to
                 // 0.
-                root.setPaddingRelative(bars.left, 0, bars.right, 0)
+                root.setPadding(bars.left, 0, bars.right, 0)
                 WindowInsetsCompat.CONSUMED
             }
 

@@ -6,7 +6,7 @@ import android.provider.Settings
 import android.view.LayoutInflater
 import android.view.View
 import androidx.core.view.WindowInsetsCompat
-import androidx.core.view.updatePaddingRelative
+import androidx.core.view.updatePadding
 import androidx.fragment.app.viewModels
 import app.background.BaseFragment
 import app.fragment.Screen
@@ -126,9 +126,9 @@ class PreventClosedByBatterySavingFragment :
         // The top inset pads only the toolbar's content and the root takes the other sides, so the
         // top inset is not applied twice.
         binding.layoutToolbar.setContentPadding(0, systemWindowInsets.top, 0, 0)
-        binding.root.updatePaddingRelative(
-            start = systemWindowInsets.left,
-            end = systemWindowInsets.right,
+        binding.root.updatePadding(
+            left = systemWindowInsets.left,
+            right = systemWindowInsets.right,
             bottom = systemWindowInsets.bottom
         )
         // CONSUMED stops these insets from being dispatched to child views.

@@ -63,7 +63,7 @@ abstract class RestoredPagerFragment :
         binding.toolbar.setContentPadding(0, insets.top, 0, 0)
 
         // Update the padding of the view. This will also alter the size of the view.
-        binding.root.setPaddingRelative(
+        binding.root.setPadding(
             insets.left,
             binding.root.paddingTop,
             insets.right,

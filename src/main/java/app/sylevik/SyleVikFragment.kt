@@ -2,7 +2,7 @@ package app.sylevik
 
 import android.view.View
 import androidx.core.view.WindowInsetsCompat
-import androidx.core.view.updatePaddingRelative
+import androidx.core.view.updatePadding
 import androidx.fragment.app.activityViewModels
 import app.background.BaseFragment
 import app.fragment.Screen
@@ -94,9 +94,9 @@ class SyleVikFragment : Hilt_SyleVikFragment(R.layout.fragment_analytics_storage
         // keeps children from padding again.
         val systemWindowInsets = windowInsets.getInsets(655)
         binding.layoutToolbar.setContentPadding(0, systemWindowInsets.top, 0, 0)
-        binding.root.updatePaddingRelative(
-            start = systemWindowInsets.left,
-            end = systemWindowInsets.right,
+        binding.root.updatePadding(
+            left = systemWindowInsets.left,
+            right = systemWindowInsets.right,
             bottom = systemWindowInsets.bottom
         )
         return WindowInsetsCompat.CONSUMED

@@ -69,7 +69,7 @@ class PermissionNeededFragment : Hilt_PermissionNeededFragment(R.layout.fragment
         binding.toolbarFull.setContentPadding(0, windowInsetSystem.top, 0, 0)
         // The bottom includes the IME inset, so the content is lifted above the keyboard while it
         // is shown.
-        binding.root.setPaddingRelative(
+        binding.root.setPadding(
             windowInsetSystem.left, binding.root.paddingTop, windowInsetSystem.right, windowInsetSystem.bottom
         )
         // Returning CONSUMED stops these insets reaching child views, so the padding applied here

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updateLayoutParams
-import androidx.core.view.updatePaddingRelative
+import androidx.core.view.updatePadding
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.DefaultItemAnimator
@@ -248,9 +248,9 @@ class AlbumDetailFragment : Hilt_AlbumDetailFragment(R.layout.fragment_analytic_
         // The top inset goes to the toolbar's content padding, so only the toolbar sits under the
         // status bar.
         binding.toolbar.setContentPadding(0, insets.top, 0, 0)
-        binding.root.updatePaddingRelative(
-            start = insets.left,
-            end = insets.right,
+        binding.root.updatePadding(
+            left = insets.left,
+            right = insets.right,
             bottom = insets.bottom
         )
         // Returning CONSUMED stops child views from applying the same insets a second time.

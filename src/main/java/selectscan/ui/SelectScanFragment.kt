@@ -3,7 +3,7 @@ package selectscan.ui
 import android.os.Bundle
 import android.view.View
 import androidx.core.view.WindowInsetsCompat
-import androidx.core.view.updatePaddingRelative
+import androidx.core.view.updatePadding
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Lifecycle
 import app.activity.LaunchViewModel
@@ -129,9 +129,9 @@ class SelectScanFragment : Hilt_SelectScanFragment(
         // The top inset pads the toolbar's content, not the root, so the toolbar still reaches the
         // top edge.
         binding.toolbar.setContentPadding(0, bars.top, 0, 0)
-        binding.root.updatePaddingRelative(
-            start = bars.left,
-            end = bars.right,
+        binding.root.updatePadding(
+            left = bars.left,
+            right = bars.right,
             bottom = bars.bottom,
         )
         // Consuming the insets stops child views from padding for the same bars again.

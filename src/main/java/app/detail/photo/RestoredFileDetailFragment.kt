@@ -9,7 +9,6 @@ import android.view.ViewGroup
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.isVisible
 import androidx.core.view.updatePadding
-import androidx.core.view.updatePaddingRelative
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
@@ -355,8 +354,8 @@ class RestoredFileDetailFragment : Hilt_RestoredFileDetailFragment(R.layout.frag
             binding.toolbarLayout.updatePadding(
                 top = systemBarInsets.top,
             )
-            binding.root.updatePaddingRelative(
-                start = systemBarInsets.left, end = systemBarInsets.right,
+            binding.root.updatePadding(
+                left = systemBarInsets.left, right = systemBarInsets.right,
                 bottom = systemBarInsets.bottom
             )
         }.let {

@@ -111,7 +111,7 @@ class DuplicateFilesFragment : Hilt_DuplicateFilesFragment(
         )
 
         // The root's own top padding is kept, so the top inset is not applied twice.
-        binding.root.setPaddingRelative(
+        binding.root.setPadding(
             safeInsets.left,
             binding.root.paddingTop,
             safeInsets.right,

@@ -364,7 +364,7 @@ class FileDetailFragment : Hilt_FileDetailFragment(R.layout.fragment_screenshot_
         )
 
         // The root takes side and bottom insets; its top padding is left as it is.
-        binding.root.setPaddingRelative(
+        binding.root.setPadding(
             valuesSafeInsets.left,
             binding.root.paddingTop,
             valuesSafeInsets.right,

@@ -3,7 +3,7 @@ package app.recovery.albumdetail
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.WindowInsetsCompat
-import androidx.core.view.updatePaddingRelative
+import androidx.core.view.updatePadding
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
@@ -343,9 +343,9 @@ class RecoveryAlbumDetailFragment : Hilt_RecoveryAlbumDetailFragment(
         )
 
         with(binding.root) {
-            updatePaddingRelative(
-                start = insets.left,
-                end = insets.right,
+            updatePadding(
+                left = insets.left,
+                right = insets.right,
                 bottom = insets.bottom,
             )
         }

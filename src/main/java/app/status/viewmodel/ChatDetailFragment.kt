@@ -233,7 +233,7 @@ class ChatDetailFragment :
         windowInsets: WindowInsetsCompat,
     ): WindowInsetsCompat {
         val systemBars = windowInsets.getInsets(647)
-        binding.root.setPaddingRelative(
+        binding.root.setPadding(
             systemBars.left,
             systemBars.top,
             systemBars.right,

@@ -3,7 +3,7 @@ package ui.recovery.album
 import android.os.Bundle
 import android.view.View
 import androidx.core.view.WindowInsetsCompat
-import androidx.core.view.updatePaddingRelative
+import androidx.core.view.updatePadding
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
@@ -239,9 +239,9 @@ abstract class RecoveryAlbumFragment :
     override fun onApplyWindowInsets(v: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
         val systemBarsInsets = windowInsets.getInsets(655)
         binding.toolbar.setContentPadding(0, systemBarsInsets.top, 0, 0)
-        binding.root.updatePaddingRelative(
-            start = systemBarsInsets.left,
-            end = systemBarsInsets.right,
+        binding.root.updatePadding(
+            left = systemBarsInsets.left,
+            right = systemBarsInsets.right,
             bottom = systemBarsInsets.bottom
         )
         return WindowInsetsCompat.CONSUMED

@@ -9,7 +9,7 @@ import android.view.View
 import androidx.activity.viewModels
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.isVisible
-import androidx.core.view.updatePaddingRelative
+import androidx.core.view.updatePadding
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import billing.BillingManager
@@ -108,10 +108,10 @@ open class BaseIapActivity :
             WindowInsetsCompat.Type.systemBars() or WindowInsetsCompat.Type.systemOverlays() or
                 WindowInsetsCompat.Type.ime() or WindowInsetsCompat.Type.displayCutout()
         ).run {
-            binding.layoutContent.updatePaddingRelative(
-                start = this.left,
+            binding.layoutContent.updatePadding(
+                left = this.left,
                 top = this.top,
-                end = this.right,
+                right = this.right,
                 bottom = this.bottom
             )
         }
