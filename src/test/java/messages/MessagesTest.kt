@@ -135,6 +135,25 @@ class MessagesTest {
     }
 
     @Test
+    fun afterTheChatViewIsRebuiltInSelectionTheOptionsPopupTurnsSelectionOff() {
+        capture("carol", null, "Carol", "Hello", System.currentTimeMillis() - 60_000)
+        val host = openMessagesAfterGuide()
+        val list = host.top<FactoryProvider>().page<RecoveryMessagesFragment>()
+        assertEventually(1) { list.binding.rvMessages.rows().size }
+        click(list.binding.rvMessages.rows()[0])
+        val chat = host.top<ChatDetailFragment>()
+        click(chat.binding.toolbar.ivRight)
+        click(shadowOf(app).latestPopupWindow.contentView)
+        // The chat's view is rebuilt (as back to it from the stack); the fragment keeps its selection flag.
+        host.childFragmentManager.beginTransaction().detach(chat).commitNow()
+        host.childFragmentManager.beginTransaction().attach(chat).commitNow()
+        click(chat.binding.toolbar.ivRight)
+        click(shadowOf(app).latestPopupWindow.contentView)
+        assertEquals(false, chat.viewModel.selectionMode.value)
+        assertEquals(listOf(View.VISIBLE, View.GONE), listOf(chat.binding.toolbar.ivRight.visibility, chat.binding.toolbar.tvRight.visibility))
+    }
+
+    @Test
     fun theMediaTabListsTheCapturedMediaNarrowsByTypeAndDateAndSavesSharesAndDeletes() {
         val photo = media("WhatsApp Images", "IMG-1.jpg")
         media("WhatsApp Images", "IMG-old.jpg").setLastModified(System.currentTimeMillis() - 40L * 24 * 3600 * 1000)
