@@ -21,6 +21,7 @@ import daltevan.HowWorkStablyFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -62,6 +63,23 @@ class GuideTest {
         val info = shadowOf(activity).nextStartedActivity
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, info.action)
         assertEquals("package:${app.packageName}", info.dataString)
+        screen.pause().stop().destroy()
+    }
+
+    @Test
+    fun workStablyRebuildsItsViewWithTheWaysInTheNewContainer() {
+        val screen = Robolectric.buildActivity(LanguageActivity::class.java).setup()
+        val host = PelriTixHostFragment().apply {
+            openFromSettingState = false
+            openWorkStableState = true
+        }
+        show(screen.get(), host)
+        val page = awaitChild<HowWorkStablyFragment>(host)
+        // The view goes and comes back (as from the back stack); the fragment keeps its content view.
+        host.childFragmentManager.beginTransaction().detach(page).commitNow()
+        host.childFragmentManager.beginTransaction().attach(page).commitNow()
+        idle()
+        assertSame(page.binding.layoutContainer, page.contentView.parent)
         screen.pause().stop().destroy()
     }
 
