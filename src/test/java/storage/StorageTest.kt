@@ -184,6 +184,11 @@ class StorageTest {
         remover.binding.tvFilterSize.performClick()
         sheet(remover, "filter_size").findViewById<View>(R.id.tvFilterSmall).performClick()
         runUntil { shownPaths(remover) == listOf(small.path, middle.path) }
+        // Every shown one ticked: a long press shows select all checked, though the hidden one is not.
+        listOf(0, 1).forEach { row(remover.binding.rvItem, it).findViewById<View>(R.id.ivCheck).performClick() }
+        row(remover.binding.rvItem, 0).performLongClick()
+        assertTrue(remover.binding.imgCheckSelectAll.isSelected)
+        remover.binding.imgCheckSelectAll.performClick()
         // The filter buttons ignore a tap that comes too soon after the last one.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         remover.binding.tvFilterSize.performClick()
