@@ -220,6 +220,13 @@ class RecoveryTest {
         assertEquals(Uri.fromFile(hiddenPhoto), player.currentMediaItem!!.localConfiguration!!.uri)
         assertTrue(player.playWhenReady)
         assertTrue(player.playbackState != Player.STATE_IDLE || player.playerError != null)
+        // It starts muted; opening it full screen unmutes it, and the volume button shows that.
+        val volumeIcon = { shadowOf(preview.controllerBinding.ivVolume.drawable).createdFromResId }
+        assertEquals(R.drawable.ic_volume_mute, volumeIcon())
+        preview.binding.ivPhoto.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1f, player.volume, 0f)
+        assertEquals(R.drawable.ic_volume_up, volumeIcon())
         host.childFragmentManager.popBackStackImmediate()
         shadowOf(Looper.getMainLooper()).idle()
 
