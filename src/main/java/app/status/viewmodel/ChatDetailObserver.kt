@@ -4,21 +4,21 @@ import app.referrer.gone
 import app.referrer.visible
 
 class ChatDetailObserver(
-    private val binding: ChatDetailFragment,
+    private val fragment: ChatDetailFragment,
 ) : Function1<Boolean, Unit> {
     /**
      * Enters or leaves selection mode per the passed state: swaps the right icon and the right
      * text and pushes the flag to the shared view model.
      */
-    override fun invoke(isBusy: Boolean) {
-        binding.isOptionChecked = isBusy
-        if (isBusy) {
-            binding.binding.toolbar.ivRight.gone()
-            binding.binding.toolbar.tvRight.visible()
+    override fun invoke(isSelecting: Boolean) {
+        fragment.isOptionChecked = isSelecting
+        if (isSelecting) {
+            fragment.binding.toolbar.ivRight.gone()
+            fragment.binding.toolbar.tvRight.visible()
         } else {
-            binding.binding.toolbar.ivRight.visible()
-            binding.binding.toolbar.tvRight.gone()
+            fragment.binding.toolbar.ivRight.visible()
+            fragment.binding.toolbar.tvRight.gone()
         }
-        binding.viewModel.selectionMode.value = binding.isOptionChecked
+        fragment.viewModel.selectionMode.value = fragment.isOptionChecked
     }
 }
