@@ -588,9 +588,9 @@ class WhatsAppNotificationListenerService : Hilt_WhatsAppNotificationListenerSer
     ): List<ExtractedMessage> {
         // These take the last element of each list and the first element of the current list.
         // isNewLatest and hasTimeGap below are built from exactly these values.
-        val previousMin = previousList.last().timestamp
-        val currentMin = currentList.last().timestamp
-        val currentMax = currentList.first().timestamp
+        val previousLast = previousList.last().timestamp
+        val currentLast = currentList.last().timestamp
+        val currentFirst = currentList.first().timestamp
 
         val isNewLatest: Boolean
         val hasTimeGap: Boolean
@@ -599,13 +599,13 @@ class WhatsAppNotificationListenerService : Hilt_WhatsAppNotificationListenerSer
             // A conversation with no stored entry uses 0, so any positive timestamp counts as
             // newer than the stored maximum.
             val prevMaxTime = conversationMaxTimestamp[conversationTitle] ?: 0L
-            isNewLatest = currentMin > prevMaxTime
-            hasTimeGap = currentMax - previousMin > 1000
+            isNewLatest = currentLast > prevMaxTime
+            hasTimeGap = currentFirst - previousLast > 1000
         }
 
         return if (!isNewLatest && hasTimeGap) {
             val recentPrevious =
-                previousList.filter { it.timestamp >= currentMax - 300000 } // Last 5 minutes
+                previousList.filter { it.timestamp >= currentFirst - 300000 } // Last 5 minutes
             val currentContents = currentList.map { it.content }.toSet()
             val deletedMessages = recentPrevious.filter { it.content !in currentContents }
 
@@ -621,10 +621,10 @@ class WhatsAppNotificationListenerService : Hilt_WhatsAppNotificationListenerSer
             }
         } else {
             // Normal boundary change
-            val commonStart = maxOf(previousList.first().timestamp, currentMax)
+            val commonStart = maxOf(previousList.first().timestamp, currentFirst)
             // The ranges below are inclusive at both ends. When commonStart exceeds commonEnd
             // there is no overlap, and nothing is reported.
-            val commonEnd = previousMin
+            val commonEnd = previousLast
 
             if (commonStart <= commonEnd) {
                 val previousInRange = previousList.filter { it.timestamp in commonStart..commonEnd }
