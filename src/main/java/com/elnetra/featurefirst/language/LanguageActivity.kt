@@ -62,8 +62,8 @@ class LanguageActivity :
     var pendingLanguage: String? = null
     var anchoredBottomReady = false
     var anchored2BottomReady = false
-    var fallbackShown = false
     var fallbackLoaded = false
+    var fallbackShown = false
     var selectionTriggered = false
 
     /**
@@ -76,13 +76,13 @@ class LanguageActivity :
         val adLoadStates = (adController as AdmobManager).adLoadStates
         lifecycleScope.launch {
             adLoadStates.collect { (placement, status) ->
-                if (matchesAdPlacement(placement, status)) fallbackShown = true
+                if (matchesAdPlacement(placement, status)) fallbackLoaded = true
             }
         }
         val adShowStates = (adController as AdmobManager).adShowStates
         lifecycleScope.launch {
             adShowStates.collect { (placement, status) ->
-                if (matchesAdPlacement(placement, status)) fallbackLoaded = true
+                if (matchesAdPlacement(placement, status)) fallbackShown = true
             }
         }
     }
@@ -205,8 +205,8 @@ class LanguageActivity :
         pendingLanguage = null
         anchoredBottomReady = false
         anchored2BottomReady = false
-        fallbackShown = false
         fallbackLoaded = false
+        fallbackShown = false
     }
 
     /**
