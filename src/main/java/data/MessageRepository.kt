@@ -95,5 +95,5 @@ class MessageRepository @Inject constructor(
         messageDao.observeAll().map { rows -> rows.filter { it.messageId == chatId }.sortedBy { it.msgTime } }
 
     /** Removes the chats with these ids and every message in them; returns how many messages went. */
-    suspend fun loadChatPreviews(chatIds: List<String>): Int = messageDao.deleteByIds(chatIds)
+    suspend fun deleteChats(chatIds: List<String>): Int = messageDao.deleteByIds(chatIds)
 }

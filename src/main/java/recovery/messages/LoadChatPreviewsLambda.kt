@@ -6,12 +6,12 @@ import app.activity.EmptyState
 import app.activity.FlowUiState
 import app.activity.Success
 
-suspend fun RecoveryMessagesViewModel.loadChatPreviews(chats: List<ChatPreview>) {
+suspend fun RecoveryMessagesViewModel.deleteChats(chats: List<ChatPreview>) {
     // Loading is emitted before the repository call, so collectors see it first.
     this.selectedChats.emit(FlowUiState.Loading())
     val chatIds = chats.map { it.chatId }
     val startTime = System.currentTimeMillis()
-    val chatsCount = whatsappManager.loadChatPreviews(chatIds)
+    val chatsCount = whatsappManager.deleteChats(chatIds)
 
     // Keep the loading state visible for at least 700 ms
     if (System.currentTimeMillis() - startTime < 700) delay(700)
