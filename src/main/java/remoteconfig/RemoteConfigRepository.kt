@@ -311,9 +311,9 @@ class RemoteConfigRepository @Inject constructor(
                                         BannerSize.Adaptive, 0, null, false, 0L, 0, 0,
                                         adPlace.marginStart, adPlace.marginEnd, adPlace.position,
                                         adPlace.defaultLayoutKey, adPlace.defaultLayoutKey, adPlace.screen,
-                                        PrimaryAdUnit(adUnits?.b as String? ?: ""),
-                                        SecondaryAdUnit(adUnits?.c as String? ?: ""),
-                                        TertiaryAdUnit(adUnits?.d as String? ?: ""),
+                                        PrimaryAdUnit(adUnits?.primary as String? ?: ""),
+                                        SecondaryAdUnit(adUnits?.secondary as String? ?: ""),
+                                        TertiaryAdUnit(adUnits?.tertiary as String? ?: ""),
                                         adPlace.isEnabled, adPlace.isCollapsible, adPlace.isConvertible,
                                         adPlace.isAutoReload, AdType.Banner, adPlace.isPreload,
                                         adPlace.isShowShimmer,
@@ -345,9 +345,9 @@ class RemoteConfigRepository @Inject constructor(
                             // These are the same objects that were in the cache, so any other
                             // holder of them sees the new template, units and layout key.
                             adPlace.template = NativeTemplate.Banner
-                            adPlace.primaryAdUnit = PrimaryAdUnit(adUnits?.b as String? ?: "")
-                            adPlace.secondaryAdUnit = SecondaryAdUnit(adUnits?.c as String? ?: "")
-                            adPlace.tertiaryAdUnit = TertiaryAdUnit(adUnits?.d as String? ?: "")
+                            adPlace.primaryAdUnit = PrimaryAdUnit(adUnits?.primary as String? ?: "")
+                            adPlace.secondaryAdUnit = SecondaryAdUnit(adUnits?.secondary as String? ?: "")
+                            adPlace.tertiaryAdUnit = TertiaryAdUnit(adUnits?.tertiary as String? ?: "")
                             // The layout key is reset to the default one so the Banner template
                             // does not keep a layout chosen for the previous template.
                             adPlace.layoutKey = adPlace.defaultLayoutKey
@@ -366,9 +366,9 @@ class RemoteConfigRepository @Inject constructor(
                                 null, null, null, null, null, null, null, null, null, null, null, null, null,
                                 null, null, null, null, null, null, null, null, null, null, null, null, adPlace.marginTop, adPlace.marginBottom,
                                 adPlace.marginStart, adPlace.marginEnd, adPlace.position, adPlace.defaultLayoutKey, adPlace.defaultLayoutKey, adPlace.screen,
-                                PrimaryAdUnit(adUnits?.b as String? ?: ""),
-                                SecondaryAdUnit(adUnits?.c as String? ?: ""),
-                                TertiaryAdUnit(adUnits?.d as String? ?: ""),
+                                PrimaryAdUnit(adUnits?.primary as String? ?: ""),
+                                SecondaryAdUnit(adUnits?.secondary as String? ?: ""),
+                                TertiaryAdUnit(adUnits?.tertiary as String? ?: ""),
                                 adPlace.isEnabled, adPlace.isCollapsible, adPlace.isConvertible, adPlace.isAutoReload,
                                 AdType.Native, adPlace.isPreload, adPlace.isShowShimmer)
                         )
