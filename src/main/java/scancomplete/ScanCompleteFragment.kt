@@ -81,7 +81,7 @@ class ScanCompleteFragment :
 
         // Both outcomes open NativeFullActivity. Only DELAY differs: false when the ad loaded,
         // true when loading failed.
-        collectOnLifecycle((admobManager as AdmobManagerImpl).events2) {
+        collectOnLifecycle((admobManager as AdmobManagerImpl).fullScreenEvents) {
             when (it) {
                 is AdEvent.AdLoaded ->
                     requireActivity().startActivity(

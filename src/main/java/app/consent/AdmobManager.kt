@@ -150,7 +150,7 @@ class AdmobManager @Inject constructor(
 
     /** Banner outcomes in the AdEvent form, and full-screen outcomes in the AdEvent form. */
     val events = MutableSharedFlow<AdEvent>(extraBufferCapacity = 8)
-    val events2 = MutableSharedFlow<AdEvent>(extraBufferCapacity = 8)
+    val fullScreenEvents = MutableSharedFlow<AdEvent>(extraBufferCapacity = 8)
 
     /** Splash: a full-screen ad loaded / failed to load (true) / finished showing or could not show. */
     val onAdsLoaded = MutableSharedFlow<AdHolder>(extraBufferCapacity = 8)
@@ -516,7 +516,7 @@ class AdmobManager @Inject constructor(
         adStatus.tryEmit(true)
         scanState.tryEmit(false)
         if (shown) adClosedFlow.tryEmit(config.placeName) else adFailedFlow.tryEmit(config.placeName)
-        events2.tryEmit(if (shown) AdEvent.AdClosed(config.placeName) else AdEvent.AdLoadFailed(config.placeName))
+        fullScreenEvents.tryEmit(if (shown) AdEvent.AdClosed(config.placeName) else AdEvent.AdLoadFailed(config.placeName))
         onAdsClosed.tryEmit(config.placeName)
     }
 
