@@ -142,7 +142,7 @@ class AdmobManager @Inject constructor(
     val adState: SharedFlow<Boolean> get() = adStatus
 
     /** False each time a full-screen ad request is over: the screen may start its scan. */
-    val scanState = MutableSharedFlow<Boolean>(extraBufferCapacity = 8)
+    val fullScreenAdShowing = MutableSharedFlow<Boolean>(extraBufferCapacity = 8)
     val adClosedFlow = MutableSharedFlow<String>(extraBufferCapacity = 8)
     val adFailedFlow = MutableSharedFlow<String>(extraBufferCapacity = 8)
     val actionAdFinished: SharedFlow<String> get() = adClosedFlow
@@ -514,7 +514,7 @@ class AdmobManager @Inject constructor(
         showResults.tryEmit(AdShowResult(config.placeName, shown, null, reason))
         adShowStates.tryEmit(config.placeName to if (shown) 0 else 1)
         adStatus.tryEmit(true)
-        scanState.tryEmit(false)
+        fullScreenAdShowing.tryEmit(false)
         if (shown) adClosedFlow.tryEmit(config.placeName) else adFailedFlow.tryEmit(config.placeName)
         fullScreenEvents.tryEmit(if (shown) AdEvent.AdClosed(config.placeName) else AdEvent.AdLoadFailed(config.placeName))
         onAdsClosed.tryEmit(config.placeName)

@@ -146,10 +146,10 @@ abstract class RecoveryAlbumFragment :
                 }
             }
         }
-        // Each false value from scanState starts a fresh scan, which discards the current albums
-        // and selection.
-        r_2.i(this, (appAdWrapper as AdmobManager).scanState) { isScanning ->
-            if (isScanning.not()) startScanAfterInterstitial()
+        // Each false value from fullScreenAdShowing starts a fresh scan, which discards the current
+        // albums and selection.
+        r_2.i(this, (appAdWrapper as AdmobManager).fullScreenAdShowing) { isAdShowing ->
+            if (isAdShowing.not()) startScanAfterInterstitial()
         }
         r_2.i(this, (appAdWrapper as AdmobManager).bannerEvents) { stateBanner ->
             val bannerContainer = binding.bannerContainer

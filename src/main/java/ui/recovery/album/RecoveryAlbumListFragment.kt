@@ -32,8 +32,8 @@ class RecoveryAlbumListFragment : Hilt_RecoveryAlbumListFragment() {
     private var scanning = false
 
     // The scan-complete screen follows this screen's first scan only. Every interstitial that ends
-    // while this screen is started starts another scan (the ad facade's scanState), the one behind
-    // the scan-complete screen's OK button too.
+    // while this screen is started starts another scan (the ad facade's fullScreenAdShowing), the
+    // one behind the scan-complete screen's OK button too.
     private var completeShown = false
 
     override fun onIdleState(screenState: AlbumsState.Idle) {
