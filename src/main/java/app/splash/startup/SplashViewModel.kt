@@ -27,8 +27,8 @@ class SplashViewModel @Inject constructor(
      * Flags start false and times at 0L; this class never writes them, so callers must.
      */
     var isFirstLaunch = false
-    var isPremium = false
-    var isOnboardingShown = false
+    var isResumed = false
+    var isRemoteConfigReady = false
     var isConsentGiven = false
     var isRated = false
     var isNotificationsEnabled = false

@@ -245,7 +245,7 @@ class SplashActivity : Hilt_SplashActivity(R.layout.fragment_splash) {
                 isAdReady = true
                 if (isFail) {
                     isRated = true
-                    if (isPremium) {
+                    if (isResumed) {
                         // Worked example: with firstLaunchTime 10400, a lastAdShownTime above 5400
                         // (the last five seconds) cancels the countdown before proceeding.
                         if (lastAdShownTime > firstLaunchTime - 5000) {
@@ -293,11 +293,11 @@ class SplashActivity : Hilt_SplashActivity(R.layout.fragment_splash) {
 
     /**
      * This is reached from the remote config, consent and view model state flows. It does nothing
-     * until both isOnboardingShown and isConsentGiven hold, so the last of them to arrive starts
+     * until both isRemoteConfigReady and isConsentGiven hold, so the last of them to arrive starts
      * the load, and it may run more than once.
      */
     private fun loadInterstitialAd() {
-        if (viewModel.isOnboardingShown && viewModel.isConsentGiven) {
+        if (viewModel.isRemoteConfigReady && viewModel.isConsentGiven) {
 
             val configAdsInterstitial = remoteConfig.interstitialConfig
             // The interstitial timing is reset from remote config before each splash countdown.
@@ -337,7 +337,7 @@ class SplashActivity : Hilt_SplashActivity(R.layout.fragment_splash) {
 
             // The countdown starts here only while resumed. Otherwise onResume starts it once
             // adTimer is still null.
-            if (viewModel.isPremium) {
+            if (viewModel.isResumed) {
                 startCountdown()
             }
         }
@@ -394,7 +394,7 @@ class SplashActivity : Hilt_SplashActivity(R.layout.fragment_splash) {
      */
     private fun onRemoteConfigState(state: Any) {
         if (state is FetchStatus) {
-            viewModel.isOnboardingShown = true
+            viewModel.isRemoteConfigReady = true
             notificationHelper.scheduleDailyNotification(remoteConfig.getScheduleDailyConfig())
         }
         loadInterstitialAd()
@@ -459,9 +459,9 @@ class SplashActivity : Hilt_SplashActivity(R.layout.fragment_splash) {
 
     override fun onResume() {
         super.onResume()
-        // isPremium is true only between onResume and onPause, so handleAdFailure and
+        // isResumed is true only between onResume and onPause, so handleAdFailure and
         // loadInterstitialAd read it as the foreground state.
-        viewModel.isPremium = true
+        viewModel.isResumed = true
 
         if (viewModel.isFirstLaunch) {
             viewModel.isFirstLaunch = false
@@ -495,9 +495,9 @@ class SplashActivity : Hilt_SplashActivity(R.layout.fragment_splash) {
                 }
             }
         }
-        // This covers the case where consent and onboarding completed while no timer had been
-        // created yet.
-        if (adTimer == null && viewModel.isOnboardingShown && viewModel.isConsentGiven) {
+        // This covers the case where consent and the remote config were ready while no timer had
+        // been created yet.
+        if (adTimer == null && viewModel.isRemoteConfigReady && viewModel.isConsentGiven) {
             startCountdown()
             onTimerResumed()
         }
@@ -505,7 +505,7 @@ class SplashActivity : Hilt_SplashActivity(R.layout.fragment_splash) {
 
     override fun onPause() {
         super.onPause()
-        viewModel.isPremium = false
+        viewModel.isResumed = false
         // Only a running timer is cancelled. The paused path in onResume resumes a timer that is
         // still paused.
         adTimer?.let { if (it.isRunning) it.cancel() }
