@@ -14,8 +14,6 @@ import com.google.android.material.imageview.ShapeableImageView
 import com.google.android.material.textview.MaterialTextView
 import com.elnetra.base.R
 import common.ViewMargins
-import deferred.CacheDirHolder
-import deferred.LazyFactory
 import placement.NativeAdPlace
 import views.ViewLookup
 
@@ -42,7 +40,7 @@ class NativeSmallIconRightView : BaseNativeView {
     //--------------------------------------------------------------------------
     // binding
     //--------------------------------------------------------------------------
-    private val bindingLazy: CacheDirHolder<NativeSmallIconRightBinding> = LazyFactory.create { inflateBinding(this) }
+    private val bindingLazy: Lazy<NativeSmallIconRightBinding> = lazy { inflateBinding(this) }
     /**
      * The first read inflates the layout into this view. Later reads reuse the same binding, so
      * the layout is never added twice.

@@ -11,8 +11,6 @@ import com.google.android.material.card.MaterialCardView
 import com.google.android.material.imageview.ShapeableImageView
 import com.google.android.material.textview.MaterialTextView
 import com.elnetra.base.R
-import deferred.CacheDirHolder
-import deferred.LazyFactory
 import placement.NativeAdPlace
 import views.ViewLookup
 
@@ -39,7 +37,7 @@ class NativeSmallView : BaseNativeView {
     //--------------------------------------------------------------------------
     // binding
     //--------------------------------------------------------------------------
-    private val bindingLazy: CacheDirHolder<NativeSmallBinding> = LazyFactory.create { inflateBinding(this) }
+    private val bindingLazy: Lazy<NativeSmallBinding> = lazy { inflateBinding(this) }
     /**
      * Inflation happens on the first read only; every later read returns the same binding.
      */
