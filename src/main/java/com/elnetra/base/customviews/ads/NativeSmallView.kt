@@ -3,6 +3,7 @@ package com.elnetra.base.customviews.ads
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
+import androidx.viewbinding.ViewBindings
 import bindings.NativeSmallBinding
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
@@ -12,7 +13,6 @@ import com.google.android.material.imageview.ShapeableImageView
 import com.google.android.material.textview.MaterialTextView
 import com.elnetra.base.R
 import placement.NativeAdPlace
-import views.ViewLookup
 
 /**
  * Same slots as NativeSmallIconRightView but with no layout_content, so placement margins are not
@@ -82,43 +82,43 @@ class NativeSmallView : BaseNativeView {
             inflater.inflate(R.layout.gnt_small, view)
 
             val adBadgeId = R.id.ad_badge
-            val adBadgeView = ViewLookup.findChildById(adBadgeId, view) as MaterialTextView? ?: let {
+            val adBadgeView = ViewBindings.findChildViewById<MaterialTextView>(view, adBadgeId) ?: let {
                 val missingId = view.resources.getResourceName(adBadgeId)
                 throw NullPointerException("Missing required view with ID: $missingId")
             }
 
             val bodyId = R.id.body
-            val bodyView = ViewLookup.findChildById(bodyId, view) as MaterialTextView? ?: let {
+            val bodyView = ViewBindings.findChildViewById<MaterialTextView>(view, bodyId) ?: let {
                 val missingId = view.resources.getResourceName(bodyId)
                 throw NullPointerException("Missing required view with ID: $missingId")
             }
 
             val ctaId = R.id.cta
-            val ctaView = ViewLookup.findChildById(ctaId, view) as MaterialButton? ?: let {
+            val ctaView = ViewBindings.findChildViewById<MaterialButton>(view, ctaId) ?: let {
                 val missingId = view.resources.getResourceName(ctaId)
                 throw NullPointerException("Missing required view with ID: $missingId")
             }
 
             val cvAdBadgeId = R.id.cv_ad_badge
-            val cvAdBadgeView = ViewLookup.findChildById(cvAdBadgeId, view) as MaterialCardView? ?: let {
+            val cvAdBadgeView = ViewBindings.findChildViewById<MaterialCardView>(view, cvAdBadgeId) ?: let {
                 val missingId = view.resources.getResourceName(cvAdBadgeId)
                 throw NullPointerException("Missing required view with ID: $missingId")
             }
 
             val iconId = R.id.icon
-            val iconView = ViewLookup.findChildById(iconId, view) as ShapeableImageView? ?: let {
+            val iconView = ViewBindings.findChildViewById<ShapeableImageView>(view, iconId) ?: let {
                 val missingId = view.resources.getResourceName(iconId)
                 throw NullPointerException("Missing required view with ID: $missingId")
             }
 
             val nativeAdViewId = R.id.native_ad_view
-            val nativeAdViewView = ViewLookup.findChildById(nativeAdViewId, view) as NativeAdView? ?: let {
+            val nativeAdViewView = ViewBindings.findChildViewById<NativeAdView>(view, nativeAdViewId) ?: let {
                 val missingId = view.resources.getResourceName(nativeAdViewId)
                 throw NullPointerException("Missing required view with ID: $missingId")
             }
 
             val primaryId = R.id.primary
-            val primaryView = ViewLookup.findChildById(primaryId, view) as MaterialTextView? ?: let {
+            val primaryView = ViewBindings.findChildViewById<MaterialTextView>(view, primaryId) ?: let {
                 val missingId = view.resources.getResourceName(primaryId)
                 throw NullPointerException("Missing required view with ID: $missingId")
             }
