@@ -83,7 +83,7 @@ class HowWorkStablyFragment :
         layoutInflater.inflate(LayoutRes.layout_service_guide_way, null)
     }
 
-    override val binding by r_2.v(FragmentPelriTixHowWorkStablyBinding::bind)
+    override val binding by r_2.viewBinding(FragmentPelriTixHowWorkStablyBinding::bind)
 
     override val screen get() = guideType
 
@@ -91,8 +91,8 @@ class HowWorkStablyFragment :
         super.observeViewModels()
         // A loaded inline ad and each interstitial outcome rerun loadAds(), which reloads the
         // native ad and the interstitial (a failed load would otherwise ask again at once, forever).
-        r_2.i(this, (adManager() as AdmobManager).bannerEventsFlow) { if (it is AdHolder.Loaded) loadAds() }
-        r_2.i(this, (adManager() as AdmobManager).interstitialEventsFlow) { loadAds() }
+        r_2.collectWhenStarted(this, (adManager() as AdmobManager).bannerEventsFlow) { if (it is AdHolder.Loaded) loadAds() }
+        r_2.collectWhenStarted(this, (adManager() as AdmobManager).interstitialEventsFlow) { loadAds() }
     }
 
     override fun onBackPressed() {

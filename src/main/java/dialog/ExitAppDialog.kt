@@ -6,8 +6,8 @@ import app.resources.LayoutRes
 import app.referrer.hide
 import app.referrer.invisible
 import app.referrer.show
-import com.google.android.play.core.integrity.i
-import com.google.android.play.core.integrity.v
+import com.google.android.play.core.integrity.collectWhenStarted
+import com.google.android.play.core.integrity.viewBinding
 import com.elnetra.featuremain.databinding.DialogExitAppConfirmBinding
 import dagger.hilt.android.AndroidEntryPoint
 import qk.O
@@ -21,7 +21,7 @@ class ExitAppDialog : Hilt_ExitAppDialog(LayoutRes.dialog_exit_app_confirm, 0) {
         super.observeState()
         // Shimmer shows while the banner loads. On load it gives way to the banner and ad choice.
         // On failure the banner becomes gone while ad choice stays invisible, keeping its space.
-        i(this, bannerAdEvents) {
+        collectWhenStarted(this, bannerAdEvents) {
             when (it) {
                 AdEvents.Loaded -> {
                     binding.shimmerContainer.stopShimmer()
@@ -69,5 +69,5 @@ class ExitAppDialog : Hilt_ExitAppDialog(LayoutRes.dialog_exit_app_confirm, 0) {
         O(adsManager, requireActivity(), "anchored_confirm_exit_app", false)
     }
 
-    override val binding: DialogExitAppConfirmBinding by v(DialogExitAppConfirmBinding::bind)
+    override val binding: DialogExitAppConfirmBinding by viewBinding(DialogExitAppConfirmBinding::bind)
 }

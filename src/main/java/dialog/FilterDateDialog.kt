@@ -28,7 +28,7 @@ import javax.inject.Inject
  */
 @AndroidEntryPoint(BaseBottomSheetDialog::class)
 class FilterDateDialog : Hilt_FilterDateDialog(LayoutRes.dialog_filter_item, 2) {
-    private val binding by r_2.v(FilterItemBinding::bind)
+    private val binding by r_2.viewBinding(FilterItemBinding::bind)
     private val viewModel by activityViewModels<MainViewModel>()
 
     @Inject
@@ -119,10 +119,10 @@ class FilterDateDialog : Hilt_FilterDateDialog(LayoutRes.dialog_filter_item, 2) 
             typeIndex = 1
             dismiss()
         }
-        r_2.i(this, viewModel.messagesStateFlow) { messages ->
+        r_2.collectWhenStarted(this, viewModel.messagesStateFlow) { messages ->
 
         }
-        r_2.j(this, viewModel.adsEnabledFlow) { enable ->
+        r_2.collectStateWhenStarted(this, viewModel.adsEnabledFlow) { enable ->
 
         }
     }

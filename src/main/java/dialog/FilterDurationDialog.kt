@@ -7,7 +7,7 @@ import app.resources.LayoutRes
 import app.resources.StorageIcons
 import app.resources.StyleRes
 import app.sort.FilterDuration
-import com.google.android.play.core.integrity.v
+import com.google.android.play.core.integrity.viewBinding
 import com.elnetra.featuremain.databinding.DialogFilterDurationBinding
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
@@ -92,7 +92,7 @@ class FilterDurationDialog : Hilt_FilterDurationDialog(LayoutRes.dialog_filter_d
      * When null, a click only updates selectedDuration.
      */
     var selectionListener: ((FilterDuration) -> Unit)? = null
-    private val binding by v(DialogFilterDurationBinding::bind)
+    private val binding by viewBinding(DialogFilterDurationBinding::bind)
 
     @Inject
     lateinit var analyticsManager: AnalyticsManager

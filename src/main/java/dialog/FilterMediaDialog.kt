@@ -17,7 +17,7 @@ import app.sort.MediaOptionItem
  * any option is tapped, or the tap throws.
  */
 class FilterMediaDialog : BaseBottomSheetDialog(LayoutRes.dialog_filter_item_media, 3) {
-    private val binding by r_2.v(FilterItemMediaBinding::bind)
+    private val binding by r_2.viewBinding(FilterItemMediaBinding::bind)
     lateinit var listener: MediaTypeListener
     lateinit var optionFilterList: ArrayList<MediaOptionItem>
     var selectedMediaType: MediaType = MediaType.All

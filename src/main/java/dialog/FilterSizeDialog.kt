@@ -19,7 +19,7 @@ import javax.inject.Inject
  */
 @AndroidEntryPoint(BaseBottomSheetDialog::class)
 class FilterSizeDialog : Hilt_FilterSizeDialog(LayoutRes.dialog_filter_size, 4) {
-    private val binding by r_2.v(FilterSizeBinding::bind)
+    private val binding by r_2.viewBinding(FilterSizeBinding::bind)
 
     @Inject
     lateinit var analyticsManager: AnalyticsManager

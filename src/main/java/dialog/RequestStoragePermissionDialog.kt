@@ -4,7 +4,7 @@ import app.analytics2.AnalyticsManager
 import app.click.SingleClick
 import app.navigation.Navigator
 import app.resources.LayoutRes
-import com.google.android.play.core.integrity.v
+import com.google.android.play.core.integrity.viewBinding
 import com.elnetra.featuremain.databinding.DialogRequestStoragePermissionAndroid10GoDownBinding
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
@@ -32,5 +32,5 @@ class RequestStoragePermissionDialog :
         }
     }
 
-    private val binding by v(DialogRequestStoragePermissionAndroid10GoDownBinding::bind)
+    private val binding by viewBinding(DialogRequestStoragePermissionAndroid10GoDownBinding::bind)
 }

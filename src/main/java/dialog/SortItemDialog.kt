@@ -9,7 +9,7 @@ import app.sort.SortItemOption
 import app.sort.SortType
 import app.referrer.hide
 import app.referrer.show
-import com.google.android.play.core.integrity.v
+import com.google.android.play.core.integrity.viewBinding
 import com.elnetra.featuremain.databinding.DialogSortItemBinding
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
@@ -63,5 +63,5 @@ class SortItemDialog : Hilt_SortItemDialog(LayoutRes.dialog_sort_item, 7) {
     }
 
     var selectionListener: ((SortType) -> Unit)? = null
-    private val binding by v(DialogSortItemBinding::bind)
+    private val binding by viewBinding(DialogSortItemBinding::bind)
 }

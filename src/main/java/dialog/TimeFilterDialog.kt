@@ -6,7 +6,7 @@ import app.listener.DateRangeListener
 import app.resources.LayoutRes
 import app.resources.StringRes
 import app.resources.StyleRes
-import com.google.android.play.core.integrity.v
+import com.google.android.play.core.integrity.viewBinding
 import com.elnetra.featuremain.databinding.DialogSetTimeFilterBinding
 import com.elnetra.featuremain.ui.MainViewModel
 import java.text.SimpleDateFormat
@@ -124,7 +124,7 @@ class TimeFilterDialog : Hilt_TimeFilterDialog(LayoutRes.dialog_set_time_filter,
         }
     }
 
-    private val binding by v(DialogSetTimeFilterBinding::bind)
+    private val binding by viewBinding(DialogSetTimeFilterBinding::bind)
 
     companion object {
         // Uses the default time zone and locale with a new formatter per call, so no

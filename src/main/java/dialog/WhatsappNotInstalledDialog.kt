@@ -2,7 +2,7 @@ package dialog
 
 import app.resources.LayoutRes
 import app.resources.StorageIcons
-import com.google.android.play.core.integrity.v
+import com.google.android.play.core.integrity.viewBinding
 import com.elnetra.featuremain.databinding.DialogWhatsappIsNotInstallBinding
 import en.Q
 
@@ -19,5 +19,5 @@ class WhatsappNotInstalledDialog : StorageCategoryItem(LayoutRes.dialog_whatsapp
         binding.cancel.setOnClickListener { dismiss() }
     }
 
-    override val binding: DialogWhatsappIsNotInstallBinding by v(DialogWhatsappIsNotInstallBinding::bind)
+    override val binding: DialogWhatsappIsNotInstallBinding by viewBinding(DialogWhatsappIsNotInstallBinding::bind)
 }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 /** Collects [flow] on the fragment's view while it is at least in [state]. */
 fun <T> Fragment.collectFlow(flow: Flow<T>, state: Lifecycle.State, collector: FlowCollector<T>) =
-    r_2.g(this, flow, state, collector)
+    r_2.collectWhileAtLeast(this, flow, state, collector)
 
 /** Collects the events of [flow] on the fragment's view while it is started. */
-fun <T> Fragment.collectEvent(flow: Flow<T>, collector: FlowCollector<T>) = r_2.i(this, flow, collector)
+fun <T> Fragment.collectEvent(flow: Flow<T>, collector: FlowCollector<T>) = r_2.collectWhenStarted(this, flow, collector)

@@ -36,19 +36,19 @@ class PelriTixEnsureAppFragment : Hilt_PelriTixEnsureAppFragment(R.layout.fragme
 
   override val screen = Screen.HOW_TO_USE
 
-  override val binding: FragmentPelriTixEnsureAppNotAccidentallyClosedBinding by r_2.v(
+  override val binding: FragmentPelriTixEnsureAppNotAccidentallyClosedBinding by r_2.viewBinding(
       FragmentPelriTixEnsureAppNotAccidentallyClosedBinding::bind)
 
   override fun observeViewModels() {
     super.observeViewModels()
     // The banner container stays hidden until a banner reports it has loaded, so no empty slot
     // shows while the ad is pending.
-    r_2.i(this, (actionHandler as ActionHandlerImpl).bannerEventsFlow) {
+    r_2.collectWhenStarted(this, (actionHandler as ActionHandlerImpl).bannerEventsFlow) {
       if (it is AdHolder.Loaded) binding.bannerContainer.visible()
     }
     // Leaving this screen is tied to the back interstitial's outcome (closed, or not shown), so
     // the ad shown on back finishes before the back stack is popped.
-    r_2.i(this, (actionHandler as ActionHandlerImpl).interstitialEventsFlow) {
+    r_2.collectWhenStarted(this, (actionHandler as ActionHandlerImpl).interstitialEventsFlow) {
       if (it.adConfig.placeName == "back_from_service_guide_step") {
         navigateBack()
       }

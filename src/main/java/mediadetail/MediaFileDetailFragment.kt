@@ -58,7 +58,7 @@ class MediaFileDetailFragment : Hilt_MediaFileDetailFragment(
 
     private val permissionHelper = PermissionRequester()
 
-    val controllerBinding: PlayerControllerViewBinding by r_2.v { fragment: Fragment ->
+    val controllerBinding: PlayerControllerViewBinding by r_2.viewBinding { fragment: Fragment ->
         PlayerControllerViewBinding.bind(fragment.requireView())
     }
 
@@ -78,7 +78,7 @@ class MediaFileDetailFragment : Hilt_MediaFileDetailFragment(
 
     override val screen: Screen = Screen.ViewFileDetail
 
-    override val binding: FragmentMediaFileDetailBinding by r_2.v { fragment: Fragment ->
+    override val binding: FragmentMediaFileDetailBinding by r_2.viewBinding { fragment: Fragment ->
         FragmentMediaFileDetailBinding.bind(fragment.requireView())
     }
 
@@ -135,12 +135,12 @@ class MediaFileDetailFragment : Hilt_MediaFileDetailFragment(
         when (itemMedia) {
             is VideoMedia -> {
                 (itemMedia as VideoMedia).apply {
-                    duration = r_2.A(this.duration)
+                    duration = r_2.formatDuration(this.duration)
                 }
             }
             is AudioMedia -> {
                 (itemMedia as AudioMedia).apply {
-                    duration = r_2.A(this.duration)
+                    duration = r_2.formatDuration(this.duration)
                 }
             }
             else -> {}
@@ -190,7 +190,7 @@ class MediaFileDetailFragment : Hilt_MediaFileDetailFragment(
                 binding.tvLabelDuration.visible()
 
                 (itemMedia as VideoMedia).apply {
-                    binding.tvDuration.text = r_2.A(duration)
+                    binding.tvDuration.text = r_2.formatDuration(duration)
                     val width = width
                     val height = height
 
@@ -252,15 +252,15 @@ class MediaFileDetailFragment : Hilt_MediaFileDetailFragment(
     override fun observeViewModels() {
         super.observeViewModels()
         val state = Lifecycle.State.STARTED
-        r_2.g(this, mainViewModel.storageState, state) { }
-        r_2.g(this, mediaInfoViewModel.storageState, state) { }
-        r_2.i(this, mediaInfoViewModel.itemsState) { binding.tvResolution.text = it }
-        r_2.g(this, fileViewModel.mediaStateFlow, state) { }
-        r_2.i(this, fileViewModel.progressFlow) { }
-        r_2.i(this, admobManager.adStateFlow) { }
+        r_2.collectWhileAtLeast(this, mainViewModel.storageState, state) { }
+        r_2.collectWhileAtLeast(this, mediaInfoViewModel.storageState, state) { }
+        r_2.collectWhenStarted(this, mediaInfoViewModel.itemsState) { binding.tvResolution.text = it }
+        r_2.collectWhileAtLeast(this, fileViewModel.mediaStateFlow, state) { }
+        r_2.collectWhenStarted(this, fileViewModel.progressFlow) { }
+        r_2.collectWhenStarted(this, admobManager.adStateFlow) { }
         // The back interstitial ends here, shown or not, and then the detail closes.
-        r_2.i(this, admobManager.adEventFlow) { if (it.adConfig.placeName == "action_back_in_view_detail") popBackStack() }
-        r_2.i(this, mediaInfoViewModel.screenshotState) { }
+        r_2.collectWhenStarted(this, admobManager.adEventFlow) { if (it.adConfig.placeName == "action_back_in_view_detail") popBackStack() }
+        r_2.collectWhenStarted(this, mediaInfoViewModel.screenshotState) { }
     }
 
     override fun onBackPressed() {

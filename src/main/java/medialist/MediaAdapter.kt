@@ -86,7 +86,7 @@ class MediaAdapter(
                 is AudioMedia -> item.duration
                 else -> 0L
             }
-            binding.tvInfo.text = if (length > 0) "${item.size.formatFileSize()} · ${r_2.A(length)}" else item.size.formatFileSize()
+            binding.tvInfo.text = if (length > 0) "${item.size.formatFileSize()} · ${r_2.formatDuration(length)}" else item.size.formatFileSize()
             val icon = when (item) {
                 is AudioMedia -> item.formatOfFile.iconRes
                 is DocumentMedia -> item.formatOfFile.iconRes

@@ -39,7 +39,7 @@ class MediaListFragment : Hilt_MediaListFragment(
         ownerProducer = { requireParentFragment().requireParentFragment() }
     )
 
-    override val binding: FragmentMediaListBinding by r_2.v(FragmentMediaListBinding::bind)
+    override val binding: FragmentMediaListBinding by r_2.viewBinding(FragmentMediaListBinding::bind)
 
     override val screen: Screen get() {
         return Screen.RecoveryMediaList
@@ -78,15 +78,15 @@ class MediaListFragment : Hilt_MediaListFragment(
 
     override fun observeViewModels() {
         super.observeViewModels()
-        r_2.j(this, viewModel.mediaStateFlow) {
+        r_2.collectStateWhenStarted(this, viewModel.mediaStateFlow) {
             mediaAdapter.submitList(it)
             binding.layoutEmpty.setVisible(it.isEmpty())
         }
-        r_2.i(this, viewModel.pendingMediaFlow) {
+        r_2.collectWhenStarted(this, viewModel.pendingMediaFlow) {
             setActionsEnabled(it.isNotEmpty())
         }
         // Collected only while at least STARTED; any event disables delete and download.
-        r_2.g(this, viewModel.mediaEventFlow, Lifecycle.State.STARTED) {
+        r_2.collectWhileAtLeast(this, viewModel.mediaEventFlow, Lifecycle.State.STARTED) {
             disableActions()
         }
 

@@ -30,7 +30,7 @@ internal class ObvoTecFragment : Hilt_ObvoTecFragment(R.layout.fragment_remove_s
 
     var fileSize by FragmentArgumentDelegate<Long>()
     var isFromDetail by FragmentArgumentDelegate<Boolean>()
-    override val binding: FragmentRemoveObvoTecBinding by r_2.v(FragmentRemoveObvoTecBinding::bind)
+    override val binding: FragmentRemoveObvoTecBinding by r_2.viewBinding(FragmentRemoveObvoTecBinding::bind)
 
     override val screen: Screen
         get() = Screen.WelneZaComplete
@@ -49,12 +49,12 @@ internal class ObvoTecFragment : Hilt_ObvoTecFragment(R.layout.fragment_remove_s
         // Calling super first keeps the base class observers running.
         super.observeViewModels()
         // This only sets the flag, and nothing shown here resets it.
-        r_2.i(this, (actionHandler() as AdmobManager).bannerEventsFlow) {
+        r_2.collectWhenStarted(this, (actionHandler() as AdmobManager).bannerEventsFlow) {
             isShowBanner = true
         }
         // Navigation happens here rather than in the click handlers, which only request the ad.
         // Any event on this flow triggers navigateScreen().
-        r_2.i(this, (actionHandler() as AdmobManager).interstitialEventsFlow) {
+        r_2.collectWhenStarted(this, (actionHandler() as AdmobManager).interstitialEventsFlow) {
             navigateScreen()
         }
     }

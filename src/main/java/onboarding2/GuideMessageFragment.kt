@@ -18,7 +18,7 @@ import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint(BaseFragment::class)
 class GuideMessageFragment : Hilt_GuideMessageFragment(R.layout.fragment_guide_message, 22){
-    override val binding: FragmentGuideMessageBinding by r_2.v(FragmentGuideMessageBinding::bind)
+    override val binding: FragmentGuideMessageBinding by r_2.viewBinding(FragmentGuideMessageBinding::bind)
     override val viewModel: MessageHostViewModel by viewModels(ownerProducer = { requireParentFragment().requireParentFragment() })
     private var desResId: Int by FragmentArgumentDelegate()
     private var isNoty: Boolean by FragmentArgumentDelegate()

@@ -17,7 +17,7 @@ import dagger.hilt.android.AndroidEntryPoint
 @AndroidEntryPoint(BaseFragment::class)
 class GuideMessagePagerFragment :
     Hilt_GuideMessagePagerFragment(R.layout.fragment_guide_message_pager, 23) {
-    override val binding: FragmentGuideMessagePagerBinding by r_2.v(FragmentGuideMessagePagerBinding::bind)
+    override val binding: FragmentGuideMessagePagerBinding by r_2.viewBinding(FragmentGuideMessagePagerBinding::bind)
 
     override val viewModel: MessageHostViewModel by viewModels(ownerProducer = { requireParentFragment() })
 

@@ -29,7 +29,7 @@ class PermissionMessageFragment :
     Hilt_PermissionMessageFragment(R.layout.fragment_permission_message, 24) {
     private val permissionHelper: PermissionHelper = PermissionHelper()
 
-    override val binding: FragmentPermissionMessageBinding by r_2.v(FragmentPermissionMessageBinding::bind)
+    override val binding: FragmentPermissionMessageBinding by r_2.viewBinding(FragmentPermissionMessageBinding::bind)
 
     override val viewModel: MessageHostViewModel by viewModels(ownerProducer = { requireParentFragment().requireParentFragment() })
 

@@ -21,7 +21,7 @@ class PelriTixFragment : Hilt_PelriTixFragment(R.layout.fragment_service_guide_m
 
     override val viewModel by viewModels<PreventClosedViewModel>()
     override val screen = Screen.SERVICE_GUIDE
-    override val binding by r_2.v(FragmentPelriTixBinding::bind)
+    override val binding by r_2.viewBinding(FragmentPelriTixBinding::bind)
 
     override fun setupListeners() {
         binding.toolbar.ivLeft.setOnSafeClickListener { onBackPressed() }

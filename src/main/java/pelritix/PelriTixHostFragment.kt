@@ -37,7 +37,7 @@ class PelriTixHostFragment : Hilt_PelriTixHostFragment(R.layout.fragment_service
     var openWorkStableState: Boolean by FragmentArgumentDelegate()
 
     private val viewModel by viewModels<PreventClosedViewModel>()
-    private val hostBinding by r_2.v(FragmentPelriTixHostBinding::bind)
+    private val hostBinding by r_2.viewBinding(FragmentPelriTixHostBinding::bind)
 
     override fun getRouter(): LaunchViewModel = viewModel
     override fun getBinding() = hostBinding
@@ -62,7 +62,7 @@ class PelriTixHostFragment : Hilt_PelriTixHostFragment(R.layout.fragment_service
         super.observeViewModels()
         // The interstitial outcome comes once per show request, so the page goes back even when
         // no ad was shown. PelriTixEnsureAppFragment waits for that outcome itself.
-        r_2.i(this, (adViewModel as AdmobManager).onAdsClosed) { placeName ->
+        r_2.collectWhenStarted(this, (adViewModel as AdmobManager).onAdsClosed) { placeName ->
             val page = childFragmentManager.findFragmentById(getContainerId())
             if (placeName == BACK_PLACEMENT && page != null && page !is PelriTixEnsureAppFragment) {
                 popBackStackOrFinish()
@@ -76,7 +76,7 @@ class PelriTixHostFragment : Hilt_PelriTixHostFragment(R.layout.fragment_service
         childFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
             override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, savedInstanceState: Bundle?) {
                 if (f is BaseFragment && f.viewModel !== viewModel) {
-                    r_2.i(f, f.viewModel.events) { handleEvent(it) }
+                    r_2.collectWhenStarted(f, f.viewModel.events) { handleEvent(it) }
                 }
             }
         }, false)

@@ -29,7 +29,7 @@ class RemoveObvoTecFragment : Hilt_RemoveObvoTecFragment(
 ) {
     override val viewModel: MainViewModel by activityViewModels()
 
-    override val binding: FragmentRemoveObvoTecBinding by r_2.v(FragmentRemoveObvoTecBinding::bind)
+    override val binding: FragmentRemoveObvoTecBinding by r_2.viewBinding(FragmentRemoveObvoTecBinding::bind)
 
     var fileSize: Long by FragmentArgumentDelegate()
 
@@ -59,10 +59,10 @@ class RemoveObvoTecFragment : Hilt_RemoveObvoTecFragment(
         super.observeViewModels()
         // Both the finished and failed signals navigate up, so back leaves the screen whether or
         // not the ad was shown.
-        r_2.i(this, (actionHandler as ActionHandlerImpl).actionAdFinished) {
+        r_2.collectWhenStarted(this, (actionHandler as ActionHandlerImpl).actionAdFinished) {
             navigateBack()
         }
-        r_2.i(this, (actionHandler as ActionHandlerImpl).actionAdFailed) {
+        r_2.collectWhenStarted(this, (actionHandler as ActionHandlerImpl).actionAdFailed) {
             navigateBack()
         }
     }

@@ -39,7 +39,7 @@ class FactoryProvider : Hilt_FactoryProvider(R.layout.fragment_message_pager, 0)
 
     override val screen: Screen = Screen.RecoveryMessagesList
 
-    override val binding: FragmentMessagePagerBinding by r_2.v(FragmentMessagePagerBinding::bind)
+    override val binding: FragmentMessagePagerBinding by r_2.viewBinding(FragmentMessagePagerBinding::bind)
 
     override fun setupViews() {
         binding.toolbar.tvTitle.setText(R.string.messages_title)

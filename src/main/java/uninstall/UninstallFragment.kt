@@ -24,7 +24,7 @@ import app.referrer.clicks
 @AndroidEntryPoint(app.background.BaseFragment::class)
 class UninstallFragment : Hilt_UninstallFragment(R.layout.fragment_uninstall, 9) {
     override val viewModel: BaseViewModel by activityViewModels<UninstallViewModel>()
-    override val binding: FragmentUninstallBinding by r_2.v(FragmentUninstallBinding::bind)
+    override val binding: FragmentUninstallBinding by r_2.viewBinding(FragmentUninstallBinding::bind)
     override val screen: Screen = Screen.None
 
     fun showInlineAd() {
@@ -33,11 +33,11 @@ class UninstallFragment : Hilt_UninstallFragment(R.layout.fragment_uninstall, 9)
 
     override fun observeViewModels() {
         super.observeViewModels()
-        r_2.i(this, (adManager as AdManagerImpl).adEvents) {
+        r_2.collectWhenStarted(this, (adManager as AdManagerImpl).adEvents) {
             loadAds()
         }
         // A true adStatus leaves the screen the same way the exit buttons do.
-        r_2.i(this, (adManager as AdManagerImpl).adStatus) {
+        r_2.collectWhenStarted(this, (adManager as AdManagerImpl).adStatus) {
             if (it) {
                 launchAction()
             }

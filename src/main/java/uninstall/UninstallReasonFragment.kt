@@ -26,7 +26,7 @@ import app.referrer.clicks
 @AndroidEntryPoint(app.background.BaseFragment::class)
 class UninstallReasonFragment : Hilt_UninstallReasonFragment(R.layout.fragment_reason_uninstall, 8) {
     override val viewModel: BaseViewModel by activityViewModels<UninstallViewModel>()
-    override val binding: FragmentReasonUninstallBinding by r_2.v(FragmentReasonUninstallBinding::bind)
+    override val binding: FragmentReasonUninstallBinding by r_2.viewBinding(FragmentReasonUninstallBinding::bind)
     override val screen: Screen = Screen.None
     val reasons = arrayListOf<String>()
     /**
@@ -44,7 +44,7 @@ class UninstallReasonFragment : Hilt_UninstallReasonFragment(R.layout.fragment_r
 
     override fun observeViewModels() {
         super.observeViewModels()
-        r_2.i(this, (adManager as AdManagerImpl).adEvents) {
+        r_2.collectWhenStarted(this, (adManager as AdManagerImpl).adEvents) {
             loadAds()
         }
     }

@@ -45,7 +45,7 @@ class WelneZaFragment :
 
     var isLoading = false
     var lastTime: Long = 0L
-    override val binding: FragmentWelneZaBinding by r_2.v(FragmentWelneZaBinding::bind)
+    override val binding: FragmentWelneZaBinding by r_2.viewBinding(FragmentWelneZaBinding::bind)
     var recoveryAlbumDetailAdapter: RecoveryFileAlbumDetailAdapter by autoCleared()
     val photoGridViewModel by viewModels<WelneZaViewModel>()
     override val viewModel by activityViewModels<MainViewModel>()
@@ -135,16 +135,16 @@ class WelneZaFragment :
 
     override fun observeViewModels() {
         super.observeViewModels()
-        r_2.i(this, viewModel.refreshEvent) {
+        r_2.collectWhenStarted(this, viewModel.refreshEvent) {
             // This rebinds every row, because the adapter's list is unchanged.
             recoveryAlbumDetailAdapter.notifyDataSetChanged()
         }
-        r_2.j(this, mediaScanner.scannedItems) {
+        r_2.collectStateWhenStarted(this, mediaScanner.scannedItems) {
             // Items must be set before loadData, which reads them.
             photoGridViewModel.items = it
             photoGridViewModel.loadData()
         }
-        r_2.j(this, photoGridViewModel.uiState) {
+        r_2.collectStateWhenStarted(this, photoGridViewModel.uiState) {
             if (it is UiSuccess) {
                 recoveryAlbumDetailAdapter.submitList(it.items)
                 // The select-all state and the count are recomputed from each new list.
@@ -157,25 +157,25 @@ class WelneZaFragment :
             }
         }
         // Reloads run only while the view is at least STARTED.
-        r_2.g(this, mediaScanner.mediaStoreChanged, Lifecycle.State.STARTED) {
+        r_2.collectWhileAtLeast(this, mediaScanner.mediaStoreChanged, Lifecycle.State.STARTED) {
             photoGridViewModel.loadData()
         }
         // The back or delete button's interstitial has ended (shown or not): back leaves; on
         // delete the selected screenshots go, and the completion screen shows the space freed.
-        r_2.i(this, adManager.onAdsClosed) { placeName ->
+        r_2.collectWhenStarted(this, adManager.onAdsClosed) { placeName ->
             if (placeName == "action_back_in_screenshot_remover") viewModel.onScreenReady()
-            if (placeName != "action_delete") return@i
+            if (placeName != "action_delete") return@collectWhenStarted
             val selected = recoveryAlbumDetailAdapter.currentList.filter { it !is AlbumHeader && it.isSelected }
-            if (selected.isEmpty()) return@i
+            if (selected.isEmpty()) return@collectWhenStarted
             val freed = mediaScanner.deleteFiles(selected)
             viewModel.setHasSelectedItems(false)
             viewModel.sendEvent(ShowObvoTec(freed, false))
         }
         mediaScanner.loadScreenshots()
-        r_2.i(this, (adManager as AdManagerImpl).adStatus) {
+        r_2.collectWhenStarted(this, (adManager as AdManagerImpl).adStatus) {
             recoveryAlbumDetailAdapter.notifyDataSetChanged()
         }
-        r_2.i(this, (adManager as AdManagerImpl).adEvents) {
+        r_2.collectWhenStarted(this, (adManager as AdManagerImpl).adEvents) {
             loadAds()
         }
     }

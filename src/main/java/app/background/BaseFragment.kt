@@ -62,7 +62,7 @@ abstract class BaseFragment(@LayoutRes layoutId: Int, variant: Int = 0) : AdScre
     /** What the lists load their pictures with (Glide, through the screen's context). */
     val imageLoader: Context get() = requireContext()
 
-    /** True while [setupViews] runs: what it sends the collectors waits for them (r_2.g). */
+    /** True while [setupViews] runs: what it sends the collectors waits for them (r_2.collectWhileAtLeast). */
     var isSettingUpViews = false
         private set
 
@@ -107,13 +107,13 @@ abstract class BaseFragment(@LayoutRes layoutId: Int, variant: Int = 0) : AdScre
     }
 
     /** Collects [flow] while the view is started. */
-    fun <T> observe(flow: Flow<T>, collector: FlowCollector<T>) = r_2.i(this, flow, collector)
+    fun <T> observe(flow: Flow<T>, collector: FlowCollector<T>) = r_2.collectWhenStarted(this, flow, collector)
 
-    fun <T> observeFlow(flow: Flow<T>, collector: FlowCollector<T>) = r_2.i(this, flow, collector)
+    fun <T> observeFlow(flow: Flow<T>, collector: FlowCollector<T>) = r_2.collectWhenStarted(this, flow, collector)
 
     /** Collects [flow] while the view is at least [state]. */
     fun <T> observeWithLifecycle(flow: Flow<T>, state: Lifecycle.State, collector: FlowCollector<T>) =
-        r_2.g(this, flow, state, collector)
+        r_2.collectWhileAtLeast(this, flow, state, collector)
 
     fun <T : ViewBinding> viewBinding(bind: KFunction1<View, T>): ReadOnlyProperty<Fragment, T> = viewbinding.viewBinding(bind)
 }

@@ -68,9 +68,9 @@ class FileDetailFragment : Hilt_FileDetailFragment(R.layout.fragment_file_detail
 
     override val screen: Screen = Screen.ViewFileDetail
 
-    override val binding: FragmentFileDetailBinding by r_2.v(FragmentFileDetailBinding::bind)
+    override val binding: FragmentFileDetailBinding by r_2.viewBinding(FragmentFileDetailBinding::bind)
 
-    val controllerBinding: PlayerControllerViewBinding by r_2.v { PlayerControllerViewBinding.bind(it.requireView().findViewById(R.id.controllerView)) }
+    val controllerBinding: PlayerControllerViewBinding by r_2.viewBinding { PlayerControllerViewBinding.bind(it.requireView().findViewById(R.id.controllerView)) }
     var itemFile: ItemFile by FragmentArgumentDelegate()
 
     val mainViewModel by activityViewModels<MainViewModel>()
@@ -146,7 +146,7 @@ class FileDetailFragment : Hilt_FileDetailFragment(R.layout.fragment_file_detail
                 binding.exoPlayer.controllerShowTimeoutMs = 3000
                 controllerBinding.ivVolume.setImageResource(R.drawable.ic_volume_mute)
                 controllerBinding.tvDuration.text =
-                    getString(R.string.duration_format, r_2.A(itemFile.duration))
+                    getString(R.string.duration_format, r_2.formatDuration(itemFile.duration))
             }
     }
 
@@ -176,7 +176,7 @@ class FileDetailFragment : Hilt_FileDetailFragment(R.layout.fragment_file_detail
 
         binding.tvRestore.show()
         binding.title.text = itemFile.name
-        binding.tvPath.text = r_2.u(itemFile.path)
+        binding.tvPath.text = r_2.parentFolder(itemFile.path)
         binding.size.text = itemFile.size.formatFileSize()
 
         // For these app languages the date uses the app's own locale; any other language uses the
@@ -224,7 +224,7 @@ class FileDetailFragment : Hilt_FileDetailFragment(R.layout.fragment_file_detail
                 binding.tvDuration.show()
                 binding.tvLabelDuration.show()
                 val videoItem = itemFile as VideoFile
-                binding.tvDuration.text = r_2.A(videoItem.duration)
+                binding.tvDuration.text = r_2.formatDuration(videoItem.duration)
                 // Both sides must be positive, giving for example "1920*1080"; a zero or negative
                 // side shows unknown.
                 if (videoItem.width > 0 && videoItem.height > 0) {
@@ -341,39 +341,39 @@ class FileDetailFragment : Hilt_FileDetailFragment(R.layout.fragment_file_detail
 
     override fun observeViewModels() {
         super.observeViewModels()
-        r_2.g(this, mainViewModel.screenshotStateFlow, Lifecycle.State.STARTED) {
+        r_2.collectWhileAtLeast(this, mainViewModel.screenshotStateFlow, Lifecycle.State.STARTED) {
             bindFileDetails()
         }
-        r_2.g(this, detailViewModel.deleteResult, Lifecycle.State.STARTED) { deleted ->
+        r_2.collectWhileAtLeast(this, detailViewModel.deleteResult, Lifecycle.State.STARTED) { deleted ->
             if (deleted) {
                 // After a delete the previous item is shown, or position 0 when none is earlier.
                 showPreviousItem()
             }
         }
-        r_2.i(this, detailViewModel.restoreResult) { restored ->
+        r_2.collectWhenStarted(this, detailViewModel.restoreResult) { restored ->
             if (restored) {
                 binding.tvRestore.hide()
                 operationViewModel.sendEvent(OpenFileEvent(itemFile.fileType))
             }
         }
         // The back interstitial ends here, shown or not, and then the preview closes.
-        r_2.i(this, admobManager.onAdsClosed) { placeName ->
+        r_2.collectWhenStarted(this, admobManager.onAdsClosed) { placeName ->
             if (placeName == "action_back_in_view_detail") popBackStack()
         }
-        r_2.g(this, playbackViewModel.items, Lifecycle.State.STARTED) { items ->
+        r_2.collectWhileAtLeast(this, playbackViewModel.items, Lifecycle.State.STARTED) { items ->
             operationViewModel.updateItems(items)
         }
-        r_2.i(this, playbackViewModel.selectedItem) {
+        r_2.collectWhenStarted(this, playbackViewModel.selectedItem) {
             bindFileDetails()
         }
         // Both ad flows write the same visibility, so whichever emits last decides it.
-        r_2.i(this, admobManager.inlineAdHidden) {
+        r_2.collectWhenStarted(this, admobManager.inlineAdHidden) {
             binding.layoutAd.flAdMain.isGone = it
         }
-        r_2.i(this, admobManager.inlineAdState) { state ->
+        r_2.collectWhenStarted(this, admobManager.inlineAdState) { state ->
             binding.layoutAd.flAdMain.isGone = state == null
         }
-        r_2.i(this, detailViewModel.photoDimensions) { dimensions ->
+        r_2.collectWhenStarted(this, detailViewModel.photoDimensions) { dimensions ->
             binding.resolution.text = dimensions.ifEmpty {
                 getString(R.string.all_unknown)
             }

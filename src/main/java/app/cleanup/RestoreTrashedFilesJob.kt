@@ -146,8 +146,8 @@ internal class RestoreTrashedFilesJob(
         } catch (ex: Exception) {
 
         }
-        com.google.android.play.core.integrity.r_2.L(scanner.context, listOf(newFile.path))
-        com.google.android.play.core.integrity.r_2.L(scanner.context, listOf(file.path))
+        com.google.android.play.core.integrity.r_2.scanMediaFiles(scanner.context, listOf(newFile.path))
+        com.google.android.play.core.integrity.r_2.scanMediaFiles(scanner.context, listOf(file.path))
     }
 
 }

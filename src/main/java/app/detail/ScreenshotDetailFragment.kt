@@ -60,7 +60,7 @@ class ScreenshotDetailFragment : Hilt_ScreenshotDetailFragment(
      */
     override val binding: FragmentScreenshotFileDetailBinding by viewBinding(FragmentScreenshotFileDetailBinding::bind)
     private val permissionHelper = AppPreferencesHolder()
-    val controllerBinding: PlayerControllerViewBinding by r_2.v { PlayerControllerViewBinding.bind(it.requireView().findViewById(R.id.controllerView)) }
+    val controllerBinding: PlayerControllerViewBinding by r_2.viewBinding { PlayerControllerViewBinding.bind(it.requireView().findViewById(R.id.controllerView)) }
 
     /**
      * Built in initPlayer and released and nulled in onDestroyView; every use goes through ?. so
@@ -160,7 +160,7 @@ class ScreenshotDetailFragment : Hilt_ScreenshotDetailFragment(
         binding.playerView.controllerShowTimeoutMs = 3000
         controllerBinding.ivVolume.setImageResource(R.drawable.ic_volume_mute)
         controllerBinding.tvDuration.text =
-            getString(R.string.duration_format, r_2.A(itemFile.duration))
+            getString(R.string.duration_format, r_2.formatDuration(itemFile.duration))
     }
 
     override fun setupViews() {
@@ -171,7 +171,7 @@ class ScreenshotDetailFragment : Hilt_ScreenshotDetailFragment(
             .into(binding.ivPhoto)
 
         binding.tvFileName.text = itemFile.name
-        binding.tvPath.text = r_2.u(itemFile.pathFile)
+        binding.tvPath.text = r_2.parentFolder(itemFile.pathFile)
         binding.tvSize.text = formatFileSize(itemFile.sizeFile)
 
         // Hebrew appears as both "iw" (the older Java code) and "he". Only these app languages
@@ -220,7 +220,7 @@ class ScreenshotDetailFragment : Hilt_ScreenshotDetailFragment(
                 val resolutionHeight = file.height
                 val resolutionWidth = file.width
 
-                binding.tvDuration.text = r_2.A(duration)
+                binding.tvDuration.text = r_2.formatDuration(duration)
 
                 // A zero or negative dimension means the size is unknown, so the text is not shown
                 // as "0*0".

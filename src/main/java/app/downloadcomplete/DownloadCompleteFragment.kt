@@ -30,7 +30,7 @@ class DownloadCompleteFragment :
         28,
     ) {
 
-    override val binding: FragmentDownloadCompleteBinding by r_2.v { FragmentDownloadCompleteBinding.bind(it.requireView()) }
+    override val binding: FragmentDownloadCompleteBinding by r_2.viewBinding { FragmentDownloadCompleteBinding.bind(it.requireView()) }
     override val viewModel: MessageHostViewModel by viewModels(ownerProducer = { requireParentFragment() })
     private var isFromDetail: Boolean by FragmentArgumentDelegate()
     private var mediaType: MediaType by FragmentArgumentDelegate()
@@ -82,8 +82,8 @@ class DownloadCompleteFragment :
         super.observeViewModels()
         // Banner state is collected from CREATED onward. Interstitial state uses the helper's
         // default lifecycle.
-        r_2.g(this, (actionHandler as AdmobManager).bannerLoadState, Lifecycle.State.CREATED, DownloadCompleteCollector(this, 0))
-        r_2.i(this, (actionHandler as AdmobManager).interstitialState, DownloadCompleteCollector(this, 1))
+        r_2.collectWhileAtLeast(this, (actionHandler as AdmobManager).bannerLoadState, Lifecycle.State.CREATED, DownloadCompleteCollector(this, 0))
+        r_2.collectWhenStarted(this, (actionHandler as AdmobManager).interstitialState, DownloadCompleteCollector(this, 1))
     }
 
     override fun setupListeners() {

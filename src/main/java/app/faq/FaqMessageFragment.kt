@@ -23,7 +23,7 @@ import dagger.hilt.android.AndroidEntryPoint
 @AndroidEntryPoint(BaseFragment::class)
 class FaqMessageFragment : Hilt_FaqMessageFragment(LayoutRes.fragment_faq_message, 20) {
 
-    override val binding: FragmentFaqMessageBinding by r_2.v(FragmentFaqMessageBinding::bind)
+    override val binding: FragmentFaqMessageBinding by r_2.viewBinding(FragmentFaqMessageBinding::bind)
 
     override val viewModel: PreventLeaveViewModel by viewModels<PreventClosedViewModel>()
 

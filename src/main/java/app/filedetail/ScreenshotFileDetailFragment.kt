@@ -59,7 +59,7 @@ class ScreenshotFileDetailFragment :
         7
     ) {
     private val permissionHelper = AppPreferencesHolder()
-    val controllerBinding: PlayerControllerViewBinding by r_2.v { PlayerControllerViewBinding.bind(it.requireView().findViewById(R.id.controllerView)) }
+    val controllerBinding: PlayerControllerViewBinding by r_2.viewBinding { PlayerControllerViewBinding.bind(it.requireView().findViewById(R.id.controllerView)) }
     private var lastPosition = 0L
     internal var player: ExoPlayer? = null
     private val playerListener by lazy {
@@ -83,7 +83,7 @@ class ScreenshotFileDetailFragment :
     private var isMuted = true
     private val fileViewModel: MainViewModel by activityViewModels()
     private val screenType = ScreenType.ViewFileDetail
-    override val binding: FragmentScreenshotFileDetailBinding by r_2.v(FragmentScreenshotFileDetailBinding::bind)
+    override val binding: FragmentScreenshotFileDetailBinding by r_2.viewBinding(FragmentScreenshotFileDetailBinding::bind)
     private val animationDuration = 300L
     private var expandAnimator: AnimatorSet? = null
     private var collapseAnimator: AnimatorSet? = null
@@ -120,26 +120,26 @@ class ScreenshotFileDetailFragment :
         super.observeViewModels()
         // Delete chain: dialog confirm, then deleteFile, then an interstitial, then close or fail
         // of that ad, then pop. Confirmations arriving outside STARTED are not collected.
-        r_2.g(this, detailViewModel.confirmFlow, Lifecycle.State.STARTED) {
+        r_2.collectWhileAtLeast(this, detailViewModel.confirmFlow, Lifecycle.State.STARTED) {
             sharedViewModel.deleteFile(itemFile)
         }
-        r_2.i(this, detailViewModel.dismissFlow) {
+        r_2.collectWhenStarted(this, detailViewModel.dismissFlow) {
             popBackStack()
         }
-        r_2.g(this, sharedViewModel.deleteResultFlow, Lifecycle.State.STARTED) {
+        r_2.collectWhileAtLeast(this, sharedViewModel.deleteResultFlow, Lifecycle.State.STARTED) {
             // The file is gone: the storage screens measure and list again.
             fileViewModel.storageState.tryEmit(true)
             (adManager() as AdmobManager).showInterstitial(requireActivity(), "action_delete_in_detail")
         }
         // Ad close and ad failure both dismiss, so the screen leaves whether or not the ad is
         // shown.
-        r_2.i(this, (adManager() as AdmobManager).adClosedFlow) {
+        r_2.collectWhenStarted(this, (adManager() as AdmobManager).adClosedFlow) {
             detailViewModel.setDismissFlow()
         }
-        r_2.i(this, (adManager() as AdmobManager).adFailedFlow) {
+        r_2.collectWhenStarted(this, (adManager() as AdmobManager).adFailedFlow) {
             detailViewModel.setDismissFlow()
         }
-        r_2.i(this, detailViewModel.resolutionFlow) { resolution ->
+        r_2.collectWhenStarted(this, detailViewModel.resolutionFlow) { resolution ->
             binding.tvResolution.text =
                 if (resolution.first > 0 && resolution.second > 0) {
                     "${resolution.first}*${resolution.second}"
@@ -181,7 +181,7 @@ class ScreenshotFileDetailFragment :
         binding.playerView.controllerShowTimeoutMs = 3000
         controllerBinding.ivVolume.setImageResource(R.drawable.ic_volume_mute)
         controllerBinding.tvDuration.text =
-            getString(R.string.duration_format, r_2.A(itemFile.duration))
+            getString(R.string.duration_format, r_2.formatDuration(itemFile.duration))
     }
 
     override fun onApplyWindowInsets(v: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
@@ -208,7 +208,7 @@ class ScreenshotFileDetailFragment :
             .diskCacheStrategy(DiskCacheStrategy.ALL)
             .into(binding.ivPhoto)
         binding.tvFileName.text = itemFile.name
-        binding.tvPath.text = r_2.u(itemFile.path)
+        binding.tvPath.text = r_2.parentFolder(itemFile.path)
         binding.tvSize.text = itemFile.size.formatFileSize()
         // Right-to-left app languages format the date in the app's own locale
         val currentLocale = if (requireContext().getAppLanguage() in listOf("ar", "ur", "fa", "iw", "he")) {
@@ -241,7 +241,7 @@ class ScreenshotFileDetailFragment :
                 binding.tvDuration.show()
                 binding.tvLabelDuration.show()
                 val videoFile = itemFile as VideoFile
-                binding.tvDuration.text = r_2.A(videoFile.duration)
+                binding.tvDuration.text = r_2.formatDuration(videoFile.duration)
                 // Video resolution comes from the file's stored width and height; non-positive
                 // values show the unknown text.
                 if (videoFile.width > 0 && videoFile.height > 0) {

@@ -214,14 +214,14 @@ abstract class AdScreenFragment(
     open fun observeViewModels() {
         val countingDownState = (adViewModel as AdController).countingDownState
         val started = Lifecycle.State.STARTED
-        r_2.h(this, countingDownState, started) { }
+        r_2.collectAtState(this, countingDownState, started) { }
 
-        r_2.h(this, results.stateFlow, Lifecycle.State.RESUMED) { }
+        r_2.collectAtState(this, results.stateFlow, Lifecycle.State.RESUMED) { }
 
         val activity = requireActivity() as? BaseFeatureActivity<*, *, *>
-        activity?.let { r_2.h(this, it.viewModel.uiState, started) { } }
+        activity?.let { r_2.collectAtState(this, it.viewModel.uiState, started) { } }
 
-        r_2.i(this, (adViewModel as AdController).nativeEventsFlow) { }
+        r_2.collectWhenStarted(this, (adViewModel as AdController).nativeEventsFlow) { }
     }
 
     open fun onAdHolderBound(adHolder: AdHolder) {}

@@ -203,20 +203,20 @@ abstract class BaseScreenFragment(@LayoutRes layoutId: Int) : Fragment(layoutId)
 
 
     open fun observeViewModels() {
-        r_2.i(this, getRouter().events) {
+        r_2.collectWhenStarted(this, getRouter().events) {
             handleEvent(it)
         }
 
         val countingDownState = (adViewModel as AdController).countingDownState
         val started = Lifecycle.State.STARTED
-        r_2.h(this, countingDownState, started) { }
+        r_2.collectAtState(this, countingDownState, started) { }
 
-        r_2.h(this, resultsConnectivity.stateFlow, Lifecycle.State.RESUMED) { }
+        r_2.collectAtState(this, resultsConnectivity.stateFlow, Lifecycle.State.RESUMED) { }
 
         val activity = requireActivity() as? BaseFeatureActivity<*, *, *>
-        activity?.let { r_2.h(this, it.viewModel.uiState, started) { } }
+        activity?.let { r_2.collectAtState(this, it.viewModel.uiState, started) { } }
 
-        r_2.i(this, (adViewModel as AdController).nativeEventsFlow) { }
+        r_2.collectWhenStarted(this, (adViewModel as AdController).nativeEventsFlow) { }
     }
 
 

@@ -65,7 +65,7 @@ class MediaCopier(
         if (newFiles.isNotEmpty()) {
             val appCtx = host.context
             val paths = newFiles.map { it.absolutePath }
-            r_2.L(appCtx, paths)
+            r_2.scanMediaFiles(appCtx, paths)
         }
 
         if (heavyLoad) {

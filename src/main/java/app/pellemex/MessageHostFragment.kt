@@ -54,7 +54,7 @@ class MessageHostFragment : Hilt_MessageHostFragment(R.layout.fragment_message_h
     // The chat screen's model is kept here, so its back (onScreenReady) comes to this host too.
     private val statusViewModel: StatusViewModel by viewModels()
 
-    private val hostBinding: FragmentMessageHostBinding by r_2.v(FragmentMessageHostBinding::bind)
+    private val hostBinding: FragmentMessageHostBinding by r_2.viewBinding(FragmentMessageHostBinding::bind)
 
     private var progressDialog: ProgressDialog? = null
 
@@ -77,12 +77,12 @@ class MessageHostFragment : Hilt_MessageHostFragment(R.layout.fragment_message_h
 
     override fun observeViewModels() {
         super.observeViewModels()
-        r_2.i(this, statusViewModel.events) { handleEvent(it) }
-        r_2.i(this, merge(viewModel._loadingFlow, viewModel._pendingMediaFlow)) { step ->
+        r_2.collectWhenStarted(this, statusViewModel.events) { handleEvent(it) }
+        r_2.collectWhenStarted(this, merge(viewModel._loadingFlow, viewModel._pendingMediaFlow)) { step ->
             if (step is MediaProgress) showProgress(step.progress)
         }
-        r_2.i(this, viewModel.loadingFlow) { saved -> onSaved(saved, fromDetail = true) }
-        r_2.i(this, viewModel.pendingMediaFlow) { saved -> onSaved(saved, fromDetail = false) }
+        r_2.collectWhenStarted(this, viewModel.loadingFlow) { saved -> onSaved(saved, fromDetail = true) }
+        r_2.collectWhenStarted(this, viewModel.pendingMediaFlow) { saved -> onSaved(saved, fromDetail = false) }
     }
 
     override fun handleEvent(event: Event) {

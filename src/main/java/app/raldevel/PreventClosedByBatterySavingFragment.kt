@@ -42,12 +42,12 @@ class PreventClosedByBatterySavingFragment :
     }
 
     override val binding: FragmentPelriTixPreventClosedByBatterySavingBinding
-        by r_2.v(FragmentPelriTixPreventClosedByBatterySavingBinding::bind)
+        by r_2.viewBinding(FragmentPelriTixPreventClosedByBatterySavingBinding::bind)
 
     override fun observeViewModels() {
         super.observeViewModels()
-        r_2.i(this, (adManager() as AdmobManager).bannerEventsFlow) { event -> onAdEvent(event) }
-        r_2.i(this, (adManager() as AdmobManager).interstitialEventsFlow) { event -> onAdEvent(event) }
+        r_2.collectWhenStarted(this, (adManager() as AdmobManager).bannerEventsFlow) { event -> onAdEvent(event) }
+        r_2.collectWhenStarted(this, (adManager() as AdmobManager).interstitialEventsFlow) { event -> onAdEvent(event) }
     }
 
     fun handleEvent(event: PelriTixEvent) {

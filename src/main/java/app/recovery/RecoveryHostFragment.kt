@@ -49,7 +49,7 @@ class RecoveryHostFragment :
 
     override fun getRouter(): LaunchViewModel = viewModel
 
-    val hostBinding: FragmentRecoveryHostBinding by r_2.v(FragmentRecoveryHostBinding::bind)
+    val hostBinding: FragmentRecoveryHostBinding by r_2.viewBinding(FragmentRecoveryHostBinding::bind)
 
     override fun getBinding() = hostBinding
 

@@ -21,6 +21,6 @@ class AbsRestoredHostFragment : Hilt_AbsRestoredHostFragment() {
 
     override fun observeViewModels() {
         super.observeViewModels()
-        r_2.i(this, listsViewModel.events) { viewModel.sendEvent(it) }
+        r_2.collectWhenStarted(this, listsViewModel.events) { viewModel.sendEvent(it) }
     }
 }

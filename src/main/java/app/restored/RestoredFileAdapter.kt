@@ -74,7 +74,7 @@ class RestoredFileAdapter(appExecutors: AppExecutors, adapterHelper: RestoredFil
                 if (item is VideoFile) {
                     ivPlay.visible()
                     tvDuration.visible()
-                    tvDuration.text = r_2.A(item.duration)
+                    tvDuration.text = r_2.formatDuration(item.duration)
                 } else {
                     ivPlay.gone()
                     tvDuration.gone()

@@ -50,7 +50,7 @@ class RestoredFilesFragment : Hilt_RestoredFilesFragment(R.layout.fragment_resto
      */
     private val scrollListener = ScrollListener(this)
     private val adapterDataObserver = AdapterObserver(this)
-    override val binding: FragmentRestoredBinding by r_2.v(FragmentRestoredBinding::bind)
+    override val binding: FragmentRestoredBinding by r_2.viewBinding(FragmentRestoredBinding::bind)
     /**
      * This model is shared with the parent fragment, so this fragment must always be nested.
      */
@@ -119,14 +119,14 @@ class RestoredFilesFragment : Hilt_RestoredFilesFragment(R.layout.fragment_resto
         super.observeViewModels()
         // Readiness is reported for each state that is not loading, so this can fire more than
         // once.
-        r_2.h(this, selectionViewModel.storageState, Lifecycle.State.RESUMED) {
+        r_2.collectAtState(this, selectionViewModel.storageState, Lifecycle.State.RESUMED) {
             if (!it.isLoading) {
                 restoredFileAdapter.submitList(it.items)
                 restoreViewModel.onStorageReady(scanType)
             }
         }
-        r_2.i(this, selectionViewModel.openEvents) { restoreViewModel.sendEvent(RestoredHostEvent.OpenFile(it)) }
-        r_2.j(this, restoreViewModel.loading) {
+        r_2.collectWhenStarted(this, selectionViewModel.openEvents) { restoreViewModel.sendEvent(RestoredHostEvent.OpenFile(it)) }
+        r_2.collectStateWhenStarted(this, restoreViewModel.loading) {
             binding.loading.root.visibleOrGone(it)
         }
     }

@@ -105,20 +105,20 @@ abstract class RestoredPagerFragment :
         ).attach()
     }
 
-    override val binding: FragmentRestoredPagerBinding by r_2.v { fragment: RestoredPagerFragment ->
+    override val binding: FragmentRestoredPagerBinding by r_2.viewBinding { fragment: RestoredPagerFragment ->
         FragmentRestoredPagerBinding.bind(fragment.requireView())
     }
 
     override fun observeViewModels() {
         super.observeViewModels()
-        r_2.i(this, mainViewModel.photoStateFlow, RestoredPagerObservers(this, 3))
-        r_2.j(this, viewModel.loading, RestoredPagerObservers(this, 4))
-        r_2.j(this, restoredViewModel.recoveryDone, RestoredPagerObservers(this, 5))
-        r_2.g(this, restoredViewModel.restoreEvents, Lifecycle.State.STARTED, RestoredPagerObservers(this, 6))
+        r_2.collectWhenStarted(this, mainViewModel.photoStateFlow, RestoredPagerObservers(this, 3))
+        r_2.collectStateWhenStarted(this, viewModel.loading, RestoredPagerObservers(this, 4))
+        r_2.collectStateWhenStarted(this, restoredViewModel.recoveryDone, RestoredPagerObservers(this, 5))
+        r_2.collectWhileAtLeast(this, restoredViewModel.restoreEvents, Lifecycle.State.STARTED, RestoredPagerObservers(this, 6))
         // These casts assume adsManager() is an AdmobManager. Any other implementation throws
         // ClassCastException.
-        r_2.i(this, (adsManager() as AdmobManager).interstitialEventsFlow, RestoredPagerObservers(this, 7))
-        r_2.g(
+        r_2.collectWhenStarted(this, (adsManager() as AdmobManager).interstitialEventsFlow, RestoredPagerObservers(this, 7))
+        r_2.collectWhileAtLeast(
             this,
             (adsManager() as AdmobManager).bannerEventsFlow,
             Lifecycle.State.STARTED,

@@ -38,7 +38,7 @@ abstract class BaseSubscriptionFragment :
 
     internal val screenViewModel: MainViewModel by activityViewModels()
     val enableBackPress: Boolean = true
-    override val binding: FragmentSubscriptionBinding by r_2.v { FragmentSubscriptionBinding.bind(it.requireView()) }
+    override val binding: FragmentSubscriptionBinding by r_2.viewBinding { FragmentSubscriptionBinding.bind(it.requireView()) }
     private var isFromCompleteScreen: Boolean by FragmentArgumentDelegate()
     override val viewModel: SubscriptionViewModel by viewModels()
     override val screen: Screen = Screen.None
@@ -66,13 +66,13 @@ abstract class BaseSubscriptionFragment :
 
             // Each collector gets its own index, 0 to 5. Keep each index paired with the flow it
             // is passed with here.
-            r_2.j(this@BaseSubscriptionFragment, reloadSubscriptionPlanQuery, SubscriptionStateCollector(this@BaseSubscriptionFragment, 0))
-            r_2.i(this@BaseSubscriptionFragment, (billingManager as BillingManager).purchaseState, SubscriptionStateCollector(this@BaseSubscriptionFragment, 1))
-            r_2.i(this@BaseSubscriptionFragment, subscriptionPackageState, SubscriptionStateCollector(this@BaseSubscriptionFragment, 2))
+            r_2.collectStateWhenStarted(this@BaseSubscriptionFragment, reloadSubscriptionPlanQuery, SubscriptionStateCollector(this@BaseSubscriptionFragment, 0))
+            r_2.collectWhenStarted(this@BaseSubscriptionFragment, (billingManager as BillingManager).purchaseState, SubscriptionStateCollector(this@BaseSubscriptionFragment, 1))
+            r_2.collectWhenStarted(this@BaseSubscriptionFragment, subscriptionPackageState, SubscriptionStateCollector(this@BaseSubscriptionFragment, 2))
         }
-        r_2.i(this, (viewModel.billingManager as BillingManager).billingConnectionState, SubscriptionStateCollector(this, 3))
-        r_2.i(this, (viewModel.billingManager as BillingManager).productDetailsState, SubscriptionStateCollector(this, 4))
-        r_2.i(this, (actionHandler as AdmobManager).interstitialState, SubscriptionStateCollector(this, 5))
+        r_2.collectWhenStarted(this, (viewModel.billingManager as BillingManager).billingConnectionState, SubscriptionStateCollector(this, 3))
+        r_2.collectWhenStarted(this, (viewModel.billingManager as BillingManager).productDetailsState, SubscriptionStateCollector(this, 4))
+        r_2.collectWhenStarted(this, (actionHandler as AdmobManager).interstitialState, SubscriptionStateCollector(this, 5))
     }
 
     /**

@@ -34,18 +34,18 @@ class SyleVikFragment : Hilt_SyleVikFragment(R.layout.fragment_analytics_storage
 
     private var analyzeStorageAdapter: AnalyzeStorageAdapter by d0_2.d(this)
 
-    override val binding: FragmentSyleVikBinding by r_2.v(FragmentSyleVikBinding::bind)
+    override val binding: FragmentSyleVikBinding by r_2.viewBinding(FragmentSyleVikBinding::bind)
 
     override fun observeViewModels() {
         super.observeViewModels()
-        r_2.k(this, storageViewModel.loadingState) { isLoading ->
+        r_2.collectStateWhileStarted(this, storageViewModel.loadingState) { isLoading ->
             showLoading(isLoading, "DELETE_ALBUM_LOADING")
         }
-        r_2.i(this, (adManager() as AdmobManager).interstitialEventsFlow) { ads -> onAdEvent(ads) }
-        r_2.i(this, (adManager() as AdmobManager).bannerEventsFlow) { ads -> onAdEvent(ads) }
+        r_2.collectWhenStarted(this, (adManager() as AdmobManager).interstitialEventsFlow) { ads -> onAdEvent(ads) }
+        r_2.collectWhenStarted(this, (adManager() as AdmobManager).bannerEventsFlow) { ads -> onAdEvent(ads) }
         // The volume and its kinds of files, measured again whenever files on storage changed.
-        r_2.i(this, storageViewModel.volumeStorage) { volume -> volume?.let(analyzeStorageAdapter::submit) }
-        r_2.i(this, analyticsViewModel.storageState) { storageViewModel.loadVolumeStorage() }
+        r_2.collectWhenStarted(this, storageViewModel.volumeStorage) { volume -> volume?.let(analyzeStorageAdapter::submit) }
+        r_2.collectWhenStarted(this, analyticsViewModel.storageState) { storageViewModel.loadVolumeStorage() }
         storageViewModel.loadVolumeStorage()
     }
 

@@ -27,7 +27,7 @@ class RecoveryMessagesFragment : Hilt_RecoveryMessagesFragment(R.layout.fragment
 
     var selectedCount: Int = 0
     val messagesViewModel: RecoveryMessagesViewModel by viewModels()
-    override val binding: FragmentMessageListBinding by r_2.v(FragmentMessageListBinding::bind)
+    override val binding: FragmentMessageListBinding by r_2.viewBinding(FragmentMessageListBinding::bind)
     val launchViewModel: MessageHostViewModel by viewModels(ownerProducer = { requireParentFragment().requireParentFragment() })
     override val viewModel: LaunchViewModel get() = launchViewModel
 
@@ -70,10 +70,10 @@ class RecoveryMessagesFragment : Hilt_RecoveryMessagesFragment(R.layout.fragment
         super.observeViewModels()
 
         // Every emission resets selectedCount to 0, whatever value it carries.
-        r_2.i(this, messagesViewModel.selectionFlow) { selectedCount = 0 }
+        r_2.collectWhenStarted(this, messagesViewModel.selectionFlow) { selectedCount = 0 }
 
         // Only Success replaces the list; Loading and other states leave the current rows shown.
-        r_2.j(this, messagesViewModel.uiStateFlow) { uiState ->
+        r_2.collectStateWhenStarted(this, messagesViewModel.uiStateFlow) { uiState ->
             when (uiState) {
                 is Success -> chatPreviewAdapter.submitList(uiState.data.items)
                 else -> Unit

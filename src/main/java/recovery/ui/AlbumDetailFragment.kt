@@ -47,7 +47,7 @@ class AlbumDetailFragment : Hilt_AlbumDetailFragment(R.layout.fragment_analytic_
 
     var isLoaded = false
 
-    override val binding: FragmentAnalyticAlbumDetailBinding by r_2.v(FragmentAnalyticAlbumDetailBinding::bind)
+    override val binding: FragmentAnalyticAlbumDetailBinding by r_2.viewBinding(FragmentAnalyticAlbumDetailBinding::bind)
 
     private val recoveryViewModel by viewModels<MediaScanner>()
     private val albumDetailViewModel by viewModels<AlbumDetailViewModel>()
@@ -119,22 +119,22 @@ class AlbumDetailFragment : Hilt_AlbumDetailFragment(R.layout.fragment_analytic_
     override fun observeViewModels() {
         super.observeViewModels()
         // A file deleted elsewhere (the file detail): the kind's files are listed again.
-        r_2.i(this, featureViewModel.storageState) {
+        r_2.collectWhenStarted(this, featureViewModel.storageState) {
             recoveryViewModel.collectAlbums(fileType, albumType)
         }
-        r_2.j(this, recoveryViewModel.otherStateFlow) {
+        r_2.collectStateWhenStarted(this, recoveryViewModel.otherStateFlow) {
             if (it is ItemsLoaded) {
                 albumDetailViewModel.items = it.items
                 albumDetailViewModel.loadItems()
             }
         }
-        r_2.j(this, albumDetailViewModel.uiStateFlow) {
+        r_2.collectStateWhenStarted(this, albumDetailViewModel.uiStateFlow) {
             if (it is EmptyState) recoveryAlbumDetailAdapter.submitList(it.items.filterIsInstance<ItemFile>())
         }
-        r_2.i(this, (admobManager as AdmobManager).adStateFlow) {
+        r_2.collectWhenStarted(this, (admobManager as AdmobManager).adStateFlow) {
         }
         // The back interstitial has ended, shown or not: leave the album.
-        r_2.i(this, (admobManager as AdmobManager).adEventFlow) {
+        r_2.collectWhenStarted(this, (admobManager as AdmobManager).adEventFlow) {
             if (it.adConfig.placeName == "action_back_in_album_detail") viewModel.onScreenReady()
         }
     }

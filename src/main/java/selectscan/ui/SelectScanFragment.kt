@@ -47,7 +47,7 @@ class SelectScanFragment : Hilt_SelectScanFragment(
 
     var fileType by FragmentArgumentDelegate<FileType>()
 
-    override val binding: FragmentSelectScanBinding by r_2.v { fragment ->
+    override val binding: FragmentSelectScanBinding by r_2.viewBinding { fragment ->
         FragmentSelectScanBinding.bind(fragment.requireView())
     }
 
@@ -91,10 +91,10 @@ class SelectScanFragment : Hilt_SelectScanFragment(
 
     override fun observeViewModels() {
         super.observeViewModels()
-        r_2.g(this, scanViewModel.screenshotStateFlow, Lifecycle.State.STARTED) { }
+        r_2.collectWhileAtLeast(this, scanViewModel.screenshotStateFlow, Lifecycle.State.STARTED) { }
 
         // The back interstitial ends here, shown or not, and then the screen closes.
-        r_2.i(this, actionHandler.interstitialEventsFlow) { adHolder ->
+        r_2.collectWhenStarted(this, actionHandler.interstitialEventsFlow) { adHolder ->
             if (adHolder.adConfig.placeName == "action_back_in_select_scan") navigateBack()
         }
     }

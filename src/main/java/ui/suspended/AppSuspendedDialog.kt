@@ -12,7 +12,7 @@ class AppSuspendedDialog:
     /**
      * Bound from requireView(), so reading it before the view exists throws.
      */
-    private val binding: DialogAppSuspendedBinding by r_2.v { dialog: AppSuspendedDialog ->
+    private val binding: DialogAppSuspendedBinding by r_2.viewBinding { dialog: AppSuspendedDialog ->
         DialogAppSuspendedBinding.bind(dialog.requireView())
     }
 

@@ -61,7 +61,7 @@ class RestoredFileDetailFragment : Hilt_RestoredFileDetailFragment(R.layout.frag
      */
     val loadingViewModel by viewModels<RestoredHostViewModel>(ownerProducer = { requireParentFragment() })
     var player: ExoPlayer? = null
-    val controllerBinding: PlayerControllerViewBinding by r_2.v { PlayerControllerViewBinding.bind(it.requireView().findViewById(R.id.controllerView)) }
+    val controllerBinding: PlayerControllerViewBinding by r_2.viewBinding { PlayerControllerViewBinding.bind(it.requireView().findViewById(R.id.controllerView)) }
     private var hideAnimator: AnimatorSet? = null
     private var showAnimator: AnimatorSet? = null
     private val permissionHelper = PermissionRequestHelper()
@@ -101,7 +101,7 @@ class RestoredFileDetailFragment : Hilt_RestoredFileDetailFragment(R.layout.frag
      * Read from the fragment arguments, so it must be set before the fragment is shown.
      */
     var itemFile: ItemFile by FragmentArgumentDelegate<ItemFile>()
-    override val binding: FragmentRestoredFileDetailBinding by r_2.v(FragmentRestoredFileDetailBinding::bind)
+    override val binding: FragmentRestoredFileDetailBinding by r_2.viewBinding(FragmentRestoredFileDetailBinding::bind)
     private val featureViewModel by viewModels<FeatureViewModel>(ownerProducer = { requireActivity() })
     private val detailViewModel by viewModels<RestoredFileDetailViewModel>()
 
@@ -122,7 +122,7 @@ class RestoredFileDetailFragment : Hilt_RestoredFileDetailFragment(R.layout.frag
             .diskCacheStrategy(DiskCacheStrategy.ALL)
             .into(binding.ivPhoto)
         binding.tvName.text = itemFile.name
-        binding.tvPath.text = r_2.u(itemFile.pathFile)
+        binding.tvPath.text = r_2.parentFolder(itemFile.pathFile)
         binding.tvSize.text = itemFile.sizeFile.formatFileSize()
         // For these right-to-left languages the date uses the app language; otherwise the device
         // locale. Both "iw" and "he" are listed because both codes name Hebrew.
@@ -153,7 +153,7 @@ class RestoredFileDetailFragment : Hilt_RestoredFileDetailFragment(R.layout.frag
                 with(itemFile as VideoFile) {
                     // Inside this with block, duration is the VideoFile's, not the fragment's 300
                     // ms constant.
-                    binding.tvDuration.text = r_2.A(duration)
+                    binding.tvDuration.text = r_2.formatDuration(duration)
                     // A width or height of zero or less shows as unknown instead of "0*0".
                     if (width > 0 && height > 0) {
                         binding.tvResolution.text = "$width*$height"
@@ -186,16 +186,16 @@ class RestoredFileDetailFragment : Hilt_RestoredFileDetailFragment(R.layout.frag
     override fun observeViewModels() {
         super.observeViewModels()
         // Delete (requestFlow) and share (stateFlow) go to the host, which removes or shares the file.
-        r_2.g(this, detailViewModel.requestFlow, Lifecycle.State.STARTED) { player?.pause(); loadingViewModel.sendEvent(DetailPlaybackEvent(true)) }
-        r_2.i(this, detailViewModel.stateFlow) { player?.pause(); loadingViewModel.sendEvent(PhotoDetailEvent(listOf(itemFile))) }
-        r_2.g(this, featureViewModel.videoAlbums, Lifecycle.State.STARTED) { }
+        r_2.collectWhileAtLeast(this, detailViewModel.requestFlow, Lifecycle.State.STARTED) { player?.pause(); loadingViewModel.sendEvent(DetailPlaybackEvent(true)) }
+        r_2.collectWhenStarted(this, detailViewModel.stateFlow) { player?.pause(); loadingViewModel.sendEvent(PhotoDetailEvent(listOf(itemFile))) }
+        r_2.collectWhileAtLeast(this, featureViewModel.videoAlbums, Lifecycle.State.STARTED) { }
         // Back leaves the detail once its interstitial has ended (shown or not).
-        r_2.i(this, (actionHandler as AdmobManager).interstitialEventsFlow) {
+        r_2.collectWhenStarted(this, (actionHandler as AdmobManager).interstitialEventsFlow) {
             if (it.adConfig.placeName == "action_back_in_view_detail") loadingViewModel.onScreenReady()
         }
-        r_2.i(this, (actionHandler as AdmobManager).bannerEventsFlow) { }
+        r_2.collectWhenStarted(this, (actionHandler as AdmobManager).bannerEventsFlow) { }
         // Photo resolution arrives here from getResolution as "width*height".
-        r_2.i(this, detailViewModel.eventFlow) { resolution ->
+        r_2.collectWhenStarted(this, detailViewModel.eventFlow) { resolution ->
             binding.tvResolution.text = resolution
         }
     }
@@ -309,7 +309,7 @@ class RestoredFileDetailFragment : Hilt_RestoredFileDetailFragment(R.layout.frag
         controllerBinding.ivVolume.setImageResource(R.drawable.ic_volume_mute)
         controllerBinding.tvDuration.text = getString(
             R.string.duration_format,
-            r_2.A(itemFile.duration)
+            r_2.formatDuration(itemFile.duration)
         )
     }
 

@@ -86,7 +86,7 @@ internal suspend fun DuplicateFilesFragment.deleteMarked() {
     val marked = duplicatesViewModel.computeSelection(recoveryAlbumDetailAdapter.currentList)
     if (marked.isEmpty()) return
     val deleted = duplicatesViewModel.deleteFiles(marked)
-    r_2.L(requireContext(), deleted.map { it.pathFile })
+    r_2.scanMediaFiles(requireContext(), deleted.map { it.pathFile })
     // Loading first: the groups are published again in the same list, which a state equal to the
     // last one would not pass on.
     filesViewModel.photoState.value = ItemsState.Loading

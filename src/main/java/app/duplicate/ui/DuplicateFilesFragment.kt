@@ -45,7 +45,7 @@ class DuplicateFilesFragment : Hilt_DuplicateFilesFragment(
     var recoveryAlbumDetailAdapter: RecoveryFileAlbumDetailAdapter by autoCleared()
         private set
     val filesViewModel by activityViewModels<MediaScanner>()
-    override val binding by r_2.v(FragmentDuplicateBinding::bind)
+    override val binding by r_2.viewBinding(FragmentDuplicateBinding::bind)
     val mainViewModel by activityViewModels<MainViewModel>()
     override val viewModel get() = mainViewModel
     override val screen = Screen.Duplicate
@@ -142,12 +142,12 @@ class DuplicateFilesFragment : Hilt_DuplicateFilesFragment(
 
     override fun observeViewModels() {
         super.observeViewModels()
-        r_2.i(this, mainViewModel.actionEvents, DuplicateCallback(this, 8))
-        r_2.j(this, filesViewModel.scanState, DuplicateCallback(this, 9))
-        r_2.j(this, duplicatesViewModel.uiState, DuplicateCallback(this, 0))
-        r_2.g(this, filesViewModel.photoState, Lifecycle.State.STARTED, DuplicateCallback(this, 1))
-        r_2.i(this, adsManager.bannerEvents, DuplicateCallback(this, 2))
-        r_2.i(this, adsManager.interstitialEvents, DuplicateCallback(this, 3))
+        r_2.collectWhenStarted(this, mainViewModel.actionEvents, DuplicateCallback(this, 8))
+        r_2.collectStateWhenStarted(this, filesViewModel.scanState, DuplicateCallback(this, 9))
+        r_2.collectStateWhenStarted(this, duplicatesViewModel.uiState, DuplicateCallback(this, 0))
+        r_2.collectWhileAtLeast(this, filesViewModel.photoState, Lifecycle.State.STARTED, DuplicateCallback(this, 1))
+        r_2.collectWhenStarted(this, adsManager.bannerEvents, DuplicateCallback(this, 2))
+        r_2.collectWhenStarted(this, adsManager.interstitialEvents, DuplicateCallback(this, 3))
     }
 
     override fun onBackPressed() {

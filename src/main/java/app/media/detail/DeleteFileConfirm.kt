@@ -25,7 +25,7 @@ internal fun FileDetailFragment.showDeletePermissionFile(onAllow: () -> Unit, on
             lifecycleScope.launch {
                 val deleted = withContext(Dispatchers.IO) { File(file.pathFile).delete() }
                 if (deleted) {
-                    r_2.L(requireContext(), listOf(file.pathFile))
+                    r_2.scanMediaFiles(requireContext(), listOf(file.pathFile))
                     scanner.syncPhotoFiles(listOf(file))
                 }
                 onAllow()

@@ -55,7 +55,7 @@ class FileDetailFragment : Hilt_FileDetailFragment(R.layout.fragment_screenshot_
 
     private val permissionHelper = PermissionHelper()
 
-    val controllerBinding: PlayerControllerViewBinding by r_2.v {
+    val controllerBinding: PlayerControllerViewBinding by r_2.viewBinding {
         PlayerControllerViewBinding.bind(requireActivity().findViewById(R.id.controllerView))
     }
 
@@ -64,7 +64,7 @@ class FileDetailFragment : Hilt_FileDetailFragment(R.layout.fragment_screenshot_
     private val launchViewModel: LaunchViewModel by activityViewModels<MainViewModel>()
     override val viewModel by activityViewModels<MainViewModel>()
     override val screen = Screen.ViewFileDetail
-    override val binding: FragmentScreenshotFileDetailBinding by r_2.v {
+    override val binding: FragmentScreenshotFileDetailBinding by r_2.viewBinding {
         FragmentScreenshotFileDetailBinding.bind(requireView())
     }
     internal var player: ExoPlayer? = null
@@ -137,7 +137,7 @@ class FileDetailFragment : Hilt_FileDetailFragment(R.layout.fragment_screenshot_
                 }
             }
 
-            tvPath.text = r_2.u(itemFile.pathFile)
+            tvPath.text = r_2.parentFolder(itemFile.pathFile)
             tvSize.text = formatFileSize(itemFile.sizeFile)
 
             // Right-to-left app languages format the date in their own locale
@@ -172,7 +172,7 @@ class FileDetailFragment : Hilt_FileDetailFragment(R.layout.fragment_screenshot_
         width: Int
     ) {
         binding.run {
-            tvDuration.text = r_2.A(duration)
+            tvDuration.text = r_2.formatDuration(duration)
             // Zero or negative sizes show the unknown label; for example, 1920 and 1080 show
             // "1920*1080".
             if (width > 0 && height > 0) {
@@ -198,7 +198,7 @@ class FileDetailFragment : Hilt_FileDetailFragment(R.layout.fragment_screenshot_
         binding.playerView.controllerShowTimeoutMs = 3000
         controllerBinding.ivVolume.setImageResource(R.drawable.ic_volume_mute)
         controllerBinding.tvDuration.text =
-            getString(R.string.duration_format, r_2.A(itemFile.duration))
+            getString(R.string.duration_format, r_2.formatDuration(itemFile.duration))
     }
 
     internal fun collapseExpandedView() {
@@ -317,19 +317,19 @@ class FileDetailFragment : Hilt_FileDetailFragment(R.layout.fragment_screenshot_
 
     override fun observeViewModels() {
         super.observeViewModels()
-        r_2.g(this, fileDetailViewModel.doNotShowAgainFlow, Lifecycle.State.STARTED) {
+        r_2.collectWhileAtLeast(this, fileDetailViewModel.doNotShowAgainFlow, Lifecycle.State.STARTED) {
         }
-        r_2.i(this, fileDetailViewModel.permissionFlow) {
+        r_2.collectWhenStarted(this, fileDetailViewModel.permissionFlow) {
         }
-        r_2.g(this, launchViewModel.events, Lifecycle.State.STARTED) {
+        r_2.collectWhileAtLeast(this, launchViewModel.events, Lifecycle.State.STARTED) {
         }
-        r_2.i(this, (adMob() as AdmobManager).interstitialEvents) {
+        r_2.collectWhenStarted(this, (adMob() as AdmobManager).interstitialEvents) {
             // Back goes on once its ad is over, shown or not.
             if (it.adConfig.placeName == "action_back_in_view_detail") navigateBack()
         }
-        r_2.i(this, (adMob() as AdmobManager).bannerEventsFlow) {
+        r_2.collectWhenStarted(this, (adMob() as AdmobManager).bannerEventsFlow) {
         }
-        r_2.i(this, fileDetailViewModel.errorFlow) {
+        r_2.collectWhenStarted(this, fileDetailViewModel.errorFlow) {
             binding.tvResolution.text = getString(R.string.all_unknown)
         }
     }

@@ -44,7 +44,7 @@ class RecoveryAlbumDetailFragment : Hilt_RecoveryAlbumDetailFragment(
     2,
 ) {
 
-    override val binding: FragmentRecoveryAlbumDetailBinding by r_2.v { fragmentView ->
+    override val binding: FragmentRecoveryAlbumDetailBinding by r_2.viewBinding { fragmentView ->
         FragmentRecoveryAlbumDetailBinding.bind(fragmentView.requireView())
     }
 
@@ -181,44 +181,44 @@ class RecoveryAlbumDetailFragment : Hilt_RecoveryAlbumDetailFragment(
     override fun observeViewModels() {
         super.observeViewModels()
         // An idle state leaves selection mode, but only while the fragment is at least STARTED.
-        r_2.g(this, featureViewModel.idleState, Lifecycle.State.STARTED) {
+        r_2.collectWhileAtLeast(this, featureViewModel.idleState, Lifecycle.State.STARTED) {
             fileActionViewModel.setSelectable(false)
         }
-        r_2.j(this, fileActionViewModel.scanState) {
+        r_2.collectStateWhenStarted(this, fileActionViewModel.scanState) {
             updateSelectionCount()
         }
         // Skips the update when the button already shows this state. selectAllChecked keeps the
         // last value so the click handler can send its opposite.
-        r_2.j(this, recoveryViewModel.selectAllFlow) { isChecked ->
-            if (binding.p.isSelected == isChecked) return@j
+        r_2.collectStateWhenStarted(this, recoveryViewModel.selectAllFlow) { isChecked ->
+            if (binding.p.isSelected == isChecked) return@collectStateWhenStarted
             selectAllChecked = isChecked
             binding.p.isSelected = isChecked
         }
-        r_2.j(this, selectionViewModel.itemCountFlow) { list ->
+        r_2.collectStateWhenStarted(this, selectionViewModel.itemCountFlow) { list ->
             updateSelectAllState(list)
         }
-        r_2.i(this, recoveryViewModel.filesFlow) { list ->
+        r_2.collectWhenStarted(this, recoveryViewModel.filesFlow) { list ->
             recoveryAlbumDetailAdapter.submitList(list)
         }
         // The list is hidden while loading and shown again once loading ends.
-        r_2.g(this, recoveryViewModel.loadingFlow, Lifecycle.State.STARTED) { isLoading ->
+        r_2.collectWhileAtLeast(this, recoveryViewModel.loadingFlow, Lifecycle.State.STARTED) { isLoading ->
             if (isLoading) {
                 binding.h.hide()
             } else {
                 binding.h.show()
             }
         }
-        r_2.i(this, actionHandler.nativeEvents) {
+        r_2.collectWhenStarted(this, actionHandler.nativeEvents) {
         }
-        r_2.i(this, actionHandler.bannerEvents) {
+        r_2.collectWhenStarted(this, actionHandler.bannerEvents) {
         }
         // The album picked on the album list, filtered and sorted here, is the list shown and
         // restored from; the filter and sort buttons open their sheets.
-        r_2.j(this, selectionViewModel.itemCountFlow) { list -> recoveryViewModel.showFiles(list) }
-        r_2.i(this, selectionViewModel.sheets) { sheet -> showFilterSheet(sheet) }
+        r_2.collectStateWhenStarted(this, selectionViewModel.itemCountFlow) { list -> recoveryViewModel.showFiles(list) }
+        r_2.collectWhenStarted(this, selectionViewModel.sheets) { sheet -> showFilterSheet(sheet) }
         // A restore shows its progress in the host's dialog and ends on the restore-complete screen.
-        r_2.i(this, recoveryViewModel.restoreEvents) { fileActionViewModel.sendEvent(ProgressEvent(it.progress)) }
-        r_2.j(this, recoveryViewModel.recoveryDone) { done ->
+        r_2.collectWhenStarted(this, recoveryViewModel.restoreEvents) { fileActionViewModel.sendEvent(ProgressEvent(it.progress)) }
+        r_2.collectStateWhenStarted(this, recoveryViewModel.recoveryDone) { done ->
             if (done) {
                 recoveryViewModel.setRecoveryDone(false)
                 // The open album drops the restored files too (kept for when its view is made again).
@@ -228,7 +228,7 @@ class RecoveryAlbumDetailFragment : Hilt_RecoveryAlbumDetailFragment(
             }
         }
         // Every ad request ends here, shown or not; the restore and the way back go on after theirs.
-        r_2.i(this, actionHandler.onAdsClosed) { placeName ->
+        r_2.collectWhenStarted(this, actionHandler.onAdsClosed) { placeName ->
             when (placeName) {
                 "action_restore_file" -> restoreSelectedFiles()
                 "action_back_in_album_detail" -> fileActionViewModel.onScreenReady()

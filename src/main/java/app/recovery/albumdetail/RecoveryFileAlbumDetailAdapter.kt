@@ -97,7 +97,7 @@ class RecoveryFileAlbumDetailAdapter(private val context: Context) :
                 if (item is VideoFile) {
                     ivPlay.visible()
                     tvDuration.visible()
-                    tvDuration.text = r_2.A(item.duration)
+                    tvDuration.text = r_2.formatDuration(item.duration)
                 } else {
                     ivPlay.gone()
                     tvDuration.gone()

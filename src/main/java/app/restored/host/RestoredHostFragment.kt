@@ -31,7 +31,7 @@ class RestoredHostFragment : Hilt_RestoredHostFragment(R.layout.fragment_restore
 
     private val viewModel by viewModels<RestoredHostViewModel>()
     private val mainViewModel by activityViewModels<MainViewModel>()
-    private val hostBinding: FragmentRestoredHostBinding by r_2.v(FragmentRestoredHostBinding::bind)
+    private val hostBinding: FragmentRestoredHostBinding by r_2.viewBinding(FragmentRestoredHostBinding::bind)
 
     override fun getContainerId(): Int = R.id.restored_host_container
 

@@ -56,7 +56,7 @@ class ChatDetailFragment :
 
     var isOptionChecked = false
 
-    override val binding: FragmentChatDetailBinding by r_2.v(FragmentChatDetailBinding::bind)
+    override val binding: FragmentChatDetailBinding by r_2.viewBinding(FragmentChatDetailBinding::bind)
 
     override val screen: Screen = Screen.ChatDetail
 
@@ -188,7 +188,7 @@ class ChatDetailFragment :
 
     override fun observeViewModels() {
         super.observeViewModels()
-        r_2.j(this, viewModel.chatState) { resource ->
+        r_2.collectStateWhenStarted(this, viewModel.chatState) { resource ->
             when (resource) {
                 is UiState.Loading -> {
                     binding.loadingBar.visible()
@@ -218,8 +218,8 @@ class ChatDetailFragment :
                 is UiState.Error -> binding.loadingBar.gone()
             }
         }
-        r_2.j(this, viewModel.selectionMode) { messageAdapter.selectionMode = it }
-        r_2.i(this, (adManager() as AdManagerImpl).bannerNativeState) { uiResource ->
+        r_2.collectStateWhenStarted(this, viewModel.selectionMode) { messageAdapter.selectionMode = it }
+        r_2.collectWhenStarted(this, (adManager() as AdManagerImpl).bannerNativeState) { uiResource ->
             bindAdBanner(binding.layoutBannerNative, uiResource, "anchored_chat_detail_bottom")
         }
     }

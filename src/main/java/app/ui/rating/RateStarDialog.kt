@@ -30,7 +30,7 @@ class RateStarDialog : Hilt_RateStarDialog(R.layout.bottom_sheet_rate_star, 8) {
     @Inject
     lateinit var appPreferences: AppPreferences
 
-    private val binding by r_2.v(BottomSheetRateStarBinding::bind)
+    private val binding by r_2.viewBinding(BottomSheetRateStarBinding::bind)
     /**
      * Lazy, so the context is read only after attach. It throws ClassCastException if the host is
      * not an AppCompatActivity.
@@ -49,7 +49,7 @@ class RateStarDialog : Hilt_RateStarDialog(R.layout.bottom_sheet_rate_star, 8) {
         }
         dialog?.setCanceledOnTouchOutside(false)
         isCancelable = false
-        if (flagSecure) r_2.E(requireDialog())
+        if (flagSecure) r_2.secureDialog(requireDialog())
         BaseApp.isColdStart = true
         // rate_title's format placeholder receives the app name.
         binding.tvTitle.text = String.format(getString(R.string.rate_title), getString(R.string.app_name))

@@ -53,7 +53,7 @@ abstract class RecoveryAlbumFragment :
     private val permissionManager = AppPreferencesHolder()
     private val mainViewModel: MainViewModel by activityViewModels()
     var scrollState: Int = 0
-    override val binding: FragmentRecoveryAlbumBinding by r_2.v(FragmentRecoveryAlbumBinding::bind)
+    override val binding: FragmentRecoveryAlbumBinding by r_2.viewBinding(FragmentRecoveryAlbumBinding::bind)
     var recoveryAlbumAdapter: RecoveryAlbumAdapter by d0_2.d(this)
     private val scrollListener = ScrollListener(this)
     private val adapterDataObserver = AdapterDataObserver(this)
@@ -128,11 +128,11 @@ abstract class RecoveryAlbumFragment :
         super.observeViewModels()
         // requestPermissionIfNeeded runs again on each storage state emission while the fragment
         // is at least STARTED.
-        r_2.g(this, mainViewModel.storageState, Lifecycle.State.STARTED) {
+        r_2.collectWhileAtLeast(this, mainViewModel.storageState, Lifecycle.State.STARTED) {
             requestPermissionIfNeeded()
         }
 
-        r_2.j(this, albumViewModel.albumsState) { screenState ->
+        r_2.collectStateWhenStarted(this, albumViewModel.albumsState) { screenState ->
             when (screenState) {
                 is AlbumsState.Idle -> onIdleState(screenState)
                 is InProgress -> onScanningState(screenState)
@@ -148,10 +148,10 @@ abstract class RecoveryAlbumFragment :
         }
         // Each false value from fullScreenAdShowing starts a fresh scan, which discards the current
         // albums and selection.
-        r_2.i(this, (appAdWrapper as AdmobManager).fullScreenAdShowing) { isAdShowing ->
+        r_2.collectWhenStarted(this, (appAdWrapper as AdmobManager).fullScreenAdShowing) { isAdShowing ->
             if (isAdShowing.not()) startScanAfterInterstitial()
         }
-        r_2.i(this, (appAdWrapper as AdmobManager).bannerEvents) { stateBanner ->
+        r_2.collectWhenStarted(this, (appAdWrapper as AdmobManager).bannerEvents) { stateBanner ->
             val bannerContainer = binding.bannerContainer
             when (stateBanner) {
                 // The existing banner is shown first, and then a new one is loaded into the same

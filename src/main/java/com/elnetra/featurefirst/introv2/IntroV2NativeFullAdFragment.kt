@@ -39,7 +39,7 @@ class IntroV2NativeFullAdFragment : Hilt_IntroV2NativeFullAdFragment(
 
     override val screen: ScreenType = ScreenType.None
 
-    override val binding: FragmentIntroV2NativeFullAdBinding by r_2.v { fragment ->
+    override val binding: FragmentIntroV2NativeFullAdBinding by r_2.viewBinding { fragment ->
         FragmentIntroV2NativeFullAdBinding.bind(fragment.requireView())
     }
 
@@ -54,7 +54,7 @@ class IntroV2NativeFullAdFragment : Hilt_IntroV2NativeFullAdFragment(
 
     override fun observeViewModels() {
         super.observeViewModels()
-        r_2.i(this, (adManager() as AdmobManager).nativeAdEvents) { }
+        r_2.collectWhenStarted(this, (adManager() as AdmobManager).nativeAdEvents) { }
     }
 
     override fun loadAds() {

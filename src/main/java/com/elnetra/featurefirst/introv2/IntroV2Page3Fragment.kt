@@ -30,7 +30,7 @@ class IntroV2Page3Fragment :
 
     val introductionPosition: Int = 3
     override val viewModel: IntroViewModel by activityViewModels()
-    override val binding: FragmentIntroV2Page3Binding by r_2.v(FragmentIntroV2Page3Binding::bind)
+    override val binding: FragmentIntroV2Page3Binding by r_2.viewBinding(FragmentIntroV2Page3Binding::bind)
     override val screen: Screen = Screen.None
     fun shouldShowBanner(): Boolean = false
 
@@ -80,7 +80,7 @@ class IntroV2Page3Fragment :
 
     override fun observeViewModels() {
         super.observeViewModels()
-        r_2.i(this, (actionHandler as AdmobManager).bannerEventsFlow) {
+        r_2.collectWhenStarted(this, (actionHandler as AdmobManager).bannerEventsFlow) {
             // All three V2 pages share this place name and the same event flow. Checking the
             // position as well keeps each page to its own ad events.
             if (it.position == introductionPosition && it.config().placeName() == "introduction_anchored_v2_bottom") {

@@ -30,7 +30,7 @@ class IntroV3NativeFullAdFragment :
         4,
     ) {
 
-    override val binding: FragmentIntroV3NativeFullAdBinding by r_2.v(FragmentIntroV3NativeFullAdBinding::bind)
+    override val binding: FragmentIntroV3NativeFullAdBinding by r_2.viewBinding(FragmentIntroV3NativeFullAdBinding::bind)
 
     var introductionPosition: Int by FragmentArgumentDelegate()
     override val viewModel: IntroV3ViewModel by activityViewModels()
@@ -96,7 +96,7 @@ class IntroV3NativeFullAdFragment :
 
     override fun observeViewModels() {
         super.observeViewModels()
-        r_2.i(this, (actionHandler as AdmobManager).bannerEventsFlow) {
+        r_2.collectWhenStarted(this, (actionHandler as AdmobManager).bannerEventsFlow) {
             if (it.position == introductionPosition && it.config().placeName() == "intro_item_v3_full") {
                 when (it) {
                     is AdHolder.Loaded -> {

@@ -21,7 +21,7 @@ import viewmodel.IntroV3ViewModel
 @AndroidEntryPoint(BaseFragment::class)
 class IntroV3Page1Fragment : Hilt_IntroV3Page1Fragment(R.layout.fragment_intro_v3_page_1, 5) {
     private val introViewModel by activityViewModels<IntroV3ViewModel>()
-    override val binding: FragmentIntroV3Page1Binding by r_2.v(FragmentIntroV3Page1Binding::bind)
+    override val binding: FragmentIntroV3Page1Binding by r_2.viewBinding(FragmentIntroV3Page1Binding::bind)
     override val screen = Screen.None
     val pageIndex = 1
     private var hasLoggedImpression = false
@@ -92,6 +92,6 @@ class IntroV3Page1Fragment : Hilt_IntroV3Page1Fragment(R.layout.fragment_intro_v
     
     override fun observeViewModels() {
         super.observeViewModels()
-        r_2.i(this, actionHandler.bannerEventsFlow) { }
+        r_2.collectWhenStarted(this, actionHandler.bannerEventsFlow) { }
     }
 }

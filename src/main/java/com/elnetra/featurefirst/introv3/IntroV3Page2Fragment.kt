@@ -21,7 +21,7 @@ import viewmodel.IntroV3ViewModel
 @AndroidEntryPoint(BaseFragment::class)
 class IntroV3Page2Fragment : Hilt_IntroV3Page2Fragment(R.layout.fragment_intro_v3_page_2, 6) {
     private val introViewModel by activityViewModels<IntroV3ViewModel>()
-    override val binding: FragmentIntroV3Page2Binding by r_2.v(FragmentIntroV3Page2Binding::bind)
+    override val binding: FragmentIntroV3Page2Binding by r_2.viewBinding(FragmentIntroV3Page2Binding::bind)
     override val screen = Screen.None
     val pageIndex = 2
     private var hasLoggedImpression = false
@@ -93,6 +93,6 @@ class IntroV3Page2Fragment : Hilt_IntroV3Page2Fragment(R.layout.fragment_intro_v
     
     override fun observeViewModels() {
         super.observeViewModels()
-        r_2.i(this, actionHandler.bannerEventsFlow) { }
+        r_2.collectWhenStarted(this, actionHandler.bannerEventsFlow) { }
     }
 }

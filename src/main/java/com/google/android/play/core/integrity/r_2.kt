@@ -29,20 +29,20 @@ import viewbinding.FragmentViewBinding
  */
 object r_2 {
 
-    /** `by r_2.v(XBinding::bind)`: binds the fragment's whole view. */
-    fun <T : ViewBinding> v(bind: KFunction1<View, T>): ReadOnlyProperty<Fragment, T> = viewbinding.viewBinding(bind)
+    /** `by r_2.viewBinding(XBinding::bind)`: binds the fragment's whole view. */
+    fun <T : ViewBinding> viewBinding(bind: KFunction1<View, T>): ReadOnlyProperty<Fragment, T> = viewbinding.viewBinding(bind)
 
-    /** `by r_2.v { fragment -> XBinding.bind(...) }`: binds what the lambda picks from the fragment. */
-    fun <F : Fragment, T : ViewBinding> v(factory: (F) -> T): ReadOnlyProperty<F, T> = FragmentViewBinding(factory)
+    /** `by r_2.viewBinding { fragment -> XBinding.bind(...) }`: binds what the lambda picks from the fragment. */
+    fun <F : Fragment, T : ViewBinding> viewBinding(factory: (F) -> T): ReadOnlyProperty<F, T> = FragmentViewBinding(factory)
 
     /** Collects [flow] while the fragment's view is at least STARTED. */
-    fun <T> i(owner: Fragment, flow: Flow<T>, collector: FlowCollector<T>) = g(owner, flow, Lifecycle.State.STARTED, collector)
+    fun <T> collectWhenStarted(owner: Fragment, flow: Flow<T>, collector: FlowCollector<T>) = collectWhileAtLeast(owner, flow, Lifecycle.State.STARTED, collector)
 
     /**
      * Collects [flow] while the fragment's view is at least [state]; collection stops below it and
      * starts again (a StateFlow hands over its current value again) when the view comes back to it.
      */
-    fun <T> g(owner: Fragment, flow: Flow<T>, state: Lifecycle.State, collector: FlowCollector<T>) {
+    fun <T> collectWhileAtLeast(owner: Fragment, flow: Flow<T>, state: Lifecycle.State, collector: FlowCollector<T>) {
         val viewOwner = owner.viewLifecycleOwner
         // What a screen's setupViews sends through a flow without replay, before its view starts,
         // is held for the collector until then.
@@ -61,14 +61,14 @@ object r_2 {
         }
     }
 
-    fun <T> h(owner: Fragment, flow: Flow<T>, state: Lifecycle.State, collector: FlowCollector<T>) = g(owner, flow, state, collector)
+    fun <T> collectAtState(owner: Fragment, flow: Flow<T>, state: Lifecycle.State, collector: FlowCollector<T>) = collectWhileAtLeast(owner, flow, state, collector)
 
-    fun <T> j(owner: Fragment, flow: StateFlow<T>, collector: FlowCollector<T>) = i(owner, flow, collector)
+    fun <T> collectStateWhenStarted(owner: Fragment, flow: StateFlow<T>, collector: FlowCollector<T>) = collectWhenStarted(owner, flow, collector)
 
-    fun <T> k(owner: Fragment, flow: StateFlow<T>, collector: FlowCollector<T>) = i(owner, flow, collector)
+    fun <T> collectStateWhileStarted(owner: Fragment, flow: StateFlow<T>, collector: FlowCollector<T>) = collectWhenStarted(owner, flow, collector)
 
     /** A media duration in milliseconds as "mm:ss", or "h:mm:ss" from an hour on. */
-    fun A(durationMillis: Long): String {
+    fun formatDuration(durationMillis: Long): String {
         val totalSeconds = maxOf(0L, durationMillis) / 1000
         val hours = totalSeconds / 3600
         val minutes = totalSeconds % 3600 / 60
@@ -78,20 +78,20 @@ object r_2 {
     }
 
     /** The folder a file lives in, shown under the file's own name. */
-    fun u(path: String): String = File(path).parent ?: path
+    fun parentFolder(path: String): String = File(path).parent ?: path
 
     /** Has the media store index [paths] again, after a file was written, moved or deleted. */
-    fun L(context: Context, paths: List<String>) {
+    fun scanMediaFiles(context: Context, paths: List<String>) {
         MediaScannerConnection.scanFile(context.applicationContext, paths.toTypedArray(), null, null)
     }
 
     /** Keeps the dialog's content out of screenshots and screen recordings. */
-    fun E(dialog: Dialog) {
+    fun secureDialog(dialog: Dialog) {
         dialog.window?.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
     }
 }
 
 /** The same helpers imported on their own. */
-fun <T : ViewBinding> v(bind: KFunction1<View, T>): ReadOnlyProperty<Fragment, T> = r_2.v(bind)
+fun <T : ViewBinding> viewBinding(bind: KFunction1<View, T>): ReadOnlyProperty<Fragment, T> = r_2.viewBinding(bind)
 
-fun <T> i(owner: Fragment, flow: Flow<T>, collector: FlowCollector<T>) = r_2.i(owner, flow, collector)
+fun <T> collectWhenStarted(owner: Fragment, flow: Flow<T>, collector: FlowCollector<T>) = r_2.collectWhenStarted(owner, flow, collector)
