@@ -20,13 +20,13 @@ object d0_2 {
      * Lets go of what a destroyed screen's views hold on to: the adapters of its lists and pagers
      * (an adapter keeps its views and, through them, the old screen).
      */
-    fun f0(root: ViewGroup) {
+    fun releaseAdapters(root: ViewGroup) {
         root.children.forEach { child ->
             when (child) {
                 is RecyclerView -> child.adapter = null
                 is ViewPager2 -> child.adapter = null
             }
-            if (child is ViewGroup) f0(child)
+            if (child is ViewGroup) releaseAdapters(child)
         }
     }
 
@@ -34,12 +34,12 @@ object d0_2 {
      * Has the screen's root take the window insets again: an ad shown or removed over the activity
      * while the screen was away changes what is left for it.
      */
-    fun g0(root: ViewGroup, activity: Activity, adHandler: Any?) {
+    fun reapplyInsets(root: ViewGroup, activity: Activity, adHandler: Any?) {
         if (!activity.isFinishing) ViewCompat.requestApplyInsets(root)
     }
 
     /** The animations of a screen coming in (and going back out) for [type]. */
-    fun h0(transaction: FragmentTransaction, type: TransitionType) {
+    fun setTransitionAnimations(transaction: FragmentTransaction, type: TransitionType) {
         when (type) {
             TransitionType.DETAIL -> transaction.setCustomAnimations(
                 R.anim.screen_slide_in_end, R.anim.screen_slide_out_start,
@@ -51,6 +51,6 @@ object d0_2 {
         }
     }
 
-    /** `by d0_2.d(this)`: a value that lives as long as the fragment's view. */
-    fun <T : Any> d(fragment: Fragment): AutoClearedValue<T> = AutoClearedValue(fragment)
+    /** `by d0_2.autoCleared(this)`: a value that lives as long as the fragment's view. */
+    fun <T : Any> autoCleared(fragment: Fragment): AutoClearedValue<T> = AutoClearedValue(fragment)
 }

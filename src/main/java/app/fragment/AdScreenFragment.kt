@@ -126,7 +126,7 @@ abstract class AdScreenFragment(
     override fun onDestroyView() {
         super.onDestroyView()
         Log.i("AppScreen", "${javaClass.simpleName} onDestroyView")
-        d0_2.f0(binding.root as ViewGroup)
+        d0_2.releaseAdapters(binding.root as ViewGroup)
         // Errors from Glide during teardown are ignored
         try {
             Glide.with(this).onDestroy()
@@ -203,7 +203,7 @@ abstract class AdScreenFragment(
     open fun onViewReady() = Unit
     open fun onAfterViewCreated() = Unit
     open fun applyRootInsets() {
-        d0_2.g0(binding.root as ViewGroup, requireActivity(), adViewModel)
+        d0_2.reapplyInsets(binding.root as ViewGroup, requireActivity(), adViewModel)
     }
 
     /**

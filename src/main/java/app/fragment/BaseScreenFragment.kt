@@ -110,7 +110,7 @@ abstract class BaseScreenFragment(@LayoutRes layoutId: Int) : Fragment(layoutId)
     final override fun onDestroyView() {
         super.onDestroyView()
         Log.i("AppScreen", "${javaClass.simpleName} onDestroyView")
-        d0_2.f0(getBinding().root as ViewGroup)
+        d0_2.releaseAdapters(getBinding().root as ViewGroup)
         // Errors from Glide during teardown are ignored
         try {
             Glide.with(this).onDestroy()
@@ -198,7 +198,7 @@ abstract class BaseScreenFragment(@LayoutRes layoutId: Int) : Fragment(layoutId)
 
     open fun onInitialize() {}
     open fun applyRootInsets() {
-        d0_2.g0(getBinding().root as ViewGroup, requireActivity(), adViewModel)
+        d0_2.reapplyInsets(getBinding().root as ViewGroup, requireActivity(), adViewModel)
     }
 
 
@@ -262,7 +262,7 @@ abstract class BaseScreenFragment(@LayoutRes layoutId: Int) : Fragment(layoutId)
         // allowStateLoss lets the commit run after state is saved; such a transaction can be lost
         // on restore.
         fragmentManager.commit(allowStateLoss = true) {
-            transitionType?.let { d0_2.h0(this, it) }
+            transitionType?.let { d0_2.setTransitionAnimations(this, it) }
             setReorderingAllowed(true)
             add(containerId, fragment, tag)
             addToBackStack(tag)
@@ -280,7 +280,7 @@ abstract class BaseScreenFragment(@LayoutRes layoutId: Int) : Fragment(layoutId)
             fragmentManager.popBackStack(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE)
         }
         fragmentManager.commit(allowStateLoss = true) {
-            transitionType?.let { d0_2.h0(this, it) }
+            transitionType?.let { d0_2.setTransitionAnimations(this, it) }
             setReorderingAllowed(true)
             // Unlike add, replace removes what is in the container. The back stack entry lets back
             // bring it back.

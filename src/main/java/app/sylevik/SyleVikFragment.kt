@@ -32,7 +32,7 @@ class SyleVikFragment : Hilt_SyleVikFragment(R.layout.fragment_analytics_storage
     override val screen: Screen get() = currentScreen
     override val viewModel: MainViewModel get() = analyticsViewModel
 
-    private var analyzeStorageAdapter: AnalyzeStorageAdapter by d0_2.d(this)
+    private var analyzeStorageAdapter: AnalyzeStorageAdapter by d0_2.autoCleared(this)
 
     override val binding: FragmentSyleVikBinding by r_2.viewBinding(FragmentSyleVikBinding::bind)
 

@@ -31,7 +31,7 @@ class RecoveryMessagesFragment : Hilt_RecoveryMessagesFragment(R.layout.fragment
     val launchViewModel: MessageHostViewModel by viewModels(ownerProducer = { requireParentFragment().requireParentFragment() })
     override val viewModel: LaunchViewModel get() = launchViewModel
 
-    var chatPreviewAdapter: ChatAdapter by d0_2.d(this)
+    var chatPreviewAdapter: ChatAdapter by d0_2.autoCleared(this)
 
     val adapterDataObserver = AdapterObserver(this)
     val scrollListener = ScrollListener(this)

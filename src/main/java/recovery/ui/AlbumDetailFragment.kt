@@ -51,7 +51,7 @@ class AlbumDetailFragment : Hilt_AlbumDetailFragment(R.layout.fragment_analytic_
 
     private val recoveryViewModel by viewModels<MediaScanner>()
     private val albumDetailViewModel by viewModels<AlbumDetailViewModel>()
-    private var recoveryAlbumDetailAdapter: RecoveryFileAlbumDetailAdapter by d0_2.d(this)
+    private var recoveryAlbumDetailAdapter: RecoveryFileAlbumDetailAdapter by d0_2.autoCleared(this)
     var fileType by FragmentArgumentDelegate<FileType>()
     var albumType by FragmentArgumentDelegate<AlbumType>()
     /**

@@ -58,7 +58,7 @@ class RecoveryAlbumDetailFragment : Hilt_RecoveryAlbumDetailFragment(
 
     val selectionViewModel: FileFilterViewModel by viewModels(ownerProducer = { requireParentFragment() })
 
-    var recoveryAlbumDetailAdapter: RecoveryFileAlbumDetailAdapter by d0_2.d(this)
+    var recoveryAlbumDetailAdapter: RecoveryFileAlbumDetailAdapter by d0_2.autoCleared(this)
 
     private var selectAllChecked = false
     private var hideThumbnailsChecked = false

@@ -54,7 +54,7 @@ abstract class RecoveryAlbumFragment :
     private val mainViewModel: MainViewModel by activityViewModels()
     var scrollState: Int = 0
     override val binding: FragmentRecoveryAlbumBinding by r_2.viewBinding(FragmentRecoveryAlbumBinding::bind)
-    var recoveryAlbumAdapter: RecoveryAlbumAdapter by d0_2.d(this)
+    var recoveryAlbumAdapter: RecoveryAlbumAdapter by d0_2.autoCleared(this)
     private val scrollListener = ScrollListener(this)
     private val adapterDataObserver = AdapterDataObserver(this)
     private val fileType: FileType by lazy {

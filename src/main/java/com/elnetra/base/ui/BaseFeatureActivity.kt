@@ -113,7 +113,7 @@ abstract class BaseFeatureActivity<E, VM : LaunchViewModel, B : ViewBinding>(@La
             supportFragmentManager.popBackStack(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE)
         }
         supportFragmentManager.commit(allowStateLoss = true) {
-            transitionType?.let { d0_2.h0(this, it) }
+            transitionType?.let { d0_2.setTransitionAnimations(this, it) }
             setReorderingAllowed(true)
             if (replace) replace(getLayoutId(), fragment, tag) else add(getLayoutId(), fragment, tag)
             addToBackStack(tag)

@@ -520,7 +520,7 @@ class SplashActivity : Hilt_SplashActivity(R.layout.fragment_splash) {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        d0_2.f0(binding.root)
+        d0_2.releaseAdapters(binding.root)
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
