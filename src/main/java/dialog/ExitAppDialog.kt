@@ -10,8 +10,8 @@ import com.google.android.play.core.integrity.collectWhenStarted
 import com.google.android.play.core.integrity.viewBinding
 import com.elnetra.featuremain.databinding.DialogExitAppConfirmBinding
 import dagger.hilt.android.AndroidEntryPoint
-import qk.O
-import qk.Q
+import qk.loadNativeAd
+import qk.loadBannerAd
 
 @AndroidEntryPoint(StorageCategoryItem::class)
 class ExitAppDialog : Hilt_ExitAppDialog(LayoutRes.dialog_exit_app_confirm, 0) {
@@ -62,11 +62,11 @@ class ExitAppDialog : Hilt_ExitAppDialog(LayoutRes.dialog_exit_app_confirm, 0) {
 
     override fun showBannerAd() {
         // Both ad calls share the placement key "anchored_confirm_exit_app".
-        Q(adsManager, requireActivity(), "anchored_confirm_exit_app")
+        loadBannerAd(adsManager, requireActivity(), "anchored_confirm_exit_app")
     }
 
     override fun showInterstitialAd() {
-        O(adsManager, requireActivity(), "anchored_confirm_exit_app", false)
+        loadNativeAd(adsManager, requireActivity(), "anchored_confirm_exit_app", false)
     }
 
     override val binding: DialogExitAppConfirmBinding by viewBinding(DialogExitAppConfirmBinding::bind)

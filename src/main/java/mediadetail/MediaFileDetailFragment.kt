@@ -93,8 +93,8 @@ class MediaFileDetailFragment : Hilt_MediaFileDetailFragment(
      * call.
      */
     fun onStopSetup() {
-        k0_2.O(admobManager, requireActivity(), "anchored_view_detail_inline", false, 12)
-        k0_2.O(admobManager, requireActivity(), "anchored_view_detail_bottom", false, 12)
+        k0_2.loadNativeAd(admobManager, requireActivity(), "anchored_view_detail_inline", false, 12)
+        k0_2.loadNativeAd(admobManager, requireActivity(), "anchored_view_detail_bottom", false, 12)
     }
 
     /**
@@ -355,9 +355,9 @@ class MediaFileDetailFragment : Hilt_MediaFileDetailFragment(
     }
 
     override fun loadAds() {
-        k0_2.Q(admobManager, requireActivity(), "anchored_view_detail_inline", 0, 12)
-        k0_2.Q(admobManager, requireActivity(), "anchored_view_detail_bottom", 0, 12)
-        k0_2.K(admobManager, requireActivity(), "action_back_in_view_detail")
+        k0_2.loadAd(admobManager, requireActivity(), "anchored_view_detail_inline", 0, 12)
+        k0_2.loadAd(admobManager, requireActivity(), "anchored_view_detail_bottom", 0, 12)
+        k0_2.preloadInterstitial(admobManager, requireActivity(), "action_back_in_view_detail")
     }
 
     companion object

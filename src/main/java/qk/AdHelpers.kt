@@ -23,8 +23,8 @@ fun AdmobManager.hideAd(activity: Activity, placeName: String, destroy: Boolean)
 fun AdmobManager.findAd(placeName: String): AdHolder? = findAd(placeName)
 
 /** Loads the banner of a placement. */
-fun Q(manager: AdmobManager, activity: Activity, placeName: String) = manager.loadBanner(activity, placeName, 0)
+fun loadBannerAd(manager: AdmobManager, activity: Activity, placeName: String) = manager.loadBanner(activity, placeName, 0)
 
 /** Loads the native ad of a placement, with or without its media view. */
-fun O(manager: AdmobManager, activity: Activity, placeName: String, showMediaView: Boolean) =
+fun loadNativeAd(manager: AdmobManager, activity: Activity, placeName: String, showMediaView: Boolean) =
     manager.preloadAd(activity, placeName, showMediaView)

@@ -10,21 +10,21 @@ import app.consent.AdmobManager
 object k0_2 {
     /** Loads the banner or native ad of a placement at [index]. */
     @JvmStatic
-    fun Q(manager: AdmobManager, activity: Activity, placeName: String, index: Int, mask: Int = 0) =
+    fun loadAd(manager: AdmobManager, activity: Activity, placeName: String, index: Int, mask: Int = 0) =
         manager.preloadAd(activity, placeName, pagePosition = index)
 
     /** Preloads the interstitial of a placement. */
     @JvmStatic
-    fun K(manager: AdmobManager, activity: Activity, placeName: String) =
+    fun preloadInterstitial(manager: AdmobManager, activity: Activity, placeName: String) =
         manager.loadInterstitial(activity, placeName, false)
 
     /** Preloads the native ad of a placement a following screen shows, at [index]. */
     @JvmStatic
-    fun J(manager: AdmobManager, activity: Activity, placeName: String, index: Int, mask: Int) =
+    fun preloadNativeAd(manager: AdmobManager, activity: Activity, placeName: String, index: Int, mask: Int) =
         manager.loadNative(activity, placeName, index)
 
     /** Loads the native ad of a placement, with or without its media view. */
     @JvmStatic
-    fun O(manager: AdmobManager, activity: Activity, placeName: String, showMediaView: Boolean, mask: Int) =
+    fun loadNativeAd(manager: AdmobManager, activity: Activity, placeName: String, showMediaView: Boolean, mask: Int) =
         manager.preloadAd(activity, placeName, showMediaView)
 }

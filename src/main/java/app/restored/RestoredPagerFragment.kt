@@ -48,11 +48,11 @@ abstract class RestoredPagerFragment :
 
     override fun loadAds() {
         // This placement name must match the one shown in handleBackAction.
-        k0_2.Q(adsManager(), requireActivity(), "anchored_restored_bottom", 0, 12)
-        k0_2.J(adsManager(), requireActivity(), "anchored_view_detail_screenshot_inline", 0, 28)
-        k0_2.J(adsManager(), requireActivity(), "anchored_view_detail_bottom", 0, 28)
-        k0_2.K(adsManager(), requireActivity(), "action_delete")
-        k0_2.K(adsManager(), requireActivity(), "action_back_in_restored_files")
+        k0_2.loadAd(adsManager(), requireActivity(), "anchored_restored_bottom", 0, 12)
+        k0_2.preloadNativeAd(adsManager(), requireActivity(), "anchored_view_detail_screenshot_inline", 0, 28)
+        k0_2.preloadNativeAd(adsManager(), requireActivity(), "anchored_view_detail_bottom", 0, 28)
+        k0_2.preloadInterstitial(adsManager(), requireActivity(), "action_delete")
+        k0_2.preloadInterstitial(adsManager(), requireActivity(), "action_back_in_restored_files")
     }
 
     override fun onApplyWindowInsets(v: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {

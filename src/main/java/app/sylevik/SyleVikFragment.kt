@@ -103,9 +103,9 @@ class SyleVikFragment : Hilt_SyleVikFragment(R.layout.fragment_analytics_storage
     }
 
     override fun logScreenEvents() {
-        k0_2.Q(adManager(), requireActivity(), "anchored_analyze_storage_bottom", 0, 12)
-        k0_2.K(adManager(), requireActivity(), "action_back_in_storage")
-        k0_2.K(adManager(), requireActivity(), "action_back_in_album_detail")
-        k0_2.J(adManager(), requireActivity(), "anchored_recovery_album_detail_bottom", 0, 28)
+        k0_2.loadAd(adManager(), requireActivity(), "anchored_analyze_storage_bottom", 0, 12)
+        k0_2.preloadInterstitial(adManager(), requireActivity(), "action_back_in_storage")
+        k0_2.preloadInterstitial(adManager(), requireActivity(), "action_back_in_album_detail")
+        k0_2.preloadNativeAd(adManager(), requireActivity(), "anchored_recovery_album_detail_bottom", 0, 28)
     }
 }

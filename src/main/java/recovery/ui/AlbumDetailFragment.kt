@@ -227,13 +227,13 @@ class AlbumDetailFragment : Hilt_AlbumDetailFragment(R.layout.fragment_analytic_
 
     override fun logScreenEvents() {
         requireActivity().run {
-            k0_2.K(admobManager, this, "action_back_in_album_detail")
+            k0_2.preloadInterstitial(admobManager, this, "action_back_in_album_detail")
         }
         requireActivity().run {
-            k0_2.J(admobManager, this, "anchored_view_detail_inline", 0, 28)
+            k0_2.preloadNativeAd(admobManager, this, "anchored_view_detail_inline", 0, 28)
         }
         requireActivity().run {
-            k0_2.J(admobManager, this, "anchored_view_detail_bottom", 0, 28)
+            k0_2.preloadNativeAd(admobManager, this, "anchored_view_detail_bottom", 0, 28)
         }
     }
 

@@ -314,26 +314,26 @@ class RestoredFileDetailFragment : Hilt_RestoredFileDetailFragment(R.layout.frag
     }
 
     override fun loadAds() {
-        k0_2.Q(
+        k0_2.loadAd(
             actionHandler,
             requireActivity(),
             "anchored_view_detail_screenshot_inline",
             0,
             12
         )
-        k0_2.Q(
+        k0_2.loadAd(
             actionHandler,
             requireActivity(),
             "anchored_view_detail_bottom",
             0,
             12
         )
-        k0_2.K(
+        k0_2.preloadInterstitial(
             actionHandler,
             requireActivity(),
             "action_back_in_view_detail"
         )
-        k0_2.K(
+        k0_2.preloadInterstitial(
             actionHandler,
             requireActivity(),
             "action_delete_in_detail"

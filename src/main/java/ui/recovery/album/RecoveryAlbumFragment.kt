@@ -326,7 +326,7 @@ abstract class RecoveryAlbumFragment :
         viewModel.viewModelScope.launch {
             viewModel.scanAlbums(type, scanAll)
         }
-        k0_2.K(appAdWrapper, requireActivity(), "action_accept_exit_in_recovery_list")
+        k0_2.preloadInterstitial(appAdWrapper, requireActivity(), "action_accept_exit_in_recovery_list")
     }
 
     var isReopenFromPermissionSetting: Boolean by FragmentArgumentDelegate()
@@ -334,17 +334,17 @@ abstract class RecoveryAlbumFragment :
 
 
     override fun logScreenEvents() {
-        k0_2.K(appAdWrapper, requireActivity(), "action_back_in_album_detail")
-        k0_2.J(appAdWrapper, requireActivity(), "anchored_recovery_album_detail_bottom", 0, 28)
+        k0_2.preloadInterstitial(appAdWrapper, requireActivity(), "action_back_in_album_detail")
+        k0_2.preloadNativeAd(appAdWrapper, requireActivity(), "anchored_recovery_album_detail_bottom", 0, 28)
         val albumsState = albumViewModel.albumsState.value
         // "anchored_scan_complete" is passed only once scanning has ended with either loaded or
         // empty albums.
         if (albumsState is AlbumsState.AlbumsLoaded ||
             albumsState is AlbumsState.Empty
         ) {
-            k0_2.J(appAdWrapper, requireActivity(), "anchored_scan_complete", 0, 28)
+            k0_2.preloadNativeAd(appAdWrapper, requireActivity(), "anchored_scan_complete", 0, 28)
         }
-        k0_2.K(appAdWrapper, requireActivity(), "action_view_album")
+        k0_2.preloadInterstitial(appAdWrapper, requireActivity(), "action_view_album")
     }
 
     // The host's router and scanner: the album screen opens from here and shows what this scan found.

@@ -81,7 +81,7 @@ class IntroV3Page1Fragment : Hilt_IntroV3Page1Fragment(R.layout.fragment_intro_v
         // Pages not listed in the remote config get no pending ad, and an empty list turns it off
         // everywhere, though preloadAds still runs.
         if (remoteConfig.getIntroductionScreenConfig().pages.contains(pageIndex)) {
-            k0_2.Q(
+            k0_2.loadAd(
                 actionHandler,
                 requireActivity(),
                 "intro_v3_bottom",

@@ -82,7 +82,7 @@ class IntroV3Page2Fragment : Hilt_IntroV3Page2Fragment(R.layout.fragment_intro_v
         // The ad is shown only when remote config lists page 2. The preload above runs either way,
         // so an unlisted page still preloads.
         if (remoteConfig.getIntroductionScreenConfig().pages.contains(pageIndex)) {
-            k0_2.Q(
+            k0_2.loadAd(
                 actionHandler,
                 requireActivity(),
                 "intro_v3_bottom",

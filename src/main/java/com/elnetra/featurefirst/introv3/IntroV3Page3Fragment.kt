@@ -84,7 +84,7 @@ class IntroV3Page3Fragment : Hilt_IntroV3Page3Fragment(R.layout.fragment_intro_v
         // Only pages named in the remote config show the pending ad; an empty list shows none,
         // while preloadAds still runs unconditionally.
         if (remoteConfig.getIntroductionScreenConfig().pages.contains(pageIndex)) {
-            k0_2.Q(
+            k0_2.loadAd(
                 actionHandler,
                 requireActivity(),
                 "intro_v3_bottom",
