@@ -4,14 +4,14 @@ import app.resources.LayoutRes
 import app.resources.StorageIcons
 import com.google.android.play.core.integrity.viewBinding
 import com.elnetra.featuremain.databinding.DialogWhatsappIsNotInstallBinding
-import en.Q
+import en.loadImageInto
 
 class WhatsappNotInstalledDialog : StorageCategoryItem(LayoutRes.dialog_whatsapp_is_not_install, 1) {
     /**
      * Sets the banner image here, alongside the two button handlers.
      */
     override fun setupListeners() {
-        Q(binding.ivBanner, StorageIcons.banner_whatsapp)
+        loadImageInto(binding.ivBanner, StorageIcons.banner_whatsapp)
         binding.visitStore.setOnClickListener {
             dismiss()
         }

@@ -15,4 +15,4 @@ fun ImageView.loadShapeImage(@DrawableRes resId: Int) {
     Glide.with(this).load(resId).centerCrop().into(this)
 }
 
-fun Q(imageView: ImageView, @DrawableRes resId: Int) = imageView.loadImage(resId)
+fun loadImageInto(imageView: ImageView, @DrawableRes resId: Int) = imageView.loadImage(resId)
