@@ -85,23 +85,23 @@ class ChatDetailFragment :
             val onSelect = ChatDetailObserver(this)
             val popup = jn_2(context, isSelected, onSelect)
             val anchorView = binding.toolbar.ivRight
-            val currentWindow = popup.d as PopupWindow?
+            val currentWindow = popup.window as PopupWindow?
             if (currentWindow != null && currentWindow.isShowing) {
                 try {
-                    (popup.d as PopupWindow?)?.dismiss()
+                    (popup.window as PopupWindow?)?.dismiss()
                 } catch (e: Exception) {
                 } finally {
                     // The reference is cleared even if dismiss throws.
-                    popup.d = null
+                    popup.window = null
                 }
             } else {
                 val popupBinding = PopupDeleteMessageBinding.inflate(LayoutInflater.from(context), null, false)
-                popup.e = popupBinding
+                popup.binding = popupBinding
                 popupBinding.ivSelect.isSelected = isSelected
                 // Tapping flips the state captured when the popup opened, then closes the popup.
                 popupBinding.root.setOnClickListener {
                     onSelect(!isSelected)
-                    (popup.d as PopupWindow?)?.dismiss()
+                    (popup.window as PopupWindow?)?.dismiss()
                 }
                 // A focusable window takes touches and key events while it is shown.
                 val window =
@@ -157,7 +157,7 @@ class ChatDetailFragment :
                     // the left.
                     window.showAsDropDown(anchorView, -200, 0)
                 }
-                popup.d = window
+                popup.window = window
             }
         }
         // Leaves selection mode, reversing what ChatDetailObserver sets.

@@ -6,14 +6,14 @@ import com.elnetra.featuremain.databinding.PopupDeleteMessageBinding
 
 /**
  * The chat screen's "select messages" popup (not an ads class; the compiled app kept this small
- * holder under this name): [d] is its window while it shows, [e] its views; [onSelect] is told
- * the choice.
+ * holder under this name): [window] is its window while it shows, [binding] its views;
+ * [onSelect] is told the choice.
  */
 class jn_2(
     val context: Context,
     val isSelected: Boolean,
     val onSelect: (Boolean) -> Unit,
 ) {
-    var d: PopupWindow? = null
-    var e: PopupDeleteMessageBinding? = null
+    var window: PopupWindow? = null
+    var binding: PopupDeleteMessageBinding? = null
 }
