@@ -26,8 +26,7 @@ import app.referrer.checkClickWithInterAd
 import app.referrer.gone
 import app.referrer.visible
 import app.resources.ColorIds
-import app.resources.LayoutRes
-import app.resources.StringIds
+import com.elnetra.android.R
 import app.util.IntentFactory
 import dagger.hilt.android.AndroidEntryPoint
 
@@ -40,8 +39,6 @@ import com.elnetra.pelritix.databinding.FragmentPelriTixHowWorkStablyBinding
 
 import extensions.areNotificationsEnabled
 import extensions.enablePermissions
-
-import guide.GuideStrings
 
 import java.util.Locale
 
@@ -62,7 +59,7 @@ import pelritix.PreventClosedViewModel
  */
 @AndroidEntryPoint(BaseFragment::class)
 class HowWorkStablyFragment :
-    Hilt_HowWorkStablyFragment(LayoutRes.fragment_service_guide_how_work_stably, 12) {
+    Hilt_HowWorkStablyFragment(R.layout.fragment_service_guide_how_work_stably, 12) {
 
     override val viewModel by viewModels<PreventClosedViewModel>()
     private val guideType = Screen.WORK_STABLY
@@ -80,7 +77,7 @@ class HowWorkStablyFragment :
      * parent a second time throws IllegalStateException.
      */
     val contentView: View by lazy {
-        layoutInflater.inflate(LayoutRes.layout_service_guide_way, null)
+        layoutInflater.inflate(R.layout.layout_service_guide_way, null)
     }
 
     override val binding by r_2.viewBinding(FragmentPelriTixHowWorkStablyBinding::bind)
@@ -114,7 +111,7 @@ class HowWorkStablyFragment :
                         val check = areNotificationsEnabled(requireContext())
                         if (check) {
                             (button as MaterialButton).apply {
-                                text = getString(StringIds.service_all_has_allowed)
+                                text = getString(R.string.service_all_has_allowed)
                                 backgroundTintList =
                                     ColorStateList.valueOf(
                                         requireContext().getColor(ColorIds.support_04)
@@ -366,9 +363,9 @@ class HowWorkStablyFragment :
         val way1 = if (restrictionStatus.secondWay() == RestrictionStatus.None
             && restrictionStatus.thirdWay() == RestrictionStatus.None
         ) {
-            getString(StringIds.service_guide_way_2)
+            getString(R.string.service_guide_way_2)
         } else {
-            getString(StringIds.service_guide_way_3)
+            getString(R.string.service_guide_way_3)
         }
         hibernationView?.apply {
             // Strips . , / \ _ - ; : so that, for example, "one_plus" becomes "oneplus". Spaces
@@ -384,7 +381,7 @@ class HowWorkStablyFragment :
                     if (HibernationGuide.sdkInt >=
                         Build.VERSION_CODES.R
                     ) {
-                        GuideStrings.service_remove_permissions_if_is_unused
+                        R.string.service_remove_permissions_if_is_unused
                     } else {
                         HibernationGuide.defaultOptionText()
                     }
@@ -392,10 +389,10 @@ class HowWorkStablyFragment :
 
                 "motorola" -> {
                     if (HibernationGuide.sdkInt == Build.VERSION_CODES.R) {
-                        GuideStrings.service_remove_permissions_if_is_not_used
+                        R.string.service_remove_permissions_if_is_not_used
                     } else {
                         if (HibernationGuide.sdkInt >= Build.VERSION_CODES.S && HibernationGuide.sdkInt < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-                            GuideStrings.service_pause_app_activity_if_unused
+                            R.string.service_pause_app_activity_if_unused
 
                         } else {
                             HibernationGuide.defaultOptionText()
@@ -409,7 +406,7 @@ class HowWorkStablyFragment :
 
                 "huawei" -> {
                     if (HibernationGuide.sdkInt >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-                        GuideStrings.service_remove_or_revoke_permission_and_free_up_space
+                        R.string.service_remove_or_revoke_permission_and_free_up_space
 
                     } else {
                         HibernationGuide.defaultOptionText()
@@ -422,7 +419,7 @@ class HowWorkStablyFragment :
 
                 "honor" -> {
                     if (HibernationGuide.sdkInt >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-                        GuideStrings.service_remove_or_revoke_permission_and_free_up_space
+                        R.string.service_remove_or_revoke_permission_and_free_up_space
 
                     } else {
                         HibernationGuide.defaultOptionText()
@@ -431,10 +428,10 @@ class HowWorkStablyFragment :
 
                 "oppo" -> {
                     if (HibernationGuide.sdkInt >= Build.VERSION_CODES.R && HibernationGuide.sdkInt < Build.VERSION_CODES.TIRAMISU) {
-                        GuideStrings.service_remove_permissions_and_free_up_space
+                        R.string.service_remove_permissions_and_free_up_space
                     } else {
                         if (HibernationGuide.sdkInt >= Build.VERSION_CODES.TIRAMISU) {
-                            GuideStrings.service_pause_app_activity_if_unused
+                            R.string.service_pause_app_activity_if_unused
                         } else {
                             HibernationGuide.defaultOptionText()
                         }
@@ -447,10 +444,10 @@ class HowWorkStablyFragment :
 
                 "vivo" -> {
                     if (HibernationGuide.sdkInt >= Build.VERSION_CODES.R && HibernationGuide.sdkInt < Build.VERSION_CODES.TIRAMISU) {
-                        GuideStrings.service_remove_permissions_if_is_not_used
+                        R.string.service_remove_permissions_if_is_not_used
                     } else {
                         if (HibernationGuide.sdkInt >= Build.VERSION_CODES.TIRAMISU) {
-                            GuideStrings.service_pause_app_activity_if_unused
+                            R.string.service_pause_app_activity_if_unused
                         } else {
                             HibernationGuide.defaultOptionText()
                         }
@@ -459,10 +456,10 @@ class HowWorkStablyFragment :
 
                 "pixel" -> {
                     if (HibernationGuide.sdkInt >= Build.VERSION_CODES.R && HibernationGuide.sdkInt < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-                        GuideStrings.service_remove_permissions_if_is_unused
+                        R.string.service_remove_permissions_if_is_unused
                     } else {
                         if (HibernationGuide.sdkInt >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-                            GuideStrings.service_pause_app_activity_if_unused
+                            R.string.service_pause_app_activity_if_unused
                         } else {
                             HibernationGuide.defaultOptionText()
                         }
@@ -483,7 +480,7 @@ class HowWorkStablyFragment :
 
                 "nokia" -> {
                     if (HibernationGuide.sdkInt >= Build.VERSION_CODES.S && HibernationGuide.sdkInt < Build.VERSION_CODES.TIRAMISU) {
-                        GuideStrings.service_remove_permissions_and_free_up_space
+                        R.string.service_remove_permissions_and_free_up_space
                     } else {
                         HibernationGuide.defaultOptionText()
                     }
@@ -495,10 +492,10 @@ class HowWorkStablyFragment :
                     // the default.
                     when (HibernationGuide.sdkInt) {
                         Build.VERSION_CODES.R ->
-                            GuideStrings.service_remove_permissions_if_is_unused
+                            R.string.service_remove_permissions_if_is_unused
 
                         Build.VERSION_CODES.TIRAMISU ->
-                            GuideStrings.service_remove_permissions_if_is_unused
+                            R.string.service_remove_permissions_if_is_unused
 
                         else -> {
                             HibernationGuide.defaultOptionText()
@@ -508,7 +505,7 @@ class HowWorkStablyFragment :
 
                 "realme" -> {
                     if (HibernationGuide.sdkInt >= Build.VERSION_CODES.R) {
-                        GuideStrings.service_pause_app_activity_if_unused
+                        R.string.service_pause_app_activity_if_unused
                     } else {
                         HibernationGuide.defaultOptionText()
                     }
@@ -523,7 +520,7 @@ class HowWorkStablyFragment :
             // the fragment's.
             val disableOptionText = getString(way)
             binding.waysToIgnore.setWayText(way1)
-            val title = context.getString(GuideStrings.service_pause_app_activity_if_unused_find_and_turn_off)
+            val title = context.getString(R.string.service_pause_app_activity_if_unused_find_and_turn_off)
             binding.how.setContent(title, disableOptionText)
         }
         hibernationView?.binding?.also { mm ->
@@ -554,7 +551,7 @@ class HowWorkStablyFragment :
                         val check = areNotificationsEnabled(requireContext())
                         if (check) {
                             (button as MaterialButton).apply {
-                                text = getString(StringIds.service_all_has_allowed)
+                                text = getString(R.string.service_all_has_allowed)
                                 backgroundTintList =
                                     ColorStateList.valueOf(
                                         requireContext().getColor(ColorIds.support_04)

@@ -2,7 +2,7 @@ package dialog
 
 import android.view.KeyEvent
 import app.navigation.Navigator
-import app.resources.LayoutRes
+import com.elnetra.android.R
 import app.referrer.hide
 import app.referrer.invisible
 import app.referrer.show
@@ -14,7 +14,7 @@ import qk.loadNativeAd
 import qk.loadBannerAd
 
 @AndroidEntryPoint(StorageCategoryItem::class)
-class ExitAppDialog : Hilt_ExitAppDialog(LayoutRes.dialog_exit_app_confirm, 0) {
+class ExitAppDialog : Hilt_ExitAppDialog(R.layout.dialog_exit_app_confirm, 0) {
     private var navigator: Navigator? = null
 
     override fun observeState() {

@@ -10,10 +10,7 @@ import com.google.android.play.core.integrity.r_2
 import com.elnetra.featuremain.ui.MainViewModel
 import databinding.FilterItemBinding
 import app.referrer.setVisible
-import app.resources.LayoutRes
-import app.resources.StorageIcons
-import resources.StringRes
-import resources.StyleRes
+import com.elnetra.android.R
 import app.sort.CopyStatus
 import app.sort.DateOptionItem
 import java.text.SimpleDateFormat
@@ -27,7 +24,7 @@ import javax.inject.Inject
  * once, in setUpViews, so they must be set before the views are built.
  */
 @AndroidEntryPoint(BaseBottomSheetDialog::class)
-class FilterDateDialog : Hilt_FilterDateDialog(LayoutRes.dialog_filter_item, 2) {
+class FilterDateDialog : Hilt_FilterDateDialog(R.layout.dialog_filter_item, 2) {
     private val binding by r_2.viewBinding(FilterItemBinding::bind)
     private val viewModel by activityViewModels<MainViewModel>()
 
@@ -55,7 +52,7 @@ class FilterDateDialog : Hilt_FilterDateDialog(LayoutRes.dialog_filter_item, 2) 
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
         dialogWindow?.setGravity(Gravity.BOTTOM)
-        dialogWindow?.setWindowAnimations(StyleRes.DialogAnimation)
+        dialogWindow?.setWindowAnimations(R.style.DialogAnimation)
         dialog?.setCanceledOnTouchOutside(true)
         dialog?.setCancelable(true)
 
@@ -79,7 +76,7 @@ class FilterDateDialog : Hilt_FilterDateDialog(LayoutRes.dialog_filter_item, 2) 
             selectedItem.view.setCompoundDrawablesRelativeWithIntrinsicBounds(
                 0,
                 0,
-                StorageIcons.ic_filter_sort_item_checked,
+                R.drawable.ic_filter_sort_item_checked,
                 0
             )
         }
@@ -98,7 +95,7 @@ class FilterDateDialog : Hilt_FilterDateDialog(LayoutRes.dialog_filter_item, 2) 
                 item.view.setCompoundDrawablesRelativeWithIntrinsicBounds(
                     0,
                     0,
-                    StorageIcons.ic_filter_sort_item_checked,
+                    R.drawable.ic_filter_sort_item_checked,
                     0
                 )
                 selectedOption = item.option
@@ -141,7 +138,7 @@ class FilterDateDialog : Hilt_FilterDateDialog(LayoutRes.dialog_filter_item, 2) 
             todayCalendar.get(Calendar.YEAR) == dateCalendar.get(Calendar.YEAR) &&
                     todayCalendar.get(Calendar.MONTH) == dateCalendar.get(Calendar.MONTH) &&
                     todayCalendar.get(Calendar.DAY_OF_MONTH) == dateCalendar.get(Calendar.DAY_OF_MONTH) -> {
-                getString(StringRes.all_today)
+                getString(R.string.all_today)
             }
 
             else -> {

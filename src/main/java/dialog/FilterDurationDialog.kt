@@ -3,9 +3,7 @@ package dialog
 import android.view.Gravity
 import android.widget.FrameLayout
 import app.analytics2.AnalyticsManager
-import app.resources.LayoutRes
-import app.resources.StorageIcons
-import app.resources.StyleRes
+import com.elnetra.android.R
 import app.sort.FilterDuration
 import com.google.android.play.core.integrity.viewBinding
 import com.elnetra.featuremain.databinding.DialogFilterDurationBinding
@@ -14,7 +12,7 @@ import javax.inject.Inject
 import ui.suspended.BaseBottomSheetDialog
 
 @AndroidEntryPoint(BaseBottomSheetDialog::class)
-class FilterDurationDialog : Hilt_FilterDurationDialog(LayoutRes.dialog_filter_duration, 1) {
+class FilterDurationDialog : Hilt_FilterDurationDialog(R.layout.dialog_filter_duration, 1) {
     /**
      * Each new instance starts at AllTime. The checkmark is drawn from this only when views are
      * set up, so later clicks don't move it.
@@ -28,30 +26,30 @@ class FilterDurationDialog : Hilt_FilterDurationDialog(LayoutRes.dialog_filter_d
         // Full width, content height, pinned to the bottom of the screen.
         window?.setLayout(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT)
         window?.setGravity(Gravity.BOTTOM)
-        window?.setWindowAnimations(StyleRes.DialogAnimation)
+        window?.setWindowAnimations(R.style.DialogAnimation)
         getDialog()?.setCanceledOnTouchOutside(true)
         getDialog()?.setCancelable(true)
         // Sets only the end drawable of the selected row; the 0 arguments clear its start, top and
         // bottom drawables. Other rows keep their layout drawables.
         when (selectedDuration) {
             FilterDuration.AllTime -> binding.allFilter.setCompoundDrawablesRelativeWithIntrinsicBounds(
-                0, 0, StorageIcons.ic_filter_sort_item_checked, 0
+                0, 0, R.drawable.ic_filter_sort_item_checked, 0
             )
 
             FilterDuration.Today -> binding.todayFilter.setCompoundDrawablesRelativeWithIntrinsicBounds(
-                0, 0, StorageIcons.ic_filter_sort_item_checked, 0
+                0, 0, R.drawable.ic_filter_sort_item_checked, 0
             )
 
             FilterDuration.LastWeek -> binding.lastWeekFilter.setCompoundDrawablesRelativeWithIntrinsicBounds(
-                0, 0, StorageIcons.ic_filter_sort_item_checked, 0
+                0, 0, R.drawable.ic_filter_sort_item_checked, 0
             )
 
             FilterDuration.LastMonth -> binding.lastMonthFilter.setCompoundDrawablesRelativeWithIntrinsicBounds(
-                0, 0, StorageIcons.ic_filter_sort_item_checked, 0
+                0, 0, R.drawable.ic_filter_sort_item_checked, 0
             )
 
             FilterDuration.Custom -> binding.customFilter.setCompoundDrawablesRelativeWithIntrinsicBounds(
-                0, 0, StorageIcons.ic_filter_sort_item_checked, 0
+                0, 0, R.drawable.ic_filter_sort_item_checked, 0
             )
 
         }

@@ -7,16 +7,14 @@ import com.google.android.play.core.integrity.r_2
 import com.elnetra.featuremain.data.MediaType
 import databinding.FilterItemMediaBinding
 import listener.MediaTypeListener
-import app.resources.LayoutRes
-import app.resources.StorageIcons
-import resources.StyleRes
+import com.elnetra.android.R
 import app.sort.MediaOptionItem
 
 /**
  * Bottom sheet for picking a media type. listener is lateinit and must be assigned before
  * any option is tapped, or the tap throws.
  */
-class FilterMediaDialog : BaseBottomSheetDialog(LayoutRes.dialog_filter_item_media, 3) {
+class FilterMediaDialog : BaseBottomSheetDialog(R.layout.dialog_filter_item_media, 3) {
     private val binding by r_2.viewBinding(FilterItemMediaBinding::bind)
     lateinit var listener: MediaTypeListener
     lateinit var optionFilterList: ArrayList<MediaOptionItem>
@@ -29,7 +27,7 @@ class FilterMediaDialog : BaseBottomSheetDialog(LayoutRes.dialog_filter_item_med
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
         dialogWindow?.setGravity(Gravity.BOTTOM)
-        dialogWindow?.setWindowAnimations(StyleRes.DialogAnimation)
+        dialogWindow?.setWindowAnimations(R.style.DialogAnimation)
         dialog?.setCanceledOnTouchOutside(true)
         dialog?.setCancelable(true)
 
@@ -51,7 +49,7 @@ class FilterMediaDialog : BaseBottomSheetDialog(LayoutRes.dialog_filter_item_med
                 selectedItem.view.setCompoundDrawablesRelativeWithIntrinsicBounds(
                     0,
                     0,
-                    StorageIcons.ic_filter_sort_item_checked,
+                    R.drawable.ic_filter_sort_item_checked,
                     0
                 )
             }
@@ -67,7 +65,7 @@ class FilterMediaDialog : BaseBottomSheetDialog(LayoutRes.dialog_filter_item_med
                 item.view.setCompoundDrawablesRelativeWithIntrinsicBounds(
                     0,
                     0,
-                    StorageIcons.ic_filter_sort_item_checked,
+                    R.drawable.ic_filter_sort_item_checked,
                     0
                 )
                 selectedMediaType = item.option

@@ -6,9 +6,7 @@ import android.view.ViewGroup
 import ui.suspended.BaseBottomSheetDialog
 import com.google.android.play.core.integrity.r_2
 import databinding.FilterSizeBinding
-import app.resources.LayoutRes
-import app.resources.StorageIcons
-import resources.StyleRes
+import com.elnetra.android.R
 import app.sort.SizeFilterOption
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
@@ -18,7 +16,7 @@ import javax.inject.Inject
  * nothing is reported while that is null.
  */
 @AndroidEntryPoint(BaseBottomSheetDialog::class)
-class FilterSizeDialog : Hilt_FilterSizeDialog(LayoutRes.dialog_filter_size, 4) {
+class FilterSizeDialog : Hilt_FilterSizeDialog(R.layout.dialog_filter_size, 4) {
     private val binding by r_2.viewBinding(FilterSizeBinding::bind)
 
     @Inject
@@ -38,7 +36,7 @@ class FilterSizeDialog : Hilt_FilterSizeDialog(LayoutRes.dialog_filter_size, 4) 
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
         dialogWindow?.setGravity(Gravity.BOTTOM)
-        dialogWindow?.setWindowAnimations(StyleRes.DialogAnimation)
+        dialogWindow?.setWindowAnimations(R.style.DialogAnimation)
         dialog?.setCanceledOnTouchOutside(true)
         dialog?.setCancelable(true)
 
@@ -48,7 +46,7 @@ class FilterSizeDialog : Hilt_FilterSizeDialog(LayoutRes.dialog_filter_size, 4) 
                 binding.tvFilterAll.setCompoundDrawablesRelativeWithIntrinsicBounds(
                     0,
                     0,
-                    StorageIcons.ic_filter_sort_item_checked,
+                    R.drawable.ic_filter_sort_item_checked,
                     0
                 )
             }
@@ -57,7 +55,7 @@ class FilterSizeDialog : Hilt_FilterSizeDialog(LayoutRes.dialog_filter_size, 4) 
                 binding.tvFilterSmall.setCompoundDrawablesRelativeWithIntrinsicBounds(
                     0,
                     0,
-                    StorageIcons.ic_filter_sort_item_checked,
+                    R.drawable.ic_filter_sort_item_checked,
                     0
                 )
             }
@@ -66,7 +64,7 @@ class FilterSizeDialog : Hilt_FilterSizeDialog(LayoutRes.dialog_filter_size, 4) 
                 binding.tvFilterMedium.setCompoundDrawablesRelativeWithIntrinsicBounds(
                     0,
                     0,
-                    StorageIcons.ic_filter_sort_item_checked,
+                    R.drawable.ic_filter_sort_item_checked,
                     0
                 )
             }
@@ -75,7 +73,7 @@ class FilterSizeDialog : Hilt_FilterSizeDialog(LayoutRes.dialog_filter_size, 4) 
                 binding.tvFilterLarge.setCompoundDrawablesRelativeWithIntrinsicBounds(
                     0,
                     0,
-                    StorageIcons.ic_filter_sort_item_checked,
+                    R.drawable.ic_filter_sort_item_checked,
                     0
                 )
             }

@@ -3,7 +3,7 @@ package dialog
 import app.analytics2.AnalyticsManager
 import app.click.SingleClick
 import app.navigation.Navigator
-import app.resources.LayoutRes
+import com.elnetra.android.R
 import com.google.android.play.core.integrity.viewBinding
 import com.elnetra.featuremain.databinding.DialogRequestStoragePermissionAndroid10GoDownBinding
 import dagger.hilt.android.AndroidEntryPoint
@@ -12,7 +12,7 @@ import ui.suspended.BaseBottomSheetDialog
 
 @AndroidEntryPoint(BaseBottomSheetDialog::class)
 class RequestStoragePermissionDialog :
-    Hilt_RequestStoragePermissionDialog(LayoutRes.dialog_request_storage_permission_android_10_go_down, 5) {
+    Hilt_RequestStoragePermissionDialog(R.layout.dialog_request_storage_permission_android_10_go_down, 5) {
     @Inject
     lateinit var analyticsManager: AnalyticsManager
 

@@ -3,8 +3,7 @@ package dialog
 import android.view.Gravity
 import android.widget.FrameLayout
 import app.analytics2.AnalyticsManager
-import app.resources.LayoutRes
-import app.resources.StyleRes
+import com.elnetra.android.R
 import app.sort.SortItemOption
 import app.sort.SortType
 import app.referrer.hide
@@ -16,7 +15,7 @@ import javax.inject.Inject
 import ui.suspended.BaseBottomSheetDialog
 
 @AndroidEntryPoint(BaseBottomSheetDialog::class)
-class SortItemDialog : Hilt_SortItemDialog(LayoutRes.dialog_sort_item, 7) {
+class SortItemDialog : Hilt_SortItemDialog(R.layout.dialog_sort_item, 7) {
     /**
      * Each new instance starts at SmallToLarge.
      */
@@ -29,7 +28,7 @@ class SortItemDialog : Hilt_SortItemDialog(LayoutRes.dialog_sort_item, 7) {
         analyticsManager.logScreen("SortSizePopup")
         window?.setLayout(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT)
         window?.setGravity(Gravity.BOTTOM)
-        window?.setWindowAnimations(StyleRes.DialogAnimation)
+        window?.setWindowAnimations(R.style.DialogAnimation)
         getDialog()?.setCanceledOnTouchOutside(true)
         getDialog()?.setCancelable(true)
 

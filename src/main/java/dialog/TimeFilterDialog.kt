@@ -3,9 +3,7 @@ package dialog
 import androidx.fragment.app.activityViewModels
 import app.analytics2.AnalyticsManager
 import app.listener.DateRangeListener
-import app.resources.LayoutRes
-import app.resources.StringRes
-import app.resources.StyleRes
+import com.elnetra.android.R
 import com.google.android.play.core.integrity.viewBinding
 import com.elnetra.featuremain.databinding.DialogSetTimeFilterBinding
 import com.elnetra.featuremain.ui.MainViewModel
@@ -18,7 +16,7 @@ import javax.inject.Inject
 import ui.suspended.BaseBottomSheetDialog
 
 @AndroidEntryPoint(BaseBottomSheetDialog::class)
-class TimeFilterDialog : Hilt_TimeFilterDialog(LayoutRes.dialog_set_time_filter, 6) {
+class TimeFilterDialog : Hilt_TimeFilterDialog(R.layout.dialog_set_time_filter, 6) {
     val viewModel by activityViewModels<MainViewModel>()
 
     @Inject
@@ -41,15 +39,15 @@ class TimeFilterDialog : Hilt_TimeFilterDialog(LayoutRes.dialog_set_time_filter,
         val dialog = dialog
         val window = dialog?.window
         analyticsManager.logScreen("CustomizeDatePopup")
-        window?.setWindowAnimations(StyleRes.DialogDisableAnimation)
+        window?.setWindowAnimations(R.style.DialogDisableAnimation)
         binding.timeRangeSlider.setListener {
         }
         // Shows the start-date label only with ads off outside mode 3; otherwise the end-date
         // label.
         binding.startStage.text =
             if (!viewModel.adsEnabledFlow.value && filterMode != 3) getString(
-                StringRes.all_start_date
-            ) else getString(StringRes.all_end_date)
+                R.string.all_start_date
+            ) else getString(R.string.all_end_date)
         // Mode 1 with ads off: range runs from the start date to today, positioned on the start
         // date.
         if (startTimeMillis != 0L && !viewModel.adsEnabledFlow.value && filterMode == 1) {

@@ -1,17 +1,16 @@
 package dialog
 
-import app.resources.LayoutRes
-import app.resources.StorageIcons
+import com.elnetra.android.R
 import com.google.android.play.core.integrity.viewBinding
 import com.elnetra.featuremain.databinding.DialogWhatsappIsNotInstallBinding
 import en.loadImageInto
 
-class WhatsappNotInstalledDialog : StorageCategoryItem(LayoutRes.dialog_whatsapp_is_not_install, 1) {
+class WhatsappNotInstalledDialog : StorageCategoryItem(R.layout.dialog_whatsapp_is_not_install, 1) {
     /**
      * Sets the banner image here, alongside the two button handlers.
      */
     override fun setupListeners() {
-        loadImageInto(binding.ivBanner, StorageIcons.banner_whatsapp)
+        loadImageInto(binding.ivBanner, R.drawable.banner_whatsapp)
         binding.visitStore.setOnClickListener {
             dismiss()
         }

@@ -9,7 +9,6 @@ import app.referrer.visible
 import com.google.android.play.core.integrity.r_2
 import en.loadImage
 import app.resources.R
-import app.resources.StorageIcons
 import kh.FragmentGuideMessageBinding
 import app.fragment.FragmentArgumentDelegate
 import app.fragment.Screen
@@ -46,9 +45,9 @@ class GuideMessageFragment : Hilt_GuideMessageFragment(R.layout.fragment_guide_m
         if (isNoty) {
             binding.layoutNotyWhatsapp.visible()
             binding.layoutNotyApp.visible()
-            binding.ivGuideMessage.loadImage(StorageIcons.ic_guide_1)
+            binding.ivGuideMessage.loadImage(R.drawable.ic_guide_1)
         } else {
-            binding.ivGuideMessage.loadImage(StorageIcons.ic_guide_2)
+            binding.ivGuideMessage.loadImage(R.drawable.ic_guide_2)
         }
         binding.tvDesc.text = getString(desResId)
     }

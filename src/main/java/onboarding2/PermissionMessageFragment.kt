@@ -12,7 +12,6 @@ import app.referrer.visibleOrGone
 import com.google.android.play.core.integrity.r_2
 import en.loadShapeImage
 import app.resources.R
-import app.resources.StorageIcons
 import kh.FragmentPermissionMessageBinding
 import app.permission.Permission
 import app.permission.PermissionHelper
@@ -37,7 +36,7 @@ class PermissionMessageFragment :
         get() = Screen.PermissionRecoverMessage
 
     override fun setupViews() {
-        binding.imgBannerGuide.loadShapeImage(StorageIcons.banner_guide_3)
+        binding.imgBannerGuide.loadShapeImage(R.drawable.banner_guide_3)
         // The media row is shown only on API 30 (R) and above.
         binding.rlMediaLayout.visibleOrGone(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
     }

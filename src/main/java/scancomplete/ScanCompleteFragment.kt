@@ -30,8 +30,7 @@ import app.fragment.Screen
 import extensions.collectEvent as collectOnLifecycle
 import app.recovery.PreviewViewModel
 import app.resources.ColorIds
-import app.resources.LayoutRes
-import app.resources.StringIds
+import com.elnetra.android.R
 
 import com.elnetra.featuremain.data.FileType
 import com.elnetra.featuremain.data.PhotoType
@@ -41,7 +40,7 @@ import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint(BaseFragment::class)
 class ScanCompleteFragment :
-    Hilt_ScanCompleteFragment(LayoutRes.fragment_scan_complete, 0) {
+    Hilt_ScanCompleteFragment(R.layout.fragment_scan_complete, 0) {
 
     override val binding: FragmentScanCompleteBinding by viewBinding(FragmentScanCompleteBinding::bind)
     /**
@@ -132,9 +131,9 @@ class ScanCompleteFragment :
             } else {
                 val context = requireContext()
                 val formatString = when(fileType) {
-                    PhotoType -> context.getString(StringIds.r_scan_msg_photo)
-                    VideoType -> context.getString(StringIds.r_scan_msg_video)
-                    else -> context.getString(StringIds.r_scan_msg_other)
+                    PhotoType -> context.getString(R.string.r_scan_msg_photo)
+                    VideoType -> context.getString(R.string.r_scan_msg_video)
+                    else -> context.getString(R.string.r_scan_msg_other)
                 }
                 // The format string must take a Long argument, such as %d.
                 val content = formatString.format(numberOfFileFound)
@@ -189,7 +188,7 @@ class ScanCompleteFragment :
     }
 
     fun setOkText() {
-        binding.tvOk.text = getString(StringIds.all_okey)
+        binding.tvOk.text = getString(R.string.all_okey)
     }
 
     override fun loadAds() {

@@ -14,9 +14,6 @@ import com.google.android.material.R
 import com.google.android.material.snackbar.Snackbar
 
 import app.network.ColorResources
-import app.network.DimenResources
-import app.network.DrawableResources
-import app.network.StyleResources
 
 /**
  * Styles a Snackbar that the helper takes from the holder built on the given container, and places
@@ -32,7 +29,7 @@ class SnackbarHelper(val context: Context, containerLayout: ViewGroup) {
     init {
         messageView.gravity = Gravity.CENTER_VERTICAL
         val verPadding =
-            context.resources.getDimensionPixelSize(DimenResources.design_snackbar_padding_vertical)
+            context.resources.getDimensionPixelSize(com.elnetra.android.R.dimen.design_snackbar_padding_vertical)
         messageView.layoutParams = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT,
             LinearLayout.LayoutParams.WRAP_CONTENT
@@ -42,17 +39,17 @@ class SnackbarHelper(val context: Context, containerLayout: ViewGroup) {
             topMargin = -verPadding
             bottomMargin = -verPadding
         }
-        val padding = context.resources.getDimensionPixelSize(DimenResources._12dp)
+        val padding = context.resources.getDimensionPixelSize(com.elnetra.android.R.dimen._12dp)
         view.setPadding(padding, padding, padding, padding)
 
-        messageView.setTextAppearance(StyleResources.Body14Medium)
+        messageView.setTextAppearance(com.elnetra.android.R.style.Body14Medium)
         messageView.setTextColor(context.getColor(ColorResources.neutral_dark))
         // The background is replaced only when the drawable resolves. Otherwise the default
         // Snackbar background stays.
-        context.getDrawable(DrawableResources.bg_default_toast)?.let {
+        context.getDrawable(com.elnetra.android.R.drawable.bg_default_toast)?.let {
             view.background = it
         }
-        messageView.compoundDrawablePadding = context.resources.getDimensionPixelSize(DimenResources._8dp)
+        messageView.compoundDrawablePadding = context.resources.getDimensionPixelSize(com.elnetra.android.R.dimen._8dp)
 
         snackbarHolder.duration = 2000
 
@@ -76,9 +73,9 @@ class SnackbarHelper(val context: Context, containerLayout: ViewGroup) {
      */
     fun updateLayout(
         gravity: Int,
-        topMargin: Int = context.resources.getDimensionPixelSize(DimenResources._56dp)
+        topMargin: Int = context.resources.getDimensionPixelSize(com.elnetra.android.R.dimen._56dp)
     ) {
-        val height = context.resources.getDimensionPixelSize(DimenResources._120dp)
+        val height = context.resources.getDimensionPixelSize(com.elnetra.android.R.dimen._120dp)
         val layoutParams = view.layoutParams
         if (layoutParams is CoordinatorLayout.LayoutParams) {
             layoutParams.gravity = gravity

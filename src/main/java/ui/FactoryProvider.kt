@@ -12,9 +12,6 @@ import app.pellemex.MessageHostEvent
 import app.pellemex.MessageHostViewModel
 import app.referrer.doClick
 import app.referrer.visible
-import app.resources.IdRes
-import app.resources.LayoutRes
-import app.resources.StringRes
 import com.elnetra.android.R
 import com.elnetra.android.databinding.FragmentMessagePagerBinding
 import com.google.android.material.tabs.TabLayout
@@ -54,10 +51,10 @@ class FactoryProvider : Hilt_FactoryProvider(R.layout.fragment_message_pager, 0)
         }
         // Each tab is its own title view, styled as selected or not.
         TabLayoutMediator(binding.tabLayout, binding.vpMessages) { tab, position ->
-            val view = LayoutInflater.from(requireContext()).inflate(LayoutRes.item_tab_restore_pager, null)
+            val view = LayoutInflater.from(requireContext()).inflate(R.layout.item_tab_restore_pager, null)
             tab.setCustomView(view)
-            view.findViewById<MaterialTextView>(IdRes.tv_title).text =
-                if (position == 0) getString(StringRes.all_chat) else getString(StringRes.all_media)
+            view.findViewById<MaterialTextView>(R.id.tv_title).text =
+                if (position == 0) getString(R.string.all_chat) else getString(R.string.all_media)
             if (position == viewModel.selectedTab) selectTab(tab) else unselectTab(tab)
         }.attach()
         binding.vpMessages.setCurrentItem(viewModel.selectedTab, false)
@@ -79,13 +76,13 @@ class FactoryProvider : Hilt_FactoryProvider(R.layout.fragment_message_pager, 0)
     }
 
     fun selectTab(tab: TabLayout.Tab) {
-        val title = tab.customView?.findViewById<MaterialTextView>(IdRes.tv_title) ?: return
+        val title = tab.customView?.findViewById<MaterialTextView>(R.id.tv_title) ?: return
         title.isSelected = true
         title.setTextColor(requireContext().getColor(R.color.recovery_button_text))
     }
 
     fun unselectTab(tab: TabLayout.Tab) {
-        val title = tab.customView?.findViewById<MaterialTextView>(IdRes.tv_title) ?: return
+        val title = tab.customView?.findViewById<MaterialTextView>(R.id.tv_title) ?: return
         title.isSelected = false
         title.setTextColor(requireContext().getColor(R.color.messages_text_secondary))
     }

@@ -2,7 +2,7 @@ package app.background
 
 import android.view.View
 import app.consent.AdmobManager
-import app.resources.StorageIcons
+import com.elnetra.android.R
 import com.elnetra.base.BaseApp
 import com.elnetra.featuremain.ui.MainEvent
 import remoteconfig.RemoteConfigRepository
@@ -22,10 +22,10 @@ class ActionClickListener(private val viewId: Int, private val owner: FileDetail
                 // Only an exact 0f counts as muted; with no player, the mute icon is still set.
                 if (vol == 0f) {
                     owner.player?.volume = 1f
-                    owner.controllerBinding.ivVolume.setImageResource(StorageIcons.ic_volume)
+                    owner.controllerBinding.ivVolume.setImageResource(R.drawable.ic_volume)
                 } else {
                     owner.player?.volume = 0f
-                    owner.controllerBinding.ivVolume.setImageResource(StorageIcons.ic_volume_mute)
+                    owner.controllerBinding.ivVolume.setImageResource(R.drawable.ic_volume_mute)
                 }
             }
             2 -> {

@@ -5,7 +5,7 @@ import android.database.Cursor
 import android.os.storage.StorageManager
 import android.provider.MediaStore
 import app.resources.ColorIds
-import app.resources.StorageIcons
+import com.elnetra.android.R
 import app.sort.MimeTypeSize
 import app.sort.VolumeStorage
 import app.util2.hasStoragePermission
@@ -109,11 +109,11 @@ internal fun MediaScanner.analyseStorage(): VolumeStorage {
             icon, type, count.element, size.element, (size.element * 1.0f / totalSpace * 100).toInt(),
             (size.element * 1.0f / usedSpace * 100).toInt(), color,
         )
-        categories.add(category(StorageIcons.ic_analyze_storage_type_photo, TYPE_IMAGES, imagesCount, imagesSize, ColorIds.photo_in_storage))
-        categories.add(category(StorageIcons.ic_analyze_storage_type_video, TYPE_VIDEOS, videosCount, videosSize, ColorIds.video_in_storage))
-        categories.add(category(StorageIcons.ic_analyze_storage_type_audiio, TYPE_AUDIO, audioCount, audioSize, ColorIds.audio_in_storage))
-        categories.add(category(StorageIcons.ic_analyze_storage_type_document, TYPE_DOCUMENTS, documentsCount, documentsSize, ColorIds.document_in_storage))
-        categories.add(category(StorageIcons.ic_analyze_storage_type_other, TYPE_OTHERS, othersCount, othersSize, ColorIds.other_in_storage))
+        categories.add(category(R.drawable.ic_analyze_storage_type_photo, TYPE_IMAGES, imagesCount, imagesSize, ColorIds.photo_in_storage))
+        categories.add(category(R.drawable.ic_analyze_storage_type_video, TYPE_VIDEOS, videosCount, videosSize, ColorIds.video_in_storage))
+        categories.add(category(R.drawable.ic_analyze_storage_type_audiio, TYPE_AUDIO, audioCount, audioSize, ColorIds.audio_in_storage))
+        categories.add(category(R.drawable.ic_analyze_storage_type_document, TYPE_DOCUMENTS, documentsCount, documentsSize, ColorIds.document_in_storage))
+        categories.add(category(R.drawable.ic_analyze_storage_type_other, TYPE_OTHERS, othersCount, othersSize, ColorIds.other_in_storage))
     }
     return VolumeStorage(totalSpace, totalSpace - freeSpace, freeSpace, categories)
 }

@@ -1,7 +1,7 @@
 package app.detail
 
 import android.view.View
-import app.resources.StorageIcons
+import com.elnetra.android.R
 
 class DetailClickListener(private val fragment: ScreenshotDetailFragment, private val action: Int) :
     View.OnClickListener {
@@ -21,10 +21,10 @@ class DetailClickListener(private val fragment: ScreenshotDetailFragment, privat
             // skipped but the mute icon is still shown.
             if (volume == 0f) {
                 fragment.player?.volume = 1f
-                fragment.controllerBinding.ivVolume.setImageResource(StorageIcons.ic_volume)
+                fragment.controllerBinding.ivVolume.setImageResource(R.drawable.ic_volume)
             } else {
                 fragment.player?.volume = 0f
-                fragment.controllerBinding.ivVolume.setImageResource(StorageIcons.ic_volume_mute)
+                fragment.controllerBinding.ivVolume.setImageResource(R.drawable.ic_volume_mute)
             }
         }
 

@@ -11,9 +11,7 @@ import androidx.fragment.app.viewModels
 import app.activity.PreventLeaveViewModel
 import app.background.BaseFragment
 import app.fragment.Screen
-import app.resources.LayoutRes
-import app.resources.StorageIcons
-import app.resources.StringRes
+import com.elnetra.android.R
 import com.google.android.play.core.integrity.r_2
 import com.elnetra.featuremain.databinding.FragmentFaqMessageBinding
 import en.loadImage
@@ -21,7 +19,7 @@ import pelritix.PreventClosedViewModel
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint(BaseFragment::class)
-class FaqMessageFragment : Hilt_FaqMessageFragment(LayoutRes.fragment_faq_message, 20) {
+class FaqMessageFragment : Hilt_FaqMessageFragment(R.layout.fragment_faq_message, 20) {
 
     override val binding: FragmentFaqMessageBinding by r_2.viewBinding(FragmentFaqMessageBinding::bind)
 
@@ -30,12 +28,12 @@ class FaqMessageFragment : Hilt_FaqMessageFragment(LayoutRes.fragment_faq_messag
     override val screen: Screen = Screen.FAQMessages
 
     override fun setupViews() {
-        binding.ivBanner.loadImage(StorageIcons.banner_faq_message)
+        binding.ivBanner.loadImage(R.drawable.banner_faq_message)
 
         // Puts the app name in bold in place of the first "%s" of the message
-        var template = getString(StringRes.faq_message_was_delete)
+        var template = getString(R.string.faq_message_was_delete)
         // Trimmed so the bold span does not cover leading or trailing spaces.
-        val appName = getString(StringRes.app_name).trim()
+        val appName = getString(R.string.app_name).trim()
         val builder = SpannableStringBuilder()
         // Only the first "%s" is replaced. Without one, the whole template is shown as-is and
         // nothing is bold.

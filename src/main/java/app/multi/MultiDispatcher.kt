@@ -41,9 +41,7 @@ import metrics.DropReason
 import persistence.EventStore
 import persistence.MetadataEntry
 import persistence.Recorder
-import app.resources.IdRes
-import app.resources.LayoutRes
-import resources.StringRes
+import com.elnetra.android.R
 import ads2.RewardedAdHolder
 import ads2.RewardedInterstitialAdHolder
 import runtime.TransportContext
@@ -345,20 +343,20 @@ class MultiDispatcher(val kind: Int, val target: Any?) :
                 val fragment: Fragment = target as DefaultFactoryProvider20
                 tab.setCustomView(
                     LayoutInflater.from(fragment.requireContext())
-                        .inflate(LayoutRes.item_restored_tab_layout, null)
+                        .inflate(R.layout.item_restored_tab_layout, null)
                 )
                 (tab.customView as MaterialTextView).text =
-                    if (position == 0) fragment.getString(StringRes.all_chat)
-                    else fragment.getString(StringRes.all_media)
+                    if (position == 0) fragment.getString(R.string.all_chat)
+                    else fragment.getString(R.string.all_media)
             }
 
             else -> {
                 val fragment = target as FactoryProvider
-                val view = LayoutInflater.from(fragment.requireContext()).inflate(LayoutRes.item_tab_restore_pager, null)
+                val view = LayoutInflater.from(fragment.requireContext()).inflate(R.layout.item_tab_restore_pager, null)
                 tab.setCustomView(view)
-                view.findViewById<MaterialTextView>(IdRes.tv_title).text =
-                    if (position == 0) fragment.getString(StringRes.all_chat)
-                    else fragment.getString(StringRes.all_media)
+                view.findViewById<MaterialTextView>(R.id.tv_title).text =
+                    if (position == 0) fragment.getString(R.string.all_chat)
+                    else fragment.getString(R.string.all_media)
                 // The selected look follows the view model's selectedTab for each tab as it is
                 // configured, not the TabLayout's own selection.
                 if (position == (fragment.viewModelLazy.value as MessageHostViewModel).selectedTab) {

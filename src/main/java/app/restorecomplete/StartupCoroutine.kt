@@ -28,7 +28,7 @@ import app.flow.FlowState
 import app.permission.ActionHandler
 import app.referrer.InstallSourceCallback
 import app.resources.ColorIds
-import app.resources.StorageIcons
+import com.elnetra.android.R
 import app.sort.MimeTypeSize
 import app.sort.VolumeStorage
 import app.time.nowMillis
@@ -213,35 +213,35 @@ class StartupCoroutine(
                         // truncated by toInt.
                         categories.add(
                             MimeTypeSize(
-                                StorageIcons.ic_analyze_storage_type_photo, "images", imagesCount.element,
+                                R.drawable.ic_analyze_storage_type_photo, "images", imagesCount.element,
                                 imagesSize.element, (imagesSize.element * 1.0f / totalSpace * 100).toInt(),
                                 (imagesSize.element * 1.0f / usedSpace * 100).toInt(), ColorIds.photo_in_storage,
                             )
                         )
                         categories.add(
                             MimeTypeSize(
-                                StorageIcons.ic_analyze_storage_type_video, "videos", videosCount.element,
+                                R.drawable.ic_analyze_storage_type_video, "videos", videosCount.element,
                                 videosSize.element, (videosSize.element * 1.0f / totalSpace * 100).toInt(),
                                 (videosSize.element * 1.0f / usedSpace * 100).toInt(), ColorIds.video_in_storage,
                             )
                         )
                         categories.add(
                             MimeTypeSize(
-                                StorageIcons.ic_analyze_storage_type_audiio, "audio", audioCount.element,
+                                R.drawable.ic_analyze_storage_type_audiio, "audio", audioCount.element,
                                 audioSize.element, (audioSize.element * 1.0f / totalSpace * 100).toInt(),
                                 (audioSize.element * 1.0f / usedSpace * 100).toInt(), ColorIds.audio_in_storage,
                             )
                         )
                         categories.add(
                             MimeTypeSize(
-                                StorageIcons.ic_analyze_storage_type_document, "documents", documentsCount.element,
+                                R.drawable.ic_analyze_storage_type_document, "documents", documentsCount.element,
                                 documentsSize.element, (documentsSize.element * 1.0f / totalSpace * 100).toInt(),
                                 (documentsSize.element * 1.0f / usedSpace * 100).toInt(), ColorIds.document_in_storage,
                             )
                         )
                         categories.add(
                             MimeTypeSize(
-                                StorageIcons.ic_analyze_storage_type_other, "others", othersCount.element,
+                                R.drawable.ic_analyze_storage_type_other, "others", othersCount.element,
                                 othersSize.element, (othersSize.element * 1.0f / totalSpace * 100).toInt(),
                                 (othersSize.element * 1.0f / usedSpace * 100).toInt(), ColorIds.other_in_storage,
                             )

@@ -15,10 +15,7 @@ import app.fragment.FragmentArgumentDelegate
 import app.fragment.Screen
 import app.referrer.onSingleClick
 import app.referrer.show
-import app.resources.LayoutRes
-import app.resources.StorageIcons
-import app.resources.Strings
-import app.resources.TextStyles
+import com.elnetra.android.R
 import app.restored.host.RestoredHostViewModel
 import com.google.android.material.tabs.TabLayoutMediator
 import com.elnetra.featuremain.ui.MainEvent
@@ -33,7 +30,7 @@ import tabs.TabConfiguration
  * throws.
  */
 abstract class RestoredPagerFragment :
-    BaseFragment(LayoutRes.fragment_restored_pager, 4) {
+    BaseFragment(R.layout.fragment_restored_pager, 4) {
 
     private val mainViewModel by activityViewModels<MainViewModel>()
     override val viewModel by viewModels<RestoredHostViewModel>(ownerProducer = { requireParentFragment() })
@@ -76,7 +73,7 @@ abstract class RestoredPagerFragment :
 
     override fun setupViews() {
         binding.toolbar.ivLeft.onSingleClick(RestoredPagerActions(this, 0))
-        binding.toolbar.ivRight.setImageResource(StorageIcons.ic_all_delete)
+        binding.toolbar.ivRight.setImageResource(R.drawable.ic_all_delete)
         binding.toolbar.ivRight.show()
         binding.toolbar.ivRight.onSingleClick(RestoredPagerActions(this, 1))
         val adapter = RestoredFilePagerAdapter(childFragmentManager, viewLifecycleOwner.lifecycle)
@@ -141,14 +138,14 @@ abstract class RestoredPagerFragment :
         // The delete icon is dimmed and disabled while the restore message is shown.
         binding.toolbar.ivRight.alpha = 0.5F
         binding.toolbar.ivRight.isEnabled = false
-        val format = getString(Strings.restore_msg_un_app)
-        val appName = getString(Strings.app_name)
+        val format = getString(R.string.restore_msg_un_app)
+        val appName = getString(R.string.app_name)
         // The format needs exactly one placeholder, which takes the app name.
         val message = String.format(format, appName)
         val builder = SpannableStringBuilder(message)
         // The whole text gets Body12Regular, then the app name range gets Body16Bold on top.
         builder.setSpan(
-            TextAppearanceSpan(requireContext(), TextStyles.Body12Regular),
+            TextAppearanceSpan(requireContext(), R.style.Body12Regular),
             0,
             message.length,
             Spanned.SPAN_INCLUSIVE_INCLUSIVE
@@ -156,7 +153,7 @@ abstract class RestoredPagerFragment :
         // Emphasize the app name inside the message
         val start = message.indexOf(appName)
         builder.setSpan(
-            TextAppearanceSpan(requireContext(), TextStyles.Body16Bold),
+            TextAppearanceSpan(requireContext(), R.style.Body16Bold),
             start,
             start + appName.length,
             Spanned.SPAN_INCLUSIVE_INCLUSIVE

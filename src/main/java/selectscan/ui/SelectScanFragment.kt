@@ -15,9 +15,7 @@ import app.fragment.Screen
 import app.permission.AppPreferencesHolder
 import app.permission.PermissionRequests
 import app.referrer.setOnSafeClick
-import app.resources.LayoutRes
-import app.resources.StorageIcons
-import app.resources.StringRes
+import com.elnetra.android.R
 import app.util2.hasStoragePermission
 import com.google.android.play.core.integrity.r_2
 import com.elnetra.featuremain.data.FileType
@@ -28,7 +26,7 @@ import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint(BaseFragment::class)
 class SelectScanFragment : Hilt_SelectScanFragment(
-    LayoutRes.fragment_select_scan,
+    R.layout.fragment_select_scan,
     9
 ) {
 
@@ -69,22 +67,22 @@ class SelectScanFragment : Hilt_SelectScanFragment(
         // Any file type other than photo or video gets the other-files title, texts and icon.
         when(fileType){
             PhotoType->{
-                binding.toolbar.tvTitle.setText(StringRes.r_photo_title)
-                binding.tvScanAll.setText(StringRes.s_photo_all)
-                binding.tvScanDeleted.setText(StringRes.s_photo_deleted)
-                binding.tvScanAll.setCompoundDrawablesRelativeWithIntrinsicBounds(StorageIcons.ic_scan_all_photo, 0, 0, 0)
+                binding.toolbar.tvTitle.setText(R.string.r_photo_title)
+                binding.tvScanAll.setText(R.string.s_photo_all)
+                binding.tvScanDeleted.setText(R.string.s_photo_deleted)
+                binding.tvScanAll.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_scan_all_photo, 0, 0, 0)
             }
             VideoType->{
-                binding.toolbar.tvTitle.setText(StringRes.r_video_title)
-                binding.tvScanAll.setText(StringRes.s_video_all)
-                binding.tvScanDeleted.setText(StringRes.s_video_deleted)
-                binding.tvScanAll.setCompoundDrawablesRelativeWithIntrinsicBounds(StorageIcons.ic_scan_all_video, 0, 0, 0)
+                binding.toolbar.tvTitle.setText(R.string.r_video_title)
+                binding.tvScanAll.setText(R.string.s_video_all)
+                binding.tvScanDeleted.setText(R.string.s_video_deleted)
+                binding.tvScanAll.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_scan_all_video, 0, 0, 0)
             }
             else->{
-                binding.toolbar.tvTitle.setText(StringRes.r_other_title)
-                binding.tvScanAll.setText(StringRes.s_other_files_all)
-                binding.tvScanDeleted.setText(StringRes.s_other_files_deleted)
-                binding.tvScanAll.setCompoundDrawablesRelativeWithIntrinsicBounds(StorageIcons.ic_scan_all_file, 0, 0, 0)
+                binding.toolbar.tvTitle.setText(R.string.r_other_title)
+                binding.tvScanAll.setText(R.string.s_other_files_all)
+                binding.tvScanDeleted.setText(R.string.s_other_files_deleted)
+                binding.tvScanAll.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_scan_all_file, 0, 0, 0)
             }
         }
     }

@@ -1,13 +1,13 @@
 package ui.suspended
 
 import androidx.media3.ui.i_2
-import app.resources.LayoutRes
+import com.elnetra.android.R
 import clicks.ClickEvents
 import com.google.android.play.core.integrity.r_2
 import featurefirst.DialogAppSuspendedBinding
 
 class AppSuspendedDialog:
-    BaseBottomSheetDialog(LayoutRes.dialog_app_suspended, 0) {
+    BaseBottomSheetDialog(R.layout.dialog_app_suspended, 0) {
 
     /**
      * Bound from requireView(), so reading it before the view exists throws.

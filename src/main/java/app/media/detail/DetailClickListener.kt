@@ -1,7 +1,7 @@
 package app.media.detail
 
 import android.view.View
-import app.resources.StorageIcons
+import com.elnetra.android.R
 
 /** Click handlers of [FileDetailFragment], selected by [actionId]. */
 class DetailClickListener(private val fragment: FileDetailFragment, private val actionId: Int) : View.OnClickListener {
@@ -18,10 +18,10 @@ class DetailClickListener(private val fragment: FileDetailFragment, private val 
                 var currentVolume = fragment.player?.volume
                 if (currentVolume == 0.0f) {
                     fragment.player?.volume = 1.0f
-                    fragment.controllerBinding.ivVolume.setImageResource(StorageIcons.ic_volume)
+                    fragment.controllerBinding.ivVolume.setImageResource(R.drawable.ic_volume)
                 } else {
                     fragment.player?.volume = 0.0f
-                    fragment.controllerBinding.ivVolume.setImageResource(StorageIcons.ic_volume_mute)
+                    fragment.controllerBinding.ivVolume.setImageResource(R.drawable.ic_volume_mute)
                 }
             }
             else -> {

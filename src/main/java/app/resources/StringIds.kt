@@ -1,4 +1,0 @@
-package app.resources
-
-/** The app's string ids (the same ids as R.string). */
-typealias StringIds = com.elnetra.android.R.string
