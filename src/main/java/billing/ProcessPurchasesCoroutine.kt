@@ -2,7 +2,7 @@ package billing
 
 import android.text.TextUtils
 import android.util.Log
-import app.network.R
+import com.elnetra.android.R
 import com.adjust.sdk.AdjustPlayStoreSubscription
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingResult

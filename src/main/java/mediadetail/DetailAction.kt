@@ -16,7 +16,7 @@ import com.elnetra.featuremain.data.MediaType
 import com.elnetra.featuremain.data.VideoMedia
 import app.background.GlideRequestListener
 import app.intent.safeStartActivity
-import app.resources.R
+import com.elnetra.android.R
 import app.util2.shareFiles
 import app.views.gone
 import app.views.invisible

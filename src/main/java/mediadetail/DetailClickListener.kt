@@ -3,7 +3,7 @@ package mediadetail
 import android.view.View
 import androidx.media3.common.Player
 import app.actions.performAction
-import app.resources.R
+import com.elnetra.android.R
 
 /**
  * Mode 0 collapses, 1 toggles volume, 2 handles playback, and any other mode restores the current

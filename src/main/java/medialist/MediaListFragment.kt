@@ -14,7 +14,7 @@ import dialog.ConfirmDialogBuilder
 import dialog.FilterDateDialog
 import dialog.FilterMediaDialog
 import app.pellemex.MessageHostViewModel
-import resources.R
+import com.elnetra.android.R
 import app.fragment.Screen
 import sorting.SortOption
 import app.background.BaseFragment

@@ -14,7 +14,7 @@ import dagger.hilt.android.qualifiers.ApplicationContext
 import java.util.Calendar
 import javax.inject.Inject
 import javax.inject.Singleton
-import res.R
+import com.elnetra.android.R
 import schedule.ScheduleDailyConfig
 
 /**

@@ -8,7 +8,7 @@ import app.background.BaseFragment
 import app.referrer.visible
 import com.google.android.play.core.integrity.r_2
 import en.loadImage
-import app.resources.R
+import com.elnetra.android.R
 import kh.FragmentGuideMessageBinding
 import app.fragment.FragmentArgumentDelegate
 import app.fragment.Screen

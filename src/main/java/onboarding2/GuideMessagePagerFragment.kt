@@ -6,7 +6,7 @@ import androidx.fragment.app.viewModels
 import app.background.BaseFragment
 import app.referrer.doClick
 import com.google.android.play.core.integrity.r_2
-import app.resources.R
+import com.elnetra.android.R
 import kh.FragmentGuideMessagePagerBinding
 import app.fragment.FragmentArgumentDelegate
 import app.fragment.Screen

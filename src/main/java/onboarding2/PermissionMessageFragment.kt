@@ -11,7 +11,7 @@ import app.referrer.updateState
 import app.referrer.visibleOrGone
 import com.google.android.play.core.integrity.r_2
 import en.loadShapeImage
-import app.resources.R
+import com.elnetra.android.R
 import kh.FragmentPermissionMessageBinding
 import app.permission.Permission
 import app.permission.PermissionHelper

@@ -7,7 +7,7 @@ import app.background.BaseFragment
 import app.referrer.doClick
 import com.google.android.play.core.integrity.r_2
 import com.elnetra.featuremain.ui.MainViewModel
-import app.resources.R
+import com.elnetra.android.R
 import app.consent.ActionHandlerImpl
 import kh.FragmentRemoveObvoTecBinding
 import app.fragment.FragmentArgumentDelegate

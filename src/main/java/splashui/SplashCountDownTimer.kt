@@ -6,7 +6,7 @@ import android.widget.ProgressBar
 import androidx.lifecycle.ViewModelProvider
 import app.splash.startup.SplashViewModel
 import com.elnetra.featurefirst.splash.SplashActivity
-import res.R
+import com.elnetra.android.R
 
 /**
  * The splash countdown. It ticks every [tickMs] on the main looper: each tick keeps the elapsed

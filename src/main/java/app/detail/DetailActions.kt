@@ -15,7 +15,7 @@ import app.files.openFile
 import app.referrer.gone
 import app.referrer.invisible
 import app.referrer.visible
-import app.resources.R
+import com.elnetra.android.R
 import app.util2.shareFiles
 import com.bumptech.glide.Glide
 import com.elnetra.featuremain.data.PhotoFile

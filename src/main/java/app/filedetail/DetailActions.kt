@@ -14,7 +14,7 @@ import app.files.shareFile
 import app.referrer.gone
 import app.referrer.invisible
 import app.referrer.visible
-import app.resources.R
+import com.elnetra.android.R
 import app.util2.shareFiles
 import com.bumptech.glide.c_2
 import com.elnetra.featuremain.data.PhotoFile

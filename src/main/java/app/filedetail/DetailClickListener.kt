@@ -1,7 +1,7 @@
 package app.filedetail
 
 import android.view.View
-import app.resources.R
+import com.elnetra.android.R
 
 class DetailClickListener(
     private val owner: ScreenshotFileDetailFragment,

@@ -12,7 +12,7 @@ import app.background.BaseFragment
 import app.fragment.Screen
 import app.consent.AdmobManager
 import app.referrer.safeClick
-import app.resources.R
+import com.elnetra.android.R
 import app.raldevel.step.OpenAppSettingsEvent
 import app.raldevel.step.OpenBatteryOptimizationEvent
 import app.raldevel.step.OpenBatterySettingsEvent

@@ -9,7 +9,7 @@ import app.fragment.Screen
 import app.cleanup.MediaScanner
 import app.consent.AdmobManager
 import app.referrer.safeClick
-import app.resources.R
+import com.elnetra.android.R
 import com.google.android.play.core.integrity.r_2
 import com.elnetra.base.customviews.recyclerview.NpaLinearLayoutManager
 import com.elnetra.featuremain.databinding.FragmentSyleVikBinding

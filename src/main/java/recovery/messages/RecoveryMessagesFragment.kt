@@ -7,7 +7,7 @@ import app.referrer.onSafeClickListener as onThrottleClick
 import com.google.android.play.core.integrity.r_2
 import com.elnetra.base.customviews.recyclerview.NpaLinearLayoutManager
 import en.d0_2
-import app.resources.R
+import com.elnetra.android.R
 import app.sort.ChatPreview
 import kh.FragmentMessageListBinding
 import app.pellemex.MessageHostEvent

@@ -13,7 +13,7 @@ import app.files.openFile
 import app.referrer.hide
 import app.referrer.invisible
 import app.referrer.show
-import app.resources.R
+import com.elnetra.android.R
 import app.restored.host.DetailPlaybackEvent
 import app.restored.host.PhotoDetailEvent
 import app.restored.host.RestoredHostViewModel

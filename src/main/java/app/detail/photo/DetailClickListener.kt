@@ -2,7 +2,7 @@ package app.detail.photo
 
 import android.view.View
 import androidx.media3.common.Player
-import app.resources.R
+import com.elnetra.android.R
 
 /**
  * Shared click handler for the detail screen, with behaviour chosen by the action code. Any code

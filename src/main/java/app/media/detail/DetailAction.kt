@@ -14,7 +14,7 @@ import app.files.AdClickLogger
 import app.referrer.hide
 import app.referrer.invisible
 import app.referrer.show
-import app.resources.R
+import com.elnetra.android.R
 import app.util2.shareFiles
 import com.bumptech.glide.c_2
 import com.elnetra.featuremain.data.FileType

@@ -31,7 +31,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import app.fragment.FragmentArgumentDelegate
 import app.fragment.Screen
 import app.pellemex.MessageHostViewModel
-import app.resources.R
+import com.elnetra.android.R
 import app.util.autoCleared
 
 @AndroidEntryPoint(app.background.BaseFragment::class)

@@ -13,7 +13,7 @@ import com.elnetra.featurefirst.databinding.FragmentIntroV3Page1Binding
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import app.fragment.Screen
 import qk.k0_2
-import resources.R
+import com.elnetra.android.R
 import tracking.logEvent
 import app.referrer.setOnSafeClickListener
 import viewmodel.IntroV3ViewModel

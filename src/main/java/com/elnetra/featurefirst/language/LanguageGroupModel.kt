@@ -2,7 +2,7 @@ package com.elnetra.featurefirst.language
 
 import androidx.annotation.DrawableRes
 import language.LanguageItem
-import resources.R
+import com.elnetra.android.R
 import kotlin.collections.buildSet
 
 /**

@@ -23,7 +23,7 @@ import app.recyclerview.GridSpacingItemDecoration
 import app.referrer.gone
 import app.referrer.onClick
 import app.referrer.visible
-import app.resources2.R
+import com.elnetra.android.R
 import ext.hideSystemUi as hideSystemBars
 import viewbinding.viewBinding
 import app.util2.getAppLanguage

@@ -41,7 +41,7 @@ import kotlinx.coroutines.launch
 import language.getLanguageCode
 import notification.NotificationHelper
 import remoteconfig.RemoteConfigRepository as RemoteConfig
-import res.R
+import com.elnetra.android.R
 import app.fragment.Screen
 import splashui.SplashCountDownTimer
 import app.splash.startup.SplashViewModel

@@ -16,7 +16,7 @@ import com.elnetra.base.BaseApp
 import com.elnetra.base.ui.BaseFeatureActivity
 import app.restored.host.RestoredHostFragment
 import welneza.WelneZaFragment
-import app.resources.R
+import com.elnetra.android.R
 import app.detail.ScreenshotDetailFragment
 import obvotec.ObvoTecFragment
 import selectscan.ui.SelectScanFragment

@@ -47,7 +47,7 @@ import observer.MediaContentObserver
 import app.cleanup.ItemFileCoroutine
 import app.util2.hasWhatsAppPermission
 import app.preferences.AppPreferences
-import res.R
+import com.elnetra.android.R
 import app.pellemex.ServiceTaskContinuation
 import java.io.ByteArrayOutputStream
 import java.io.File
