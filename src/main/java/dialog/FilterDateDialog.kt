@@ -8,7 +8,7 @@ import ui.suspended.BaseBottomSheetDialog
 import callback.FilterCallback
 import com.google.android.play.core.integrity.r_2
 import com.elnetra.featuremain.ui.MainViewModel
-import databinding.FilterItemBinding
+import com.elnetra.featuremain.databinding.FilterItemBinding
 import app.referrer.setVisible
 import com.elnetra.android.R
 import app.sort.CopyStatus

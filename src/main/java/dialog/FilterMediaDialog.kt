@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import ui.suspended.BaseBottomSheetDialog
 import com.google.android.play.core.integrity.r_2
 import com.elnetra.featuremain.data.MediaType
-import databinding.FilterItemMediaBinding
+import com.elnetra.featuremain.databinding.FilterItemMediaBinding
 import listener.MediaTypeListener
 import com.elnetra.android.R
 import app.sort.MediaOptionItem

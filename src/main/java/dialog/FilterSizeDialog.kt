@@ -5,7 +5,7 @@ import android.view.Gravity
 import android.view.ViewGroup
 import ui.suspended.BaseBottomSheetDialog
 import com.google.android.play.core.integrity.r_2
-import databinding.FilterSizeBinding
+import com.elnetra.featuremain.databinding.FilterSizeBinding
 import com.elnetra.android.R
 import app.sort.SizeFilterOption
 import dagger.hilt.android.AndroidEntryPoint

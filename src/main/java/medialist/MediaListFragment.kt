@@ -9,7 +9,7 @@ import com.google.android.play.core.integrity.r_2
 import com.elnetra.base.customviews.recyclerview.NpaLinearLayoutManager
 import com.elnetra.featuremain.data.MediaType
 import actions.show
-import databinding.FragmentMediaListBinding
+import com.elnetra.android.databinding.FragmentMediaListBinding
 import dialog.ConfirmDialogBuilder
 import dialog.FilterDateDialog
 import dialog.FilterMediaDialog

@@ -9,7 +9,7 @@ import app.referrer.visible
 import com.google.android.play.core.integrity.r_2
 import en.loadImage
 import com.elnetra.android.R
-import kh.FragmentGuideMessageBinding
+import com.elnetra.android.databinding.FragmentGuideMessageBinding
 import app.fragment.FragmentArgumentDelegate
 import app.fragment.Screen
 import app.pellemex.MessageHostViewModel

@@ -7,7 +7,7 @@ import app.background.BaseFragment
 import app.referrer.doClick
 import com.google.android.play.core.integrity.r_2
 import com.elnetra.android.R
-import kh.FragmentGuideMessagePagerBinding
+import com.elnetra.android.databinding.FragmentGuideMessagePagerBinding
 import app.fragment.FragmentArgumentDelegate
 import app.fragment.Screen
 import app.util.updateStateScreenPermissionOpen

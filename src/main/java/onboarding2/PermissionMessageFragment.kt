@@ -12,7 +12,7 @@ import app.referrer.visibleOrGone
 import com.google.android.play.core.integrity.r_2
 import en.loadShapeImage
 import com.elnetra.android.R
-import kh.FragmentPermissionMessageBinding
+import com.elnetra.android.databinding.FragmentPermissionMessageBinding
 import app.permission.Permission
 import app.permission.PermissionHelper
 import app.fragment.Screen

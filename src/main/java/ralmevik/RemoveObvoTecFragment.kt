@@ -9,7 +9,7 @@ import com.google.android.play.core.integrity.r_2
 import com.elnetra.featuremain.ui.MainViewModel
 import com.elnetra.android.R
 import app.consent.ActionHandlerImpl
-import kh.FragmentRemoveObvoTecBinding
+import com.elnetra.featuremain.databinding.FragmentRemoveObvoTecBinding
 import app.fragment.FragmentArgumentDelegate
 import app.fragment.Screen
 import click.SafeClick as ThrottledClick

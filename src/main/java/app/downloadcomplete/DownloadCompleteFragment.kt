@@ -14,7 +14,7 @@ import clicks.ThrottledClick
 import com.google.android.play.core.integrity.r_2
 import com.elnetra.featuremain.R
 import com.elnetra.featuremain.data.MediaType
-import databinding.FragmentDownloadCompleteBinding
+import com.elnetra.featuremain.databinding.FragmentDownloadCompleteBinding
 import device.DeviceUtils
 import fragments.FragmentExt
 import mediadetail.MediaFileDetailFragment

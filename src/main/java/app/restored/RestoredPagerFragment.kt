@@ -21,7 +21,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 import com.elnetra.featuremain.ui.MainEvent
 import com.elnetra.featuremain.ui.MainViewModel
 import com.google.android.play.core.integrity.r_2
-import featuremain.FragmentRestoredPagerBinding
+import com.elnetra.featuremain.databinding.FragmentRestoredPagerBinding
 import qk.k0_2
 import tabs.TabConfiguration
 

@@ -17,7 +17,7 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.google.android.play.core.integrity.r_2
 import com.elnetra.featuremain.R
 import com.elnetra.featuremain.ui.MainViewModel
-import databinding.FragmentSubscriptionBinding
+import com.elnetra.featuremain.databinding.FragmentSubscriptionBinding
 import fragments.FragmentExt
 import app.coroutines.BaseIntroFragment
 import kotlinx.coroutines.Dispatchers

@@ -9,7 +9,7 @@ import com.elnetra.base.customviews.recyclerview.NpaLinearLayoutManager
 import en.d0_2
 import com.elnetra.android.R
 import app.sort.ChatPreview
-import kh.FragmentMessageListBinding
+import com.elnetra.android.databinding.FragmentMessageListBinding
 import app.pellemex.MessageHostEvent
 import app.pellemex.MessageHostViewModel
 import dagger.hilt.android.AndroidEntryPoint

@@ -9,7 +9,7 @@ import androidx.lifecycle.Lifecycle
 import app.activity.LaunchViewModel
 import app.background.BaseFragment
 import app.cleanup.ScanAction
-import app.databinding.FragmentSelectScanBinding
+import com.elnetra.android.databinding.FragmentSelectScanBinding
 import app.fragment.FragmentArgumentDelegate
 import app.fragment.Screen
 import app.permission.AppPreferencesHolder

@@ -26,7 +26,7 @@ import com.elnetra.featuremain.data.ItemFile
 import com.elnetra.featuremain.data.PhotoType
 import com.elnetra.featuremain.data.VideoType
 import com.elnetra.featuremain.ui.MainViewModel
-import databinding.FragmentRecoveryAlbumDetailBinding
+import com.elnetra.featuremain.databinding.FragmentRecoveryAlbumDetailBinding
 import display.screenWidth
 import effects.PressEffect
 import en.d0_2

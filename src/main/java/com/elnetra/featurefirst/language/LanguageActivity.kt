@@ -34,7 +34,7 @@ import tracking.logEvent
 import tracking.logEvent as trackEvent
 import icontype.IconType
 import icontype.LanguageUiState
-import yg.FragmentLanguageBinding
+import com.elnetra.featurefirst.databinding.FragmentLanguageBinding
 import app.delegate.AutoClearedValue
 
 @AndroidEntryPoint(BaseActivity::class)

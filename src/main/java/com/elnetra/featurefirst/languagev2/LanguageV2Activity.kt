@@ -35,7 +35,7 @@ import com.elnetra.featurefirst.introv3.IntroV3Activity
 import com.elnetra.featurefirst.language.ChildLanguage
 import com.elnetra.featurefirst.language.LanguageGroupModel
 import dagger.hilt.android.AndroidEntryPoint
-import databinding.FragmentLanguageBinding
+import com.elnetra.featurefirst.databinding.FragmentLanguageBinding
 import icontype.IconType
 import language.LanguageItem
 import language.LanguageViewModel

@@ -29,7 +29,7 @@ import com.elnetra.base.whatsapp.service.RecoveryMessageService
 import com.elnetra.featurefirst.uninstall.UninstallActivity
 import dagger.Lazy
 import dagger.hilt.android.AndroidEntryPoint
-import databinding.FragmentSplashBinding
+import com.elnetra.featurefirst.databinding.FragmentSplashBinding
 import app.dialog.RequireNetworkBottomSheet
 import en.d0_2
 import ext.hideSystemUi

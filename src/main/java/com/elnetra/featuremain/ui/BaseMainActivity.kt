@@ -20,7 +20,7 @@ import com.elnetra.android.R
 import app.detail.ScreenshotDetailFragment
 import obvotec.ObvoTecFragment
 import selectscan.ui.SelectScanFragment
-import kh.ActivityHomeBinding
+import com.elnetra.featuremain.databinding.ActivityHomeBinding
 import pelritix.PelriTixHostFragment
 import kotlin.NoWhenBranchMatchedException
 import kotlinx.coroutines.launch
