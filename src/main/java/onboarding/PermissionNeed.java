@@ -1,6 +1,6 @@
 package onboarding;
 
-import res.StringIds;
+import com.elnetra.android.R;
 
 import java.util.Arrays;
 import java.util.List;
@@ -17,7 +17,7 @@ public final class PermissionNeed {
      * There are exactly three steps, in display order: microphone, background running, then
      * posting notifications. Each pairs step labels 1 to 3 with its description and highlight.
      */
-    public static final List<PermissionNeed> permissionNeeds = Arrays.asList(new PermissionNeed[]{new PermissionNeed(StringIds.service_guide_step_1, StringIds.service_what_permission_need_microphone_clap, StringIds.service_what_permission_need_microphone_highlight), new PermissionNeed(StringIds.service_guide_step_2, StringIds.service_what_permission_need_background_running_clap, StringIds.service_what_permission_need_background_running_highlight), new PermissionNeed(StringIds.service_guide_step_3, StringIds.service_what_permission_need_post_notification, StringIds.service_what_permission_need_post_notification_highlight)});
+    public static final List<PermissionNeed> permissionNeeds = Arrays.asList(new PermissionNeed[]{new PermissionNeed(R.string.service_guide_step_1, R.string.service_what_permission_need_microphone_clap, R.string.service_what_permission_need_microphone_highlight), new PermissionNeed(R.string.service_guide_step_2, R.string.service_what_permission_need_background_running_clap, R.string.service_what_permission_need_background_running_highlight), new PermissionNeed(R.string.service_guide_step_3, R.string.service_what_permission_need_post_notification, R.string.service_what_permission_need_post_notification_highlight)});
     public final int orderResId;
     public final int descriptionResId;
     public final int descriptionHighlightResId;

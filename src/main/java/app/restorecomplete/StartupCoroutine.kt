@@ -23,7 +23,6 @@ import app.duplicate.ui.DuplicateFilesFragment
 import app.cleanup.MediaScanner
 import app.cleanup.StorageCategoryAccumulator
 import app.background.DefaultFactoryProvider20
-import app.config.StringIds
 import app.flow.FlowState
 import app.permission.ActionHandler
 import app.referrer.InstallSourceCallback
@@ -66,7 +65,7 @@ class StartupCoroutine(
             }
             2 -> {
                 val app = payload as App
-                val adjustToken = app.getString(StringIds.adjust_app_token)
+                val adjustToken = app.getString(R.string.adjust_app_token)
                 // A blank token skips Adjust setup entirely; AppsFlyer below is still attempted
                 // independently.
                 if (!adjustToken.isBlank()) {
@@ -81,11 +80,11 @@ class StartupCoroutine(
                         environment = "production"
                     }
                     val config = AdjustConfig(app, adjustToken, environment)
-                    config.setFbAppId(app.getString(StringIds.facebook_app_id))
+                    config.setFbAppId(app.getString(R.string.facebook_app_id))
                     config.setLogLevel(level)
                     Adjust.initSdk(config)
                 }
-                val devKey = app.getString(StringIds.appsflyer_dev_key)
+                val devKey = app.getString(R.string.appsflyer_dev_key)
                 if (!devKey.isBlank()) {
                     AppsFlyerLib.getInstance().init(devKey, null, app)
                 }
