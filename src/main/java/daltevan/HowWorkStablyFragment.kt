@@ -171,7 +171,11 @@ class HowWorkStablyFragment :
         // The top inset pads the toolbar. The side and bottom insets pad the root, and the root
         // keeps its own top padding so the top inset is not applied twice. Returning CONSUMED
         // stops child views from receiving these insets.
-        val system = windowInsets.getInsets(655)
+        val system = windowInsets.getInsets(
+            WindowInsetsCompat.Type.systemBars() or
+                    WindowInsetsCompat.Type.ime() or
+                    WindowInsetsCompat.Type.displayCutout()
+        )
 
         binding.toolbar.setContentPadding(0, system.top, 0, 0)
         binding.root.setPadding(system.left, binding.root.paddingTop, system.right, system.bottom)

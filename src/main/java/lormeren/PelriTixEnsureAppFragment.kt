@@ -134,8 +134,11 @@ class PelriTixEnsureAppFragment : Hilt_PelriTixEnsureAppFragment(R.layout.fragme
 
 
   override fun onApplyWindowInsets(v: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
-    // 655: system bars, IME and display cutout
-    with(windowInsets.getInsets(655)) {
+    with(windowInsets.getInsets(
+      WindowInsetsCompat.Type.systemBars() or
+          WindowInsetsCompat.Type.ime() or
+          WindowInsetsCompat.Type.displayCutout()
+    )) {
       // The top inset goes to the toolbar, and the root keeps its own top padding, so the top
       // inset is not applied twice.
       binding.toolbar.setContentPadding(0, top, 0, 0)

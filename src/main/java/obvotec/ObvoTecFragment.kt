@@ -77,8 +77,11 @@ internal class ObvoTecFragment : Hilt_ObvoTecFragment(R.layout.fragment_remove_s
         v: View,
         windowInsets: WindowInsetsCompat,
     ): WindowInsetsCompat {
-        // combined WindowInsetsCompat.Type mask
-        val insets = windowInsets.getInsets(655)
+        val insets = windowInsets.getInsets(
+            WindowInsetsCompat.Type.systemBars() or
+                    WindowInsetsCompat.Type.ime() or
+                    WindowInsetsCompat.Type.displayCutout()
+        )
         // The root is padded with the insets and CONSUMED is returned, so child views do not apply
         // the same insets again.
         binding.root.setPadding(insets.left, insets.top, insets.right, insets.bottom)

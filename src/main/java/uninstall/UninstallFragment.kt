@@ -84,8 +84,11 @@ class UninstallFragment : Hilt_UninstallFragment(R.layout.fragment_uninstall, 9)
     }
 
     override fun onApplyWindowInsets(v: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
-        // combined WindowInsetsCompat.Type mask
-        val systemBars = windowInsets.getInsets(655)
+        val systemBars = windowInsets.getInsets(
+            WindowInsetsCompat.Type.systemBars() or
+                    WindowInsetsCompat.Type.ime() or
+                    WindowInsetsCompat.Type.displayCutout()
+        )
         binding.root.updatePadding(
             left = systemBars.left,
             right = systemBars.right,

@@ -98,8 +98,11 @@ class UninstallReasonFragment : Hilt_UninstallReasonFragment(R.layout.fragment_r
     }
 
     override fun onApplyWindowInsets(v: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
-        // combined WindowInsetsCompat.Type mask
-        val systemBars = windowInsets.getInsets(655)
+        val systemBars = windowInsets.getInsets(
+            WindowInsetsCompat.Type.systemBars() or
+                    WindowInsetsCompat.Type.ime() or
+                    WindowInsetsCompat.Type.displayCutout()
+        )
         binding.toolbar.updatePaddingRelative(top = systemBars.top)
         binding.root.updatePadding(
             left = systemBars.left,

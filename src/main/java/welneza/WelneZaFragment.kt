@@ -206,8 +206,11 @@ class WelneZaFragment :
     }
 
     override fun onApplyWindowInsets(v: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
-        // combined WindowInsetsCompat.Type mask
-        val systemBars = windowInsets.getInsets(655)
+        val systemBars = windowInsets.getInsets(
+            WindowInsetsCompat.Type.systemBars() or
+                    WindowInsetsCompat.Type.ime() or
+                    WindowInsetsCompat.Type.displayCutout()
+        )
         // The toolbar takes the top inset as content padding, and root takes the rest.
         binding.layoutToolbar.setContentPadding(0, systemBars.top, 0, 0)
         binding.root.updatePadding(

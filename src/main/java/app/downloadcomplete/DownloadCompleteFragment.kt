@@ -105,7 +105,11 @@ class DownloadCompleteFragment :
     }
 
     override fun onApplyWindowInsets(v: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
-        windowInsets.getInsets(655).apply {
+        windowInsets.getInsets(
+            WindowInsetsCompat.Type.systemBars() or
+                    WindowInsetsCompat.Type.ime() or
+                    WindowInsetsCompat.Type.displayCutout()
+        ).apply {
             // The root is padded by the requested insets. Returning CONSUMED keeps child views
             // from applying them again.
             binding.root.setPadding(left, top, right, bottom)

@@ -296,7 +296,11 @@ class MultiDispatcher(val kind: Int, val target: Any?) :
         return when (kind) {
             11 -> {
                 val activity = target as BaseFeatureActivity
-                val bars = insets.getInsets(655)
+                val bars = insets.getInsets(
+                    WindowInsetsCompat.Type.systemBars() or
+                            WindowInsetsCompat.Type.ime() or
+                            WindowInsetsCompat.Type.displayCutout()
+                )
                 // The top inset is captured once, from the first positive value. Zero tops never
                 // overwrite it, and later values are ignored while it is non-zero.
                 if (BaseApp.topInset == 0) {
@@ -312,8 +316,8 @@ class MultiDispatcher(val kind: Int, val target: Any?) :
 
             13 -> {
                 val frame = target as FrameLayout
-                val bars = insets.getInsets(519)
-                val ime = insets.getInsets(8)
+                val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
+                val ime = insets.getInsets(WindowInsetsCompat.Type.ime())
                 val imeBottom = ime.bottom
                 // A bottom IME inset of zero or less gives no bottom padding.
                 val bottom = if (imeBottom <= 0) 0 else imeBottom
@@ -324,7 +328,11 @@ class MultiDispatcher(val kind: Int, val target: Any?) :
 
             14 -> {
                 val fragment = target as BindingScreenFragment
-                val bars = insets.getInsets(655)
+                val bars = insets.getInsets(
+                    WindowInsetsCompat.Type.systemBars() or
+                            WindowInsetsCompat.Type.ime() or
+                            WindowInsetsCompat.Type.displayCutout()
+                )
                 val root = fragment.binding.root
                 // Only the horizontal bar insets are applied; top and bottom padding are forced to
                 // 0.

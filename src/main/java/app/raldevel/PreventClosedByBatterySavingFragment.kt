@@ -122,7 +122,11 @@ class PreventClosedByBatterySavingFragment :
     }
 
     override fun onApplyWindowInsets(v: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
-        val systemWindowInsets = windowInsets.getInsets(655)
+        val systemWindowInsets = windowInsets.getInsets(
+            WindowInsetsCompat.Type.systemBars() or
+                    WindowInsetsCompat.Type.ime() or
+                    WindowInsetsCompat.Type.displayCutout()
+        )
         // The top inset pads only the toolbar's content and the root takes the other sides, so the
         // top inset is not applied twice.
         binding.layoutToolbar.setContentPadding(0, systemWindowInsets.top, 0, 0)

@@ -92,7 +92,11 @@ class SyleVikFragment : Hilt_SyleVikFragment(R.layout.fragment_analytics_storage
     override fun onApplyWindowInsets(v: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
         // The top inset goes to the toolbar only and the sides and bottom pad the root; CONSUMED
         // keeps children from padding again.
-        val systemWindowInsets = windowInsets.getInsets(655)
+        val systemWindowInsets = windowInsets.getInsets(
+            WindowInsetsCompat.Type.systemBars() or
+                    WindowInsetsCompat.Type.ime() or
+                    WindowInsetsCompat.Type.displayCutout()
+        )
         binding.layoutToolbar.setContentPadding(0, systemWindowInsets.top, 0, 0)
         binding.root.updatePadding(
             left = systemWindowInsets.left,

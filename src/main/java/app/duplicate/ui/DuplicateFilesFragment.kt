@@ -100,7 +100,11 @@ class DuplicateFilesFragment : Hilt_DuplicateFilesFragment(
     override fun onApplyWindowInsets(
         v: View, windowInsets: WindowInsetsCompat
     ): WindowInsetsCompat {
-        val safeInsets = windowInsets.getInsets(655)
+        val safeInsets = windowInsets.getInsets(
+            WindowInsetsCompat.Type.systemBars() or
+                    WindowInsetsCompat.Type.ime() or
+                    WindowInsetsCompat.Type.displayCutout()
+        )
 
         // The top inset pads only the toolbar; left, right and bottom go to the root below.
         binding.toolbar.setContentPadding(

@@ -232,7 +232,10 @@ class ChatDetailFragment :
         v: View,
         windowInsets: WindowInsetsCompat,
     ): WindowInsetsCompat {
-        val systemBars = windowInsets.getInsets(647)
+        val systemBars = windowInsets.getInsets(
+            WindowInsetsCompat.Type.systemBars() or
+                    WindowInsetsCompat.Type.displayCutout()
+        )
         binding.root.setPadding(
             systemBars.left,
             systemBars.top,

@@ -237,7 +237,11 @@ abstract class RecoveryAlbumFragment :
      * CONSUMED stops child views from applying them again.
      */
     override fun onApplyWindowInsets(v: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
-        val systemBarsInsets = windowInsets.getInsets(655)
+        val systemBarsInsets = windowInsets.getInsets(
+            WindowInsetsCompat.Type.systemBars() or
+                    WindowInsetsCompat.Type.ime() or
+                    WindowInsetsCompat.Type.displayCutout()
+        )
         binding.toolbar.setContentPadding(0, systemBarsInsets.top, 0, 0)
         binding.root.updatePadding(
             left = systemBarsInsets.left,
