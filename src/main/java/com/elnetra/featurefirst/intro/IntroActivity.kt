@@ -221,7 +221,7 @@ class IntroActivity : Hilt_IntroActivity<IntroViewModel, ActivityIntroBinding>(
 
         fun startFromShortcut(activity: Activity, targetScreenFromShortCut: String) {
             val intent = Intent(activity, IntroActivity::class.java)
-            intent.flags = 268468224
+            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             val bundle = Bundle()
             bundle.putString("KEY_SHORTCUT_TARGET_SCREEN", targetScreenFromShortCut)
             bundle.putBoolean("KEY_IS_OPEN_FROM_CHANGE_LANGUAGE", true)

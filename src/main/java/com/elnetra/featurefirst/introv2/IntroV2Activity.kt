@@ -225,7 +225,7 @@ class IntroV2Activity : Hilt_IntroV2Activity<IntroV2ViewModel, ActivityIntroV2Bi
 
         fun startFromShortcut(activity: Activity, targetScreenFromShortCut: String) {
             val intent = Intent(activity, IntroV2Activity::class.java)
-            intent.flags = 268468224
+            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             val bundle = Bundle()
             bundle.putString("KEY_SHORTCUT_TARGET_SCREEN", targetScreenFromShortCut)
             bundle.putBoolean("KEY_IS_OPEN_FROM_CHANGE_LANGUAGE", true)
