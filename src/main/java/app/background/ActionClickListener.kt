@@ -1,6 +1,7 @@
 package app.background
 
 import android.view.View
+import androidx.media3.common.Player
 import app.consent.AdmobManager
 import com.elnetra.android.R
 import com.elnetra.base.BaseApp
@@ -32,7 +33,7 @@ class ActionClickListener(private val viewId: Int, private val owner: FileDetail
                 // With no player every check fails, and the final call is skipped too.
                 if (owner.player?.isPlaying == true) {
                     owner.player?.pause()
-                } else if (owner.player?.playbackState == 4) {
+                } else if (owner.player?.playbackState == Player.STATE_ENDED) {
                     owner.player?.seekTo(0)
                 } else {
                     owner.player?.play()

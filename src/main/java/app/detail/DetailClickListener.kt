@@ -1,6 +1,7 @@
 package app.detail
 
 import android.view.View
+import androidx.media3.common.Player
 import com.elnetra.android.R
 
 class DetailClickListener(private val fragment: ScreenshotDetailFragment, private val action: Int) :
@@ -32,7 +33,7 @@ class DetailClickListener(private val fragment: ScreenshotDetailFragment, privat
             if (fragment.player?.isPlaying == true) {
                 fragment.player?.pause()
             } else {
-                val playerIsStopped = fragment.player?.playbackState == 4
+                val playerIsStopped = fragment.player?.playbackState == Player.STATE_ENDED
                 // In playback state 4, playback restarts through seekTo at position 0 instead of
                 // play().
                 if (playerIsStopped) {

@@ -1,6 +1,7 @@
 package app.filedetail
 
 import android.view.View
+import androidx.media3.common.Player
 import com.elnetra.android.R
 
 class DetailClickListener(
@@ -24,7 +25,7 @@ class DetailClickListener(
             }
             else -> if (owner.player?.isPlaying == true) {
                 owner.player?.pause()
-            } else if (owner.player?.playbackState == 4) {
+            } else if (owner.player?.playbackState == Player.STATE_ENDED) {
                 // playback has ended: restart from the beginning
                 owner.player?.seekTo(0L)
             } else {

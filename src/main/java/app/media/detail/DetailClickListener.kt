@@ -1,6 +1,7 @@
 package app.media.detail
 
 import android.view.View
+import androidx.media3.common.Player
 import com.elnetra.android.R
 
 /** Click handlers of [FileDetailFragment], selected by [actionId]. */
@@ -31,7 +32,7 @@ class DetailClickListener(private val fragment: FileDetailFragment, private val 
                     fragment.player?.pause()
                 } else {
                     // Playback state 4 means the media has ended: restart from the beginning
-                    if (fragment.player?.playbackState == 4) {
+                    if (fragment.player?.playbackState == Player.STATE_ENDED) {
                         fragment.player?.seekTo(0L)
                     } else {
                         fragment.player?.play()
