@@ -29,7 +29,7 @@ class ContextHolder @Inject constructor(
      * the extras of a matching existing intent.
      */
     val pendingIntentFlags =
-        if (Build.VERSION.SDK_INT >= 31) PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_UPDATE_CURRENT
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_UPDATE_CURRENT
 
     suspend fun showNotification(isMedia: Boolean, contact: String, iconPackageName: String) {
         val titleNotification =

@@ -165,7 +165,7 @@ class StartupCoroutine(
                     }
                     // On API 26 and above, totals come from StorageStatsManager for the default
                     // volume instead of the directory's own file system.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         val statsManager = self.requireContext().getSystemService("storagestats") as StorageStatsManager
                         totalSpace = statsManager.getTotalBytes(StorageManager.UUID_DEFAULT)
                         freeSpace = statsManager.getFreeBytes(StorageManager.UUID_DEFAULT)

@@ -326,7 +326,7 @@ fun Long.formatFileSize(): String {
 }
 
 fun AdScreenFragment.getStatusBarHeight(): Int {
-    return if (Build.VERSION.SDK_INT >= 30) {
+    return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
         val windowMetrics = requireActivity().windowManager.currentWindowMetrics
         // Ignoring visibility reports the status bar height even while the bar is hidden.
         val insets = windowMetrics.windowInsets.getInsetsIgnoringVisibility(

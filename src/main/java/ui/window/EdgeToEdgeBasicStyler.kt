@@ -39,9 +39,9 @@ open class EdgeToEdgeBasicStyler : EdgeToEdgeStyler() {
         // Checked from the highest API level down, so the first matching branch wins; e.g. API 33
         // gets c3_2.
         val controller: e3_2 = when {
-            sdkInt >= 35 -> d3_2(window, viewRef)
-            sdkInt >= 30 -> c3_2(window, viewRef)
-            sdkInt >= 26 -> b3_2(window, viewRef)
+            sdkInt >= Build.VERSION_CODES.VANILLA_ICE_CREAM -> d3_2(window, viewRef)
+            sdkInt >= Build.VERSION_CODES.R -> c3_2(window, viewRef)
+            sdkInt >= Build.VERSION_CODES.O -> b3_2(window, viewRef)
             else -> a3_2(window, viewRef)
         }
 

@@ -58,9 +58,9 @@ class EdgeToEdgeTaggedStyler : EdgeToEdgeStylerBase() {
         val sdkInt = Build.VERSION.SDK_INT
         // Highest API level first; the first true branch picks the controller.
         val controller: e3_2 = when {
-            sdkInt >= 35 -> d3_2(window, viewRef)
-            sdkInt >= 30 -> c3_2(window, viewRef)
-            sdkInt >= 26 -> b3_2(window, viewRef)
+            sdkInt >= Build.VERSION_CODES.VANILLA_ICE_CREAM -> d3_2(window, viewRef)
+            sdkInt >= Build.VERSION_CODES.R -> c3_2(window, viewRef)
+            sdkInt >= Build.VERSION_CODES.O -> b3_2(window, viewRef)
             else -> a3_2(window, viewRef)
         }
 

@@ -654,7 +654,7 @@ class WhatsAppNotificationListenerService : Hilt_WhatsAppNotificationListenerSer
 
             // From API 33 registration goes through registerReceiverCompat; older releases use the
             // plain overload.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiverCompat(
                     this,
                     permissionBroadcastReceiver,
