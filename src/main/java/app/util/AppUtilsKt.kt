@@ -211,7 +211,7 @@ fun addToInlineList(holder: Any?, element: Any?): Any? {
  */
 fun Reader.readAllText(): String {
     val writer = StringWriter()
-    val buffer = CharArray(8192)
+    val buffer = CharArray(DEFAULT_BUFFER_SIZE)
     var charsRead: Int
     while (read(buffer).also { charsRead = it } >= 0) {
         writer.write(buffer, 0, charsRead)
