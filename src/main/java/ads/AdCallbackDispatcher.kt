@@ -245,7 +245,7 @@ public class AdCallbackDispatcher(val kind: Int, val first: Any?, val second: An
                 val loadedAdapterResponseInfo: AdapterResponseInfo? =
                     ad.responseInfo.getLoadedAdapterResponseInfo()
                 if (loadedAdapterResponseInfo != null) {
-                    (manager.adManager as AdmobManager).trackAdPaidRevenue(
+                    manager.adManager.trackAdPaidRevenue(
                         value,
                         loadedAdapterResponseInfo
                     )

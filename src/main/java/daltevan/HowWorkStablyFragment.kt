@@ -20,7 +20,6 @@ import ads.showNativeAd
 import ads2.AdHolder
 
 import app.background.BaseFragment
-import app.consent.AdmobManager
 import app.fragment.Screen
 import app.referrer.checkClickWithInterAd
 import app.referrer.gone
@@ -88,12 +87,12 @@ class HowWorkStablyFragment :
         super.observeViewModels()
         // A loaded inline ad and each interstitial outcome rerun loadAds(), which reloads the
         // native ad and the interstitial (a failed load would otherwise ask again at once, forever).
-        r_2.collectWhenStarted(this, (adManager() as AdmobManager).bannerEventsFlow) { if (it is AdHolder.Loaded) loadAds() }
-        r_2.collectWhenStarted(this, (adManager() as AdmobManager).interstitialEventsFlow) { loadAds() }
+        r_2.collectWhenStarted(this, adManager().bannerEventsFlow) { if (it is AdHolder.Loaded) loadAds() }
+        r_2.collectWhenStarted(this, adManager().interstitialEventsFlow) { loadAds() }
     }
 
     override fun onBackPressed() {
-        (adManager() as AdmobManager).showAd(requireActivity(), "back_from_service_guide_step")
+        adManager().showAd(requireActivity(), "back_from_service_guide_step")
     }
 
     override fun setupViews() {

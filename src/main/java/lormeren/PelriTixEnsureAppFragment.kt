@@ -5,7 +5,6 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.viewModels
-import app.action.ActionHandlerImpl
 import ads2.AdHolder
 import app.activity.LaunchViewModel
 import app.ads.loadInlineAd
@@ -43,12 +42,12 @@ class PelriTixEnsureAppFragment : Hilt_PelriTixEnsureAppFragment(R.layout.fragme
     super.observeViewModels()
     // The banner container stays hidden until a banner reports it has loaded, so no empty slot
     // shows while the ad is pending.
-    r_2.collectWhenStarted(this, (actionHandler as ActionHandlerImpl).bannerEventsFlow) {
+    r_2.collectWhenStarted(this, actionHandler.bannerEventsFlow) {
       if (it is AdHolder.Loaded) binding.bannerContainer.visible()
     }
     // Leaving this screen is tied to the back interstitial's outcome (closed, or not shown), so
     // the ad shown on back finishes before the back stack is popped.
-    r_2.collectWhenStarted(this, (actionHandler as ActionHandlerImpl).interstitialEventsFlow) {
+    r_2.collectWhenStarted(this, actionHandler.interstitialEventsFlow) {
       if (it.adConfig.placeName == "back_from_service_guide_step") {
         navigateBack()
       }
@@ -60,7 +59,7 @@ class PelriTixEnsureAppFragment : Hilt_PelriTixEnsureAppFragment(R.layout.fragme
    * is left to the interstitial-closed handler.
    */
   override fun onBackPressed() {
-    (actionHandler as ActionHandlerImpl).showAd(
+    actionHandler.showAd(
       requireActivity(), "back_from_service_guide_step"
     )
   }

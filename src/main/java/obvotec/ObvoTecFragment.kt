@@ -5,7 +5,6 @@ import android.view.View
 import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.activityViewModels
 
-import app.consent.AdmobManager
 import app.background.BaseFragment
 import click.SafeClick
 import com.google.android.play.core.integrity.r_2
@@ -49,18 +48,18 @@ internal class ObvoTecFragment : Hilt_ObvoTecFragment(R.layout.fragment_remove_s
         // Calling super first keeps the base class observers running.
         super.observeViewModels()
         // This only sets the flag, and nothing shown here resets it.
-        r_2.collectWhenStarted(this, (actionHandler() as AdmobManager).bannerEventsFlow) {
+        r_2.collectWhenStarted(this, actionHandler().bannerEventsFlow) {
             isShowBanner = true
         }
         // Navigation happens here rather than in the click handlers, which only request the ad.
         // Any event on this flow triggers navigateScreen().
-        r_2.collectWhenStarted(this, (actionHandler() as AdmobManager).interstitialEventsFlow) {
+        r_2.collectWhenStarted(this, actionHandler().interstitialEventsFlow) {
             navigateScreen()
         }
     }
 
     override fun onBackPressed() {
-        (actionHandler() as AdmobManager).showAd(requireActivity(), "action_back_in_screenshot_remover_complete")
+        actionHandler().showAd(requireActivity(), "action_back_in_screenshot_remover_complete")
     }
 
     override fun setupListeners() {
@@ -69,7 +68,7 @@ internal class ObvoTecFragment : Hilt_ObvoTecFragment(R.layout.fragment_remove_s
         }
         // Home requests the same ad placement as back, so both exits follow the same path.
         SafeClick.of(binding.imgHome).onClick {
-            (actionHandler() as AdmobManager).showAd(requireActivity(), "action_back_in_screenshot_remover_complete")
+            actionHandler().showAd(requireActivity(), "action_back_in_screenshot_remover_complete")
         }
     }
 

@@ -10,7 +10,6 @@ import androidx.fragment.app.viewModels
 import app.activity.LaunchViewModel
 import app.activity.PreventLeaveViewModel
 import app.background.BaseFragment
-import app.consent.AdmobManager
 import app.event.Event
 import app.fragment.FragmentArgumentDelegate
 import app.util2.TransitionType
@@ -62,7 +61,7 @@ class PelriTixHostFragment : Hilt_PelriTixHostFragment(R.layout.fragment_service
         super.observeViewModels()
         // The interstitial outcome comes once per show request, so the page goes back even when
         // no ad was shown. PelriTixEnsureAppFragment waits for that outcome itself.
-        r_2.collectWhenStarted(this, (adViewModel as AdmobManager).onAdsClosed) { placeName ->
+        r_2.collectWhenStarted(this, adViewModel.onAdsClosed) { placeName ->
             val page = childFragmentManager.findFragmentById(getContainerId())
             if (placeName == BACK_PLACEMENT && page != null && page !is PelriTixEnsureAppFragment) {
                 popBackStackOrFinish()

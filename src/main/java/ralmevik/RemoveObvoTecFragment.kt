@@ -59,10 +59,10 @@ class RemoveObvoTecFragment : Hilt_RemoveObvoTecFragment(
         super.observeViewModels()
         // Both the finished and failed signals navigate up, so back leaves the screen whether or
         // not the ad was shown.
-        r_2.collectWhenStarted(this, (actionHandler as ActionHandlerImpl).actionAdFinished) {
+        r_2.collectWhenStarted(this, actionHandler.actionAdFinished) {
             navigateBack()
         }
-        r_2.collectWhenStarted(this, (actionHandler as ActionHandlerImpl).actionAdFailed) {
+        r_2.collectWhenStarted(this, actionHandler.actionAdFailed) {
             navigateBack()
         }
     }
@@ -72,7 +72,7 @@ class RemoveObvoTecFragment : Hilt_RemoveObvoTecFragment(
     }
 
     override fun onBackPressed() {
-        (actionHandler as ActionHandlerImpl).showActionAd(
+        actionHandler.showActionAd(
             requireActivity(),
             "action_back_in_duplicate_files_complete"
         )

@@ -14,7 +14,6 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updatePadding
 import androidx.fragment.app.viewModels
 
-import app.admob.AdmobManagerImpl
 import app.background.BaseFragment
 import viewbinding.viewBinding
 import app.click.DebouncedClick
@@ -63,7 +62,7 @@ class ScanCompleteFragment :
 
     override fun observeViewModels() {
         super.observeViewModels()
-        collectOnLifecycle((admobManager as AdmobManagerImpl).events) {
+        collectOnLifecycle(admobManager.events) {
             when (it) {
                 is AdEvent.AdLoaded -> {
                     // A previously added ad view is removed, then the loaded ad view is added
@@ -80,7 +79,7 @@ class ScanCompleteFragment :
 
         // Both outcomes open NativeFullActivity. Only DELAY differs: false when the ad loaded,
         // true when loading failed.
-        collectOnLifecycle((admobManager as AdmobManagerImpl).fullScreenEvents) {
+        collectOnLifecycle(admobManager.fullScreenEvents) {
             when (it) {
                 is AdEvent.AdLoaded ->
                     requireActivity().startActivity(
@@ -117,7 +116,7 @@ class ScanCompleteFragment :
      * This uses the interstitial preloaded in trackScreenEvents under the same key.
      */
     fun onOkClicked() {
-        (admobManager as AdmobManagerImpl).showInterstitial(requireActivity(), "action_ok_in_scan_complete")
+        admobManager.showInterstitial(requireActivity(), "action_ok_in_scan_complete")
         // OK closes this screen, back to the albums it found.
         popBackStack()
     }

@@ -1,6 +1,5 @@
 package uninstall
 
-import adimpl.AdManagerImpl
 import ads.loadBannerAd
 import ads.preloadInterstitialAd
 import ads.preloadNativeAd
@@ -33,11 +32,11 @@ class UninstallFragment : Hilt_UninstallFragment(R.layout.fragment_uninstall, 9)
 
     override fun observeViewModels() {
         super.observeViewModels()
-        r_2.collectWhenStarted(this, (adManager as AdManagerImpl).adEvents) {
+        r_2.collectWhenStarted(this, adManager.adEvents) {
             loadAds()
         }
         // A true adStatus leaves the screen the same way the exit buttons do.
-        r_2.collectWhenStarted(this, (adManager as AdManagerImpl).adStatus) {
+        r_2.collectWhenStarted(this, adManager.adStatus) {
             if (it) {
                 launchAction()
             }
@@ -59,7 +58,7 @@ class UninstallFragment : Hilt_UninstallFragment(R.layout.fragment_uninstall, 9)
                 addToBackStack(name)
             }
             parentFragmentManager.executePendingTransactions()
-            (adManager as AdManagerImpl).showInterstitial(requireActivity(), "action_uninstall")
+            adManager.showInterstitial(requireActivity(), "action_uninstall")
         }
         binding.btnImageScan.clicks { launchAction() }
     }

@@ -1,6 +1,5 @@
 package uninstall
 
-import adimpl.AdManagerImpl
 import ads.loadBannerAd
 import ads.refreshBannerAd
 import android.content.Intent
@@ -44,7 +43,7 @@ class UninstallReasonFragment : Hilt_UninstallReasonFragment(R.layout.fragment_r
 
     override fun observeViewModels() {
         super.observeViewModels()
-        r_2.collectWhenStarted(this, (adManager as AdManagerImpl).adEvents) {
+        r_2.collectWhenStarted(this, adManager.adEvents) {
             loadAds()
         }
     }

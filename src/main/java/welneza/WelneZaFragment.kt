@@ -1,6 +1,5 @@
 package welneza
 
-import adimpl.AdManagerImpl
 import ads.loadBannerAd
 import ads.preloadInterstitialAd
 import ads.preloadNativeAd
@@ -69,7 +68,7 @@ class WelneZaFragment :
             onBackPressed()
         }
         ViewClicks.of(binding.layoutToolbar.tvRight).onClick {
-            (adManager as AdManagerImpl).showInterstitial(requireActivity(), "action_delete")
+            adManager.showInterstitial(requireActivity(), "action_delete")
         }
 
         val columns = resources.getInteger(R.integer.photo_grid_columns)
@@ -172,10 +171,10 @@ class WelneZaFragment :
             viewModel.sendEvent(ShowObvoTec(freed, false))
         }
         mediaScanner.loadScreenshots()
-        r_2.collectWhenStarted(this, (adManager as AdManagerImpl).adStatus) {
+        r_2.collectWhenStarted(this, adManager.adStatus) {
             recoveryAlbumDetailAdapter.notifyDataSetChanged()
         }
-        r_2.collectWhenStarted(this, (adManager as AdManagerImpl).adEvents) {
+        r_2.collectWhenStarted(this, adManager.adEvents) {
             loadAds()
         }
     }
@@ -184,7 +183,7 @@ class WelneZaFragment :
      * Back only shows the interstitial, and this method does not pop the stack itself.
      */
     override fun onBackPressed() {
-        (adManager as AdManagerImpl).showInterstitial(requireActivity(), "action_back_in_screenshot_remover")
+        adManager.showInterstitial(requireActivity(), "action_back_in_screenshot_remover")
     }
 
     fun updateSelectedCount() {

@@ -55,10 +55,10 @@ class ActionClickListener(private val viewId: Int, private val owner: FileDetail
                             BaseApp.isNetworkReady = true
                             mainViewModel.sendEvent(MainEvent.ShowIap(false))
                         } else {
-                            (adManager() as AdmobManager).showAd(requireActivity(), "action_restore_file_in_detail")
+                            adManager().showAd(requireActivity(), "action_restore_file_in_detail")
                         }
                     } else {
-                        (adManager() as AdmobManager).showAd(requireActivity(), "action_restore_file_in_detail")
+                        adManager().showAd(requireActivity(), "action_restore_file_in_detail")
                     }
                 }
             }

@@ -10,7 +10,6 @@ import android.view.View
 import android.view.animation.DecelerateInterpolator
 import androidx.lifecycle.lifecycleScope
 import app.background.GlideRequestListener
-import app.consent.AdmobManager
 import app.files.openFile
 import app.referrer.gone
 import app.referrer.invisible
@@ -237,7 +236,7 @@ class DetailActions(private val fragment: ScreenshotDetailFragment, private val 
             }
 
             6 -> {
-                (fragment.adManager() as AdmobManager).showAd(fragment.requireActivity(), "action_delete_in_detail")
+                fragment.adManager().showAd(fragment.requireActivity(), "action_delete_in_detail")
             }
 
             7 -> PlayerEventListener(fragment)

@@ -101,7 +101,7 @@ class ScreenshotDetailFragment : Hilt_ScreenshotDetailFragment(
         observeFlow(
             fileDetailViewModel.confirmFlow
         ) {
-            (actionHandler as AdmobManager).showAd(requireActivity(), "action_delete_in_detail")
+            actionHandler.showAd(requireActivity(), "action_delete_in_detail")
         }
         observeWithLifecycle(
             sharedViewModel.videoAlbums, Lifecycle.State.STARTED
@@ -111,7 +111,7 @@ class ScreenshotDetailFragment : Hilt_ScreenshotDetailFragment(
 
         // Both casts need actionHandler to be an AdmobManager at runtime, otherwise they throw
         // ClassCastException.
-        observeFlow((actionHandler as AdmobManager).interstitialEvents) {
+        observeFlow(actionHandler.interstitialEvents) {
             when (it.adConfig.placeName) {
                 "action_back_in_view_detail" -> viewModel.onScreenReady()
                 "action_delete_in_detail" -> {
@@ -123,7 +123,7 @@ class ScreenshotDetailFragment : Hilt_ScreenshotDetailFragment(
             }
         }
 
-        observeFlow((actionHandler as AdmobManager).bannerEvents) {
+        observeFlow(actionHandler.bannerEvents) {
             logScreenEvents()
         }
 
@@ -344,7 +344,7 @@ class ScreenshotDetailFragment : Hilt_ScreenshotDetailFragment(
         if (binding.expandedContainer.isVisible) {
             hideExpandedContainer()
         } else {
-            (actionHandler as AdmobManager).showAd(requireActivity(), "action_back_in_view_detail")
+            actionHandler.showAd(requireActivity(), "action_back_in_view_detail")
         }
     }
 

@@ -1,7 +1,6 @@
 package app.downloadcomplete
 
 import adhelpers.LifecycleScopeProvider
-import app.consent.AdmobManager
 import android.os.Build
 import android.view.Gravity
 import android.view.View
@@ -67,11 +66,11 @@ class DownloadCompleteFragment :
         }
 
         FragmentExt.launchOnCreated(this) {
-            (actionHandler as AdmobManager).loadNativeAd(requireActivity())
+            actionHandler.loadNativeAd(requireActivity())
         }
 
         // The ad container is centered when the anchored banner is enabled.
-        if ((actionHandler as AdmobManager).isBannerEnabled("anchored_download_complete")) {
+        if (actionHandler.isBannerEnabled("anchored_download_complete")) {
             binding.llAdContainer.gravity = Gravity.CENTER
         } else {
             binding.llAdContainer.gravity = Gravity.CENTER_HORIZONTAL
@@ -82,8 +81,8 @@ class DownloadCompleteFragment :
         super.observeViewModels()
         // Banner state is collected from CREATED onward. Interstitial state uses the helper's
         // default lifecycle.
-        r_2.collectWhileAtLeast(this, (actionHandler as AdmobManager).bannerLoadState, Lifecycle.State.CREATED, DownloadCompleteCollector(this, 0))
-        r_2.collectWhenStarted(this, (actionHandler as AdmobManager).interstitialState, DownloadCompleteCollector(this, 1))
+        r_2.collectWhileAtLeast(this, actionHandler.bannerLoadState, Lifecycle.State.CREATED, DownloadCompleteCollector(this, 0))
+        r_2.collectWhenStarted(this, actionHandler.interstitialState, DownloadCompleteCollector(this, 1))
     }
 
     override fun setupListeners() {

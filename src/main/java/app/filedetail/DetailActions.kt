@@ -9,7 +9,6 @@ import android.view.View
 import android.view.animation.DecelerateInterpolator
 import androidx.lifecycle.lifecycleScope
 import app.background.GlideRequestListener
-import app.consent.AdmobManager
 import app.files.shareFile
 import app.referrer.gone
 import app.referrer.invisible
@@ -46,7 +45,7 @@ class DetailActions(
                 listOf(owner.itemFile.path)
             )
         }
-        4 -> (owner.adManager() as AdmobManager).showAd(owner.requireActivity(), "action_delete_in_detail")
+        4 -> owner.adManager().showAd(owner.requireActivity(), "action_delete_in_detail")
         5 -> {
             owner.player?.h()
             ConfirmDialog(owner.requireContext()).apply {

@@ -1,6 +1,5 @@
 package app.filedetail
 
-import app.consent.AdmobManager
 import adpreload.preloadInterstitialAd
 import adpreload.preloadNativeAd
 import adpreload.preloadNativeFullAd
@@ -129,14 +128,14 @@ class ScreenshotFileDetailFragment :
         r_2.collectWhileAtLeast(this, sharedViewModel.deleteResultFlow, Lifecycle.State.STARTED) {
             // The file is gone: the storage screens measure and list again.
             fileViewModel.storageState.tryEmit(true)
-            (adManager() as AdmobManager).showInterstitial(requireActivity(), "action_delete_in_detail")
+            adManager().showInterstitial(requireActivity(), "action_delete_in_detail")
         }
         // Ad close and ad failure both dismiss, so the screen leaves whether or not the ad is
         // shown.
-        r_2.collectWhenStarted(this, (adManager() as AdmobManager).adClosedFlow) {
+        r_2.collectWhenStarted(this, adManager().adClosedFlow) {
             detailViewModel.setDismissFlow()
         }
-        r_2.collectWhenStarted(this, (adManager() as AdmobManager).adFailedFlow) {
+        r_2.collectWhenStarted(this, adManager().adFailedFlow) {
             detailViewModel.setDismissFlow()
         }
         r_2.collectWhenStarted(this, detailViewModel.resolutionFlow) { resolution ->
@@ -160,7 +159,7 @@ class ScreenshotFileDetailFragment :
             hideExpandedView()
             return
         }
-        (adManager() as AdmobManager).showInterstitial(requireActivity(), "action_back_in_view_detail")
+        adManager().showInterstitial(requireActivity(), "action_back_in_view_detail")
     }
 
     /**

@@ -212,7 +212,7 @@ abstract class AdScreenFragment(
      */
     @CallSuper
     open fun observeViewModels() {
-        val countingDownState = (adViewModel as AdController).countingDownState
+        val countingDownState = adViewModel.countingDownState
         val started = Lifecycle.State.STARTED
         r_2.collectAtState(this, countingDownState, started) { }
 
@@ -221,7 +221,7 @@ abstract class AdScreenFragment(
         val activity = requireActivity() as? BaseFeatureActivity<*, *, *>
         activity?.let { r_2.collectAtState(this, it.viewModel.uiState, started) { } }
 
-        r_2.collectWhenStarted(this, (adViewModel as AdController).nativeEventsFlow) { }
+        r_2.collectWhenStarted(this, adViewModel.nativeEventsFlow) { }
     }
 
     open fun onAdHolderBound(adHolder: AdHolder) {}
@@ -277,7 +277,7 @@ abstract class AdScreenFragment(
                     if (index != placeIndex) {
                         return
                     }
-                    (adViewModel as AdController).markHolderUsed(item, index)
+                    adViewModel.markHolderUsed(item, index)
                     layoutBannerNative.visible()
                     layoutBannerNative.bindBanner(uiResource)
                 }
@@ -290,7 +290,7 @@ abstract class AdScreenFragment(
                     if (index != placeIndex) {
                         return
                     }
-                    (adViewModel as AdController).markHolderUsed(item, index)
+                    adViewModel.markHolderUsed(item, index)
                     layoutBannerNative.visible()
                     layoutBannerNative.bindNative(uiResource)
                 }
@@ -313,7 +313,7 @@ abstract class AdScreenFragment(
                     return
                 }
                 if (uiResource.isShown) {
-                    (adViewModel as AdController).hasStarted = true
+                    adViewModel.hasStarted = true
                     onCompleted(uiResource.payload)
                 } else {
                     when (uiResource.reason) {

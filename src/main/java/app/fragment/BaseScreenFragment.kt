@@ -14,7 +14,6 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.commit
 import androidx.lifecycle.Lifecycle
 import app.activity.LaunchViewModel
-import app.adcontrol.AdController
 import app.adstate.ActionHandler
 import app.analytics2.AnalyticsManager
 import app.event.Event
@@ -207,7 +206,7 @@ abstract class BaseScreenFragment(@LayoutRes layoutId: Int) : Fragment(layoutId)
             handleEvent(it)
         }
 
-        val countingDownState = (adViewModel as AdController).countingDownState
+        val countingDownState = adViewModel.countingDownState
         val started = Lifecycle.State.STARTED
         r_2.collectAtState(this, countingDownState, started) { }
 
@@ -216,7 +215,7 @@ abstract class BaseScreenFragment(@LayoutRes layoutId: Int) : Fragment(layoutId)
         val activity = requireActivity() as? BaseFeatureActivity<*, *, *>
         activity?.let { r_2.collectAtState(this, it.viewModel.uiState, started) { } }
 
-        r_2.collectWhenStarted(this, (adViewModel as AdController).nativeEventsFlow) { }
+        r_2.collectWhenStarted(this, adViewModel.nativeEventsFlow) { }
     }
 
 

@@ -10,7 +10,6 @@ import androidx.core.view.updatePadding
 import androidx.fragment.app.viewModels
 import app.background.BaseFragment
 import app.fragment.Screen
-import app.consent.AdmobManager
 import app.referrer.safeClick
 import com.elnetra.android.R
 import app.raldevel.step.OpenAppSettingsEvent
@@ -46,8 +45,8 @@ class PreventClosedByBatterySavingFragment :
 
     override fun observeViewModels() {
         super.observeViewModels()
-        r_2.collectWhenStarted(this, (adManager() as AdmobManager).bannerEventsFlow) { event -> onAdEvent(event) }
-        r_2.collectWhenStarted(this, (adManager() as AdmobManager).interstitialEventsFlow) { event -> onAdEvent(event) }
+        r_2.collectWhenStarted(this, adManager().bannerEventsFlow) { event -> onAdEvent(event) }
+        r_2.collectWhenStarted(this, adManager().interstitialEventsFlow) { event -> onAdEvent(event) }
     }
 
     fun handleEvent(event: PelriTixEvent) {

@@ -8,7 +8,6 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
-import app.consent.AdmobManager
 import ads.loadAnchoredAd
 import ads.showActionAd
 import ads.showAnchoredAd
@@ -64,7 +63,7 @@ class RestoreCompleteFragment : Hilt_RestoreCompleteFragment(R.layout.fragment_r
         }
 
         // Content is centred vertically only when the anchored ad for this screen is enabled.
-        if ((adsManager as AdmobManager).isAdEnabled("anchored_restored_complete")) {
+        if (adsManager.isAdEnabled("anchored_restored_complete")) {
             binding.layoutContent.gravity = Gravity.CENTER_HORIZONTAL or Gravity.CENTER_VERTICAL
         } else {
             binding.layoutContent.gravity = Gravity.CENTER_HORIZONTAL
@@ -102,12 +101,12 @@ class RestoreCompleteFragment : Hilt_RestoreCompleteFragment(R.layout.fragment_r
 
         }
 
-        collectFlow((adsManager as AdmobManager).adState, Lifecycle.State.CREATED) { isBackPressed ->
+        collectFlow(adsManager.adState, Lifecycle.State.CREATED) { isBackPressed ->
 
         }
 
         // The exit ad ends here, shown or not, and then the screen moves on.
-        collectEvent((adsManager as AdmobManager).adEvents) { adHolder ->
+        collectEvent(adsManager.adEvents) { adHolder ->
             if (adHolder.adConfig.placeName == "action_accept_exit_in_recovery_list") navigateNext()
         }
     }

@@ -114,10 +114,10 @@ abstract class RestoredPagerFragment :
         r_2.collectWhileAtLeast(this, restoredViewModel.restoreEvents, Lifecycle.State.STARTED, RestoredPagerObservers(this, 6))
         // These casts assume adsManager() is an AdmobManager. Any other implementation throws
         // ClassCastException.
-        r_2.collectWhenStarted(this, (adsManager() as AdmobManager).interstitialEventsFlow, RestoredPagerObservers(this, 7))
+        r_2.collectWhenStarted(this, adsManager().interstitialEventsFlow, RestoredPagerObservers(this, 7))
         r_2.collectWhileAtLeast(
             this,
-            (adsManager() as AdmobManager).bannerEventsFlow,
+            adsManager().bannerEventsFlow,
             Lifecycle.State.STARTED,
             RestoredPagerObservers(this, 8)
         )
@@ -127,7 +127,7 @@ abstract class RestoredPagerFragment :
      * Shows the ad for the placement registered in trackScreenEvents.
      */
     override fun onBackPressed() {
-        (adsManager() as AdmobManager)
+        adsManager()
             .showAd(
                 requireActivity(),
                 "action_back_in_restored_files",

@@ -8,7 +8,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import ads2.AdHolder
-import app.consent.AdmobManager
 import app.dispatch.ItemSelectionViewModel
 import app.fragment.StorageCategoryItem
 import app.referrer.visibleOrGone
@@ -45,7 +44,7 @@ class RestoredPagerActions(private val fragment: RestoredPagerFragment, private 
     override fun invoke(view: View) {
         when (action) {
             0 -> fragment.onBackPressed()
-            else -> (fragment.adsManager() as AdmobManager).showAd(fragment.requireActivity(), DELETE_PLACE)
+            else -> fragment.adsManager().showAd(fragment.requireActivity(), DELETE_PLACE)
         }
     }
 }

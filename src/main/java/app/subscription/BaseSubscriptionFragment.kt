@@ -1,7 +1,6 @@
 package app.subscription
 
 import adhelpers.LifecycleScopeProvider
-import app.consent.AdmobManager
 import app.consent.AppOpenManager
 import app.analytics2.AnalyticsTrackerImpl
 import android.os.Bundle
@@ -72,7 +71,7 @@ abstract class BaseSubscriptionFragment :
         }
         r_2.collectWhenStarted(this, (viewModel.billingManager as BillingManager).billingConnectionState, SubscriptionStateCollector(this, 3))
         r_2.collectWhenStarted(this, (viewModel.billingManager as BillingManager).productDetailsState, SubscriptionStateCollector(this, 4))
-        r_2.collectWhenStarted(this, (actionHandler as AdmobManager).interstitialState, SubscriptionStateCollector(this, 5))
+        r_2.collectWhenStarted(this, actionHandler.interstitialState, SubscriptionStateCollector(this, 5))
     }
 
     /**
@@ -80,7 +79,7 @@ abstract class BaseSubscriptionFragment :
      * interstitial that was never preloaded.
      */
     override fun loadAds() {
-        (actionHandler as AdmobManager).preloadInterstitial(requireActivity(), "action_back_in_iap")
+        actionHandler.preloadInterstitial(requireActivity(), "action_back_in_iap")
     }
 
     override fun setupViews() {

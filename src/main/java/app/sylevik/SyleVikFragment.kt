@@ -7,7 +7,6 @@ import androidx.fragment.app.activityViewModels
 import app.background.BaseFragment
 import app.fragment.Screen
 import app.cleanup.MediaScanner
-import app.consent.AdmobManager
 import app.referrer.safeClick
 import com.elnetra.android.R
 import com.google.android.play.core.integrity.r_2
@@ -41,8 +40,8 @@ class SyleVikFragment : Hilt_SyleVikFragment(R.layout.fragment_analytics_storage
         r_2.collectStateWhileStarted(this, storageViewModel.loadingState) { isLoading ->
             showLoading(isLoading, "DELETE_ALBUM_LOADING")
         }
-        r_2.collectWhenStarted(this, (adManager() as AdmobManager).interstitialEventsFlow) { ads -> onAdEvent(ads) }
-        r_2.collectWhenStarted(this, (adManager() as AdmobManager).bannerEventsFlow) { ads -> onAdEvent(ads) }
+        r_2.collectWhenStarted(this, adManager().interstitialEventsFlow) { ads -> onAdEvent(ads) }
+        r_2.collectWhenStarted(this, adManager().bannerEventsFlow) { ads -> onAdEvent(ads) }
         // The volume and its kinds of files, measured again whenever files on storage changed.
         r_2.collectWhenStarted(this, storageViewModel.volumeStorage) { volume -> volume?.let(analyzeStorageAdapter::submit) }
         r_2.collectWhenStarted(this, analyticsViewModel.storageState) { storageViewModel.loadVolumeStorage() }
@@ -53,7 +52,7 @@ class SyleVikFragment : Hilt_SyleVikFragment(R.layout.fragment_analytics_storage
      * super is not called, so leaving this screen always goes through the interstitial call.
      */
     override fun onBackPressed() {
-        (adManager() as AdmobManager).showInterstitialAd(requireActivity(), "action_back_in_storage")
+        adManager().showInterstitialAd(requireActivity(), "action_back_in_storage")
     }
 
     override fun setupViews() {

@@ -5,7 +5,6 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.background.BaseFragment
-import app.consent.AdmobManager
 import app.fragment.Screen
 import app.referrer.setOnSafeClickListener
 import com.elnetra.pelritix.R
@@ -27,14 +26,14 @@ class PermissionNeededFragment : Hilt_PermissionNeededFragment(R.layout.fragment
 
     override fun observeViewModels() {
         super.observeViewModels()
-        this.observe((adManager() as AdmobManager).bannerEventsFlow) {
+        this.observe(adManager().bannerEventsFlow) {
         }
-        this.observe((adManager() as AdmobManager).interstitialEventsFlow) {
+        this.observe(adManager().interstitialEventsFlow) {
         }
     }
 
     override fun onBackPressed() {
-        (adManager() as AdmobManager).showAd(requireActivity(), "back_from_service_guide_step")
+        adManager().showAd(requireActivity(), "back_from_service_guide_step")
     }
 
     override fun setupViews() {

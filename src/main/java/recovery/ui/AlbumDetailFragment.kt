@@ -1,6 +1,5 @@
 package recovery.ui
 
-import app.consent.AdmobManager
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.WindowInsetsCompat
@@ -131,10 +130,10 @@ class AlbumDetailFragment : Hilt_AlbumDetailFragment(R.layout.fragment_analytic_
         r_2.collectStateWhenStarted(this, albumDetailViewModel.uiStateFlow) {
             if (it is EmptyState) recoveryAlbumDetailAdapter.submitList(it.items.filterIsInstance<ItemFile>())
         }
-        r_2.collectWhenStarted(this, (admobManager as AdmobManager).adStateFlow) {
+        r_2.collectWhenStarted(this, admobManager.adStateFlow) {
         }
         // The back interstitial has ended, shown or not: leave the album.
-        r_2.collectWhenStarted(this, (admobManager as AdmobManager).adEventFlow) {
+        r_2.collectWhenStarted(this, admobManager.adEventFlow) {
             if (it.adConfig.placeName == "action_back_in_album_detail") viewModel.onScreenReady()
         }
     }
@@ -209,7 +208,7 @@ class AlbumDetailFragment : Hilt_AlbumDetailFragment(R.layout.fragment_analytic_
     }
 
     override fun onBackPressed() {
-        (admobManager as AdmobManager).showAd(requireActivity(), "action_back_in_album_detail")
+        admobManager.showAd(requireActivity(), "action_back_in_album_detail")
     }
 
     override fun onStart() {

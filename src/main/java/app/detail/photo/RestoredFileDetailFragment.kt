@@ -34,7 +34,6 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 import kotlinx.coroutines.launch
 import qk.k0_2
-import app.consent.AdmobManager
 import app.background.BaseFragment
 import app.fragment.FragmentArgumentDelegate
 import app.fragment.Screen
@@ -190,10 +189,10 @@ class RestoredFileDetailFragment : Hilt_RestoredFileDetailFragment(R.layout.frag
         r_2.collectWhenStarted(this, detailViewModel.stateFlow) { player?.pause(); loadingViewModel.sendEvent(PhotoDetailEvent(listOf(itemFile))) }
         r_2.collectWhileAtLeast(this, featureViewModel.videoAlbums, Lifecycle.State.STARTED) { }
         // Back leaves the detail once its interstitial has ended (shown or not).
-        r_2.collectWhenStarted(this, (actionHandler as AdmobManager).interstitialEventsFlow) {
+        r_2.collectWhenStarted(this, actionHandler.interstitialEventsFlow) {
             if (it.adConfig.placeName == "action_back_in_view_detail") loadingViewModel.onScreenReady()
         }
-        r_2.collectWhenStarted(this, (actionHandler as AdmobManager).bannerEventsFlow) { }
+        r_2.collectWhenStarted(this, actionHandler.bannerEventsFlow) { }
         // Photo resolution arrives here from getResolution as "width*height".
         r_2.collectWhenStarted(this, detailViewModel.eventFlow) { resolution ->
             binding.tvResolution.text = resolution
@@ -208,7 +207,7 @@ class RestoredFileDetailFragment : Hilt_RestoredFileDetailFragment(R.layout.frag
             collapseView()
             return
         }
-        (actionHandler as AdmobManager).showAd(
+        actionHandler.showAd(
             requireActivity(),
             "action_back_in_view_detail"
         )

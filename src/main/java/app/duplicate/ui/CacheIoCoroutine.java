@@ -94,13 +94,13 @@ public final class CacheIoCoroutine extends SuspendLambda implements Function2<O
                   // After a failed load both cache files are removed, each only if its getter
                // returned an existing file.
                try {
-                  File hashFile = (File)cache.hashCacheFile.getValue();
+                  File hashFile = cache.hashCacheFile.getValue();
                   if (hashFile != null && hashFile.exists()) {
                      hashFile.delete();
                      Log.d("Alo123", "\ud83d\uddd1\ufe0f Deleted hash cache file");
                   }
 
-                  File pixelFile = (File)cache.pixelCacheFile.getValue();
+                  File pixelFile = cache.pixelCacheFile.getValue();
                   if (pixelFile != null && pixelFile.exists()) {
                      pixelFile.delete();
                      Log.d("Alo123", "\ud83d\uddd1\ufe0f Deleted pixel cache file");

@@ -32,7 +32,6 @@ import app.ads.logAnchoredEvents
 import app.ads.registerAnchoredEvents
 import app.ads.trackBack
 import app.background.BaseFragment
-import app.consent.AdmobManager
 import app.referrer.onClick as click
 import app.referrer.hide
 import app.referrer.show
@@ -323,11 +322,11 @@ class FileDetailFragment : Hilt_FileDetailFragment(R.layout.fragment_screenshot_
         }
         r_2.collectWhileAtLeast(this, launchViewModel.events, Lifecycle.State.STARTED) {
         }
-        r_2.collectWhenStarted(this, (adMob() as AdmobManager).interstitialEvents) {
+        r_2.collectWhenStarted(this, adMob().interstitialEvents) {
             // Back goes on once its ad is over, shown or not.
             if (it.adConfig.placeName == "action_back_in_view_detail") navigateBack()
         }
-        r_2.collectWhenStarted(this, (adMob() as AdmobManager).bannerEventsFlow) {
+        r_2.collectWhenStarted(this, adMob().bannerEventsFlow) {
         }
         r_2.collectWhenStarted(this, fileDetailViewModel.errorFlow) {
             binding.tvResolution.text = getString(R.string.all_unknown)
@@ -339,7 +338,7 @@ class FileDetailFragment : Hilt_FileDetailFragment(R.layout.fragment_screenshot_
         if (binding.expandedContainer.isVisible) {
             collapseExpandedView()
         } else {
-            (adMob() as AdmobManager).tryShowAd(requireActivity(), "action_back_in_view_detail")
+            adMob().tryShowAd(requireActivity(), "action_back_in_view_detail")
         }
     }
 

@@ -19,7 +19,6 @@ import com.elnetra.featuremain.databinding.PopupDeleteMessageBinding
 
 import app.activity.LaunchViewModel
 import app.activity.UiState
-import app.admanager.AdManagerImpl
 import app.ads.loadBannerNative
 import app.ads.showBannerNative
 import app.referrer.gone
@@ -85,10 +84,10 @@ class ChatDetailFragment :
             val onSelect = ChatDetailObserver(this)
             val popup = jn_2(context, isSelected, onSelect)
             val anchorView = binding.toolbar.ivRight
-            val currentWindow = popup.window as PopupWindow?
+            val currentWindow = popup.window
             if (currentWindow != null && currentWindow.isShowing) {
                 try {
-                    (popup.window as PopupWindow?)?.dismiss()
+                    popup.window?.dismiss()
                 } catch (e: Exception) {
                 } finally {
                     // The reference is cleared even if dismiss throws.
@@ -101,7 +100,7 @@ class ChatDetailFragment :
                 // Tapping flips the state captured when the popup opened, then closes the popup.
                 popupBinding.root.setOnClickListener {
                     onSelect(!isSelected)
-                    (popup.window as PopupWindow?)?.dismiss()
+                    popup.window?.dismiss()
                 }
                 // A focusable window takes touches and key events while it is shown.
                 val window =
@@ -219,7 +218,7 @@ class ChatDetailFragment :
             }
         }
         r_2.collectStateWhenStarted(this, viewModel.selectionMode) { messageAdapter.selectionMode = it }
-        r_2.collectWhenStarted(this, (adManager() as AdManagerImpl).bannerNativeState) { uiResource ->
+        r_2.collectWhenStarted(this, adManager().bannerNativeState) { uiResource ->
             bindAdBanner(binding.layoutBannerNative, uiResource, "anchored_chat_detail_bottom")
         }
     }

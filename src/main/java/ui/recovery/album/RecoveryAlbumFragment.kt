@@ -9,7 +9,6 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.consent.AdmobManager
 import app.consent.StateBanner
 import app.decoration.SpacingItemDecoration
 import app.activity.LaunchViewModel
@@ -148,10 +147,10 @@ abstract class RecoveryAlbumFragment :
         }
         // Each false value from fullScreenAdShowing starts a fresh scan, which discards the current
         // albums and selection.
-        r_2.collectWhenStarted(this, (appAdWrapper as AdmobManager).fullScreenAdShowing) { isAdShowing ->
+        r_2.collectWhenStarted(this, appAdWrapper.fullScreenAdShowing) { isAdShowing ->
             if (isAdShowing.not()) startScanAfterInterstitial()
         }
-        r_2.collectWhenStarted(this, (appAdWrapper as AdmobManager).bannerEvents) { stateBanner ->
+        r_2.collectWhenStarted(this, appAdWrapper.bannerEvents) { stateBanner ->
             val bannerContainer = binding.bannerContainer
             when (stateBanner) {
                 // The existing banner is shown first, and then a new one is loaded into the same

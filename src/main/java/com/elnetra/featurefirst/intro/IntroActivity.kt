@@ -1,7 +1,6 @@
 package com.elnetra.featurefirst.intro
 
 import ads2.AdHolder
-import app.consent.AdmobManager
 import ads.displayNativeAd
 import ads.loadBannerAd
 import ads.loadNativeAd
@@ -84,7 +83,7 @@ class IntroActivity : Hilt_IntroActivity<IntroViewModel, ActivityIntroBinding>(
 
     override fun loadAds() {
         adManager().loadNativeAd(this, "introduction_anchored_bottom")
-        (adManager() as AdmobManager).loadInterstitial(this, "action_pass_intro", false)
+        adManager().loadInterstitial(this, "action_pass_intro", false)
         // Anchor bottom main
         if (shouldShowMainBanner) adManager().loadBannerAd(this, "anchored_main_bottom")
         if (showNativeAd) showAds()
@@ -154,13 +153,13 @@ class IntroActivity : Hilt_IntroActivity<IntroViewModel, ActivityIntroBinding>(
 
     override fun observeFlows() {
         super.observeFlows()
-        val nativeAdEvents = (adManager() as AdmobManager).nativeAdEvents
+        val nativeAdEvents = adManager().nativeAdEvents
         // Empty collectors subscribe to the flows until lifecycleScope is cancelled on destroy.
         lifecycleScope.launch {
             nativeAdEvents.collect { }
         }
 
-        val interstitialEvents = (adManager() as AdmobManager).interstitialEvents
+        val interstitialEvents = adManager().interstitialEvents
         lifecycleScope.launch {
             interstitialEvents.collect { }
         }

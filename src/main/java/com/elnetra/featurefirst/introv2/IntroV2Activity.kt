@@ -1,7 +1,6 @@
 package com.elnetra.featurefirst.introv2
 
 import ads2.AdHolder
-import app.consent.AdmobManager
 import ads.loadBannerAd
 import android.app.Activity
 import android.content.Intent
@@ -72,7 +71,7 @@ class IntroV2Activity : Hilt_IntroV2Activity<IntroV2ViewModel, ActivityIntroV2Bi
     }
 
     override fun loadAds() {
-        (adManager() as AdmobManager).loadInterstitial(this, "action_pass_intro", false)
+        adManager().loadInterstitial(this, "action_pass_intro", false)
         // Anchor bottom main
         if (shouldShowMainBanner) adManager().loadBannerAd(this, "anchored_main_bottom")
     }
@@ -85,7 +84,7 @@ class IntroV2Activity : Hilt_IntroV2Activity<IntroV2ViewModel, ActivityIntroV2Bi
         // 1-based slot in the list as it grows, so the order matters. A position below 1 or above
         // the current size plus 1 throws.
         val fullPagePositions = (remoteConfig() as RemoteConfigRepository).getIntroductionScreenConfig().fullPagePositions
-        if (!(adManager() as AdmobManager).isAdBlocked("introduction_item_v2_full")
+        if (!adManager().isAdBlocked("introduction_item_v2_full")
             && !billing().isPurchased()
         ) {
             // Full ad pages are marked by their position plus 100
@@ -159,7 +158,7 @@ class IntroV2Activity : Hilt_IntroV2Activity<IntroV2ViewModel, ActivityIntroV2Bi
 
     override fun observeFlows() {
         super.observeFlows()
-        val interstitialEvents = (adManager() as AdmobManager).interstitialEvents
+        val interstitialEvents = adManager().interstitialEvents
         lifecycleScope.launch {
             interstitialEvents.collect { }
         }

@@ -3,7 +3,6 @@ package com.elnetra.featurefirst.introv2
 import app.background.BaseFragment
 import dagger.hilt.android.AndroidEntryPoint
 import ads2.AdHolder
-import app.consent.AdmobManager
 import ads.loadNativeAd
 import android.view.View
 import androidx.core.view.WindowInsetsCompat
@@ -54,7 +53,7 @@ class IntroV2NativeFullAdFragment : Hilt_IntroV2NativeFullAdFragment(
 
     override fun observeViewModels() {
         super.observeViewModels()
-        r_2.collectWhenStarted(this, (adManager() as AdmobManager).nativeAdEvents) { }
+        r_2.collectWhenStarted(this, adManager().nativeAdEvents) { }
     }
 
     override fun loadAds() {
@@ -84,7 +83,7 @@ class IntroV2NativeFullAdFragment : Hilt_IntroV2NativeFullAdFragment(
     }
 
     fun reloadAd() {
-        (adManager() as AdmobManager).refreshNativeAd(requireActivity(), "introduction_item_v2_full", false, introductionPosition)
+        adManager().refreshNativeAd(requireActivity(), "introduction_item_v2_full", false, introductionPosition)
     }
 
     fun onAdClicked(adHolder: AdHolder) {

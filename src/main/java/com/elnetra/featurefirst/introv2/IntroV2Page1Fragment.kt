@@ -3,7 +3,6 @@ package com.elnetra.featurefirst.introv2
 import app.background.BaseFragment
 import dagger.hilt.android.AndroidEntryPoint
 import ads2.AdHolder
-import app.consent.AdmobManager
 import android.view.View
 import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.activityViewModels
@@ -70,7 +69,7 @@ class IntroV2Page1Fragment :
     }
 
     override fun loadAds() {
-        (actionHandler as AdmobManager).preloadAd(
+        actionHandler.preloadAd(
             requireActivity(),
             "introduction_anchored_v2_bottom",
             showMediaView = false,
@@ -80,7 +79,7 @@ class IntroV2Page1Fragment :
 
     override fun observeViewModels() {
         super.observeViewModels()
-        r_2.collectWhenStarted(this, (actionHandler as AdmobManager).bannerEventsFlow) {
+        r_2.collectWhenStarted(this, actionHandler.bannerEventsFlow) {
             // All three V2 pages share this place name and the same event flow. Checking the
             // position as well keeps each page to its own ad events.
             if (it.position == introductionPosition && it.config().placeName() == "introduction_anchored_v2_bottom") {

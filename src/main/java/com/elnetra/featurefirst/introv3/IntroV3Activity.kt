@@ -115,7 +115,7 @@ class IntroV3Activity : Hilt_IntroV3Activity<IntroV3ViewModel, ActivityIntroV3Bi
 
     override fun observeFlows() {
         super.observeFlows()
-        val interstitialEventsFlow = (adManager as AdmobManager).interstitialEventsFlow
+        val interstitialEventsFlow = adManager.interstitialEventsFlow
         lifecycleScope.launch {
             interstitialEventsFlow.collect {
                 onAdLoaded(it)
@@ -154,7 +154,7 @@ class IntroV3Activity : Hilt_IntroV3Activity<IntroV3ViewModel, ActivityIntroV3Bi
     }
 
     fun onSkip() {
-        (adManager as AdmobManager).emitAdEvent(this, "action_pass_intro", false)
+        adManager.emitAdEvent(this, "action_pass_intro", false)
         if (shouldShowMainAd) {
             adManager.launchAnchoredAd(this, "anchored_main_bottom")
         }

@@ -3,7 +3,6 @@ package com.elnetra.featurefirst.introv3
 import app.background.BaseFragment
 import dagger.hilt.android.AndroidEntryPoint
 import ads2.AdHolder
-import app.consent.AdmobManager
 import android.view.View
 import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.activityViewModels
@@ -86,7 +85,7 @@ class IntroV3NativeFullAdFragment :
     }
 
     override fun loadAds() {
-        (actionHandler as AdmobManager).preloadAd(
+        actionHandler.preloadAd(
             activity = requireActivity(),
             placeName = "intro_item_v3_full",
             showMediaView = false,
@@ -96,7 +95,7 @@ class IntroV3NativeFullAdFragment :
 
     override fun observeViewModels() {
         super.observeViewModels()
-        r_2.collectWhenStarted(this, (actionHandler as AdmobManager).bannerEventsFlow) {
+        r_2.collectWhenStarted(this, actionHandler.bannerEventsFlow) {
             if (it.position == introductionPosition && it.config().placeName() == "intro_item_v3_full") {
                 when (it) {
                     is AdHolder.Loaded -> {

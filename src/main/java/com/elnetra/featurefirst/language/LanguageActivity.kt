@@ -16,7 +16,6 @@ import language.LanguageViewModel
 import com.elnetra.base.BaseApp
 import com.elnetra.base.ui.BaseActivity
 import com.elnetra.featurefirst.R
-import app.consent.AdmobManager
 import ads2.AdHolder
 import kotlinx.coroutines.launch
 import dagger.hilt.android.AndroidEntryPoint
@@ -73,13 +72,13 @@ class LanguageActivity :
     override fun observeFlows() {
         super.observeFlows()
         lifecycleScope.launch { startLanguage(viewModel.events, this@LanguageActivity, 0) }
-        val adLoadStates = (adController as AdmobManager).adLoadStates
+        val adLoadStates = adController.adLoadStates
         lifecycleScope.launch {
             adLoadStates.collect { (placement, status) ->
                 if (matchesAdPlacement(placement, status)) fallbackLoaded = true
             }
         }
-        val adShowStates = (adController as AdmobManager).adShowStates
+        val adShowStates = adController.adShowStates
         lifecycleScope.launch {
             adShowStates.collect { (placement, status) ->
                 if (matchesAdPlacement(placement, status)) fallbackShown = true
@@ -268,7 +267,7 @@ class LanguageActivity :
      */
     fun loadPreferredAd() {
         val shouldPreload2 =
-            anchored2BottomReady && (adController as AdmobManager).getAdConfig("change_language_2_anchored_bottom").isEnabled()
+            anchored2BottomReady && adController.getAdConfig("change_language_2_anchored_bottom").isEnabled()
         if (anchoredBottomReady) {
             pendingLanguage = "change_language_anchored_bottom"
             adController.showAd(

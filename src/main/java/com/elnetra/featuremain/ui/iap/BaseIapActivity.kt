@@ -1,6 +1,5 @@
 package com.elnetra.featuremain.ui.iap
 
-import app.consent.AdmobManager
 import app.consent.AppOpenManager
 import android.os.Bundle
 import android.text.SpannableString
@@ -67,7 +66,7 @@ open class BaseIapActivity :
             billingManager.purchaseResult.collect { if (it) finish() }
         }
         lifecycleScope.launch {
-            (adManager as AdmobManager).interstitialDismissed.collect { if (it) finish() }
+            adManager.interstitialDismissed.collect { if (it) finish() }
         }
     }
 
@@ -120,7 +119,7 @@ open class BaseIapActivity :
     }
 
     final override fun loadAds() {
-        (adManager as AdmobManager).loadInterstitialIfNeed(this, "action_back_in_iap", false)
+        adManager.loadInterstitialIfNeed(this, "action_back_in_iap", false)
     }
 
     final override fun handleBackPressed() {
@@ -129,7 +128,7 @@ open class BaseIapActivity :
             supportFragmentManager.popBackStack()
             return
         }
-        (adManager as AdmobManager).showAd(this, "action_back_in_iap")
+        adManager.showAd(this, "action_back_in_iap")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
