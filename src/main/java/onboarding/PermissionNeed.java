@@ -53,9 +53,6 @@ public final class PermissionNeed {
 
     @Override
     public final String toString() {
-        int orderResId = this.orderResId;
-        int descriptionResId = this.descriptionResId;
-        int descriptionHighlightResId = this.descriptionHighlightResId;
         StringBuilder sb = new StringBuilder();
         sb.append("PermissionNeed(orderResId=");
         sb.append(orderResId);

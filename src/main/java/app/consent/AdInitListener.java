@@ -6,10 +6,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.Dispatchers;
 
-import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineStart;
-
-import kotlinx.coroutines.CoroutineDispatcher;
 
 /**
  * Called when the Mobile Ads SDK finishes initializing. It does no work on the callback thread and
@@ -26,10 +23,7 @@ public final class AdInitListener implements OnInitializationCompleteListener {
 
     @Override // com.google.android.gms.ads.initialization.OnInitializationCompleteListener
     public final void onInitializationComplete(InitializationStatus status) {
-        AdmobManager admobManager = this.manager;
-        CoroutineScope scope = admobManager.scope;
-        CoroutineDispatcher dispatcher = Dispatchers.getIO();
         // The status and timeoutMillis are passed to a task on the IO dispatcher.
-        BuildersKt.launch(scope, dispatcher, CoroutineStart.DEFAULT, new AdInitStatusTask(timeoutMillis, status, admobManager, null));
+        BuildersKt.launch(manager.scope, Dispatchers.getIO(), CoroutineStart.DEFAULT, new AdInitStatusTask(timeoutMillis, status, manager, null));
     }
 }

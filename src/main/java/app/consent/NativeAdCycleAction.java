@@ -44,32 +44,25 @@ public final class NativeAdCycleAction implements NativeInterCycleListener {
         int cycleCount = (Integer) obj2;
         // obj3 is not read. obj4 is the poll duration in milliseconds.
         long pollDurationMs = (Long) obj4;
-        LinkedHashSet<Integer> shownSubPlaceLevels = this.shownSubPlaceLevels;
-        AdmobManager.Companion unused = AdmobManager.Companion;
         Log.d("AdmobManager", "NativeFullAfterInter cycle changed: " + cycle + "/" + cycleCount + ", shownSubPlaceLevels=" + shownSubPlaceLevels);
-        AdmobManager admobManager = this.manager;
-        String placementId = this.placementId;
-        int placeLevel = this.placeLevel;
         // The lookup skips every sub-place level already in shownSubPlaceLevels, so consecutive
         // cycles get different ads.
-        NativeAdUiResource loadedNativeAd = admobManager.findLoadedNativeAd(placementId, placeLevel, shownSubPlaceLevels);
-        Activity activity = this.activity;
-        BannerNativeContainerLayout container = this.container;
+        NativeAdUiResource loadedNativeAd = manager.findLoadedNativeAd(placementId, placeLevel, shownSubPlaceLevels);
         if (loadedNativeAd != null) {
             int subPlaceLevel = loadedNativeAd.subPlaceLevel;
             // Reloading uses the container's sub-place level, not the level of the ad being
             // consumed.
-            admobManager.preloadAd(activity, placementId, false, container.getSubPlaceLevel());
+            manager.preloadAd(activity, placementId, false, container.getSubPlaceLevel());
             // The level is recorded before binding so the next cycle's lookup excludes it. The
             // poll task shares this same set.
             shownSubPlaceLevels.add(subPlaceLevel);
-            admobManager.markHolderUsed(loadedNativeAd.adsConfig, subPlaceLevel);
+            manager.markHolderUsed(loadedNativeAd.adsConfig, subPlaceLevel);
             container.bindNativeAd(loadedNativeAd);
             Log.d("AdmobManager", "NativeFullAfterInter refreshed ad for cycle " + cycle + " (subPlaceLevel=" + subPlaceLevel + ")");
         } else {
             Log.d("AdmobManager", "NativeFullAfterInter no ad available for cycle " + cycle + ", starting poll for " + pollDurationMs + "ms...");
             // No loaded ad yet: poll for one in the background.
-            BuildersKt.launch(admobManager.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new NativeAdPollTask(pollDurationMs, cycle, container, admobManager, placementId, placeLevel, shownSubPlaceLevels, activity, null));
+            BuildersKt.launch(manager.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new NativeAdPollTask(pollDurationMs, cycle, container, manager, placementId, placeLevel, shownSubPlaceLevels, activity, null));
         }
         return Unit.INSTANCE;
     }

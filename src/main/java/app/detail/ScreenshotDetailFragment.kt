@@ -91,9 +91,8 @@ class ScreenshotDetailFragment : Hilt_ScreenshotDetailFragment(
             player?.pause()
             ConfirmDialog(requireContext()).apply {
                 onRequestButton = {
-                    val viewModel = fileDetailViewModel
-                    viewModel.viewModelScope.launch {
-                        viewModel.confirmFlow.emit(true)
+                    fileDetailViewModel.viewModelScope.launch {
+                        fileDetailViewModel.confirmFlow.emit(true)
                     }
                 }
             }.show()
@@ -280,9 +279,8 @@ class ScreenshotDetailFragment : Hilt_ScreenshotDetailFragment(
             )
         }
         binding.tvDelete.setOnClick {
-            val viewModel = fileDetailViewModel
-            viewModel.viewModelScope.launch {
-                viewModel.showDialogFlow.emit(true)
+            fileDetailViewModel.viewModelScope.launch {
+                fileDetailViewModel.showDialogFlow.emit(true)
             }
         }
         binding.topBar.setOnClickListener {

@@ -250,17 +250,16 @@ abstract class BaseScreenFragment(@LayoutRes layoutId: Int) : Fragment(layoutId)
         fragment: AdScreenFragment,
         transitionType: TransitionType? = null
     ) {
-        val fragmentManager = childFragmentManager
         val containerId = getContainerId()
         // The tag is the class name, so each class has at most one entry. Example: with stack A,
         // B, C, adding a new B pops B and C, leaving A, B.
         val tag = fragment.javaClass.name
-        if (fragmentManager.findFragmentByTag(tag) != null) {
-            fragmentManager.popBackStack(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        if (childFragmentManager.findFragmentByTag(tag) != null) {
+            childFragmentManager.popBackStack(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE)
         }
         // allowStateLoss lets the commit run after state is saved; such a transaction can be lost
         // on restore.
-        fragmentManager.commit(allowStateLoss = true) {
+        childFragmentManager.commit(allowStateLoss = true) {
             transitionType?.let { d0_2.setTransitionAnimations(this, it) }
             setReorderingAllowed(true)
             add(containerId, fragment, tag)
@@ -272,13 +271,12 @@ abstract class BaseScreenFragment(@LayoutRes layoutId: Int) : Fragment(layoutId)
         fragment: AdScreenFragment,
         transitionType: TransitionType? = null
     ) {
-        val fragmentManager = childFragmentManager
         val containerId = getContainerId()
         val tag = fragment.javaClass.name
-        if (fragmentManager.findFragmentByTag(tag) != null) {
-            fragmentManager.popBackStack(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        if (childFragmentManager.findFragmentByTag(tag) != null) {
+            childFragmentManager.popBackStack(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE)
         }
-        fragmentManager.commit(allowStateLoss = true) {
+        childFragmentManager.commit(allowStateLoss = true) {
             transitionType?.let { d0_2.setTransitionAnimations(this, it) }
             setReorderingAllowed(true)
             // Unlike add, replace removes what is in the container. The back stack entry lets back

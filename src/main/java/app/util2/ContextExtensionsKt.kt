@@ -124,10 +124,9 @@ fun Context.queryFiles(uri: Uri, projection: Array<String>, callback: (Cursor) -
 }
 
 fun Context.openPlayStore() {
-    val appPackageName = packageName
     val intent = Intent(
         Intent.ACTION_VIEW,
-        Uri.parse("market://details?id=$appPackageName"))
+        Uri.parse("market://details?id=$packageName"))
         .apply {
             // NEW_TASK lets this start from a non-Activity context.
             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -143,7 +142,7 @@ fun Context.openPlayStore() {
         // Fallback to browser if Play Store app isn't found
         startActivity(Intent(
             Intent.ACTION_VIEW,
-            Uri.parse("https://play.google.com/store/apps/details?id=$appPackageName"))
+            Uri.parse("https://play.google.com/store/apps/details?id=$packageName"))
             .apply {
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }

@@ -30,17 +30,16 @@ public final class CacheFileFactory implements Function0 {
             return dir;
          }
          case 1: {
-            ImageCacheManager manager = this.cache;
             File file = null;
             try {
-               File cacheDir = manager.context.getCacheDir();
+               File cacheDir = this.cache.context.getCacheDir();
                // Falls back to the files dir when the cache dir is null or missing. If neither is
                // available, the result stays null.
                if (cacheDir != null && cacheDir.exists()) {
                   file = new File(cacheDir, "image_hash_cache.json");
                } else {
                   Log.w("Alo123", "⚠️ Cache directory not available, using app files dir");
-                  File filesDir = manager.context.getFilesDir();
+                  File filesDir = this.cache.context.getFilesDir();
                   if (filesDir != null) {
                      file = new File(filesDir, "image_hash_cache.json");
                   }
@@ -52,16 +51,15 @@ public final class CacheFileFactory implements Function0 {
             return file;
          }
          default: {
-            ImageCacheManager manager = this.cache;
             File file = null;
             try {
                // Same fallback and null rules as mode 1, with a different file name.
-               File cacheDir = manager.context.getCacheDir();
+               File cacheDir = this.cache.context.getCacheDir();
                if (cacheDir != null && cacheDir.exists()) {
                   file = new File(cacheDir, "image_pixel_cache.json");
                } else {
                   Log.w("Alo123", "⚠️ Cache directory not available, using app files dir");
-                  File filesDir = manager.context.getFilesDir();
+                  File filesDir = this.cache.context.getFilesDir();
                   if (filesDir != null) {
                      file = new File(filesDir, "image_pixel_cache.json");
                   }

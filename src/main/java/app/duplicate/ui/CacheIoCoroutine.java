@@ -3,13 +3,11 @@ package app.duplicate.ui;
 import android.util.Log;
 
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.ResultKt;
 import kotlinx.coroutines.CoroutineScope;
 
 import java.io.File;
-import java.util.concurrent.ConcurrentHashMap;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -41,10 +39,9 @@ public final class CacheIoCoroutine extends SuspendLambda implements Function2<O
 
    @Override
    public final Object invoke(Object scope, Object continuation) {
-      int mode = this.mode;
       CoroutineScope coroutineScope = (CoroutineScope)scope;
       Continuation completion = (Continuation)continuation;
-      switch (mode) {
+      switch (this.mode) {
          case 0:
             return ((CacheIoCoroutine)create(coroutineScope, completion)).invokeSuspend(Unit.INSTANCE);
          default:
@@ -54,11 +51,8 @@ public final class CacheIoCoroutine extends SuspendLambda implements Function2<O
 
    @Override
    public final Object invokeSuspend(Object result) {
-      int mode = this.mode;
-      ImageCacheManager cache = this.cache;
-      switch (mode) {
+      switch (this.mode) {
          case 0: {
-            CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
             // Rethrows if the resumed result is a failure, before any cache work starts.
             ResultKt.throwOnFailure(result);
             try {
@@ -73,14 +67,11 @@ public final class CacheIoCoroutine extends SuspendLambda implements Function2<O
             return Unit.INSTANCE;
          }
          default: {
-            ConcurrentHashMap pixels = cache.pixels;
-            ConcurrentHashMap hashes = cache.hashes;
-            CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
             ResultKt.throwOnFailure(result);
             try {
                // A manager loads at most once; a repeat call only logs the current sizes.
                if (cache.loaded) {
-                  Log.w("Alo123", "Đã load cache: " + hashes.size() + " hashes, " + pixels.size() + " pixels");
+                  Log.w("Alo123", "Đã load cache: " + cache.hashes.size() + " hashes, " + cache.pixels.size() + " pixels");
                   return Unit.INSTANCE;
                }
 
@@ -88,7 +79,7 @@ public final class CacheIoCoroutine extends SuspendLambda implements Function2<O
                // is not retried by this manager.
                cache.loaded = true;
                ImageCacheManager.load(cache);
-               Log.d("Alo123", "\ud83d\udcc1 Loaded cache: " + hashes.size() + " hashes, " + pixels.size() + " pixels");
+               Log.d("Alo123", "\ud83d\udcc1 Loaded cache: " + cache.hashes.size() + " hashes, " + cache.pixels.size() + " pixels");
             } catch (Exception e) {
                Log.e("Alo123", "⚠️ Lỗi load cache: " + e.getMessage());
                   // After a failed load both cache files are removed, each only if its getter

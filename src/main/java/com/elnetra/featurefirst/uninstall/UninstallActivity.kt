@@ -32,16 +32,15 @@ class UninstallActivity :
         prepareWindow(this)
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
-        val manager = supportFragmentManager
         val fragment = UninstallFragment()
         val name = UninstallFragment::class.java.name
         // Remove an already shown instance together with its back stack entry before adding a new one
-        if (manager.findFragmentByTag(name) != null) {
-            manager.popBackStack(name, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        if (supportFragmentManager.findFragmentByTag(name) != null) {
+            supportFragmentManager.popBackStack(name, FragmentManager.POP_BACK_STACK_INCLUSIVE)
         }
         // allowStateLoss lets the commit run even after state is saved, but the transaction may
         // then be lost on restore.
-        manager.commit(allowStateLoss = true) {
+        supportFragmentManager.commit(allowStateLoss = true) {
             setReorderingAllowed(true)
             replace(R.id.uninstall_container, fragment, name)
             // The back stack entry uses the same name as the tag, so the pop above can find and
