@@ -18,8 +18,6 @@ enum class Screen {
     AnalyticsAlbumDetail,
     AnalyticsFileDetail,
     ViewFileDetail,
-    // The restored-files pager opens its second and third tab for the screens at ordinals 18 and
-    // 19: the restored host as a whole stays before them, so it opens on its first tab.
     RestoredPager,
     RecoveryAlbumPhoto,
     RecoveryAlbumVideo,

@@ -81,10 +81,10 @@ abstract class RestoredPagerFragment :
         // Keeps up to three pages on each side alive, so switching between the three tabs doesn't
         // recreate them.
         binding.vpRestoredFiles.offscreenPageLimit = 3
-        // Screens at ordinals 18 and 19 open the second and third tab, any other the first
+        // RecoveryMediaList and RestoreComplete open the second and third tab, any other the first
         val startedTab = when (targetScreen.ordinal) {
-            18 -> 1
-            19 -> 2
+            Screen.RecoveryMediaList.ordinal -> 1
+            Screen.RestoreComplete.ordinal -> 2
             else -> 0
         }
         viewModel.retryCount = startedTab
