@@ -1,6 +1,7 @@
 package app.status.viewmodel
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.Rect
 import android.text.format.DateFormat
 import android.view.LayoutInflater
@@ -82,7 +83,7 @@ class MessageAdapter(
             binding.tvContent.text = message.content
             binding.tvTime.text = DateFormat.getTimeFormat(context).format(message.msgTime)
             binding.tvDeleted.setVisible(message.isDeleted)
-            binding.root.setBackgroundColor(if (message.id in selectedIds) context.getColor(R.color.messages_selected_overlay) else 0)
+            binding.root.setBackgroundColor(if (message.id in selectedIds) context.getColor(R.color.messages_selected_overlay) else Color.TRANSPARENT)
             binding.root.setOnClickListener { toggle(message.id) }
             binding.root.setOnLongClickListener { selectionMode.also { toggle(message.id) } }
         }
