@@ -327,8 +327,8 @@ constructor(data: ClipData, source: Int) : this(2, androidx.core.view.d_2.j(data
         val duplicate: ByteBuffer
         synchronized(mappedBuffer) {
             val end = position.toInt()
-            mappedBuffer.position(end)
             mappedBuffer.limit(end + size)
+            mappedBuffer.position(end)
             duplicate = mappedBuffer.slice()
         }
         for (messageDigest in messageDigests) {
