@@ -117,12 +117,12 @@ fun String.isArchiveFile(): Boolean {
  */
 fun Fragment.launchInViewLifecycle(block: suspend CoroutineScope.() -> Unit) {
     val scope = viewLifecycleOwner.lifecycleScope
-    scope.launch(Dispatchers.IO) { block() }
+    scope.launch(Dispatchers.Main) { block() }
 }
 
 fun Fragment.launchInViewLifecycleIo(block: suspend CoroutineScope.() -> Unit) {
     val scope = viewLifecycleOwner.lifecycleScope
-    scope.launch(Dispatchers.Main) { block() }
+    scope.launch(Dispatchers.IO) { block() }
 }
 
 internal fun abbreviateInput(sequence: CharSequence, position: Int): CharSequence {
