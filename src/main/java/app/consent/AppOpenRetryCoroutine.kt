@@ -61,7 +61,9 @@ suspend fun appOpenRetryCoroutine(
 
         if (!loaded && !adState.isLoading && !activity.isFinishing) {
             Log.i("AdmobManager", "${adState.adTypeName()} $placeName retry load ${adState.retryCount}")
-            manager.loadInterstitialIfNeed(activity, placeName, adState.loadListener)
+            // A rewarded holder reloads its own ad type through the load it was started with.
+            if (adPlace.adType() == AdType.Rewarded || adPlace.adType() == AdType.RewardedInterstitial) adState.load()
+            else manager.loadInterstitialIfNeed(activity, placeName, adState.loadListener)
             return
         }
     }
