@@ -117,6 +117,7 @@ class MediaFileDetailFragment : Hilt_MediaFileDetailFragment(
         val mediaItem = MediaItem.fromUri(Uri.fromFile(File(itemMedia.pathFile)))
         exoPlayer.apply {
             setMediaItems(listOf(mediaItem))
+            prepare()
             // Playback starts by itself with no sound. The mute icon set below has to match this
             // starting volume of 0.
             volume = 0f

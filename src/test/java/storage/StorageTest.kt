@@ -19,6 +19,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
+import androidx.media3.common.Player
 import androidx.recyclerview.widget.RecyclerView
 import app.cleanup.ShowAlbumDetail
 import app.cleanup.ShowFileDetail
@@ -137,6 +138,8 @@ class StorageTest {
         // delete removes it.
         val detail = show(activity, ScreenshotFileDetailFragment().apply { itemFile = event.value })
         assertEquals("8*8", detail.binding.tvResolution.text.toString())
+        // Its player is readied with the file.
+        detail.player!!.let { assertTrue(it.playbackState != Player.STATE_IDLE || it.playerError != null) }
         // The picture opens full screen; its close button folds it.
         detail.binding.ivPhoto.performClick()
         assertTrue(detail.binding.expandedContainer.isShown)
@@ -202,6 +205,7 @@ class StorageTest {
         assertEquals(small.path, open.value.pathFile)
         val detail = show(activity, ScreenshotDetailFragment().apply { itemFile = open.value })
         assertEquals("8*8", detail.binding.tvResolution.text.toString())
+        detail.player!!.let { assertTrue(it.playbackState != Player.STATE_IDLE || it.playerError != null) }
         detail.binding.ivPhoto.performClick()
         assertTrue(detail.binding.expandedContainer.isShown)
         detail.binding.ivCloseDetail.performClick()

@@ -149,6 +149,7 @@ class ScreenshotDetailFragment : Hilt_ScreenshotDetailFragment(
         val mediaItem = MediaItem.fromUri(Uri.fromFile(File(itemFile.pathFile)))
         player?.apply {
             setMediaItems(listOf(mediaItem))
+            prepare()
             volume = 0f
             playWhenReady = true
             addListener(playerListener)

@@ -170,6 +170,7 @@ class ScreenshotFileDetailFragment :
             .build().apply {
                 val mediaItem = MediaItem.fromUri(Uri.fromFile(File(itemFile.path)))
                 setMediaItems(listOf(mediaItem))
+                prepare()
                 // Starts muted, in line with isMuted and the mute icon below.
                 volume = 0f
                 playWhenReady = true
