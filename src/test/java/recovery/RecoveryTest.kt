@@ -230,6 +230,18 @@ class RecoveryTest {
         host.childFragmentManager.popBackStackImmediate()
         shadowOf(Looper.getMainLooper()).idle()
 
+        // With every file picked by hand and the app left and come back to, select-all shows
+        // checked; its first tap keeps them selected and its second clears them.
+        detail.binding.h.findViewHolderForAdapterPosition(0)!!.itemView.performLongClick()
+        screen.pause().stop().start().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(detail.binding.p.isSelected)
+        detail.binding.p.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        detail.binding.p.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(detail.recoveryAlbumDetailAdapter.currentList.single().isSelected)
+
         // The top bar's toggle says what it does; the files are selected and restored.
         assertEquals(app.getString(R.string.recovery_select), detail.binding.j.tvRight.text.toString())
         detail.binding.p.performClick()

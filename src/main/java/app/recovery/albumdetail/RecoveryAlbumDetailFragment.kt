@@ -187,11 +187,11 @@ class RecoveryAlbumDetailFragment : Hilt_RecoveryAlbumDetailFragment(
         r_2.collectStateWhenStarted(this, fileActionViewModel.scanState) {
             updateSelectionCount()
         }
-        // Skips the update when the button already shows this state. selectAllChecked keeps the
+        // Leaves the button alone when it already shows this state. selectAllChecked keeps the
         // last value so the click handler can send its opposite.
         r_2.collectStateWhenStarted(this, recoveryViewModel.selectAllFlow) { isChecked ->
-            if (binding.p.isSelected == isChecked) return@collectStateWhenStarted
             selectAllChecked = isChecked
+            if (binding.p.isSelected == isChecked) return@collectStateWhenStarted
             binding.p.isSelected = isChecked
         }
         r_2.collectStateWhenStarted(this, selectionViewModel.itemCountFlow) { list ->
