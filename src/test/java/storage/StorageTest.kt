@@ -35,6 +35,7 @@ import com.elnetra.featurefirst.language.LanguageActivity
 import com.elnetra.featuremain.R
 import com.elnetra.featuremain.data.AlbumType
 import com.elnetra.featuremain.data.PhotoType
+import com.elnetra.featuremain.data.VideoType
 import com.elnetra.featuremain.ui.MainActivity
 import com.elnetra.featuremain.ui.MainFragment
 import com.elnetra.featuremain.ui.MainViewModel
@@ -154,6 +155,10 @@ class StorageTest {
         runUntil { !photo.exists() }
         // The storage screen measures again: the photos are 3000 bytes fewer.
         runUntil { row(list, 1).text(R.id.tvSize) == 1000L.formatFileSize() }
+        // A video album's duration filter opens its sheet.
+        val videos = show(activity, AlbumDetailFragment().apply { fileType = VideoType; albumType = AlbumType.Other })
+        videos.binding.tvFilterDuration.performClick()
+        sheet(videos, "filter_duration").findViewById<View>(R.id.lastWeekFilter).performClick()
         screen.pause().stop().destroy()
     }
 

@@ -195,7 +195,12 @@ class AlbumDetailFragment : Hilt_AlbumDetailFragment(R.layout.fragment_analytic_
             }.show(childFragmentManager, "filter_size")
         }
         binding.tvFilterDuration.onClick {
-
+            FilterDurationDialog().apply {
+                selectionListener = { duration ->
+                    albumDetailViewModel.durationFilter = duration
+                    albumDetailViewModel.loadItems()
+                }
+            }.show(childFragmentManager, "filter_duration")
         }
         binding.tvSortItem.onClick {
             SortItemDialog().apply {
