@@ -3,7 +3,7 @@ package app.init
 import android.content.ContentResolver
 import android.provider.Settings
 
-import app.jalrinia.JalriNiaCredentials
+import app.jalrinia.JalriNiaSavedCredentials
 import app.components.ContextualCallback
 import app.components.RegistrationContext
 import app.crash.CrashShield
@@ -413,7 +413,7 @@ class FeatureInitializer(
             }
             28 -> {
                 if (enabled) {
-                    val str = JalriNiaCredentials.TAG
+                    val str = JalriNiaSavedCredentials.TAG
                     val b0 = b0_2.APP_EVENTS
                     // Only JSONException is caught and logged here. There is no CrashShield guard
                     // in this branch, so any other exception propagates to the caller of d.

@@ -15,13 +15,13 @@ import app.settings.SettingsKeys;
  * Stores JalriNia settings in a private preferences file, with the same keys as the incoming
  * map.
  */
-public final class JalriNiaCredentials {
-    public static final String TAG = JalriNiaCredentials.class.getCanonicalName();
+public final class JalriNiaSavedCredentials {
+    public static final String TAG = JalriNiaSavedCredentials.class.getCanonicalName();
 
-    public static final JalriNiaCredentials instance = new JalriNiaCredentials();
+    public static final JalriNiaSavedCredentials instance = new JalriNiaSavedCredentials();
     public static boolean enabled;
 
-    private JalriNiaCredentials() {}
+    private JalriNiaSavedCredentials() {}
 
     public static void saveCredentials(HashMap savedCredentials) {
         SharedPreferences prefs = FacebookSdk
