@@ -177,14 +177,7 @@ class AlbumDetailFragment : Hilt_AlbumDetailFragment(R.layout.fragment_analytic_
             }
             itemAnimator = DefaultItemAnimator()
         }
-        binding.tvFilterItem.onClick {
-            FilterDurationDialog().apply {
-                selectionListener = { duration ->
-                    albumDetailViewModel.durationFilter = duration
-                    albumDetailViewModel.loadItems()
-                }
-            }.show(childFragmentManager, "filter_item")
-        }
+        binding.tvFilterItem.onClick { showDurationFilter("filter_item") }
         binding.tvFilterSize.onClick {
             FilterSizeDialog().apply {
                 selectedSize = albumDetailViewModel.sizeFilter
@@ -194,14 +187,7 @@ class AlbumDetailFragment : Hilt_AlbumDetailFragment(R.layout.fragment_analytic_
                 }
             }.show(childFragmentManager, "filter_size")
         }
-        binding.tvFilterDuration.onClick {
-            FilterDurationDialog().apply {
-                selectionListener = { duration ->
-                    albumDetailViewModel.durationFilter = duration
-                    albumDetailViewModel.loadItems()
-                }
-            }.show(childFragmentManager, "filter_duration")
-        }
+        binding.tvFilterDuration.onClick { showDurationFilter("filter_duration") }
         binding.tvSortItem.onClick {
             SortItemDialog().apply {
                 selectionListener = { order ->
@@ -210,6 +196,16 @@ class AlbumDetailFragment : Hilt_AlbumDetailFragment(R.layout.fragment_analytic_
                 }
             }.show(childFragmentManager, "sort_item")
         }
+    }
+
+    /** The time-span sheet of the date and duration chips; the span picked narrows the list. */
+    private fun showDurationFilter(tag: String) {
+        FilterDurationDialog().apply {
+            selectionListener = { duration ->
+                albumDetailViewModel.durationFilter = duration
+                albumDetailViewModel.loadItems()
+            }
+        }.show(childFragmentManager, tag)
     }
 
     override fun onBackPressed() {
